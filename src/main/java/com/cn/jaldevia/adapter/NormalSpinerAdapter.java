@@ -1,0 +1,12 @@
+package com.cn.jaldevia.adapter;
+
+import android.content.Context;
+
+public class NormalSpinerAdapter extends AbstractSpinerAdapter<String> {
+
+
+    public NormalSpinerAdapter(Context context) {
+        super(context);
+    }
+
+}
