@@ -143,7 +143,7 @@ public class OilCardOrderListActivity extends BaseActivity implements OilCardOrd
                 @Override
                 public void run() {
                     try {
-                        Map<String, Object> params = new HashMap<String, Object>();
+                        Map<String, String> params = new HashMap<String, String>();
                         params.put("DeviceKey", "");
                         params.put("UserId", App.instance.getUserId_2());
                         params.put("VerifiCode", App.instance.getVerifiCode());

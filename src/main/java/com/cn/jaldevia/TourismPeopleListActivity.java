@@ -152,7 +152,7 @@ public class TourismPeopleListActivity extends BaseActivity implements TravelerL
 
         //返回
 
-        List<TravelerInfo> slist = new ArrayList<>();
+        ArrayList<TravelerInfo> slist = new ArrayList<>();
 
         // Collects checked travelers in list order; with none checked the screen stays open and a
         // prompt is shown.

@@ -65,7 +65,7 @@ public class MyArticleAdapter extends AbstractListAdapter<FriendList> {
 
         try {
             final FriendList detail = mList.get(position);
-            final List<FriendList.ImageListBean> imageLists = detail.getImageList();
+            final List<com.cn.jaldevia.bean.ImageList> imageLists = detail.getImageList();
             if(imageLists!=null && imageLists.size()>0){
                 holder.myGridView.setVisibility(View.VISIBLE);
                 holder.myGridView.setAdapter(new DiscoveryFriendsImageListAdapter(context,imageLists));

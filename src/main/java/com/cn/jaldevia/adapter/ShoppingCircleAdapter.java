@@ -77,7 +77,7 @@ public class ShoppingCircleAdapter extends AbstractListAdapter<FriendList> {
 		try {
 			final FriendList detail = mList.get(position);
 
-			final List<String> imageLists = detail.getImageList();
+			final List<com.cn.jaldevia.bean.ImageList> imageLists = detail.getImageList();
 			if (imageLists != null) {
 				if (imageLists.size() > 0) {
 					viewHolder.myGridView.setVisibility(View.VISIBLE);

@@ -1,0 +1,8 @@
+package com.cn.jaldevia.wheelview.adapter;
+
+/** Items of a WheelView. */
+public interface WheelViewAdapter {
+    int getItemsCount();
+
+    CharSequence getItemText(int index);
+}
