@@ -30,6 +30,16 @@ public final class Api {
         return u;
     }
 
+    public static JsonObject me(Req q, Db db) {
+        try { return user(q, db); } catch (ApiError e) { return null; }
+    }
+
+    public static JsonObject html(String body) {
+        JsonObject o = new JsonObject();
+        o.addProperty("html", body);
+        return o;
+    }
+
     public static JsonArray page(List<JsonObject> rows, Req q) {
         int size = Math.max(1, q.i("PageSize", 20)), from = (Math.max(1, q.i("PageIndex", 1)) - 1) * size;
         return arr(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));

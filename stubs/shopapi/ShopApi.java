@@ -65,9 +65,10 @@ public final class ShopApi {
                 e.printStackTrace();
                 out = error("1", e.toString());
             }
-            System.out.println(q.path + " " + out.get("err").getAsString());
-            byte[] b = Api.GSON.toJson(out).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+            boolean page = !out.has("err") && out.has("html");
+            System.out.println(q.path + " " + (page ? "html" : out.get("err").getAsString()));
+            byte[] b = (page ? out.get("html").getAsString() : Api.GSON.toJson(out)).getBytes(StandardCharsets.UTF_8);
+            ex.getResponseHeaders().set("Content-Type", (page ? "text/html" : "application/json") + "; charset=utf-8");
             ex.sendResponseHeaders(200, b.length);
             try (OutputStream os = ex.getResponseBody()) { os.write(b); }
         } catch (Exception e) {

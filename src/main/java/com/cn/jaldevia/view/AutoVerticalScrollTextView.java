@@ -31,6 +31,13 @@ public class AutoVerticalScrollTextView extends TextSwitcher implements ViewSwit
         return t;
     }
 
+    /** Puts the text on the hidden one of the two lines and shows it (Robolectric's ViewSwitcher gives a wrong getNextView). */
+    @Override
+    public void setText(CharSequence text) {
+        ((TextView) getChildAt(getDisplayedChild() == 0 ? 1 : 0)).setText(text);
+        showNext();
+    }
+
     public void next() {
         setInAnimation(slide(1f, 0f));
         setOutAnimation(slide(0f, -1f));
