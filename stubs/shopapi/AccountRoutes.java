@@ -69,7 +69,7 @@ final class AccountRoutes {
         });
         r.on("/Account/SetPayPwd", (q, db) -> {
             JsonObject u = Api.user(q, db);
-            if (!String.valueOf(Db.str(u, "PayPwd")).matches("|null")) throw Api.fail("支付密码已设置，请修改");
+            if (view(u).get("IsPayPwd").getAsInt() == 1) throw Api.fail("支付密码已设置，请修改");
             if (!q.s("Paypwd").matches("\\d{6}")) throw Api.fail("密码必须为6位的纯数字");
             u.addProperty("PayPwd", q.s("Paypwd"));
             return Api.ok("设置成功", null);
@@ -98,11 +98,12 @@ final class AccountRoutes {
             db.t("images").add(o);
             return Api.ok("上传成功", Api.pick(o, "Id", "Src"));
         });
-        r.on("/DictionaryItem/CountryList", (q, db) -> {
-            JsonObject d = new JsonObject();
-            d.add("List", Api.arr(db.t("countries")));
-            return Api.ok(d);
-        });
+        for (String[] t : new String[][]{{"CountryList", "countries"}, {"CityList", "cities"}})
+            r.on("/DictionaryItem/" + t[0], (q, db) -> {
+                JsonObject d = new JsonObject();
+                d.add("List", Api.arr(db.t(t[1])));
+                return Api.ok(d);
+            });
     }
 
     /** Checks and uses up the SMS code sent to phone for type (0 register, 1 bank card, 2 password). */

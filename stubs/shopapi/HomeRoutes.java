@@ -18,7 +18,7 @@ final class HomeRoutes {
             d.add("HotProductList", prods(zone(db, "Hot")));
             JsonObject pr = current(db, "");
             if (pr != null) d.add("SecKill", seckill(db, pr, db.where("promotionProducts", "PromotionId", Db.str(pr, "Id"))));
-            List<JsonObject> msgs = newest(db.where("messages", "UserId", "0"));
+            List<JsonObject> msgs = newest(db.where("sysMessages", "UserId", "0"));
             d.add("MessageList", Api.arr(msgs.subList(0, Math.min(5, msgs.size()))));
             JsonArray cats = new JsonArray();
             for (JsonObject c : db.where("categories", "ParentCode", "")) {
@@ -70,7 +70,10 @@ final class HomeRoutes {
         r.on("/LocalWarehouse/Home", (q, db) -> {
             JsonObject d = section(db, "LocalWarehouse");
             d.add("Warehouse", db.obj("localWarehouse"));
-            d.add("ProductList", prods(db.where("products", "WarehouseId", String.valueOf(Db.str(db.obj("localWarehouse"), "WarehouseId")))));
+            String wh = String.valueOf(Db.str(db.obj("localWarehouse"), "WarehouseId"));
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject p : mall(db)) if (wh.equals(Db.str(p, "WarehouseId"))) l.add(p);
+            d.add("ProductList", prods(l));
             return Api.ok(d);
         });
         r.on("/Mall/Home/Country", (q, db) -> {
@@ -81,7 +84,9 @@ final class HomeRoutes {
                 o.add("Title", c.get("Name"));
                 o.addProperty("Type", "11");
                 o.add("Param", c.get("Id"));
-                o.add("ProductList", prods(db.where("products", "CountryId", Db.str(c, "Id"))));
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject p : mall(db)) if (Db.str(c, "Id").equals(Db.str(p, "CountryId"))) l.add(p);
+                o.add("ProductList", prods(l));
                 a.add(o);
             }
             d.add("CountryList", a);
@@ -255,13 +260,20 @@ final class HomeRoutes {
 
     private static List<JsonObject> zone(Db db, String zone) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject p : db.t("products")) if (p.has("Zones") && p.getAsJsonArray("Zones").toString().contains("\"" + zone + "\"")) l.add(p);
+        for (JsonObject p : mall(db)) if (p.has("Zones") && p.getAsJsonArray("Zones").toString().contains("\"" + zone + "\"")) l.add(p);
         return l;
     }
 
     private static List<JsonObject> under(Db db, String code) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject p : db.t("products")) if (String.valueOf(Db.str(p, "CategoryCode")).startsWith(code)) l.add(p);
+        for (JsonObject p : mall(db)) if (String.valueOf(Db.str(p, "CategoryCode")).startsWith(code)) l.add(p);
+        return l;
+    }
+
+    /** The mall's own products: not the presell, group, integral, trip, life… ones that carry a "Kind". */
+    private static List<JsonObject> mall(Db db) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject p : db.t("products")) if (!p.has("Kind")) l.add(p);
         return l;
     }
 

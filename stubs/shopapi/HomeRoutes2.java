@@ -5,7 +5,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +24,23 @@ final class HomeRoutes2 {
             return Api.ok(HomeRoutes.paged(posts(db, q, l), q));
         });
         r.on("/Find/Friends/GetTag", (q, db) -> Api.ok(Api.arr(db.where("tags", "ParentCode", q.s("ParentCode").isEmpty() ? "0" : q.s("ParentCode")))));
+        r.on("/Find/Friends/Add", (q, db) -> {
+            JsonObject u = Api.user(q, db);
+            if (q.s("Title").trim().isEmpty() && q.s("BatchImage").isEmpty()) throw Api.fail("请输入内容或选择图片");
+            JsonObject f = row(db, "friends", u, "Title", q.s("Title"));
+            f.addProperty("Content", q.s("Title"));
+            f.addProperty("Tag", q.s("Tag"));
+            f.addProperty("TagId", q.s("TagId"));
+            f.add("Region", u.get("Region"));
+            f.addProperty("Click", "0");
+            f.addProperty("ForwardNum", "0");
+            f.addProperty("ForwardUrl", "");
+            JsonArray imgs = new JsonArray();
+            for (String src : q.s("BatchImage").split(";")) if (!src.isEmpty()) imgs.add(Api.GSON.toJsonTree(java.util.Collections.singletonMap("Src", src)));
+            f.add("ImageList", imgs);
+            db.t("friends").add(f);
+            return Api.ok("发布成功", null);
+        });
         r.on("/Find/Friends/Detail", (q, db) -> {
             JsonObject f = db.find("friends", "Id", q.s("FriendsId"));
             if (f == null) throw Api.fail("内容不存在");
@@ -66,17 +82,17 @@ final class HomeRoutes2 {
             if (other.equals(me)) throw Api.fail("不能关注自己");
             JsonObject d = new JsonObject();
             for (JsonObject f : db.where("follows", "UserId", me))
-                if (other.equals(Db.str(f, "FollowUserId"))) {
+                if (other.equals(Db.str(f, "FollowId"))) {
                     db.t("follows").remove(f);
                     d.addProperty("State", "0");
                     return Api.ok("已取消关注", d);
                 }
-            db.t("follows").add(row(db, "follows", u, "FollowUserId", other));
+            db.t("follows").add(row(db, "follows", u, "FollowId", other));
             d.addProperty("State", "1");
             return Api.ok("关注成功", d);
         });
-        r.on("/Find/MyFollowList", (q, db) -> follows(q, db, "UserId", "FollowUserId"));
-        r.on("/Find/MyFansList", (q, db) -> follows(q, db, "FollowUserId", "UserId"));
+        r.on("/Find/MyFollowList", (q, db) -> follows(q, db, "UserId", "FollowId"));
+        r.on("/Find/MyFansList", (q, db) -> follows(q, db, "FollowId", "UserId"));
         // a user's page, posts and album
         r.on("/Find/User/Index", (q, db) -> {
             JsonObject u = db.find("users", "UserId", q.s("FriendUserId"));
@@ -107,9 +123,13 @@ final class HomeRoutes2 {
             for (JsonObject a : db.t("articles"))
                 if (String.valueOf(Db.str(a, "Title")).contains(q.s("Key")) && (q.s("CategoryCode").isEmpty() || q.s("CategoryCode").equals(Db.str(a, "CategoryCode")))
                         && (q.s("Module").isEmpty() || q.s("Module").equals(Db.str(a, "Module")))) l.add(a);
-            HomeRoutes.newest(l);
-            if (q.s("OrderBy").equals("1")) l.sort(Comparator.comparingDouble(a -> -HomeRoutes.num(a, "Click")));
-            return Api.ok(HomeRoutes.paged(l, q));
+            return Api.ok(HomeRoutes.paged(HomeRoutes.newest(l), q));
+        });
+        r.on("/Article/Detail", (q, db) -> {
+            JsonObject a = db.find("articles", "Id", q.s("Id"));
+            if (a == null) throw Api.fail("文章不存在");
+            a.addProperty("Click", String.valueOf((int) HomeRoutes.num(a, "Click") + 1));
+            return Api.ok(a);
         });
         // game, coffee orders, phone top-up
         r.on("/game/PickCoin", (q, db) -> {
@@ -171,9 +191,7 @@ final class HomeRoutes2 {
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject f : rows)
             if ((String.valueOf(Db.str(f, "Title")) + Db.str(f, "Content")).contains(q.s("Key"))) l.add(post(db, f, me));
-        HomeRoutes.newest(l);
-        if (q.s("OrderBy").equals("1")) l.sort(Comparator.comparingDouble(o -> -HomeRoutes.num(o, "PraiseNum") - HomeRoutes.num(o, "Click")));
-        return l;
+        return HomeRoutes.newest(l);
     }
 
     /** A post as FriendList reads it: with its author, praise/comment counts and the reader's own praise/follow. */
@@ -187,7 +205,7 @@ final class HomeRoutes2 {
         List<JsonObject> praises = db.where("praises", "FriendsId", Db.str(f, "Id"));
         boolean praised = false, followed = false;
         for (JsonObject p : praises) praised |= my.equals(Db.str(p, "UserId"));
-        List<JsonObject> fans = db.where("follows", "FollowUserId", String.valueOf(Db.str(f, "UserId")));
+        List<JsonObject> fans = db.where("follows", "FollowId", String.valueOf(Db.str(f, "UserId")));
         for (JsonObject p : fans) followed |= my.equals(Db.str(p, "UserId"));
         o.addProperty("PraiseNum", String.valueOf(praises.size()));
         o.addProperty("CommentNum", String.valueOf(db.where("friendsComments", "FriendsId", Db.str(f, "Id")).size()));
@@ -217,7 +235,7 @@ final class HomeRoutes2 {
         JsonObject o = Api.pick(u, "UserId", "Nickname", "Phone", "Avatar", "Region", "RegionCode", "CreateTime", "Personality", "Certification", "Grade", "GradeName", "Sex", "SexDesp");
         o.addProperty("FriendNum", String.valueOf(db.where("friends", "UserId", Db.str(u, "UserId")).size()));
         o.addProperty("FollowNum", String.valueOf(db.where("follows", "UserId", Db.str(u, "UserId")).size()));
-        o.addProperty("FansNum", String.valueOf(db.where("follows", "FollowUserId", Db.str(u, "UserId")).size()));
+        o.addProperty("FansNum", String.valueOf(db.where("follows", "FollowId", Db.str(u, "UserId")).size()));
         return o;
     }
 

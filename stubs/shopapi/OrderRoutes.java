@@ -11,8 +11,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Random;
 
 final class OrderRoutes {
@@ -63,9 +65,9 @@ final class OrderRoutes {
             if (num(o, "PayState") != 0) throw Api.fail("订单已支付");
             return Api.ok(view(u, o));
         };
-        for (String p : new String[] {"PayNow", "PayGroup", "PayPresell", "PayTrip", "PayFitness", "PayIntegral"}) r.on("/Order/" + p, again);
+        for (String p : new String[] {"PayNow", "PayVM", "PayGroup", "PayPresell", "PayTrip", "PayFitness", "PayIntegral"}) r.on("/Order/" + p, again);
         // paying an order: balance (pay password), WeChat/Alipay (order stays unpaid), bank card (not available)
-        for (String p : new String[] {"/Order/SubmitPayNow", "/Order/SubmitPayFitness", "/Order/SubmitPayIntegral", "/StoreOrder/SubmitPayNow"})
+        for (String p : new String[] {"/Order/SubmitPayNow", "/Order/SubmitPayVM", "/Order/SubmitPayFitness", "/Order/SubmitPayIntegral", "/StoreOrder/SubmitPayNow"})
             r.on(p, (q, db) -> submit(q, db, true));
         r.on("/Order/SubmitPayTrip", (q, db) -> submit(q, db, false));
         // recharges and other payables
@@ -91,14 +93,18 @@ final class OrderRoutes {
             st.addProperty("StateDesp", "已领取");
             return Api.ok("领取成功", info(s(st, "No"), fee, true));
         });
-        r.on("/Order/SubmitMobilePay", (q, db) -> recharge(q, db, "mobileOrders", "mobileRecharge", "话费充值"));
+        r.on("/Order/SubmitMobilePay", (q, db) -> {
+            certified(Api.user(q, db));
+            return recharge(q, db, "mobileOrders", "mobileRecharge", "话费充值");
+        });
         r.on("/Order/SubmitOilCardPay", (q, db) -> {
             JsonObject u = Api.user(q, db), card = db.find("oilCards", "UserId", s(u, "UserId"));
             if (q.s("CardNo").isEmpty()) throw Api.fail("请输入油卡卡号");
+            JsonObject res = recharge(q, db, "oilcardOrders", "oilcard", "油卡充值");
             if (card == null) db.t("oilCards").add(card = new JsonObject());
             card.addProperty("UserId", s(u, "UserId"));
             for (String k : new String[] {"Name", "CardNo", "Mobile"}) card.addProperty(k, q.s(k));
-            return recharge(q, db, "oilcardOrders", "oilcard", "油卡充值");
+            return res;
         });
     }
 
@@ -108,6 +114,12 @@ final class OrderRoutes {
         JsonObject u = Api.user(q, db), p = product(db, q.s("ProductId")), s = spec(db, p, q.s("ProductSpecId")), c = new JsonObject();
         JsonObject src = s != null ? s : p;
         double price = num(src, "Price");
+        String promo = "";
+        for (JsonObject x : db.where("promotionProducts", "PromotionId", q.s("PromotionId")))
+            if (s(p, "Id").equals(s(x, "ProductId"))) {
+                price = num(x, "SalePrice");
+                promo = q.s("PromotionId");
+            }
         if (kind.equals("Group")) {
             String mt = q.s("MergeType").isEmpty() ? "1" : q.s("MergeType");
             if (mt.equals("3")) price = num(src, "PriceMarket");
@@ -118,7 +130,9 @@ final class OrderRoutes {
         if (kind.equals("Integral")) c.addProperty("PayType", q.s("PayType").isEmpty() ? "1" : q.s("PayType"));
         c.addProperty("IsOpenSelfDelivery", (int) num(p, "IsOpenSelfDelivery"));
         JsonArray lines = new JsonArray();
-        lines.add(line(p, s, Math.max(1, q.i("BuyNum", 1)), price));
+        JsonObject l = line(p, s, Math.max(1, q.i("BuyNum", 1)), price);
+        if (!promo.isEmpty()) l.addProperty("PromotionId", promo);
+        lines.add(l);
         return preview(db, u, kind, c, lines, num(p, "DeliveryFee"), q.s("AddressId"));
     }
 
@@ -206,6 +220,7 @@ final class OrderRoutes {
         l.addProperty("Integral", money(num(p, "Integral")));
         l.addProperty("SumIntegral", money(num(p, "Integral") * n));
         l.addProperty("PromotionId", s(p, "PromotionId"));
+        l.addProperty("FullReduceId", s(p, "FullReduceId"));
         l.addProperty("Unit", s(p, "Unit"));
         l.addProperty("Stok", s(src, "Stock"));
         l.addProperty("RefundState", 0);
@@ -213,13 +228,19 @@ final class OrderRoutes {
     }
 
     static JsonObject preview(Db db, JsonObject u, String kind, JsonObject c, JsonArray lines, double fee, String addressId) {
-        double sum = 0, pts = 0;
+        double sum = 0, pts = 0, off = 0;
         int n = 0;
+        Map<String, Double> byReduce = new HashMap<>();
         for (JsonElement e : lines) {
             JsonObject l = e.getAsJsonObject();
             sum += num(l, "SumPrice");
             pts += num(l, "SumIntegral");
             n += (int) num(l, "BuyNum");
+            if (!s(l, "FullReduceId").isEmpty()) byReduce.merge(s(l, "FullReduceId"), num(l, "SumPrice"), Double::sum);
+        }
+        for (Map.Entry<String, Double> e : byReduce.entrySet()) {
+            JsonObject f = db.find("fullReduces", "Id", e.getKey());
+            if (f != null && e.getValue() >= num(f, "FullAmount")) off += num(f, "ReduceAmount");
         }
         boolean points = "1".equals(s(c, "PayType"));
         if (points) fee = 0;
@@ -236,9 +257,9 @@ final class OrderRoutes {
         c.addProperty("DeliveryFee", money(fee));
         c.addProperty("DeliveyFee", money(fee));
         c.addProperty("Discount", "1");
-        c.addProperty("DiscountPrice", "0");
-        c.addProperty("IsFullReduce", 0);
-        c.addProperty("PayPrice", money(points ? 0 : sum + fee));
+        c.addProperty("DiscountPrice", money(off));
+        c.addProperty("IsFullReduce", off > 0 ? 1 : 0);
+        c.addProperty("PayPrice", money(points ? 0 : sum + fee - off));
         c.add("Address", address(db, u, addressId));
         return view(u, c);
     }
@@ -375,6 +396,11 @@ final class OrderRoutes {
         return i;
     }
 
+    // err "3": the callers send the user to real-name certification
+    static void certified(JsonObject u) throws ApiError {
+        if (!"1".equals(s(u, "Certification"))) throw new ApiError("3", "请先完成实名认证");
+    }
+
     static void checkPwd(Req q, JsonObject u) throws ApiError {
         if (s(u, "PayPwd").isEmpty()) throw Api.fail("请先设置支付密码");
         if (!s(u, "PayPwd").equals(q.s("Paypwd"))) throw Api.fail("支付密码错误");
@@ -388,7 +414,7 @@ final class OrderRoutes {
         l.addProperty("LogTime", db.now());
         l.addProperty("ChargeAmount", money(Math.abs(amt)));
         l.addProperty("OperateKey", amt < 0 ? -1 : 1);
-        db.t(table).add(0, l);
+        db.t(table).add(l);
     }
 
     // a record of something paid that is not an order of goods (recharge, grade)
@@ -408,6 +434,7 @@ final class OrderRoutes {
 
     static JsonObject grade(Req q, Db db, boolean pwd) throws ApiError {
         JsonObject u = Api.user(q, db), g = db.find("grades", "Grade", q.s("Grade"));
+        certified(u);
         if (g == null) throw Api.fail("会员等级不存在");
         double amt = num(g, "UpGradeAmount");
         JsonObject p = payable(db, u, "G", "Grade", amt);

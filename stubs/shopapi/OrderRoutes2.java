@@ -28,15 +28,26 @@ final class OrderRoutes2 {
         r.on("/Integral/ProductCategory/List", (q, db) -> Api.ok(Api.arr(db.t("integralCategories"))));
         for (String k : new String[] {"Presell", "Group", "Integral", "Trip", "Fitness", "DirectSupply"})
             r.on("/" + k + "/Product/Detail", (q, db) -> Api.ok(detail(q, db, OrderRoutes.product(db, q.s("Id")))));
-        r.on("/DirectSupply/Product/CommentList", (q, db) -> Api.ok(list("list", db.where("comments", "ProductId", q.s("ProductId")), q)));
+        r.on("/DirectSupply/Product/CommentList", (q, db) -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject c : HomeRoutes.newest(db.where("comments", "ProductId", q.s("ProductId")))) l.add(HomeRoutes2.comment(db, c));
+            return Api.ok(list("list", l, q));
+        });
         // home pages: banners and menus by their "Place"
         r.on("/Presell/Home", (q, db) -> {
-            JsonObject d = new JsonObject(), c = db.obj("presellHome").deepCopy(), u = optUser(q, db);
+            JsonObject d = new JsonObject(), c = db.obj("presellHome").deepCopy(), u = Api.me(q, db);
             c.add("List", Api.arr(db.where("menus", "Place", "Presell")));
             d.addProperty("CartCount", u == null ? 0 : db.where("cart", "UserId", s(u, "UserId")).size());
             d.add("Category", c);
             d.add("BannerList", Api.arr(db.where("banners", "Place", "Presell")));
             d.add("ProductList", Api.page(products(db, q, "Presell"), q));
+            return Api.ok(d);
+        });
+        r.on("/Integral/Home", (q, db) -> {
+            JsonObject d = new JsonObject();
+            d.add("BannerList", Api.arr(db.where("banners", "Place", "Integral")));
+            d.add("MenuList", Api.arr(db.where("menus", "Place", "Integral")));
+            d.add("ProductList", Api.page(products(db, q, "Integral"), q));
             return Api.ok(d);
         });
         r.on("/DirectSupply/Home", (q, db) -> {
@@ -57,7 +68,7 @@ final class OrderRoutes2 {
         });
         r.on("/Life/Store/List", (q, db) -> Api.ok(list("List", stores(db, q), q)));
         r.on("/Life/Store/Index", (q, db) -> {
-            JsonObject st = store(db, q.s("StoreId")), d = new JsonObject(), u = optUser(q, db);
+            JsonObject st = store(db, q.s("StoreId")), d = new JsonObject(), u = Api.me(q, db);
             JsonObject sb = st.deepCopy();
             sb.add("StoreId", st.get("Id"));
             d.add("Store", sb);
@@ -67,7 +78,7 @@ final class OrderRoutes2 {
             return Api.ok(d);
         });
         r.on("/Life/Product/List", (q, db) -> {
-            JsonObject u = optUser(q, db);
+            JsonObject u = Api.me(q, db);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : products(db, q, "Life")) {
                 JsonObject c = p.deepCopy(), i = u == null ? null : item(db, u, s(p, "Id"));
@@ -208,7 +219,7 @@ final class OrderRoutes2 {
 
     // GoodsDetailMall shape (images "Images", specs in productSpecs, store of StoreId), plus group buys, trip dates, fitness packages
     static JsonObject detail(Req q, Db db, JsonObject p) {
-        JsonObject d = new JsonObject(), g = p.deepCopy(), u = optUser(q, db), st = db.find("stores", "Id", s(p, "StoreId"));
+        JsonObject d = new JsonObject(), g = p.deepCopy(), u = Api.me(q, db), st = db.find("stores", "Id", s(p, "StoreId"));
         int fav = 0;
         if (u != null) for (JsonObject f : db.where("favorites", "ProductId", s(p, "Id"))) if (s(u, "UserId").equals(s(f, "UserId"))) fav = 1;
         g.addProperty("IsFavorited", fav);
@@ -266,10 +277,6 @@ final class OrderRoutes2 {
         g.addProperty("EndDateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(end)));
         g.addProperty("GroupTimeInterval", left);
         return g;
-    }
-
-    static JsonObject optUser(Req q, Db db) {
-        try { return Api.user(q, db); } catch (ApiError e) { return null; }
     }
 
     // life stores (table stores, Kind "Life") with Distance from the posted Lat/Lng; OrderBy 1 rating, 2 distance, 3 newest

@@ -1,6 +1,552 @@
-// Stands in for the shop's web API: routes (written by another helper).
+// Stands in for the shop's web API: User/* routes (the signed-in user's own records): my page, money, addresses, cards, favourites, cart, team, messages.
 package shopapi;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
 final class UserRoutes {
-    static void register(Routes r) {}
+    static void register(Routes r) {
+        // my page, profile, QR / payment code, settings
+        for (String p : new String[] {"/User/Home", "/User/MyHome", "/User/Home/QRCode", "/User/Amount/PaymentCode"}) r.on(p, (q, db) -> Api.ok(member(db, Api.user(q, db))));
+        r.on("/User/EditInfo", (q, db) -> {
+            JsonObject u = copy(Api.user(q, db), q, "Nickname", "Region", "RegionCode", "Personality");
+            if (q.params.containsKey("Sex")) {
+                u.addProperty("Sex", q.i("Sex", 0));
+                u.addProperty("SexDesp", q.i("Sex", 0) == 0 ? "男" : "女");
+            }
+            return Api.ok("编辑成功", null);
+        });
+        r.on("/User/Home/SysMsg", (q, db) -> {
+            Api.user(q, db).addProperty("IsSysMsg", q.i("IsSysMsg", 1));
+            return Api.ok("设置成功", null);
+        });
+        r.on("/User/Home/Certification", (q, db) -> {
+            JsonObject u = Api.user(q, db);
+            if ("1".equals(s(u, "Certification"))) throw Api.fail("您已完成实名认证");
+            if (q.s("RealName").isEmpty() || !q.s("IDCard").matches("\\d{15}|\\d{17}[\\dXx]")) throw Api.fail("请输入正确的姓名和身份证号");
+            copy(u, q, "RealName", "IDCard").addProperty("Certification", "1");
+            return Api.ok("认证成功", null);
+        });
+        r.on("/User/Home/InvitingFriends", (q, db) -> {
+            JsonObject u = Api.user(q, db), o = share(db, u);
+            o.addProperty("GiveIntegral", s(db.obj("userSettings"), "GiveIntegral"));
+            o.addProperty("InvitationCode", s(u, "ShareTag"));
+            return Api.ok(o);
+        });
+        r.on("/User/Home/MyCapital", (q, db) -> {
+            JsonObject u = Api.user(q, db), c = db.obj("userSettings");
+            return Api.ok(obj("Amount", m(d(u, "Balance")), "Integral", n(d(u, "Integral")), "AmountUrl", s(c, "AmountUrl"), "IntegralUrl", s(c, "IntegralUrl")));
+        });
+        r.on("/User/Grade/Index", (q, db) -> Api.ok(Api.arr(db.t("grades"))));
+        // team and friends (users invited by me: InviterId)
+        r.on("/User/Home/Team", (q, db) -> {
+            JsonObject u = Api.user(q, db), o = member(db, u);
+            List<JsonObject> d = team(db, u, false);
+            int[] c = new int[4];
+            double sale = 0;
+            for (JsonObject f : d) {
+                c[Math.max(0, Math.min(3, (int) d(f, "Grade")))]++;
+                for (JsonObject x : db.where("orders", "UserId", id(f))) if (d(x, "PayState") == 1) sale += d(x, "PayPrice");
+            }
+            o.addProperty("CKCount", String.valueOf(c[0] + c[1]));
+            o.addProperty("LMSCount", String.valueOf(c[2]));
+            o.addProperty("YYZXCount", String.valueOf(c[3]));
+            o.addProperty("TeamTotalCount", String.valueOf(d.size() + team(db, u, true).size()));
+            o.addProperty("DirectSaleAmount", m(sale));
+            return Api.ok(o);
+        });
+        r.on("/User/Home/TeamList", (q, db) -> Api.ok(lst(briefs(db, team(db, Api.user(q, db), false)), q)));
+        r.on("/User/Home/InDirectTeamList", (q, db) -> Api.ok(lst(briefs(db, team(db, Api.user(q, db), true)), q)));
+        r.on("/User/Friends/List", (q, db) -> friends(db, q, Api.user(q, db), false));
+        r.on("/User/Friends/IndirectList", (q, db) -> friends(db, q, Api.user(q, db), true));
+        r.on("/User/Friends/FriendList", (q, db) -> {
+            Api.user(q, db);
+            JsonObject f = db.find("users", "UserId", q.s("FriendsId"));
+            if (f == null) throw Api.fail("好友不存在");
+            return friends(db, q, f, false);
+        });
+        r.on("/User/Member/NearList", (q, db) -> {
+            JsonObject u = Api.user(q, db);
+            double lat = q.d("Lat", d(u, "Lat")), lng = q.d("Lng", d(u, "Lng"));
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : db.t("users")) {
+                if (o == u || s(o, "Lat").isEmpty() || !q.s("Sex").matches("|-1|" + (int) d(o, "Sex"))) continue;
+                double a = Math.toRadians(d(o, "Lat") - lat) / 2, b = Math.toRadians(d(o, "Lng") - lng) / 2;
+                double km = 12742 * Math.asin(Math.sqrt(Math.sin(a) * Math.sin(a) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(d(o, "Lat"))) * Math.sin(b) * Math.sin(b)));
+                JsonObject x = brief(db, o);
+                x.addProperty("km", km);
+                x.addProperty("Distance", km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km));
+                l.add(x);
+            }
+            l.sort((x, y) -> Double.compare(d(x, "km"), d(y, "km")));
+            return Api.ok(lst(l, q));
+        });
+        // balance, points, income: logs, sign-in, withdrawals, transfer
+        r.on("/User/Amount/LogList", (q, db) -> Api.ok(lst(mine(db, "amountLogs", Api.user(q, db)), q)));
+        r.on("/User/Integral/LogList", (q, db) -> Api.ok(lst(mine(db, "integralLogs", Api.user(q, db)), q)));
+        r.on("/User/Integral", (q, db) -> {
+            JsonObject u = Api.user(q, db), o = Api.pick(u, "UserId", "Nickname", "Phone", "Grade", "GradeName", "Avatar");
+            o.addProperty("Integral", n(d(u, "Integral")));
+            o.addProperty("CartCount", String.valueOf(mine(db, "cart", u).size()));
+            JsonArray p = new JsonArray();
+            for (JsonObject x : db.where("products", "Kind", "Integral")) p.add(Api.pick(x, "Id", "Name", "DefaultImage", "Integral"));
+            o.add("ProductList", p);
+            return Api.ok(o);
+        });
+        r.on("/User/Integral/Sign", (q, db) -> {
+            JsonObject u = Api.user(q, db);
+            String today = db.now().substring(0, 10);
+            if (today.equals(s(u, "SignDate"))) throw Api.fail("今天已签到");
+            double gift = d(db.obj("userSettings"), "SignIntegral");
+            u.addProperty("SignDays", (int) d(u, "SignDays") + 1);
+            u.addProperty("SignDate", today);
+            log(db, "integralLogs", u, gift, "签到");
+            return Api.ok("签到成功", obj("GiftIntegral", n(gift), "SignDays", s(u, "SignDays")));
+        });
+        r.on("/User/Deposit/GetAmount", (q, db) -> {
+            JsonObject u = Api.user(q, db), c = db.obj("userSettings");
+            return Api.ok(obj("AmountIC", m(OrderRoutes2.income(db, u, "-1")), "DepositCommisson", s(c, "Commission"), "DepositUrl", s(c, "DepositUrl"), "BankBack", defCard(db, u)));
+        });
+        r.on("/User/Deposit/CreateAmount", (q, db) -> {
+            JsonObject u = Api.user(q, db), card = own(db, "bankCards", u, q.s("BankCardId"));
+            double amt = q.d("TakeAmount", 0), fee = d(db.obj("userSettings"), "Commission");
+            if (amt <= fee) throw Api.fail("提现金额必须大于手续费" + m(fee) + "元");
+            if (amt > OrderRoutes2.income(db, u, "-1")) throw Api.fail("可提现金额不足");
+            income(db, u, amt, "提现", "处理中");
+            return Api.ok("提交成功", deposit(db, u, card, "TakeAmount", m(amt), amt, fee));
+        });
+        r.on("/User/Deposit/GetIntegral", (q, db) -> {
+            JsonObject u = Api.user(q, db), c = db.obj("userSettings");
+            return Api.ok(obj("Integral", n(d(u, "Integral")), "WeekIntegral", s(c, "WeekIntegral"), "Commission", s(c, "Commission"),
+                    "EveryRatio", s(c, "EveryRatio"), "WeekCanIntegral", m(weekCan(db, u)), "BankBack", defCard(db, u)));
+        });
+        r.on("/User/Deposit/CreateIntegral", (q, db) -> {
+            JsonObject u = Api.user(q, db), card = own(db, "bankCards", u, q.s("BankCardId"));
+            double take = q.d("TakeIntegral", 0), fee = d(db.obj("userSettings"), "Commission");
+            if (take <= fee) throw Api.fail("提现金额必须大于手续费" + m(fee) + "元");
+            if (take > weekCan(db, u)) throw Api.fail("超出本周可提现金额");
+            log(db, "integralLogs", u, -take / Math.max(0.01, d(db.obj("userSettings"), "EveryRatio")), "积分提现");
+            return Api.ok("提交成功", deposit(db, u, card, "TakeIntegral", n(take), take, fee));
+        });
+        r.on("/User/InCome/Transfer", (q, db) -> {
+            JsonObject u = Api.user(q, db);
+            double amt = q.d("TransferAmount", 0);
+            if (amt <= 0) throw Api.fail("请输入正确的金额");
+            if (amt > OrderRoutes2.income(db, u, "-1")) throw Api.fail("可转入收益不足");
+            income(db, u, amt, "转入余额", "已到账");
+            log(db, "amountLogs", u, amt, "收益转入余额");
+            return Api.ok("转入成功", obj("No", no(db, "T"), "TransferAmount", m(amt), "Amount", m(d(u, "Balance"))));
+        });
+        // addresses, bank cards, travellers
+        r.on("/User/Address/List", (q, db) -> Api.ok(lst(mine(db, "addresses", Api.user(q, db)), q)));
+        r.on("/User/Address/Edit", (q, db) -> {
+            JsonObject u = Api.user(q, db), a = copy(rec(db, "addresses", u, q.s("Id")), q, "Consignee", "Mobile", "IDCard", "Region", "RegionCode", "Address");
+            if (q.s("IsDefault").equals("1") || mine(db, "addresses", u).size() == 1) setDefault(db, "addresses", u, a, true);
+            else a.addProperty("IsDefault", false);
+            return Api.ok("保存成功", null);
+        });
+        r.on("/User/Address/Remove", (q, db) -> remove(db, "addresses", Api.user(q, db), q.s("Id")));
+        r.on("/User/Address/Default", (q, db) -> {
+            JsonObject u = Api.user(q, db);
+            setDefault(db, "addresses", u, own(db, "addresses", u, q.s("Id")), true);
+            return Api.ok("设置成功", null);
+        });
+        for (String p : new String[] {"/User/BankCard", "/User/MemberBankCard"}) {
+            r.on(p + "/List", (q, db) -> Api.ok(lst(mine(db, "bankCards", Api.user(q, db)), q)));
+            r.on(p + "/GetEdit", (q, db) -> {
+                JsonObject u = Api.user(q, db);
+                JsonElement c = q.s("Id").matches("|0") ? JsonNull.INSTANCE : own(db, "bankCards", u, q.s("Id"));
+                JsonArray t = new JsonArray();
+                for (JsonObject x : db.t("bankTypes")) t.add(Api.pick(x, "Id", "Name"));
+                return Api.ok(obj("BankTypeList", t, "BankBack", c));
+            });
+            r.on(p + "/Edit", (q, db) -> {
+                JsonObject u = Api.user(q, db), type = db.find("bankTypes", "Id", q.s("BankType"));
+                String no = q.s(q.params.containsKey("CardNo") ? "CardNo" : "BankCardNo");
+                if (type == null || q.s("BankAccount").isEmpty() || !no.matches("\\d{12,19}")) throw Api.fail("请填写正确的银行卡信息");
+                JsonObject c = copy(rec(db, "bankCards", u, q.s("Id")), q, "BankType", "BankAccount", "OpenBank");
+                c.addProperty("BankCardNo", no);
+                c.addProperty("IDCard", q.s("PIDCard"));
+                c.addProperty("BankTypeDesp", s(type, "Name"));
+                c.addProperty("BankImage", s(type, "Image"));
+                if (q.s("IsDefault").equals("1") || mine(db, "bankCards", u).size() == 1) setDefault(db, "bankCards", u, c, false);
+                else c.addProperty("IsDefault", 0);
+                return Api.ok("保存成功", null);
+            });
+            r.on(p + "/Remove", (q, db) -> remove(db, "bankCards", Api.user(q, db), q.s("Id")));
+            r.on(p + "/Default", (q, db) -> {
+                JsonObject u = Api.user(q, db);
+                setDefault(db, "bankCards", u, own(db, "bankCards", u, q.s("Id")), false);
+                return Api.ok("设置成功", null);
+            });
+        }
+        r.on("/User/Traveler/List", (q, db) -> Api.ok(lst(mine(db, "travelers", Api.user(q, db)), q)));
+        r.on("/User/Traveler/Edit", (q, db) -> {
+            JsonObject u = Api.user(q, db);
+            if (q.s("RealName").isEmpty() || q.s("PIDCard").isEmpty()) throw Api.fail("请填写姓名和证件号码");
+            JsonObject t = copy(rec(db, "travelers", u, q.s("Id")), q, "RealName", "LastName", "FiistName", "CountryID", "CountryName", "BrithDate", "Mobile");
+            t.addProperty("IDType", q.s("PIDType"));
+            t.addProperty("IDTypeDesp", q.s("PIDType").equals("1") ? "护照" : "身份证");
+            t.addProperty("IDCard", q.s("PIDCard"));
+            return Api.ok("保存成功", null);
+        });
+        r.on("/User/Traveler/Remove", (q, db) -> remove(db, "travelers", Api.user(q, db), q.s("Id")));
+        // favourites (Type 0 goods, 1 store) and cart
+        r.on("/User/Favorites/Set", (q, db) -> fav(db, Api.user(q, db), "0", "ProductId", q.s("ProductId"), "products", "Id"));
+        r.on("/User/Favorites/SetStore", (q, db) -> fav(db, Api.user(q, db), "1", "StoreId", q.s("StoreId"), "stores", "Id"));
+        r.on("/User/Favorites/List", (q, db) -> Api.ok(lst(favs(db, Api.user(q, db), "0"), q)));
+        r.on("/User/Favorites/StoreList", (q, db) -> Api.ok(lst(favs(db, Api.user(q, db), "1"), q)));
+        r.on("/User/Favorites/Remove", (q, db) -> {
+            db.t("favorites").removeAll(mine(db, "favorites", Api.user(q, db)));
+            return Api.ok("删除成功", null);
+        });
+        r.on("/User/Favorites/BatchRemove", (q, db) -> removeIds(db, "favorites", Api.user(q, db), q.s("Ids")));
+        r.on("/User/Cart/Add", (q, db) -> {
+            JsonObject u = Api.user(q, db), p = db.find("products", "Id", q.s("ProductId"));
+            int num = q.i("ProductNumber", 1);
+            if (p == null || num < 1) throw Api.fail("商品不存在");
+            for (JsonObject c : mine(db, "cart", u))
+                if (s(c, "ProductId").equals(q.s("ProductId")) && s(c, "ProductSpecId").equals(q.s("ProductSpecId"))) {
+                    c.addProperty("ProductNumber", (int) d(c, "ProductNumber") + num);
+                    return Api.ok("加入购物车成功", null);
+                }
+            copy(rec(db, "cart", u, ""), q, "ProductId", "ProductSpecId").addProperty("ProductNumber", num);
+            return Api.ok("加入购物车成功", null);
+        });
+        r.on("/User/Cart/Edit", (q, db) -> {
+            int num = q.i("ProductNumber", 0);
+            if (num < 1) throw Api.fail("数量不能小于1");
+            own(db, "cart", Api.user(q, db), q.s("Id")).addProperty("ProductNumber", num);
+            return Api.ok("修改成功", null);
+        });
+        r.on("/User/Cart/List", (q, db) -> {
+            JsonObject u = Api.user(q, db);
+            JsonArray g = new JsonArray(), l = new JsonArray();
+            for (JsonObject c : mine(db, "cart", u)) l.add(cartItem(db, c));
+            if (l.size() > 0) {
+                JsonObject st = store(db, s(l.get(0).getAsJsonObject(), "StoreId"));
+                g.add(obj("StoreId", s(st, "Id"), "StoreName", s(st, "StoreName"), "StoreLogo", s(st, "LogoUrl"), "StoreType", s(st, "StoreType"), "ProductList", l));
+            }
+            return Api.ok(obj("List", g));
+        });
+        r.on("/User/Cart/Remove", (q, db) -> {
+            db.t("cart").removeAll(mine(db, "cart", Api.user(q, db)));
+            return Api.ok("已清空购物车", null);
+        });
+        r.on("/User/Cart/BatchRemove", (q, db) -> removeIds(db, "cart", Api.user(q, db), q.s("Ids")));
+        // system messages (UserId "0": to everyone; read flags in ReadBy)
+        r.on("/User/MessageCenter/SysList", (q, db) -> {
+            JsonObject u = Api.user(q, db);
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject x : db.t("sysMessages")) if (s(x, "UserId").matches("0|" + id(u))) l.add(msg(x, u));
+            return Api.ok(lst(rev(l), q));
+        });
+        r.on("/User/MessageCenter/Detail", (q, db) -> {
+            JsonObject u = Api.user(q, db), x = db.find("sysMessages", "Id", q.s("Id"));
+            if (x == null || !s(x, "UserId").matches("0|" + id(u))) throw Api.fail("消息不存在");
+            if (!x.has("ReadBy")) x.add("ReadBy", new JsonArray());
+            if (!x.getAsJsonArray("ReadBy").contains(new JsonPrimitive(id(u)))) x.getAsJsonArray("ReadBy").add(id(u));
+            return Api.ok(msg(x, u));
+        });
+        // points finance
+        r.on("/User/IntegralFinance/Index", (q, db) -> {
+            JsonArray a = new JsonArray();
+            for (JsonObject g : db.t("grades")) {
+                List<JsonObject> l = new ArrayList<>();
+                for (JsonObject f : db.where("finances", "Grade", s(g, "Grade"))) l.add(finance(db, f, null));
+                if (!l.isEmpty()) a.add(obj("Grade", (int) d(g, "Grade"), "GradeName", s(g, "GradeName"), "List", Api.arr(l)));
+            }
+            return Api.ok(a);
+        });
+        r.on("/User/IntegralFinance/List", (q, db) -> {
+            Api.user(q, db);
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject f : db.t("finances")) if (q.s("Grade").matches("|-1|" + s(f, "Grade"))) l.add(finance(db, f, null));
+            return Api.ok(lst(l, q));
+        });
+        r.on("/User/IntegralFinance/Into", (q, db) -> {
+            JsonObject u = Api.user(q, db), f = db.find("finances", "Id", q.s("Id"));
+            if (f == null) throw Api.fail("理财产品不存在");
+            return Api.ok(finance(db, f, u));
+        });
+        r.on("/User/IntegralFinance/Buy", (q, db) -> {
+            JsonObject u = Api.user(q, db), f = db.find("finances", "Id", q.s("Id"));
+            if (f == null) throw Api.fail("理财产品不存在");
+            double need = d(f, "MinIntegral");
+            if (d(u, "Integral") < need) throw Api.fail("积分不足");
+            if (d(f, "InvestmentIntegral") + need > d(f, "TotalIntegral")) throw Api.fail("额度已满");
+            f.addProperty("InvestmentIntegral", n(d(f, "InvestmentIntegral") + need));
+            log(db, "integralLogs", u, -need, "积分理财");
+            JsonObject v = finance(db, f, u), o = rec(db, "memberFinances", u, "");
+            o.addProperty("No", no(db, "F"));
+            for (String k : new String[] {"Name", "Grade", "GradeName", "Term", "Profit", "TagId", "TagIdDesp"}) o.add(k, v.get(k));
+            o.addProperty("State", "0");
+            o.addProperty("StateDesp", "收益中");
+            o.addProperty("BuyIntegral", n(need));
+            o.addProperty("IncomeIntegral", s(v, "ProfitIntegral"));
+            o.addProperty("TotalIntegral", n(need + d(v, "ProfitIntegral")));
+            o.addProperty("EndTime", s(v, "ExpireDate"));
+            o.addProperty("CreateTime", db.now());
+            return Api.ok("购买成功", null);
+        });
+        r.on("/User/MemberIntegralFinance/List", (q, db) -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject o : mine(db, "memberFinances", Api.user(q, db))) if (q.s("State").matches("|-1|" + s(o, "State"))) l.add(o);
+            return Api.ok(lst(rev(l), q));
+        });
+        UserRoutes2.register(r);
+    }
+
+    // --- generic helpers (also used by UserRoutes2) ---
+    static String s(JsonObject o, String k) { String v = o == null ? null : Db.str(o, k); return v == null ? "" : v; }
+
+    static double d(JsonObject o, String k) { try { return Double.parseDouble(s(o, k)); } catch (NumberFormatException e) { return 0; } }
+
+    static String m(double v) { return String.format(Locale.ROOT, "%.2f", v); }
+
+    static String n(double v) { return v == Math.rint(v) ? String.valueOf((long) v) : m(v); }
+
+    static String id(JsonObject u) { return s(u, "UserId"); }
+
+    static JsonObject obj(Object... kv) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < kv.length; i += 2) {
+            Object v = kv[i + 1];
+            o.add((String) kv[i], v == null ? JsonNull.INSTANCE : v instanceof JsonElement ? (JsonElement) v
+                    : v instanceof Number ? new JsonPrimitive((Number) v) : v instanceof Boolean ? new JsonPrimitive((Boolean) v) : new JsonPrimitive(v.toString()));
+        }
+        return o;
+    }
+
+    static JsonObject copy(JsonObject o, Req q, String... keys) {
+        for (String k : keys) if (q.params.containsKey(k)) o.addProperty(k, q.s(k));
+        return o;
+    }
+
+    /** One page of rows as the list screens read it: {"List":[…]} (some read "list"). */
+    static JsonObject lst(List<JsonObject> rows, Req q) {
+        JsonArray a = Api.page(rows, q);
+        return obj("List", a, "list", a);
+    }
+
+    static List<JsonObject> rev(List<JsonObject> l) { List<JsonObject> c = new ArrayList<>(l); Collections.reverse(c); return c; }
+
+    static List<JsonObject> mine(Db db, String t, JsonObject u) { return db.where(t, "UserId", id(u)); }
+
+    static JsonObject own(Db db, String t, JsonObject u, String id) throws ApiError {
+        for (JsonObject o : mine(db, t, u)) if (id.equals(s(o, "Id"))) return o;
+        throw Api.fail("记录不存在");
+    }
+
+    /** The user's record Id, or a new one when Id is empty or "0". */
+    static JsonObject rec(Db db, String t, JsonObject u, String id) throws ApiError {
+        if (!id.matches("|0")) return own(db, t, u, id);
+        JsonObject o = obj("Id", db.nextId(t), "UserId", id(u), "CreateTime", db.now());
+        db.t(t).add(o);
+        return o;
+    }
+
+    static JsonObject remove(Db db, String t, JsonObject u, String id) throws ApiError {
+        db.t(t).remove(own(db, t, u, id));
+        return Api.ok("删除成功", null);
+    }
+
+    static JsonObject removeIds(Db db, String t, JsonObject u, String ids) throws ApiError {
+        List<String> l = Arrays.asList(ids.split(","));
+        if (!db.t(t).removeIf(o -> id(u).equals(s(o, "UserId")) && l.contains(s(o, "Id")))) throw Api.fail("记录不存在");
+        return Api.ok("删除成功", null);
+    }
+
+    static void setDefault(Db db, String t, JsonObject u, JsonObject rec, boolean bool) {
+        for (JsonObject o : mine(db, t, u)) if (bool) o.addProperty("IsDefault", o == rec); else o.addProperty("IsDefault", o == rec ? 1 : 0);
+    }
+
+    static String no(Db db, String prefix) {
+        JsonObject c = db.obj("counters");
+        c.addProperty("No", (int) d(c, "No") + 1);
+        return prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + s(c, "No");
+    }
+
+    /** Changes Balance (amountLogs) or Integral (integralLogs) by amt and logs it. */
+    static void log(Db db, String t, JsonObject u, double amt, String desp) {
+        boolean money = t.equals("amountLogs");
+        String k = money ? "Balance" : "Integral";
+        u.addProperty(k, money ? m(d(u, k) + amt) : n(d(u, k) + amt));
+        JsonObject o = obj("Id", db.nextId(t), "UserId", id(u), "ChargeAmount", money ? m(Math.abs(amt)) : n(Math.abs(amt)), "OperateKey", amt < 0 ? -1 : 1,
+                "OperateKeyDesp", amt < 0 ? "支出" : "收入", "ChargeTypeDesp", desp, "LogTime", db.now());
+        db.t(t).add(0, o);
+    }
+
+    /** Takes amt out of the user's income (incomeLogs, as minipro/income reads them). */
+    static void income(Db db, JsonObject u, double amt, String title, String state) {
+        db.t("incomeLogs").add(obj("Id", db.nextId("incomeLogs"), "UserId", id(u), "LogType", "4", "InComeTitle", title, "LogTime", db.now(), "InComeType", "4",
+                "InComeTypeDesp", title, "OptPrice", m(amt), "ChargeAmount", m(amt), "EntryStateDesp", state, "InviterNickName", "", "OperateKey", -1, "InComeFromImageList", new JsonArray()));
+    }
+
+    /** Other users as lists show them. */
+    static JsonObject brief(Db db, JsonObject u) {
+        JsonObject o = Api.pick(u, "UserId", "Nickname", "Phone", "Avatar", "Grade", "GradeName", "RealName", "Certification", "Region", "RegionCode", "Personality", "CreateTime");
+        int sex = (int) d(u, "Sex");
+        o.addProperty("Sex", sex);
+        o.addProperty("SexDesp", sex == 0 ? "男" : "女");
+        o.addProperty("InviterCount", String.valueOf(team(db, u, false).size()));
+        JsonObject i = db.find("users", "UserId", s(u, "InviterId"));
+        o.addProperty("DirectInviterNickname", s(i, "Nickname"));
+        o.addProperty("DirectInviterRealName", s(i, "RealName"));
+        return o;
+    }
+
+    static List<JsonObject> briefs(Db db, List<JsonObject> us) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject u : us) l.add(brief(db, u));
+        return l;
+    }
+
+    /** The signed-in user as MemberInfo / MyHomePageInfo read it. */
+    static JsonObject member(Db db, JsonObject u) {
+        JsonObject o = brief(db, u), c = share(db, u);
+        for (String k : c.keySet()) o.add(k, c.get(k));
+        String uid = id(u);
+        o.addProperty("Integral", n(d(u, "Integral")));
+        o.addProperty("Amount", m(d(u, "Balance")));
+        o.addProperty("IDCard", s(u, "IDCard"));
+        o.addProperty("IsPayPwd", s(u, "PayPwd").isEmpty() ? 0 : 1);
+        o.addProperty("IsSysMsg", (int) d(u, "IsSysMsg"));
+        o.addProperty("CartCount", mine(db, "cart", u).size());
+        o.addProperty("Invited", String.valueOf(team(db, u, false).size()));
+        o.addProperty("TopInvited", String.valueOf(team(db, u, true).size()));
+        o.addProperty("FriendNum", s(o, "Invited"));
+        o.addProperty("FollowNum", String.valueOf(db.where("follows", "UserId", uid).size()));
+        o.addProperty("FansNum", String.valueOf(db.where("follows", "FollowId", uid).size()));
+        int[] k = new int[7];
+        for (JsonObject x : db.where("orders", "UserId", uid)) if (d(x, "State") >= 0 && d(x, "State") < 7) k[(int) d(x, "State")]++;
+        o.add("OrderModel", obj("DFKOrderNum", k[0], "DFHOrderNum", k[1], "DSHOrderNum", k[3], "CommentOrderNum", k[4]));
+        int[] st = new int[3];
+        for (JsonObject x : mine(db, "orderStages", u)) st[Math.max(0, Math.min(2, (int) d(x, "State")))]++;
+        o.add("stageOrderModel", obj("OrderNum", st[0] + st[1], "UnNum", st[0], "CanNum", st[1], "FinishNum", st[2]));
+        o.addProperty("PaymentCode", String.format("28%06d%010d", Math.abs(uid.hashCode()) % 1000000, System.currentTimeMillis() / 60000 % 10000000000L));
+        o.addProperty("PaymentCodeDate", db.now());
+        String img = s(db.obj("userSettings"), "ImageUrl");
+        o.addProperty("QRCodeImg", img + "qr" + uid + ".png");
+        o.addProperty("BarCodeImg", img + "bar" + uid + ".png");
+        return o;
+    }
+
+    static JsonObject share(Db db, JsonObject u) {
+        JsonObject c = db.obj("userSettings");
+        return obj("ShareUrl", s(c, "ShareUrl") + s(u, "ShareTag"), "ShareImg", s(c, "ShareImg"), "ShareDesp", s(c, "ShareDesp"), "Title", s(c, "ShareTitle"));
+    }
+
+    /** Users the given user invited (direct), or those they invited in turn (indirect). */
+    static List<JsonObject> team(Db db, JsonObject u, boolean indirect) {
+        List<JsonObject> d = db.where("users", "InviterId", id(u));
+        if (!indirect) return d;
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject f : d) l.addAll(db.where("users", "InviterId", id(f)));
+        return l;
+    }
+
+    static JsonObject friends(Db db, Req q, JsonObject u, boolean indirect) {
+        JsonObject o = lst(briefs(db, team(db, u, indirect)), q), me = brief(db, u);
+        me.addProperty("Invited", String.valueOf(team(db, u, false).size()));
+        me.addProperty("TopInvited", String.valueOf(team(db, u, true).size()));
+        o.add("Member", me);
+        return Api.ok(o);
+    }
+
+    static JsonElement defCard(Db db, JsonObject u) {
+        JsonObject c = null;
+        for (JsonObject o : mine(db, "bankCards", u)) if (c == null || d(o, "IsDefault") == 1) c = o;
+        return c == null ? JsonNull.INSTANCE : c;
+    }
+
+    /** Points that may still be withdrawn this week (money value). */
+    static double weekCan(Db db, JsonObject u) {
+        JsonObject c = db.obj("userSettings");
+        String week = new SimpleDateFormat("YYYY-ww").format(new Date());
+        double taken = 0;
+        for (JsonObject o : mine(db, "deposits", u)) if (o.has("TakeIntegral") && week.equals(s(o, "Week"))) taken += d(o, "TakeIntegral");
+        return Math.max(0, Math.min(d(u, "Integral") * d(c, "EveryRatio"), d(c, "WeekIntegral") - taken));
+    }
+
+    static JsonObject deposit(Db db, JsonObject u, JsonObject card, String key, String take, double amt, double fee) throws ApiError {
+        JsonObject o = rec(db, "deposits", u, "");
+        o.addProperty("No", no(db, "W"));
+        o.addProperty(key, take);
+        o.addProperty("CounterAmount", m(fee));
+        o.addProperty("RealArrivalAmount", m(amt - fee));
+        o.addProperty("Week", new SimpleDateFormat("YYYY-ww").format(new Date()));
+        o.addProperty("State", "0");
+        o.addProperty("StateDesp", "处理中");
+        o.add("BankBack", card);
+        o.addProperty("DepositCommisson", m(fee));
+        return o;
+    }
+
+    static JsonObject finance(Db db, JsonObject f, JsonObject u) {
+        JsonObject o = f.deepCopy();
+        double need = d(f, "MinIntegral");
+        o.addProperty("InvestedAmount", n(d(f, "TotalIntegral") - d(f, "InvestmentIntegral")));
+        o.addProperty("Ratio", (int) Math.round(100 * d(f, "InvestmentIntegral") / Math.max(1, d(f, "TotalIntegral"))));
+        o.addProperty("UserIntegral", u == null ? "" : n(d(u, "Integral")));
+        o.addProperty("ProfitIntegral", n(Math.round(need * d(f, "Profit") / 100 * d(f, "Term") / 365 * 100) / 100.0));
+        o.addProperty("ExpireDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + (long) d(f, "Term") * 86400000L)));
+        return o;
+    }
+
+    static JsonObject store(Db db, String id) { return db.find("stores", "Id", id); }
+
+    static JsonObject cartItem(Db db, JsonObject c) {
+        JsonObject p = db.find("products", "Id", s(c, "ProductId")), sp = null, o = Api.pick(c, "Id", "ProductId", "ProductSpecId", "ProductNumber", "PromotionId");
+        for (JsonObject x : db.where("productSpecs", "ProductId", s(c, "ProductId"))) if (s(x, "Id").equals(s(c, "ProductSpecId"))) sp = x;
+        o.addProperty("ProductName", s(p, "Name"));
+        o.addProperty("ProductImage", s(p, "DefaultImage"));
+        o.addProperty("ProductPrice", sp != null ? s(sp, "Price") : s(p, "Price"));
+        o.addProperty("ProductSpec", sp == null ? "" : (s(sp, "Spec1Value") + " " + s(sp, "Spec2Value")).trim());
+        o.addProperty("StoreId", s(p, "StoreId"));
+        boolean bad = p == null || "0".equals(s(p, "IsShow"));
+        o.addProperty("State", bad ? "1" : "0");
+        o.addProperty("StateDesp", bad ? "商品已不存在/已下架" : "");
+        return o;
+    }
+
+    static JsonObject fav(Db db, JsonObject u, String type, String key, String id, String table, String tkey) throws ApiError {
+        if (db.find(table, tkey, id) == null) throw Api.fail(type.equals("0") ? "商品不存在" : "店铺不存在");
+        for (JsonObject f : mine(db, "favorites", u))
+            if (type.equals(s(f, "Type")) && id.equals(s(f, key))) {
+                db.t("favorites").remove(f);
+                return Api.ok("已取消收藏", obj("State", "0"));
+            }
+        JsonObject f = rec(db, "favorites", u, "");
+        f.addProperty("Type", type);
+        f.addProperty(key, id);
+        return Api.ok("收藏成功", obj("State", "1"));
+    }
+
+    static List<JsonObject> favs(Db db, JsonObject u, String type) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject f : rev(mine(db, "favorites", u))) {
+            if (!type.equals(s(f, "Type"))) continue;
+            JsonObject p = db.find("products", "Id", s(f, "ProductId")), st = store(db, type.equals("0") ? s(p, "StoreId") : s(f, "StoreId"));
+            l.add(obj("Id", s(f, "Id"), "ProductId", s(f, "ProductId"), "ProductName", s(p, "Name"), "ProductImage", s(p, "DefaultImage"), "ProductPrice", s(p, "Price"),
+                    "ProductNumber", 1, "StoreId", s(st, "Id"), "StoreName", s(st, "StoreName"), "StoreLogo", s(st, "LogoUrl"), "StoreImage", s(st, "PicUrl"), "StoreType", s(st, "StoreType")));
+        }
+        return l;
+    }
+
+    static JsonObject msg(JsonObject x, JsonObject u) {
+        JsonObject o = Api.pick(x, "Id", "Title", "Content", "ContentUrl", "CreateTime", "Tag");
+        o.addProperty("IsRead", x.has("ReadBy") && x.getAsJsonArray("ReadBy").contains(new JsonPrimitive(id(u))) ? "1" : "0");
+        return o;
+    }
 }

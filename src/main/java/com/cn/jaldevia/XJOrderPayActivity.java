@@ -69,7 +69,7 @@ public class XJOrderPayActivity extends BaseActivity {
         No = orderCommitInfo.getNo();
         orderNo.setText("订单编号：" + No);
         if (orderCommitInfo.getProduct() != null) {
-            productName.setText(orderCommitInfo.getProduct().getProductName());
+            productName.setText(orderCommitInfo.getProduct().getName());
         }
         SumPriceTop.setText("￥" + orderCommitInfo.getPayPrice());
         AccountInfo accountInfo = orderCommitInfo.getAccount();

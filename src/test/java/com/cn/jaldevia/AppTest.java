@@ -14,6 +14,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -27,6 +28,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the job tests: the shop API stand-in in its own JVM with the test data, and screen helpers. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {Host.LocalActivities.class, Host.RealTabHost.class, Host.RealTabSpec.class, Host.WorkerSleepClock.class})
 public abstract class AppTest {
     private static Process server;
 
@@ -34,7 +36,7 @@ public abstract class AppTest {
     public static void startServer() throws Exception {
         server = new ProcessBuilder("java", "-cp", System.getProperty("shopapi.cp"),
                 "-Dshopapi.keystore=" + System.getProperty("javax.net.ssl.trustStore"),
-                "shopapi.ShopApi", new File("src/test/resources/shopdata.json").getAbsolutePath())
+                "shopapi.ShopApi", new File(System.getProperty("shopapi.data", "src/test/resources/shopdata.json")).getAbsolutePath())
                 .redirectErrorStream(true).redirectOutput(new File("target/shopapi.log")).start();
         for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(100);
         if (!listening()) fail("the shop API stand-in did not start");

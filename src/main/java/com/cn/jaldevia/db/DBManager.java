@@ -55,6 +55,7 @@ public class DBManager {
             // opened as it is, even if the bundled resource has changed.
             if (!(new File(dbfile).exists())){//判断数据库文件是否存在，若不存在则执行导入，否则直接打开数据库
                 InputStream is = this.context.getResources().openRawResource(R.raw.region); //欲导入的数据库
+                new File(dbfile).getParentFile().mkdirs();
                 FileOutputStream fos = new FileOutputStream(dbfile);
                 byte[] buffer = new byte[BUFFER_SIZE];
                 int count = 0;

@@ -113,12 +113,12 @@ public class CitySelectorActivity extends BaseActivity {
         }).start();
     }
 
-    // 首字母与上一行不同时显示字母标题
     private static String letter(City city) {
         String s = city.getSpellFirst();
         return s == null || s.length() == 0 ? "#" : s.substring(0, 1).toUpperCase();
     }
 
+    // 首字母与上一行不同时显示字母标题
     class CityAdapter extends AbstractListAdapter<City> {
         CityAdapter() {
             super(CitySelectorActivity.this, mlist);
