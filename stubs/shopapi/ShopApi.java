@@ -29,7 +29,7 @@ public final class ShopApi {
         OrderRoutes.register(r);
         UserRoutes.register(r);
         HttpHandler h = ex -> serve(ex, r, db);
-        HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("shopapi.http", 80)), 0);
+        HttpServer http = HttpServer.create(new InetSocketAddress(System.getProperty("shopapi.ip", "127.0.0.1"), Integer.getInteger("shopapi.http", 80)), 0);
         http.createContext("/", h);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
@@ -42,7 +42,7 @@ public final class ShopApi {
             kmf.init(store, pw);
             SSLContext ssl = SSLContext.getInstance("TLS");
             ssl.init(kmf.getKeyManagers(), null, null);
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("shopapi.https", 443)), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("shopapi.ip", "127.0.0.1"), Integer.getInteger("shopapi.https", 443)), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             https.createContext("/", h);
             https.setExecutor(Executors.newCachedThreadPool());

@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import com.cn.jaldevia.application.App;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.rules.TestRule;
+import org.junit.runners.model.Statement;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -30,26 +31,35 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {Host.LocalActivities.class, Host.RealTabHost.class, Host.RealTabSpec.class, Host.WorkerSleepClock.class})
 public abstract class AppTest {
-    private static Process server;
+    /**
+     * The shop API stand-in in its own JVM, one per test class, so each class starts from its own data:
+     * src/test/resources/CLASSNAME.json where the class has one, else the shipped stubs/shopapi/data.json.
+     */
+    @ClassRule
+    public static final TestRule SERVER = (base, description) -> new Statement() {
+        @Override
+        public void evaluate() throws Throwable {
+            File file = new File("src/test/resources/" + description.getTestClass().getSimpleName() + ".json");
+            if (!file.exists()) file = new File("stubs/shopapi/data.json");
+            Process server = new ProcessBuilder("java", "-cp", System.getProperty("shopapi.cp"),
+                    "-Dshopapi.ip=" + IP, "-Dshopapi.keystore=" + System.getProperty("javax.net.ssl.trustStore"),
+                    "shopapi.ShopApi", file.getAbsolutePath())
+                    .redirectErrorStream(true).redirectOutput(new File("target/shopapi-" + description.getTestClass().getSimpleName() + ".log")).start();
+            try {
+                for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(100);
+                if (!listening()) fail("the shop API stand-in did not start");
+                base.evaluate();
+            } finally {
+                server.destroy();
+                server.waitFor();
+            }
+        }
+    };
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new ProcessBuilder("java", "-cp", System.getProperty("shopapi.cp"),
-                "-Dshopapi.keystore=" + System.getProperty("javax.net.ssl.trustStore"),
-                "shopapi.ShopApi", new File(System.getProperty("shopapi.data", "src/test/resources/shopdata.json")).getAbsolutePath())
-                .redirectErrorStream(true).redirectOutput(new File("target/shopapi.log")).start();
-        for (int i = 0; i < 100 && !listening(); i++) Thread.sleep(100);
-        if (!listening()) fail("the shop API stand-in did not start");
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        server.destroy();
-        server.waitFor();
-    }
+    private static final String IP = System.getProperty("shopapi.ip", "127.0.0.1");
 
     private static boolean listening() {
-        try (Socket s = new Socket("127.0.0.1", 443)) {
+        try (Socket s = new Socket(IP, 443)) {
             return true;
         } catch (Exception e) {
             return false;

@@ -19,8 +19,8 @@ public class StartTest extends AppTest {
         Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
         Activity launcher = start(type, main.setClassName(info.activityInfo.packageName, info.activityInfo.name));
         waitFor(() -> {
-            android.widget.GridView menus = launcher.findViewById(com.szhighmall.app.R.id.Menu_grid_goods);
-            return menus != null && menus.getChildCount() > 0;
+            android.widget.GridView menus = ((android.app.ActivityGroup) launcher).getLocalActivityManager().getCurrentActivity().findViewById(com.szhighmall.app.R.id.Menu_grid_goods);
+            return menus != null && menus.getAdapter() != null && menus.getAdapter().getCount() > 0;
         });
         for (String t : texts(launcher.getWindow().getDecorView())) System.out.println(t);
     }

@@ -23,12 +23,6 @@ import org.xutils.x;
  */
 public class HttpUtils {
 
-    /**
-     * Shared static buffer for the last response, so concurrent calls can overwrite each other's
-     * result before it is returned or parsed.
-     */
-    static String result = null;
-
     public HttpUtils() {
     }
 
@@ -76,14 +70,13 @@ public class HttpUtils {
                 request.addBodyParameter(key, file.get(key), "image/jpeg", key);
             }
         }
+        String response = null;
         try {
-            // Reset first so a failed request returns null rather than the previous call's
-            // response.
-            result = null;
-            result = x.http().postSync(request, String.class);
+            response = x.http().postSync(request, String.class);
         } catch (Throwable e) {
 
         }
+        final String result = response;
 
         // err "-1" from the server sends the user back to the login screen
         if (!TextUtils.isEmpty(result))
@@ -92,8 +85,6 @@ public class HttpUtils {
                     @Override
                     public void run() {
                         try {
-                            // Parsed on the UI thread from the shared field, which may already
-                            // hold a later call's response by then.
                             if (new JSONObject(result).getString("err").equals("-1")) {
                                 App.instance.getCurrentactivity().startActivity(new Intent(App.instance.getCurrentactivity(), LoginActivity.class));
                             }
