@@ -198,6 +198,7 @@ public class SettingActivity extends BaseActivity {
             IsSysMsg=0;
             contralImg.setBackgroundResource(R.drawable.btn_close);
         }
+        SetSysMsg();
     }
 
     public void SetSysMsg(){
