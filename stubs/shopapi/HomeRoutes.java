@@ -37,6 +37,7 @@ final class HomeRoutes {
             for (JsonObject p : zone(db, "Recommend")) {
                 JsonObject o = prod(p);
                 o.addProperty("CommentNum", db.where("comments", "ProductId", Db.str(p, "Id")).size());
+                o.addProperty("PraiseNum", Db.str(p, "PraiseNum") == null ? "0" : Db.str(p, "PraiseNum"));
                 a.add(o);
             }
             d.add("HotRecommendList", a);

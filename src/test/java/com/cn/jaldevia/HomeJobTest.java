@@ -1,0 +1,134 @@
+package com.cn.jaldevia;
+
+import android.app.Activity;
+import android.app.ActivityGroup;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import com.cn.jaldevia.bean.Menu;
+import com.cn.jaldevia.bean.UserInfo;
+import com.szhighmall.app.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 9: the start, the home tab, the tabs, a menu entry, search, and the home screens nothing opens. */
+public class HomeJobTest extends AppTest {
+    static Activity tab(Activity launcher) {
+        return ((ActivityGroup) launcher).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The next screen the activity started, past the system's permission requests. */
+    static Intent started(Activity from) {
+        Intent i;
+        do i = shadowOf(from).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        return i;
+    }
+
+    static Activity next(Activity from, Class<?> expected) throws Exception {
+        Intent next = started(from);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return start(expected.asSubclass(Activity.class), next);
+    }
+
+    /** xUtils drops a click that comes within 300 ms of the one before. */
+    static void tap(Activity a, int id) throws InterruptedException {
+        Thread.sleep(350);
+        a.findViewById(id).performClick();
+    }
+
+    static Activity home() {
+        Activity launcher = start(StevenButtonTabActivity.class, new Intent());
+        Activity home = tab(launcher);
+        waitFor(() -> ((GridView) home.findViewById(R.id.grid_goods)).getAdapter() != null);
+        return home;
+    }
+
+    @Test
+    public void startShowsHomeDataTabsAndAMenuEntry() throws Exception {
+        Activity launcher = start(StevenButtonTabActivity.class, new Intent());
+        SwanHomeActivity home = (SwanHomeActivity) tab(launcher);
+        waitFor(() -> ((GridView) home.findViewById(R.id.grid_goods)).getAdapter() != null);
+        List<String> shown = texts(home.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全部分类", "海外直邮", "便民服务", "限时秒杀", "距结束：", "热销榜单", "智利车厘子 2斤装", "玫瑰精华爽肤水 200毫升")));
+        assertEquals(2, ((LinearLayout) home.findViewById(R.id.dotLayout)).getChildCount());
+        StevenButtonTabActivity.radioButton1.performClick();
+        assertTrue(tab(launcher) instanceof ShoppingCarActivity);
+        StevenButtonTabActivity.radioButton2.performClick();
+        assertTrue(tab(launcher) instanceof ShoppingCircleActivity);
+        StevenButtonTabActivity.radioButton3.performClick();
+        assertTrue(tab(launcher) instanceof OneKeyOpenShopActivity);
+        StevenButtonTabActivity.radioButton4.performClick();
+        assertTrue(tab(launcher) instanceof MineActivity);
+        StevenButtonTabActivity.radioButton0.performClick();
+        assertTrue(tab(launcher) == home);
+                GridView menus = home.findViewById(R.id.Menu_grid_goods);
+        int i = 0;
+        for (Menu m : home.MenuList) if (!m.getTitle().equals("便民服务")) i++; else break;
+        menus.performItemClick(menus.getAdapter().getView(i, null, menus), i, i);
+        Activity service = next(home, BianMinServerActivity.class);
+        assertTrue(texts(service.getWindow().getDecorView()).contains("手机充值"));
+        tap(service, R.id.phoneLayout);
+        next(service, LoginActivity.class);
+    }
+
+    @Test
+    public void searchNeedsAKeyAndOpensTheGoodsOfIt() throws Exception {
+        Activity home = home();
+        tap(home, R.id.searchBn);
+        Activity search = next(home, SearchActivity.class);
+        search.findViewById(R.id.tab_bar_cancel_tv).performClick();
+        assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
+        assertNull(started(search));
+        ((EditText) search.findViewById(R.id.tab_bar_keyword_et)).setText("车厘子");
+        Thread.sleep(400);
+        search.findViewById(R.id.tab_bar_cancel_tv).performClick();
+        Activity goods = next(search, MallGoodsActivity.class);
+        waitFor(() -> texts(goods.getWindow().getDecorView()).contains("智利车厘子 2斤装"));
+        assertFalse(texts(goods.getWindow().getDecorView()).contains("每日坚果礼盒"));
+        Activity tags = start(SearchActivity.class, new Intent().putExtra("from", "discovery"));
+        waitFor(() -> texts(tags.getWindow().getDecorView()).containsAll(Arrays.asList("美食", "美妆")));
+    }
+
+    @Test
+    public void homeButtonsSendASignedOutUserToSignIn() throws Exception {
+        Activity home = home();
+        tap(home, R.id.signBn);
+        next(home, LoginActivity.class);
+        tap(home, R.id.saoyisaoBn);
+        next(home, LoginActivity.class);
+        tap(home, R.id.MyMessageBn);
+        next(home, MineMessageActivity.class);
+        UserInfo user = new UserInfo();
+        user.setUserId("1");
+        user.setVerifiCode("");
+        app().setUserInfo(user);
+        tap(home, R.id.signBn);
+        Activity sign = next(home, WebViewNormalActivity.class);
+        assertEquals("http://api.shop.example/Home/SignDate?UserId=1", sign.getIntent().getStringExtra("url"));
+        assertTrue(texts(sign.getWindow().getDecorView()).contains("每日签到"));
+    }
+
+    @Test
+    public void homeScreensNothingOpensShowTheirData() throws Exception {
+        assertTrue(texts(start(MainActivity.class, new Intent()).getWindow().getDecorView()).contains("热门商品"));
+        Activity copy = start(CopyOfHomeActivity.class, new Intent());
+        waitFor(() -> texts(copy.getWindow().getDecorView()).containsAll(Arrays.asList("全部分类", "评论:1", "点赞:0")));
+        Activity shop = start(SwanShopActivity.class, new Intent());
+        GridView goods = shop.findViewById(R.id.grid_goods);
+        waitFor(() -> goods.getAdapter() != null);
+        assertEquals(1, goods.getAdapter().getCount());
+        assertTrue(texts(shop.getWindow().getDecorView()).containsAll(Arrays.asList("美妆个护", "食品生鲜")));
+    }
+}
