@@ -1,0 +1,134 @@
+package com.cn.jaldevia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.TextView;
+
+import com.cn.jaldevia.bean.UserInfo;
+import com.szhighmall.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 12: cart, checkout, payment and delivery addresses. */
+public class CartPayJobTest extends AppTest {
+    @Before
+    public void signIn() {
+        UserInfo u = new UserInfo();
+        u.setUserId("1");
+        u.setVerifiCode("vc-cart");
+        u.setGrade("2");
+        app().setUserInfo(u);
+    }
+
+    static ActivityController<? extends Activity> next(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return Robolectric.buildActivity(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i).setup();
+    }
+
+    static void click(Activity a, int id) {
+        try { Thread.sleep(350); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        a.findViewById(id).performClick();
+    }
+
+    static void toast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static void password(String digits) {
+        ViewGroup keys = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_keys);
+        for (char c : digits.toCharArray())
+            for (int i = 0; i < keys.getChildCount(); i++)
+                if (((TextView) keys.getChildAt(i)).getText().toString().equals(String.valueOf(c))) keys.getChildAt(i).performClick();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void buyTwoProductsPayByBalanceThenByWechatAndAlipay() throws Exception {
+        Activity goods = start(MallGoodsActivity.class, new Intent());
+        AbsListView grid = goods.findViewById(R.id.grid_goods);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        Activity detail = null;
+        for (int i = 0; i < 2; i++) {
+            grid.performItemClick(null, i, i);
+            detail = next(goods).get();
+            ShadowToast.reset();
+            click(detail, R.id.inshopcarBtn);
+            toast("加入购物车成功");
+        }
+        click(detail, R.id.shopcarBtn);
+        Activity cart = next(detail).get();
+        AbsListView list = cart.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        click(cart, R.id.allselect);
+        assertEquals("￥138.9", text(cart, R.id.totalPrice));
+        View row = list.getAdapter().getView(1, null, list);
+        row.findViewById(R.id.jia).performClick();
+        waitFor(() -> text(cart, R.id.totalPrice).equals("￥178.8"));
+        click(cart, R.id.bug);
+        ActivityController<?> commit = next(cart);
+        click(commit.get(), R.id.bugBtn);
+        toast("收货地址不能为空!");
+        click(commit.get(), R.id.addressAdd);
+        Activity addresses = next(commit.get()).get();
+        click(addresses, R.id.btn_add);
+        Activity add = next(addresses).get();
+        ((TextView) add.findViewById(R.id.Consignee)).setText("张伟");
+        ((TextView) add.findViewById(R.id.Mobile)).setText("13900000009");
+        ((TextView) add.findViewById(R.id.Address)).setText("深南大道1号");
+        click(add, R.id.Region);
+        for (int level = 0; level < 3; level++) {
+            android.app.AlertDialog d = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+            shadowOf(d).clickOnItem(0);
+        }
+        click(add, R.id.btnsave);
+        toast("保存成功");
+        shadowOf(addresses).receiveResult(shadowOf(addresses).getNextStartedActivityForResult().intent, Activity.RESULT_OK, shadowOf(add).getResultIntent());
+        AbsListView al = addresses.findViewById(R.id.listview);
+        waitFor(() -> al.getAdapter().getCount() == 1);
+        al.performItemClick(null, 0, 0);
+        assertTrue(addresses.isFinishing());
+        commit.pause().resume();
+        assertTrue(texts(commit.get().getWindow().getDecorView()).contains("张伟"));
+        click(commit.get(), R.id.bugBtn);
+        Activity pay = next(commit.get()).get();
+        assertTrue(texts(pay.getWindow().getDecorView()).containsAll(Arrays.asList("￥178.8", "当前余额：￥1000")));
+        click(pay, R.id.radioButton0);
+        click(pay, R.id.SubmitOrder);
+        password("111111");
+        toast("支付密码错误");
+        click(pay, R.id.SubmitOrder);
+        password("123456");
+        Activity result = next(pay).get();
+        assertTrue(texts(result.getWindow().getDecorView()).containsAll(Arrays.asList("￥178.8", "账户余额")));
+        click(detail, R.id.bugBtn);
+        ActivityController<?> buyNow = next(detail);
+        assertTrue(texts(buyNow.get().getWindow().getDecorView()).contains("张伟"));
+        click(buyNow.get(), R.id.bugBtn);
+        Activity pay2 = next(buyNow.get()).get();
+        assertTrue(texts(pay2.getWindow().getDecorView()).containsAll(Arrays.asList("￥39.9", "当前余额：￥821.2")));
+        click(pay2, R.id.radioButton2);
+        click(pay2, R.id.SubmitOrder);
+        toast("未安装微信，无法使用微信支付");
+        click(pay2, R.id.radioButton1);
+        click(pay2, R.id.SubmitOrder);
+        toast("支付失败");
+    }
+}
