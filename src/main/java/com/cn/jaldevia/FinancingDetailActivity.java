@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.cn.jaldevia.application.App;
+import com.cn.jaldevia.bean.PayBody;
 import com.cn.jaldevia.bean.FinancingBean;
 import com.cn.jaldevia.http.HttpUtils;
 import com.cn.jaldevia.utils.CustomProgressDialog;
@@ -181,6 +182,11 @@ public class FinancingDetailActivity extends BaseActivity{
 
                                             if(err.equals("0"))
                                             {
+                                                PayBody payBody = new PayBody();
+                                                payBody.setFrom("financing");
+                                                payBody.setAmount(MinIntegral.getText() + "积分");
+                                                payBody.setPayType("");
+                                                App.instance.setPayBody(payBody);
                                                 Intent intent = new Intent(FinancingDetailActivity.this,PayResultActivity.class);
                                                 intent.putExtra("result", "success");
                                                 intent.putExtra("tag","financing");
