@@ -414,7 +414,7 @@ final class OrderRoutes {
         l.addProperty("LogTime", db.now());
         l.addProperty("ChargeAmount", money(Math.abs(amt)));
         l.addProperty("OperateKey", amt < 0 ? -1 : 1);
-        db.t(table).add(l);
+        db.t(table).add(0, l);
     }
 
     // a record of something paid that is not an order of goods (recharge, grade)

@@ -167,7 +167,7 @@ final class OrderRoutes2 {
         r.on("/minipro/income/list", (q, db) -> {
             JsonObject u = Api.user(q, db);
             List<JsonObject> l = new ArrayList<>();
-            for (JsonObject x : db.where("incomeLogs", "UserId", s(u, "UserId"))) if (logType(x, q.s("LogType"))) l.add(x);
+            for (JsonObject x : db.where("incomeLogs", "UserId", s(u, "UserId"))) if (logType(x, q.s("LogType"))) l.add(0, x);
             return Api.ok(list("List", l, q));
         });
         r.on("/minipro/income/statics", (q, db) -> {
@@ -186,7 +186,7 @@ final class OrderRoutes2 {
             JsonObject u = Api.user(q, db), to = receiver(db, u, q.s("receiverAccount"));
             double amt = q.d("transferAmount", 0);
             if (amt <= 0) throw Api.fail("请输入转账金额");
-            OrderRoutes.checkPwd(q, u);
+            if (!s(u, "PayPwd").equals(q.s("payPwd"))) throw Api.fail("支付密码错误");
             if (num(u, "Balance") < amt) throw Api.fail("余额不足");
             u.addProperty("Balance", OrderRoutes.fix(num(u, "Balance") - amt));
             to.addProperty("Balance", OrderRoutes.fix(num(to, "Balance") + amt));

@@ -92,7 +92,11 @@ final class UserRoutes {
             return Api.ok(lst(l, q));
         });
         // balance, points, income: logs, sign-in, withdrawals, transfer
-        r.on("/User/Amount/LogList", (q, db) -> Api.ok(lst(mine(db, "amountLogs", Api.user(q, db)), q)));
+        r.on("/User/Amount/LogList", (q, db) -> {
+            JsonObject u = Api.user(q, db), o = lst(mine(db, "amountLogs", u), q);
+            o.add("Account", obj("Amount", m(d(u, "Balance"))));
+            return Api.ok(o);
+        });
         r.on("/User/Integral/LogList", (q, db) -> Api.ok(lst(mine(db, "integralLogs", Api.user(q, db)), q)));
         r.on("/User/Integral", (q, db) -> {
             JsonObject u = Api.user(q, db), o = Api.pick(u, "UserId", "Nickname", "Phone", "Grade", "GradeName", "Avatar");

@@ -339,7 +339,7 @@ public class MineAsssetsAddBankActivity extends BaseActivity implements Abstract
 	 */
 	public void setSpinerData(int pos) {
 		if (pos >= 0 && pos <= mSpinerPopWindowList_1.size()) {
-			if (viewID == R.id.BankType) {
+			if (viewID == R.id.selectprovince) {
 				String BankTypeStr = mSpinerPopWindowList_1.get(pos);
 				BankTypeTv.setText(BankTypeStr);
 				BankType = BankTypeList.get(pos).getId();

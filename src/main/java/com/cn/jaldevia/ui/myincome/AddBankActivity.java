@@ -456,7 +456,7 @@ public class AddBankActivity extends BaseActivity implements AbstractSpinerAdapt
      */
     public void setSpinerData(int pos) {
         if (pos >= 0 && pos <= mSpinerPopWindowList_1.size()) {
-            if (viewID == R.id.BankType) {
+            if (viewID == R.id.selectprovince) {
                 String value = mSpinerPopWindowList_1.get(pos);
                 BankTypeTv.setText(value);
                 BankType = BankTypeList.get(pos).getId();

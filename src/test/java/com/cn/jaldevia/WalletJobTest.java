@@ -1,0 +1,189 @@
+package com.cn.jaldevia;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cn.jaldevia.bean.BankCardInfo;
+import com.cn.jaldevia.bean.UserInfo;
+import com.cn.jaldevia.utils.AuthoSharePreference;
+import com.szhighmall.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 17: wallet, income and member grade, from the mine tab against the API stand-in (WalletJobTest.json). */
+public class WalletJobTest extends AppTest {
+    private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
+    private Intent lastStarted;
+
+    @Before
+    public void signIn() {
+        UserInfo u = new UserInfo();
+        u.setUserId("1");
+        u.setVerifiCode("v1");
+        u.setGrade("1");
+        app().setUserInfo(u);
+        shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
+        AuthoSharePreference.putIsPayPwd(app(), 1); // the pay password is set (order screens store this flag)
+    }
+
+    @Test
+    public void walletJob() throws Exception {
+        Activity mine = open(MineActivity.class, new Intent());
+        waitFor(() -> shown(mine).contains("￥1000.00"));
+
+        // certify, then upgrade to VIP paying by balance with the pay password
+        Activity cert = clickTo(mine, R.id.smrz_Layout);
+        type(cert, R.id.RealName, "王丽");
+        type(cert, R.id.IDCard, "440301199001011234");
+        click(cert, R.id.sureBtn);
+        waitFor(() -> cert.isFinishing());
+        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        Activity grade = clickTo(mine, R.id.level);
+        waitFor(() -> shown(grade).contains("VIP会员"));
+        click(grade, R.id.GradeName2Layout);
+        Activity pay = clickTo(grade, R.id.btn_next);
+        assertTrue(shown(pay).contains("399"));
+        ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
+        click(pay, R.id.btn_next);
+        for (String k : "123456".split("")) tap(latestPopup().getContentView(), k);
+        waitFor(() -> pay.isFinishing());
+        assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
+        back(mine);
+        waitFor(() -> shown(mine).contains("VIP会员") && shown(mine).contains("￥601.00"));
+
+        // my income: add a card from the card list, make it default, withdraw to it
+        Activity income = clickTo(mine, R.id.wdsr_layout);
+        waitFor(() -> shown(income).contains("11.85"));
+        Activity wd = clickTo(income, R.id.WithdrawalsNow);
+        waitFor(() -> shown(wd).contains("招商银行"));
+        Activity banks = clickTo(wd, R.id.selectbanklayout);
+        ListView cards = banks.findViewById(R.id.listview);
+        waitFor(() -> cards.getAdapter().getCount() == 1);
+        Activity add = clickTo(banks, R.id.btn_add);
+        Intent addIntent = lastStarted;
+        type(add, R.id.BankAccount, "王丽");
+        waitFor(() -> {
+            click(add, R.id.selectprovince);
+            return latestPopup() != null && latestPopup().isShowing();
+        });
+        ((ListView) latestPopup().getContentView()).performItemClick(null, 1, 1);
+        assertEquals("中国建设银行", ((TextView) add.findViewById(R.id.BankType)).getText().toString());
+        type(add, R.id.PIDCard, "440301199001011234");
+        type(add, R.id.OpenBank, "建设银行深圳分行");
+        type(add, R.id.BankCardNo, "6217001234567890");
+        click(add, R.id.btn_next);
+        waitFor(() -> add.isFinishing());
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(banks).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> cards.getAdapter().getCount() == 2);
+        int pos = ((BankCardInfo) cards.getAdapter().getItem(0)).getBankCardNo().endsWith("7890") ? 0 : 1;
+        cards.performItemClick(null, pos, pos);
+        waitFor(() -> banks.isFinishing());
+        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        back(wd);
+        waitFor(() -> shown(wd).contains("中国建设银行") && shown(wd).contains("可提现：￥11.85"));
+        type(wd, R.id.TakeIntegral, "10");
+        click(wd, R.id.sureBn);
+        waitFor(() -> (lastStarted = shadowOf(wd).getNextStartedActivity()) != null);
+        Activity done = open(Class.forName(lastStarted.getComponent().getClassName()).asSubclass(Activity.class), lastStarted);
+        String result = shown(done);
+        assertTrue(result, result.contains("10.00") && result.contains("中国建设银行  尾号7890"));
+        back(income);
+        waitFor(() -> shown(income).contains("1.85") && shown(income).contains("处理中"));
+
+        // transfer balance to a registered user, then read the balance and its log
+        Activity tr = clickTo(income, R.id.yuezhuanlanBn);
+        waitFor(() -> text(tr, R.id.balanceAmount).matches("601(\\.00)?"));
+        type(tr, R.id.receiverAccount, "13800000002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        waitFor(() -> "阿明".equals(text(tr, R.id.CardNoTip)));
+        type(tr, R.id.transferAmount, "100");
+        type(tr, R.id.payPwd, "123456");
+        click(tr, R.id.text_sure);
+        waitFor(() -> tr.isFinishing());
+        assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
+        back(mine);
+        Activity balance = clickTo(mine, R.id.amountLayout);
+        waitFor(() -> shown(balance).contains("￥501.00") && shown(balance).contains("转账给阿明"));
+
+        // take a voucher (the coupon centre as the home menus open it) and find it in my coupons
+        Activity centre = open(MineCouponActivityListActivity.class, new Intent());
+        ListView offers = centre.findViewById(R.id.listview);
+        waitFor(() -> offers.getAdapter().getCount() == 2);
+        offers.performItemClick(null, 1, 1);
+        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity coupons = clickTo(mine, R.id.MycouponLayout);
+        waitFor(() -> shown(coupons).contains("满300元可用") && shown(coupons).contains("有效期截止日期2027-03-31"));
+    }
+
+    private <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        screens.put(c.get(), c);
+        return c.get();
+    }
+
+    /** Back on a screen that opened another: it resumes. */
+    private void back(Activity a) {
+        screens.get(a).pause().resume();
+    }
+
+    private Activity clickTo(Activity from, int id) throws Exception {
+        click(from, id);
+        lastStarted = shadowOf(from).getNextStartedActivity();
+        return open(Class.forName(lastStarted.getComponent().getClassName()).asSubclass(Activity.class), lastStarted);
+    }
+
+    /** Clicks a view, first waiting out xUtils' guard against a quick second click (300 ms of System.currentTimeMillis). */
+    static void click(Activity a, int id) {
+        try { Thread.sleep(310); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        a.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static void type(Activity a, int id, String s) {
+        EditText e = a.findViewById(id);
+        e.requestFocus();
+        shadowOf(a).setCurrentFocus(e); // Robolectric keeps an activity's focus in its shadow
+        e.setText(s);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static String shown(Activity a) {
+        return String.join("|", texts(a.getWindow().getDecorView()));
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(app()).getLatestPopupWindow();
+    }
+
+    /** Taps the key labelled k in a popup's view tree. */
+    static boolean tap(View v, String k) {
+        if (v instanceof TextView && k.equals(((TextView) v).getText().toString())) return v.performClick();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) if (tap(((ViewGroup) v).getChildAt(i), k)) return true;
+        return false;
+    }
+}
