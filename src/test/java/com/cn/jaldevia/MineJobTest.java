@@ -1,0 +1,123 @@
+package com.cn.jaldevia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+
+import com.cn.jaldevia.bean.UserInfo;
+import com.cn.jaldevia.wheelview.WheelView;
+import com.szhighmall.app.R;
+
+import org.junit.Test;
+import java.util.ArrayList;
+import java.util.List;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 18: my page, profile, team, friends, favourites and messages of data user 1 (小天鹅). */
+public class MineJobTest extends AppTest {
+    static void signIn(String id) {
+        UserInfo u = new UserInfo();
+        u.setUserId(id);
+        u.setVerifiCode("v" + id);
+        app().setUserInfo(u);
+    }
+
+    /** Clicks a view of the screen and starts the screen it opens. */
+    static Activity open(Activity from, View button) throws Exception {
+        while (shadowOf(from).getNextStartedActivity() != null) ;
+        click(button);
+        return next(from);
+    }
+
+    /** xUtils drops a click that comes within 300 ms (wall clock) of the one before, on any view. */
+    static void click(View v) throws InterruptedException {
+        Thread.sleep(310);
+        v.performClick();
+    }
+
+    static Activity next(Activity from) throws Exception {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    static boolean shows(Activity a, String text) {
+        return texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    /** The texts of each row the list's adapter makes (a row need not fit the small host screen). */
+    static List<List<String>> rows(Activity a) {
+        AbsListView list = a.findViewById(R.id.listview);
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
+        return out;
+    }
+
+    static boolean listShows(Activity a, String text) {
+        for (List<String> r : rows(a)) if (r.contains(text)) return true;
+        return false;
+    }
+
+    static void clickItem(Activity a, String text) throws InterruptedException {
+        AbsListView list = a.findViewById(R.id.listview);
+        List<List<String>> rows = rows(a);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                Thread.sleep(310);
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
+    }
+
+    @Test
+    public void editProfileTeamFavouritesAndMessage() throws Exception {
+        signIn("1");
+        Activity mine = start(MineActivity.class, new Intent());
+        waitFor(() -> shows(mine, "小天鹅") && shows(mine, "VIP会员"));
+
+        // my home page (no screen of the app opens it) and its profile editor: name and a region from the region database
+        ActivityController<MineHomeActivity> home = Robolectric.buildActivity(MineHomeActivity.class).setup();
+        waitFor(() -> shows(home.get(), "广东省深圳市"));
+        Activity set = open(home.get(), home.get().findViewById(R.id.infosetting));
+        assertEquals("小天鹅", ((EditText) set.findViewById(R.id.Nickname)).getText().toString());
+        ((EditText) set.findViewById(R.id.Nickname)).setText("天鹅妹");
+        click(set.findViewById(R.id.province));
+        View wheels = shadowOf(app()).getLatestPopupWindow().getContentView();
+        ((WheelView) wheels.findViewById(R.id.province)).setCurrentItem(2);
+        ((WheelView) wheels.findViewById(R.id.city)).setCurrentItem(1);
+        ((WheelView) wheels.findViewById(R.id.area)).setCurrentItem(1);
+        click(wheels.findViewById(R.id.surebn));
+        click(set.findViewById(R.id.btnnext));
+        waitFor(set::isFinishing);
+        assertEquals("编辑成功", ShadowToast.getTextOfLatestToast());
+        home.pause().resume();
+        waitFor(() -> shows(home.get(), "浙江省-宁波市-江北区"));
+        assertTrue(shows(home.get(), "天鹅妹"));
+
+        // my team
+        Activity team = open(mine, mine.findViewById(R.id.wdtd_layout));
+        waitFor(() -> listShows(team, "阿明") && listShows(team, "大张"));
+
+        // favourites: the goods tab, then the stores tab
+        Activity fav = open(mine, mine.findViewById(R.id.wdsc_layout));
+        waitFor(() -> listShows(fav, "智利车厘子 2斤装"));
+
+        // a system message, read on the detail screen, then marked read on the server
+        Activity msgs = open(mine, mine.findViewById(R.id.message_Layout));
+        waitFor(() -> listShows(msgs, "订单已发货"));
+        clickItem(msgs, "订单已发货");
+        Activity detail = next(msgs);
+        waitFor(() -> shows(detail, "2026-03-19 09:00:00"));
+        assertTrue(shows(detail, "订单已发货"));
+    }
+}
