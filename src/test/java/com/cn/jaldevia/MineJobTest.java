@@ -7,6 +7,7 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.cn.jaldevia.bean.UserInfo;
+import com.cn.jaldevia.utils.AuthoSharePreference;
 import com.cn.jaldevia.wheelview.WheelView;
 import com.szhighmall.app.R;
 
@@ -111,6 +112,8 @@ public class MineJobTest extends AppTest {
         // favourites: the goods tab, then the stores tab
         Activity fav = open(mine, mine.findViewById(R.id.wdsc_layout));
         waitFor(() -> listShows(fav, "智利车厘子 2斤装"));
+        click(fav.findViewById(R.id.itemlayout2));
+        waitFor(() -> listShows(fav, "邻家便利店（南山店）"));
 
         // a system message, read on the detail screen, then marked read on the server
         Activity msgs = open(mine, mine.findViewById(R.id.message_Layout));
@@ -119,5 +122,52 @@ public class MineJobTest extends AppTest {
         Activity detail = next(msgs);
         waitFor(() -> shows(detail, "2026-03-19 09:00:00"));
         assertTrue(shows(detail, "订单已发货"));
+    }
+
+    @Test
+    public void fansNearPeopleFriendDetailAndInvitation() throws Exception {
+        signIn("1");
+        ActivityController<MineHomeActivity> home = Robolectric.buildActivity(MineHomeActivity.class).setup();
+        waitFor(() -> MineHomeActivity.pageInfo != null);
+        Activity fans = open(home.get(), home.get().findViewById(R.id.FansNum));
+        waitFor(() -> listShows(fans, "阿明"));
+
+        // people near the position the location fix saved, then one's detail with the team under that user
+        AuthoSharePreference.putLat(app(), "22.5431");
+        AuthoSharePreference.putLon(app(), "113.9510");
+        Activity near = start(MineNearPeopleActivity.class, new Intent());
+        waitFor(() -> listShows(near, "晓晓") && listShows(near, "大张"));
+        clickItem(near, "大张");
+        Activity friend = next(near);
+        waitFor(() -> shows(friend, "运营中心") && shows(friend, "2026-03-05 15:00:00"));
+        assertTrue(shows(friend, "大张"));
+
+        Activity invite = start(InvitingFriendsActivity.class, new Intent());
+        waitFor(() -> shows(invite, "100001"));
+    }
+
+    @Test
+    public void signInNeededEmptyNameAndServerMessage() throws Exception {
+        app().setUserInfo(null);
+        Activity mine = start(MineActivity.class, new Intent());
+        assertTrue(shows(mine, "登录/注册"));
+        assertEquals(LoginActivity.class.getName(), open(mine, mine.findViewById(R.id.wdtd_layout)).getClass().getName());
+
+        // a stale sign-in: the server's answer is shown
+        UserInfo stale = new UserInfo();
+        stale.setUserId("1");
+        stale.setVerifiCode("old");
+        app().setUserInfo(stale);
+        start(MineHomeActivity.class, new Intent());
+        waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+
+        signIn("4");
+        ActivityController<MineHomeActivity> home = Robolectric.buildActivity(MineHomeActivity.class).setup();
+        waitFor(() -> shows(home.get(), "大张"));
+        Activity set = open(home.get(), home.get().findViewById(R.id.infosetting));
+        ((EditText) set.findViewById(R.id.Nickname)).setText("");
+        click(set.findViewById(R.id.btnnext));
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        assertFalse(set.isFinishing());
     }
 }
