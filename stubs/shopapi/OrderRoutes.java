@@ -324,7 +324,7 @@ final class OrderRoutes {
         }
         double amt = num(o, "PayPrice");
         JsonObject cp = null;
-        if (!q.s("CouponId").isEmpty()) {
+        if (!q.s("CouponId").matches("|0")) {
             cp = db.find("memberCoupons", "Id", q.s("CouponId"));
             if (cp == null || !s(u, "UserId").equals(s(cp, "UserId")) || num(cp, "State") != 0 || amt < num(cp, "MinPrice")) throw Api.fail("优惠券不可用");
             amt = Math.max(0, amt - num(cp, "CouponValue"));
@@ -414,7 +414,7 @@ final class OrderRoutes {
         l.addProperty("LogTime", db.now());
         l.addProperty("ChargeAmount", money(Math.abs(amt)));
         l.addProperty("OperateKey", amt < 0 ? -1 : 1);
-        db.t(table).add(l);
+        db.t(table).add(0, l);
     }
 
     // a record of something paid that is not an order of goods (recharge, grade)
