@@ -352,6 +352,13 @@ final class OrderRoutes {
         o.addProperty("PayTime", db.now());
         if ("1".equals(s(o, "MergeType")))
             o.addProperty("GroupEndTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L)));
+        // a group-buy team that is full now waits for delivery (State 2); until then its orders wait for the group (State 1)
+        String team = s(o, "MergeNo");
+        JsonObject p = db.find("products", "Id", String.valueOf(s(o, "ProductId")));
+        if (!"Group".equals(s(o, "Kind")) || team.isEmpty() || p == null) return;
+        List<JsonObject> members = db.where("orders", "MergeNo", team);
+        members.removeIf(m -> num(m, "PayState") != 1);
+        if (members.size() >= num(p, "SpellGroupNum")) for (JsonObject m : members) { m.addProperty("State", 2); m.addProperty("StateDesp", "待发货"); }
     }
 
     // balance: pay password, balance, log; WeChat/Alipay: what their SDKs take (answer without paying)

@@ -1,0 +1,126 @@
+package com.cn.jaldevia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.List;
+
+import com.cn.jaldevia.bean.UserInfo;
+import com.szhighmall.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 14: order a presale product and pay its deposit by balance; join a group buy and pay; both show in their order lists. */
+public class PreSaleGroupJobTest extends AppTest {
+    @Before
+    public void signIn() {
+        UserInfo u = new UserInfo();
+        u.setUserId("1");
+        u.setVerifiCode("t14");
+        u.setGrade("2");
+        app().setUserInfo(u);
+    }
+
+    static Activity next(Activity a) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent i = shadowOf(a).getNextStartedActivity();
+        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    static void tap(View v) throws Exception {
+        Thread.sleep(350);
+        v.performClick();
+    }
+
+    static List<String> screen(Activity a) {
+        return texts(a.getWindow().getDecorView());
+    }
+
+    /** Chooses balance payment and enters a pay password of six presses on the number pad, keys 1..6 or one key. */
+    static void payByBalance(Activity pay, int submit, boolean right) throws Exception {
+        pay.findViewById(R.id.radioButton0).performClick();
+        tap(pay.findViewById(submit));
+        ViewGroup keys = (ViewGroup) shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_keys);
+        for (int k = 0; k < 6; k++) keys.getChildAt(right ? k : 0).performClick();
+    }
+
+    /** After a right password: the result screen, then the orders it opens. */
+    static Activity paidOrders(Activity pay, int submit) throws Exception {
+        payByBalance(pay, submit, true);
+        Activity done = next(pay);
+        assertTrue(screen(done).toString(), screen(done).contains("支付成功"));
+        tap(done.findViewById(R.id.checkorderList));
+        return next(done);
+    }
+
+    /** From a presale product's detail to its pay screen. */
+    static Activity presalePay(Activity d) throws Exception {
+        waitFor(() -> screen(d).contains("立即预订") && ((TextView) d.findViewById(R.id.price)).getText().length() > 1);
+        tap(d.findViewById(R.id.bugBtn));
+        Activity c = next(d);
+        tap(c.findViewById(R.id.bugBtn));
+        return next(c);
+    }
+
+    @Test
+    public void presaleOrderPaidByBalance() throws Exception {
+        PreSaleHomeActivity h = start(PreSaleHomeActivity.class, new Intent());
+        waitFor(() -> h.productgridgoods.getAdapter() != null && h.productgridgoods.getAdapter().getCount() == 2);
+        h.productgridgoods.performItemClick(null, 0, 0);
+        Activity d = next(h);
+        waitFor(() -> screen(d).contains("预售商品将于2027-02-15左右发货"));
+        Activity pay = presalePay(d);
+        List<String> bill = screen(pay);
+        assertTrue(bill.toString(), bill.contains("￥168"));
+        String no = ((TextView) pay.findViewById(R.id.orderNo)).getText().toString();
+        Activity list = paidOrders(pay, R.id.goodsSubmit);
+        waitFor(() -> screen(list).contains("订单号：" + no));
+        assertTrue(screen(list).toString(), screen(list).containsAll(Arrays.asList("预售·云南高山普洱茶饼 357克", "待发货", "￥168")));
+    }
+
+    @Test
+    public void joinGroupBuyAndPay() throws Exception {
+        GroupMallActivity g = start(GroupMallActivity.class, new Intent());
+        waitFor(() -> screen(g).contains("拼团·泰国金枕头榴莲 约4斤"));
+        g.listView.performItemClick(null, 1, 1);
+        GroupMallGoodsDetailActivity d = (GroupMallGoodsDetailActivity) next(g);
+        waitFor(() -> screen(d).contains("1个人正在拼团") && d.group_grid_goods.getChildCount() == 1);
+        assertTrue(screen(d).contains("阿明"));
+        tap(d.group_grid_goods.getChildAt(0).findViewById(R.id.buyBn));
+        Activity c = next(d);
+        assertTrue(screen(c).contains("拼团·泰国金枕头榴莲 约4斤"));
+        tap(c.findViewById(R.id.buybtn));
+        Activity pay = next(c);
+        String no = ((TextView) pay.findViewById(R.id.orderNo)).getText().toString();
+        Activity list = paidOrders(pay, R.id.btnOrderPay);
+        waitFor(() -> screen(list).contains("订单号：" + no));
+        assertTrue(screen(list).toString(), screen(list).containsAll(Arrays.asList("拼团·泰国金枕头榴莲 约4斤", "待发货", "￥129")));
+        Intent again = new Intent().putExtra("Id", "204");
+        GroupMallGoodsDetailActivity full = start(GroupMallGoodsDetailActivity.class, again);
+        waitFor(() -> screen(full).contains("0个人正在拼团"));
+    }
+
+    @Test
+    public void payNeedsAMethodAndTheRightPassword() throws Exception {
+        Activity pay = presalePay(start(PreSaleGoodsDetailActivity.class, new Intent().putExtra("Id", "202")));
+        tap(pay.findViewById(R.id.goodsSubmit));
+        assertEquals("请选择支付方式!", ShadowToast.getTextOfLatestToast());
+        payByBalance(pay, R.id.goodsSubmit, false);
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Activity list = start(PreSaleOrderListActivity.class, new Intent());
+        waitFor(() -> screen(list).contains("预售·阳澄湖大闸蟹礼券 8只装"));
+        assertTrue(screen(list).toString(), screen(list).contains("待付款"));
+    }
+}
