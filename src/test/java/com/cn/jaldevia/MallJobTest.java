@@ -93,4 +93,46 @@ public class MallJobTest extends AppTest {
         MallGoodsDetailActivity again = (MallGoodsDetailActivity) next(m);
         assertEquals(R.drawable.ico_fav, shadowOf(again.favImg.getDrawable()).getCreatedFromResId());
     }
+
+    static MallGoodsDetailActivity detail(Activity from, String id) throws Exception {
+        boolean[] ok = {false};
+        com.cn.jaldevia.utils.GoodsDetailUtils.getDetail(from, id, "", (b, mall) -> {
+            ok[0] = true;
+            if (b) from.startActivity(new Intent(from, MallGoodsDetailActivity.class).putExtra("object", mall));
+        });
+        waitFor(() -> ok[0]);
+        return shadowOf(from).peekNextStartedActivity() == null ? null : (MallGoodsDetailActivity) next(from);
+    }
+
+    @Test
+    public void productRulesAndStore() throws Exception {
+        MallGoodsActivity m = start(MallGoodsActivity.class, new Intent().putExtra("CategoryCode", "02").putExtra("key", ""));
+        waitFor(() -> m.goodsinfos.size() == 1);
+        m.mKeywordEt.setText("没有的东西");
+        m.mKeywordEt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor(() -> m.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+        assertEquals(null, detail(m, "999"));
+        assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
+
+        MallGoodsDetailActivity d = detail(m, "3");
+        tap(d.findViewById(R.id.bugBtn));
+        View spec = shadowOf(d.getApplication()).getLatestPopupWindow().getContentView();
+        spec.findViewById(R.id.bugNowbn).performClick();
+        assertEquals("请选择款式", ShadowToast.getTextOfLatestToast());
+        ((GridView) spec.findViewById(R.id.SpecDesp1gridview1)).performItemClick(null, 1, 1);
+        spec.findViewById(R.id.bugNowbn).performClick();
+        assertEquals("请选择数量", ShadowToast.getTextOfLatestToast());
+
+        tap(d.findViewById(R.id.StoreLayout));
+        Activity store = next(d);
+        waitFor(() -> texts(store.getWindow().getDecorView()).contains("玻尿酸补水面膜 10片"));
+        tap(store.findViewById(R.id.shoucang_icon));
+        waitFor(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        tap(store.findViewById(R.id.shoucang_icon));
+        waitFor(() -> "已取消收藏".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+
+        app().setUserInfo(null);
+        tap(d.findViewById(R.id.shoucang));
+        assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+    }
 }
