@@ -48,6 +48,15 @@ public class PreSaleGroupJobTest extends AppTest {
         return texts(a.getWindow().getDecorView());
     }
 
+    static View find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return v;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View f = find(((ViewGroup) v).getChildAt(i), text);
+            if (f != null) return f;
+        }
+        return null;
+    }
+
     /** Chooses balance payment and enters a pay password of six presses on the number pad, keys 1..6 or one key. */
     static void payByBalance(Activity pay, int submit, boolean right) throws Exception {
         pay.findViewById(R.id.radioButton0).performClick();
@@ -107,6 +116,10 @@ public class PreSaleGroupJobTest extends AppTest {
         Activity list = paidOrders(pay, R.id.btnOrderPay);
         waitFor(() -> screen(list).contains("订单号：" + no));
         assertTrue(screen(list).toString(), screen(list).containsAll(Arrays.asList("拼团·泰国金枕头榴莲 约4斤", "待发货", "￥129")));
+        View more = find(list.getWindow().getDecorView(), "查询详情");
+        tap((View) more.getParent());
+        Activity od = next(list);
+        waitFor(() -> screen(od).contains("订单编号：" + no));
         Intent again = new Intent().putExtra("Id", "204");
         GroupMallGoodsDetailActivity full = start(GroupMallGoodsDetailActivity.class, again);
         waitFor(() -> screen(full).contains("0个人正在拼团"));
