@@ -3,6 +3,7 @@ package com.cn.jaldevia;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -11,6 +12,8 @@ import android.widget.TextView;
 import com.cn.jaldevia.bean.UserInfo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.szhighmall.app.R;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +35,7 @@ public class MallJobTest extends AppTest {
     }
 
     static Activity next(Activity a) throws Exception {
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
     }
@@ -73,6 +77,10 @@ public class MallJobTest extends AppTest {
         MallGoodsDetailActivity d = (MallGoodsDetailActivity) next(m);
         waitFor(() -> texts(d.listView).contains("坚果很新鲜，包装也好看。"));
         assertEquals("每日坚果礼盒", ((TextView) d.findViewById(R.id.Detail)).getText().toString());
+        GridView pics = ((ViewGroup) d.listView.getChildAt(0)).findViewById(R.id.grid_goods);
+        pics.performItemClick(null, 0, 0);
+        Activity gallery = next(d);
+        assertEquals(Arrays.asList("1", " / ", "1"), texts(gallery.getWindow().getDecorView()));
         tap(d.findViewById(R.id.shoucang));
         waitFor(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         tap(d.findViewById(R.id.inshopcarBtn));
@@ -122,6 +130,10 @@ public class MallJobTest extends AppTest {
         ((GridView) spec.findViewById(R.id.SpecDesp1gridview1)).performItemClick(null, 1, 1);
         spec.findViewById(R.id.bugNowbn).performClick();
         assertEquals("请选择数量", ShadowToast.getTextOfLatestToast());
+        ((GridView) spec.findViewById(R.id.SpecDesp2gridview2)).performItemClick(null, 0, 0);
+        spec.findViewById(R.id.bugNowbn).performClick();
+        Activity buy = next(d);
+        waitFor(() -> texts(buy.getWindow().getDecorView()).containsAll(Arrays.asList("玻尿酸补水面膜 10片", "美白款 10片", "￥69")));
 
         tap(d.findViewById(R.id.StoreLayout));
         Activity store = next(d);
