@@ -14,6 +14,7 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.szhighmall.app.R;
 
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,8 +46,10 @@ public class MallJobTest extends AppTest {
         v.performClick();
     }
 
+    /** The first product name the goods grid shows. */
     static String first(MallGoodsActivity m) {
-        return m.goodsinfos.get(0).getName();
+        List<String> t = texts(m.listView);
+        return t.isEmpty() ? "" : t.get(0);
     }
 
     @Test
