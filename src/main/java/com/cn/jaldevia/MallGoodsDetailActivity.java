@@ -727,6 +727,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                             adapter.setSelectItem(position);
                             adapter.notifyDataSetInvalidated();
                             childlists = lists.get(position);
+                            adapter2.lists = childlists;
                             adapter2.notifyDataSetChanged();
                             adapter2.setSelectItem(-1);
                             adapter2.notifyDataSetInvalidated();

@@ -528,6 +528,7 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                             adapter.notifyDataSetInvalidated();
                             // 显示出所选组的结果
                             childlists = groups.get(i);
+                            adapter2.lists = childlists;
                             adapter2.notifyDataSetChanged();
                             // 关键重置
                             adapter2.setSelectItem(-1);

@@ -133,10 +133,13 @@ public class MallJobTest extends AppTest {
         ((GridView) spec.findViewById(R.id.SpecDesp1gridview1)).performItemClick(null, 1, 1);
         spec.findViewById(R.id.bugNowbn).performClick();
         assertEquals("请选择数量", ShadowToast.getTextOfLatestToast());
-        ((GridView) spec.findViewById(R.id.SpecDesp2gridview2)).performItemClick(null, 0, 0);
+        GridView second = spec.findViewById(R.id.SpecDesp2gridview2);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("20片"), texts(second));
+        second.performItemClick(null, 0, 0);
         spec.findViewById(R.id.bugNowbn).performClick();
         Activity buy = next(d);
-        waitFor(() -> texts(buy.getWindow().getDecorView()).containsAll(Arrays.asList("玻尿酸补水面膜 10片", "美白款 10片", "￥69")));
+        waitFor(() -> texts(buy.getWindow().getDecorView()).containsAll(Arrays.asList("玻尿酸补水面膜 10片", "美白款 20片", "￥69")));
 
         tap(d.findViewById(R.id.StoreLayout));
         Activity store = next(d);
