@@ -294,6 +294,7 @@ final class OrderRoutes {
         c.addProperty("StateDesp", "待付款");
         c.addProperty("PayState", 0);
         c.addProperty("PayStateDesp", "未支付");
+        c.addProperty("Payment", "");
         c.addProperty("RefundState", 0);
         c.addProperty("EvaluationState", 0);
         c.add("OrderProductList", c.get("ProductList"));

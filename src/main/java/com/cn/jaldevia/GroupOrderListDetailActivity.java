@@ -520,7 +520,8 @@ public class GroupOrderListDetailActivity extends BaseActivity {
 												if (err.equals("0")) {
 													String data = jsonObject.getString("data");
 													orderCommitInfo = jsonUtil.getObject(data, OrderCommitInfo.class);
-													Intent intent = new Intent(GroupOrderListDetailActivity.this, GroupGoodsOrderCommitActivity.class);
+													Intent intent = new Intent(GroupOrderListDetailActivity.this, GroupGoodsOrderPayActivity.class);
+													intent.putExtra("No", No);
 													intent.putExtra("object", orderCommitInfo);
 													startActivity(intent);
 												}

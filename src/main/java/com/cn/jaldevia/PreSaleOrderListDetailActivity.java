@@ -404,7 +404,8 @@ public class PreSaleOrderListDetailActivity extends BaseActivity {
 										if (err.equals("0")) {
 											String dataJson = json.getString("data");
 											orderCommitInfo = jsonUtil.getObject(dataJson,OrderCommitInfo.class);
-											Intent intent= new Intent(PreSaleOrderListDetailActivity.this, PreSaleGoodsOrderCommitActivity.class);
+											Intent intent= new Intent(PreSaleOrderListDetailActivity.this, PreSaleGoodsOrderPayActivity.class);
+											intent.putExtra("No",No);
 											intent.putExtra("object",orderCommitInfo);
 											PreSaleOrderListDetailActivity.this.startActivity(intent);
 										}

@@ -136,4 +136,26 @@ public class PreSaleGroupJobTest extends AppTest {
         waitFor(() -> screen(list).contains("预售·阳澄湖大闸蟹礼券 8只装"));
         assertTrue(screen(list).toString(), screen(list).contains("待付款"));
     }
+
+    @Test
+    public void unpaidGroupOrderPaidFromItsDetail() throws Exception {
+        GroupMallGoodsDetailActivity d = start(GroupMallGoodsDetailActivity.class, new Intent().putExtra("Id", "203").putExtra("groupname", "3"));
+        waitFor(() -> screen(d).contains("拼团价:￥39.9"));
+        tap(d.findViewById(R.id.bugBtn));
+        View spec = shadowOf(d.getApplication()).getLatestPopupWindow().getContentView();
+        ((GridView) spec.findViewById(R.id.SpecDesp1gridview1)).performItemClick(null, 1, 1);
+        spec.findViewById(R.id.bugNowbn).performClick();
+        Activity c = next(d);
+        assertTrue(screen(c).toString(), screen(c).contains("10斤装"));
+        tap(c.findViewById(R.id.buybtn));
+        String no = ((TextView) next(c).findViewById(R.id.orderNo)).getText().toString();
+        Activity od = start(GroupOrderListDetailActivity.class, new Intent().putExtra("from", "0").putExtra("No", no));
+        waitFor(() -> find(od.getWindow().getDecorView(), "立即付款") != null);
+        tap((View) find(od.getWindow().getDecorView(), "立即付款").getParent());
+        Activity pay = next(od);
+        assertEquals(no, ((TextView) pay.findViewById(R.id.orderNo)).getText().toString());
+        Activity list = paidOrders(pay, R.id.btnOrderPay);
+        waitFor(() -> screen(list).contains("订单号：" + no));
+        assertTrue(screen(list).toString(), screen(list).containsAll(Arrays.asList("待拼团", "￥72.9")));
+    }
 }
