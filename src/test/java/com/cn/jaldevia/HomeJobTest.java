@@ -3,12 +3,15 @@ package com.cn.jaldevia;
 import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.cn.jaldevia.bean.Menu;
 import com.cn.jaldevia.bean.UserInfo;
+import com.cn.jaldevia.frament.SwanHomeFragment;
+import com.cn.jaldevia.frament.SwanShopFragment;
 import com.szhighmall.app.R;
 
 import org.junit.Test;
@@ -46,6 +49,11 @@ public class HomeJobTest extends AppTest {
     static void tap(Activity a, int id) throws InterruptedException {
         Thread.sleep(350);
         a.findViewById(id).performClick();
+    }
+
+    static View fragment(Activity a) {
+        android.app.Fragment f = a.getFragmentManager().findFragmentById(R.id.fragment_content);
+        return f == null || f.getView() == null ? new View(a) : f.getView();
     }
 
     static Activity home() {
@@ -125,6 +133,12 @@ public class HomeJobTest extends AppTest {
         assertTrue(texts(start(MainActivity.class, new Intent()).getWindow().getDecorView()).contains("热门商品"));
         Activity copy = start(CopyOfHomeActivity.class, new Intent());
         waitFor(() -> texts(copy.getWindow().getDecorView()).containsAll(Arrays.asList("全部分类", "评论:1", "点赞:0")));
+        Activity h = start(HomeActivity.class, new Intent());
+        waitFor(() -> texts(fragment(h)).containsAll(Arrays.asList("热门推荐", "评论:1", "点赞:0")));
+        h.sendBroadcast(new Intent("android.intent.action.GoToSwanMall"));
+        waitFor(() -> h.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof SwanShopFragment && texts(fragment(h)).contains("美妆个护"));
+        h.sendBroadcast(new Intent("android.intent.action.backhome"));
+        waitFor(() -> h.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof SwanHomeFragment);
         Activity shop = start(SwanShopActivity.class, new Intent());
         GridView goods = shop.findViewById(R.id.grid_goods);
         waitFor(() -> goods.getAdapter() != null);

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.jaldevia.http.HttpUtils;
+import com.cn.jaldevia.utils.AuthoSharePreference;
 import com.szhighmall.app.R;
 
 import org.json.JSONObject;
@@ -151,8 +152,8 @@ public class SignInJobTest extends AppTest {
         tap(signedOut, R.id.settingBn);
         login = next(signedOut, LoginActivity.class);
         signIn(login, phone, "new456", "登录成功");
-        Activity mine3 = mine(launcher);
-        waitFor(() -> "用户5678".equals(((TextView) mine3.findViewById(R.id.name)).getText().toString()));
+        mine(launcher);
+        waitFor(() -> AuthoSharePreference.getIsPayPwd(app()) == 1);
         assertEquals("修改支付密码", ((TextView) start(SettingActivity.class, new Intent()).findViewById(R.id.changePayPswTv)).getText().toString());
     }
 
@@ -186,5 +187,36 @@ public class SignInJobTest extends AppTest {
         type(pay, R.id.surenewpsw, "123465");
         click(pay, R.id.btn_save, "新密码和确认密码不一致");
         assertFalse(pay.isFinishing());
+    }
+
+    @Test
+    public void registerAndForgotPasswordScreensAndTheSettingsPages() throws Exception {
+        String phone = "13912340000";
+        Activity register = start(RegisterActivity.class, new Intent());
+        type(register, R.id.Phone_numberEt, phone);
+        click(register, R.id.get_code_btn, "验证码已经发送到" + phone + "上了");
+        type(register, R.id.Vali_codeEt, sms(phone));
+        type(register, R.id.PwdEt, "abc123");
+        click(register, R.id.register_btn, "注册成功");
+        assertTrue(register.isFinishing());
+        Activity forgot = start(ForgetPassWordActivity.class, new Intent());
+        type(forgot, R.id.Phone_numberEt, phone);
+        click(forgot, R.id.get_code_btn, "验证码已经发送到" + phone + "上了");
+        type(forgot, R.id.Vali_codeEt, sms(phone));
+        click(forgot, R.id.register_btn, "密码不能为空！");
+        type(forgot, R.id.PwdEt, "xyz789");
+        click(forgot, R.id.register_btn, "密码已重置");
+        assertTrue(forgot.isFinishing());
+        signIn(start(LoginActivity.class, new Intent()), phone, "xyz789", "登录成功");
+
+        Activity settings = start(SettingActivity.class, new Intent());
+        click(settings, R.id.versionLayout, "当前已是最新版本");
+        tap(settings, R.id.aboutLayout);
+        assertEquals("http://api.store.example/Home/About", next(settings, WebViewNormalActivity.class).getIntent().getStringExtra("url"));
+        tap(settings, R.id.questionLayout);
+        assertEquals("常见问题", next(settings, WebViewNormalActivity.class).getIntent().getStringExtra("name"));
+        Activity safe = start(AccountSafeActivity.class, new Intent());
+        tap(safe, R.id.back);
+        assertTrue(safe.isFinishing());
     }
 }

@@ -147,7 +147,7 @@ public class SwanHomeFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R.layout.swanhome, container, false);
+        View rootView = inflater.inflate(R.layout.swanhome_fragment, container, false);
         x.view().inject(this, rootView);
         // getWidth/getHeight are deprecated but still return the display size in pixels; width is
         // static and shared with other code that reads SwanHomeFragment.width.
