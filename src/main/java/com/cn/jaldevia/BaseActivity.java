@@ -50,6 +50,7 @@ public class BaseActivity extends AutoLayoutActivity {
             userInfo.setAvatar(Avatar);
             userInfo.setLoginTime(LoginTime);
             userInfo.setVerifiCode(VerifiCode);
+            userInfo.setIsSysMsg(AuthoSharePreference.getIsSysMsg(this));
 
             App.instance.setUserInfo(userInfo);
         }

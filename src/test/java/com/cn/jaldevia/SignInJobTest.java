@@ -119,6 +119,11 @@ public class SignInJobTest extends AppTest {
         tap(mine2, R.id.settingBn);
         Activity settings = next(mine2, SettingActivity.class);
         assertEquals("设置支付密码", ((TextView) settings.findViewById(R.id.changePayPswTv)).getText().toString());
+        assertEquals(1, member().getInt("IsSysMsg"));
+        assertEquals(1, ((SettingActivity) settings).IsSysMsg);
+        click(settings, R.id.contralImg, "设置成功");
+        assertEquals(0, ((SettingActivity) settings).IsSysMsg);
+        assertEquals(0, member().getInt("IsSysMsg"));
         tap(settings, R.id.changeLoginPswBn);
         Activity change = next(settings, ChangeLoginPswActivity.class);
         type(change, R.id.registerPhone, phone);
@@ -139,10 +144,6 @@ public class SignInJobTest extends AppTest {
         type(pay, R.id.surenewpsw, "654321");
         click(pay, R.id.btn_save, "设置成功");
         assertTrue(pay.isFinishing());
-        int before = member().getInt("IsSysMsg");
-        click(settings, R.id.contralImg, "设置成功");
-        assertEquals(1 - before, ((SettingActivity) settings).IsSysMsg);
-        assertEquals(1 - before, member().getInt("IsSysMsg"));
 
         tap(settings, R.id.LoginOutLayout);
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.sure).performClick();
