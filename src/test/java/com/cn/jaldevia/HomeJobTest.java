@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -12,6 +13,8 @@ import com.cn.jaldevia.bean.Menu;
 import com.cn.jaldevia.bean.UserInfo;
 import com.cn.jaldevia.frament.SwanHomeFragment;
 import com.cn.jaldevia.frament.SwanShopFragment;
+import com.cn.jaldevia.frament.TourismFragment;
+import com.cn.jaldevia.frament.XJFragment;
 import com.szhighmall.app.R;
 
 import org.junit.Test;
@@ -138,6 +141,13 @@ public class HomeJobTest extends AppTest {
         h.sendBroadcast(new Intent("android.intent.action.GoToSwanMall"));
         waitFor(() -> h.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof SwanShopFragment && texts(fragment(h)).contains("美妆个护"));
         h.sendBroadcast(new Intent("android.intent.action.backhome"));
+        for (Object[] t : new Object[][] {{"享家", XJFragment.class}, {"旅游", TourismFragment.class}}) {
+            waitFor(() -> h.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof SwanHomeFragment && texts(fragment(h)).contains(t[0]));
+            ViewGroup gallery = fragment(h).findViewById(R.id.myGallery);
+            for (int i = 0; i < gallery.getChildCount(); i++) if (texts(gallery.getChildAt(i)).contains(t[0])) gallery.getChildAt(i).performClick();
+            waitFor(() -> ((Class<?>) t[1]).isInstance(h.getFragmentManager().findFragmentById(R.id.fragment_content)));
+            h.sendBroadcast(new Intent("android.intent.action.backhome"));
+        }
         waitFor(() -> h.getFragmentManager().findFragmentById(R.id.fragment_content) instanceof SwanHomeFragment);
         Activity shop = start(SwanShopActivity.class, new Intent());
         GridView goods = shop.findViewById(R.id.grid_goods);
