@@ -130,5 +130,52 @@ public class CartPayJobTest extends AppTest {
         click(pay2, R.id.radioButton1);
         click(pay2, R.id.SubmitOrder);
         toast("支付失败");
+        click(result, R.id.checkorderList);
+        Activity orders = next(result).get();
+        AbsListView ol = orders.findViewById(R.id.listview);
+        waitFor(() -> ol.getAdapter().getCount() == 2);
+        assertTrue(texts(ol.getAdapter().getView(0, null, ol)).containsAll(Arrays.asList("待付款", "￥39.9", "去支付")));
+        assertTrue(texts(ol.getAdapter().getView(1, null, ol)).containsAll(Arrays.asList("待发货", "共3件商品", "￥178.8")));
+    }
+
+    @Test
+    public void addressBookAndCartRules() throws Exception {
+        UserInfo u = new UserInfo();
+        u.setUserId("2");
+        u.setVerifiCode("vc-cart2");
+        u.setGrade("0");
+        app().setUserInfo(u);
+        Activity book = start(ShopAddressListActivity.class, new Intent());
+        AbsListView al = book.findViewById(R.id.listview);
+        waitFor(() -> al.getAdapter().getCount() == 2);
+        al.getAdapter().getView(1, null, al).findViewById(R.id.layout_edit).performClick();
+        Activity edit = next(book).get();
+        assertEquals("编辑收货地址", text(edit, R.id.title));
+        ((TextView) edit.findViewById(R.id.Consignee)).setText("");
+        click(edit, R.id.btnsave);
+        toast("请输入收货人姓名");
+        ((TextView) edit.findViewById(R.id.Consignee)).setText("李华");
+        click(edit, R.id.btnsave);
+        toast("保存成功");
+        shadowOf(book).receiveResult(shadowOf(book).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        waitFor(() -> texts(al.getAdapter().getView(1, null, al)).containsAll(Arrays.asList("李华", "设为默认地址")));
+        al.getAdapter().getView(1, null, al).findViewById(R.id.layout_is_default).performClick();
+        toast("设置成功");
+        waitFor(() -> texts(al.getAdapter().getView(1, null, al)).contains("默认地址"));
+        al.getAdapter().getView(0, null, al).findViewById(R.id.layout_delete).performClick();
+        toast("删除成功");
+        waitFor(() -> al.getAdapter().getCount() == 1 && texts(al.getAdapter().getView(0, null, al)).contains("李华"));
+
+        Activity cart = start(ShoppingCarActivity.class, new Intent());
+        AbsListView list = cart.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 2);
+        click(cart, R.id.deleteshopcarBtn);
+        toast("请选择购物车商品");
+        click(cart, R.id.bug);
+        toast("请选择要购买的商品");
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ischeck).performClick();
+        assertEquals("￥99", text(cart, R.id.totalPrice));
+        click(cart, R.id.deleteshopcarBtn);
+        waitFor(() -> list.getAdapter().getCount() == 1 && texts(list.getAdapter().getView(0, null, list)).contains("赣南脐橙 5斤"));
     }
 }
