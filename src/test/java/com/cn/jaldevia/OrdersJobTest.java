@@ -1,0 +1,131 @@
+package com.cn.jaldevia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.cn.jaldevia.bean.UserInfo;
+import com.cn.jaldevia.photo.util.ImageLoader;
+import com.szhighmall.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import static com.cn.jaldevia.CartPayJobTest.click;
+import static com.cn.jaldevia.CartPayJobTest.next;
+import static com.cn.jaldevia.CartPayJobTest.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 13: orders, after-sales and order stages. */
+public class OrdersJobTest extends AppTest {
+    @Before
+    public void signIn() {
+        UserInfo u = new UserInfo();
+        u.setUserId("1");
+        u.setVerifiCode("vc-orders");
+        u.setGrade("2");
+        app().setUserInfo(u);
+    }
+
+    static List<String> row(AbsListView list, String no) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            List<String> t = texts(list.getAdapter().getView(i, null, list));
+            if (t.contains("订单号：" + no) || t.contains("编号：" + no)) return t;
+        }
+        return new ArrayList<>();
+    }
+
+    /** Presses the button with this text in the order's row. */
+    static void press(AbsListView list, String no, String button) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View v = list.getAdapter().getView(i, null, list);
+            if (!texts(v).contains("订单号：" + no)) continue;
+            ArrayList<View> found = new ArrayList<>();
+            v.findViewsWithText(found, button, View.FIND_VIEWS_WITH_TEXT);
+            ((View) found.get(0).getParent()).performClick();
+            return;
+        }
+        throw new AssertionError("no order " + no);
+    }
+
+    /** The screen opened for a result closes: its caller gets the result, as on a device. */
+    static void back(Activity caller, Activity closed) {
+        assertTrue(closed.isFinishing());
+        ShadowActivity.IntentForResult r;
+        do r = shadowOf(caller).getNextStartedActivityForResult();
+        while (r.intent.getComponent() == null || !r.intent.getComponent().getClassName().equals(closed.getClass().getName()));
+        shadowOf(caller).receiveResult(r.intent, shadowOf(closed).getResultCode(), shadowOf(closed).getResultIntent());
+    }
+
+    @Test
+    public void ordersByStateCancelConfirmRefundCommentLogisticsAndStage() throws Exception {
+        String unpaid = "O20261214100001", paid = "O20261214100002", sent = "O20261214100003", received = "O20261214100004";
+        Activity mine = start(MineOrderActivity.class, new Intent());
+        click(mine, R.id.scdd);
+        Activity orders = next(mine).get();
+        AbsListView list = orders.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertTrue(row(list, unpaid).containsAll(Arrays.asList("待付款", "￥39.9")));
+        assertTrue(row(list, paid).contains("待发货"));
+        assertTrue(row(list, sent).contains("待确认"));
+        assertTrue(row(list, received).contains("待评价"));
+
+        press(list, unpaid, "取消订单");
+        toast("订单已取消");
+        waitFor(() -> row(list, unpaid).contains("交易关闭"));
+
+        press(list, sent, "物流详情");
+        Activity logistics = next(orders).get();
+        android.webkit.WebView web = (android.webkit.WebView) ((ViewGroup) logistics.findViewById(R.id.webView)).getChildAt(0);
+        assertEquals("http://api.shop.example/logistics/" + sent + ".html", shadowOf(web).getLastLoadedUrl());
+        press(list, sent, "确认订单");
+        toast("确认成功");
+        waitFor(() -> row(list, sent).contains("待评价"));
+
+        press(list, paid, "申请售后");
+        Activity refund = next(orders).get();
+        click(refund, R.id.bugBtn);
+        toast("请选择要购买的商品");
+        click(refund, R.id.allselect);
+        ((TextView) refund.findViewById(R.id.Remark)).setText("不想要了");
+        click(refund, R.id.bugBtn);
+        toast("申请已提交");
+        back(orders, refund);
+        waitFor(() -> row(list, paid).contains("退款申请中"));
+
+        press(list, received, "去评价");
+        Activity comment = next(orders).get();
+        File pic = File.createTempFile("pic", ".png");
+        try (FileOutputStream out = new FileOutputStream(pic)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageLoader.getInstance().display(pic.getPath(), new ImageView(comment), 40, 40);
+        waitFor(() -> ImageLoader.getInstance().getBitmapFromMemoryCache(pic.getPath()) != null);
+        AbsListView grid = comment.findViewById(R.id.noScrollgridview);
+        grid.performItemClick(null, 0, 0);
+        shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(pic.getPath()))));
+        Thread.sleep(1000);
+        ((TextView) comment.findViewById(R.id.Remark)).setText("很新鲜");
+        click(comment, R.id.btnsubmit);
+        toast("评价成功");
+        back(orders, comment);
+        waitFor(() -> row(list, received).contains("交易完成"));
+    }
+}
