@@ -128,4 +128,28 @@ public class OrdersJobTest extends AppTest {
         back(orders, comment);
         waitFor(() -> row(list, received).contains("交易完成"));
     }
+
+    @Test
+    public void payTheDeliveryOfAnOrderStage() throws Exception {
+        Activity mine = start(MineActivity.class, new Intent());
+        waitFor(() -> com.cn.jaldevia.utils.AuthoSharePreference.getIsPayPwd(mine) == 1);
+        click(mine, R.id.Stagelayout);
+        Activity stages = next(mine).get();
+        AbsListView list = stages.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        assertTrue(texts(list.getAdapter().getView(0, null, list)).containsAll(Arrays.asList("2026-03-01(2期)", "领取")));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.getBn).performClick();
+        Activity receive = next(stages).get();
+        waitFor(() -> texts(receive.getWindow().getDecorView()).contains("张伟"));
+        assertTrue(texts(receive.getWindow().getDecorView()).containsAll(Arrays.asList("2/12", "￥10")));
+        click(receive, R.id.buy_now_btn);
+        toast("请选择支付方式!");
+        click(receive, R.id.radioButton0);
+        click(receive, R.id.buy_now_btn);
+        CartPayJobTest.password("123456");
+        Activity result = next(receive).get();
+        assertTrue(texts(result.getWindow().getDecorView()).contains("提交成功"));
+        Activity again = start(OrderStageListActivity.class, new Intent());
+        waitFor(() -> again.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+    }
 }
