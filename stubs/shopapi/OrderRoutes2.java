@@ -50,6 +50,15 @@ final class OrderRoutes2 {
             d.add("ProductList", Api.page(products(db, q, "Integral"), q));
             return Api.ok(d);
         });
+        r.on("/Trip", (q, db) -> {
+            JsonObject d = HomeRoutes.section(db, "Trip");
+            java.util.Map<String, JsonObject> cats = new java.util.LinkedHashMap<>();
+            for (JsonObject p : products(db, q, "Trip"))
+                cats.computeIfAbsent(s(p, "CategoryName"), n -> { JsonObject c = new JsonObject(); c.addProperty("Name", n); c.add("ProductList", new JsonArray()); return c; })
+                        .getAsJsonArray("ProductList").add(p);
+            d.add("CategoryList", Api.arr(new ArrayList<>(cats.values())));
+            return Api.ok(d);
+        });
         r.on("/DirectSupply/Home", (q, db) -> {
             JsonObject d = new JsonObject();
             d.add("BannerList", Api.arr(db.where("banners", "Place", "DirectSupply")));

@@ -178,6 +178,12 @@ public class TourismOrderPayActivity extends BaseActivity {
 										String err = jobj.getString("err");
 										String msg = jobj.getString("msg");
 
+										PayBody body = new PayBody();
+										body.setFrom("tourism");
+										body.setNo(No);
+										body.setAmount(bottomTotalPrice.getText().toString());
+										body.setPayType(SubPayment);
+										App.instance.setPayBody(body);
 										if (err.equals("0")) {
 											if (Payment.equals("11")) {
 												Intent intent = new Intent(TourismOrderPayActivity.this, PayResultActivity.class);

@@ -595,7 +595,7 @@ public class TourismPeopleAddActivity extends BaseActivity implements
 	 */
 	public void setSpinerData(int position) {
 		if (position >= 0 && position <= mSpinerPopWindowList_1.size()
-				&& viewID == R.id.PIDType) {
+				&& viewID == R.id.PIDTypelayout) {
 			String value = mSpinerPopWindowList_1.get(position);
 			PIDTypeEt.setText(value);
 			// Labels must match the PIDTypes entries exactly, including the trailing space. Any

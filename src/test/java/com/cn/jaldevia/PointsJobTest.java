@@ -33,7 +33,7 @@ public class PointsJobTest extends AppTest {
         app().setUserInfo(u);
     }
 
-    static Activity next(Activity a) throws Exception {
+    public static Activity next(Activity a) throws Exception {
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent i = shadowOf(a).getNextStartedActivity();
         return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);

@@ -1,0 +1,119 @@
+package com.cn.jaldevia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.cn.jaldevia.bean.UserInfo;
+import com.cn.jaldevia.utils.AuthoSharePreference;
+import com.szhighmall.app.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.cn.jaldevia.PointsJobTest.click;
+import static com.cn.jaldevia.PointsJobTest.item;
+import static com.cn.jaldevia.PointsJobTest.next;
+import static com.cn.jaldevia.PointsJobTest.pay;
+import static com.cn.jaldevia.PointsJobTest.pop;
+import static com.cn.jaldevia.PointsJobTest.shows;
+import static com.cn.jaldevia.PointsJobTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 16: travellers, booking and paying a trip, its order; a fitness package and its order; a fitness article. */
+public class TourismFitnessJobTest extends AppTest {
+    @Before
+    public void signIn() {
+        UserInfo u = new UserInfo();
+        u.setUserId("1");
+        u.setVerifiCode("t16");
+        app().setUserInfo(u);
+    }
+
+    static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    static void choose(int pos) {
+        ListView l = (ListView) pop().getContentView();
+        l.performItemClick(null, pos, pos);
+    }
+
+    /** Adds a traveller through the form, as the list's add button opens it. */
+    static void addTraveller(Activity list, String name, String idCard) throws Exception {
+        Activity add = click(list, R.id.btn_add);
+        type(add, R.id.RealName, name);
+        type(add, R.id.LastName, "ZHANG");
+        type(add, R.id.FiistName, "SAN");
+        tap(add.findViewById(R.id.PIDTypelayout));
+        choose(1);
+        type(add, R.id.PIDCard, idCard);
+        tap(add.findViewById(R.id.CountryName));
+        waitFor(() -> { try { tap(add.findViewById(R.id.CountryName)); } catch (Exception e) { } return pop().isShowing() && pop().getContentView() instanceof ListView; });
+        choose(0);
+        tap(add.findViewById(R.id.BrithDatelayout));
+        pop().getContentView().findViewById(R.id.surebn).performClick();
+        type(add, R.id.Mobile, "13900000009");
+        tap(add.findViewById(R.id.next));
+        waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) && add.isFinishing());
+        shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+    }
+
+    @Test
+    public void tripForTwoAndFitness() throws Exception {
+        // the trips' home is no BaseActivity: the screen the user came from (the mine tab, which also notes whether a pay password is set) is the current activity its posts use
+        app().setCurrentactivity(start(MineActivity.class, new Intent()));
+        waitFor(() -> AuthoSharePreference.getIsPayPwd(app()) == 1);
+        while (shadowOf(app()).getNextStartedActivity() != null) ; // its permission request
+        Activity home = start(TourismHomeActivity.class, new Intent());
+        ListView cats = home.findViewById(R.id.listview);
+        waitFor(() -> cats.getAdapter() != null);
+        int first = cats.getHeaderViewsCount();
+        item(cats.getAdapter().getView(first, null, cats), R.id.grid_goods, 0);
+        Activity trip = next(home);
+        waitFor(() -> shows(trip, "2027-01-10"));
+        trip.findViewById(R.id.jia).performClick();
+        tap(trip.findViewById(R.id.sureBn));
+        waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
+        ActivityController<TourismSureOrderActivity> sure = Robolectric.buildActivity(TourismSureOrderActivity.class, shadowOf(trip).getNextStartedActivity()).setup();
+        Activity people = click(sure.get(), R.id.addchuxingren);
+        addTraveller(people, "张三", "110101199001011111");
+        addTraveller(people, "李四", "110101199202022222");
+        AdapterView<?> l = people.findViewById(R.id.listview);
+        waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 3);
+        for (int i = 0; i < 3; i++) if (!String.join(" ", texts(l.getAdapter().getView(i, null, l))).contains("王丽")) l.performItemClick(null, i, i);
+        tap(people.findViewById(R.id.sureButton));
+        assertTrue(people.isFinishing());
+        sure.pause().resume();
+        assertTrue(shows(sure.get(), "张三") && shows(sure.get(), "李四"));
+        Activity pay = click(sure.get(), R.id.sureBtn);
+        assertTrue(shows(pay, "￥2560"));
+        ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
+        Activity orders = click(click(pay, R.id.sureBtn), R.id.checkorderList);
+        waitFor(() -> shows(orders, "桂林阳朔三日游") && shows(orders, "待使用"));
+
+        Activity yoga = start(XJ_ProductDetailActivity.class, new Intent().putExtra("Id", "208"));
+        waitFor(() -> shows(yoga, "瑜伽私教课程套餐"));
+        Activity xjSure = click(yoga, R.id.sureBn);
+        Activity xjPay = click(xjSure, R.id.sureBtn);
+        ((RadioButton) xjPay.findViewById(R.id.radioButton0)).setChecked(true);
+        tap(xjPay.findViewById(R.id.sureBtn));
+        pay("123456");
+        Activity xjOrders = click(next(xjPay), R.id.checkorderList);
+        waitFor(() -> shows(xjOrders, "瑜伽私教课程套餐"));
+
+        Activity articles = start(ArticleImgActivity.class, new Intent().putExtra("Id", "").putExtra("Module", "2"));
+        item(articles, R.id.listview, 0);
+        Activity article = next(articles);
+        waitFor(() -> shows(article, "如何挑选好坚果"));
+    }
+}
