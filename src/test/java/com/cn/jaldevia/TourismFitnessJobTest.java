@@ -37,6 +37,10 @@ public class TourismFitnessJobTest extends AppTest {
         u.setUserId("1");
         u.setVerifiCode("t16");
         app().setUserInfo(u);
+        // the trips' home is no BaseActivity: the screen the user came from (the mine tab, which also notes whether a pay password is set) is the current activity its posts use
+        app().setCurrentactivity(start(MineActivity.class, new Intent()));
+        waitFor(() -> AuthoSharePreference.getIsPayPwd(app()) == 1);
+        while (shadowOf(app()).getNextStartedActivity() != null) ; // its permission request
     }
 
     static void type(Activity a, int id, String text) {
@@ -70,10 +74,6 @@ public class TourismFitnessJobTest extends AppTest {
 
     @Test
     public void tripForTwoAndFitness() throws Exception {
-        // the trips' home is no BaseActivity: the screen the user came from (the mine tab, which also notes whether a pay password is set) is the current activity its posts use
-        app().setCurrentactivity(start(MineActivity.class, new Intent()));
-        waitFor(() -> AuthoSharePreference.getIsPayPwd(app()) == 1);
-        while (shadowOf(app()).getNextStartedActivity() != null) ; // its permission request
         Activity home = start(TourismHomeActivity.class, new Intent());
         ListView cats = home.findViewById(R.id.listview);
         waitFor(() -> cats.getAdapter() != null);
@@ -115,5 +115,28 @@ public class TourismFitnessJobTest extends AppTest {
         item(articles, R.id.listview, 0);
         Activity article = next(articles);
         waitFor(() -> shows(article, "如何挑选好坚果"));
+    }
+
+    @Test
+    public void formAndPaymentRules() throws Exception {
+        Activity add = start(TourismPeopleAddActivity.class, new Intent().putExtra("isEdit", false));
+        tap(add.findViewById(R.id.next));
+        assertEquals("请输入中文姓名", ShadowToast.getTextOfLatestToast());
+        for (int id : new int[] {R.id.RealName, R.id.LastName, R.id.FiistName, R.id.PIDCard, R.id.CountryName, R.id.BrithDate}) type(add, id, "王五");
+        type(add, R.id.Mobile, "1390000");
+        tap(add.findViewById(R.id.next));
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(!add.isFinishing());
+
+        Activity yoga = start(XJ_ProductDetailActivity.class, new Intent().putExtra("Id", "208"));
+        waitFor(() -> shows(yoga, "瑜伽私教课程套餐"));
+        Activity pay = click(click(yoga, R.id.sureBn), R.id.sureBtn);
+        tap(pay.findViewById(R.id.sureBtn));
+        assertEquals("请选择支付方式!", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
+        tap(pay.findViewById(R.id.sureBtn));
+        pay("111111");
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
 }
