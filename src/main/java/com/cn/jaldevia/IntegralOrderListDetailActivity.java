@@ -411,7 +411,7 @@ public class IntegralOrderListDetailActivity extends BaseActivity {
                         startActivityForResult(intent, 20);
                     } else if (tag.equals("再次购买")) {
                         Intent intent = new Intent(IntegralOrderListDetailActivity.this, IntegralGoodsDetailActivity.class);
-                        intent.putExtra("Id", detail.getOrderProductList().get(0).getId());
+                        intent.putExtra("Id", detail.getOrderProductList().get(0).getProductId());
                         startActivity(intent);
                     }
                 }

@@ -447,7 +447,7 @@ public class TourismHomeActivity extends Activity {
 
 	@Event(R.id.top_search_button)
 	private void searchBn(View view) {
-		startActivity(new Intent(this, SearchActivity.class));
+		startActivity(new Intent(this, SearchActivity.class).putExtra("from", "tourism"));
 	}
 
 	@Event(R.id.top_text)

@@ -87,9 +87,9 @@ public class TourismOrderPayActivity extends BaseActivity {
 	}
 
 	protected void initView() {
-		orderCommitInfo = TourismSureOrderActivity.orderCommitInfo;
+		orderCommitInfo = (OrderCommitInfo) getIntent().getSerializableExtra("object");
 		if (orderCommitInfo == null) {
-			orderCommitInfo = (OrderCommitInfo) getIntent().getSerializableExtra("object");
+			orderCommitInfo = TourismSureOrderActivity.orderCommitInfo;
 		}
 		No = orderCommitInfo.getNo();
 		productName.setText(orderCommitInfo.getProduct().getProductName());

@@ -100,6 +100,8 @@ public class TourismFitnessJobTest extends AppTest {
         ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
         Activity orders = click(click(pay, R.id.sureBtn), R.id.checkorderList);
         waitFor(() -> shows(orders, "桂林阳朔三日游") && shows(orders, "待使用"));
+        Activity order = click(orders, R.id.checkOrderDetail);
+        waitFor(() -> shows(order, "张三") && shows(order, "李四"));
 
         Activity yoga = start(XJ_ProductDetailActivity.class, new Intent().putExtra("Id", "208"));
         waitFor(() -> shows(yoga, "瑜伽私教课程套餐"));

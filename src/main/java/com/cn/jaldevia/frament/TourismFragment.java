@@ -453,6 +453,7 @@ public class TourismFragment extends Fragment {
     @Event(R.id.but_search)
     private void searchBn(View view) {
         Intent i = new Intent(getActivity(), SearchActivity.class);
+        i.putExtra("from", "tourism");
 
         startActivity(i);
     }
