@@ -14,6 +14,8 @@ import android.widget.TextView;
 
 import com.cn.jaldevia.bean.BankCardInfo;
 import com.cn.jaldevia.bean.UserInfo;
+import com.cn.jaldevia.ui.myincome.BalanceTransferActivity;
+import com.cn.jaldevia.ui.myincome.WithdrawalsActivity;
 import com.cn.jaldevia.utils.AuthoSharePreference;
 import com.szhighmall.app.R;
 
@@ -37,18 +39,23 @@ public class WalletJobTest extends AppTest {
     private Intent lastStarted;
 
     @Before
-    public void signIn() {
-        UserInfo u = new UserInfo();
-        u.setUserId("1");
-        u.setVerifiCode("v1");
-        u.setGrade("1");
-        app().setUserInfo(u);
+    public void setUp() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
         AuthoSharePreference.putIsPayPwd(app(), 1); // the pay password is set (order screens store this flag)
     }
 
+    /** Signs a data user in (user 1 runs the job; user 3, uncertified with 50.00 and no card, the rules). */
+    static void signIn(String id, String grade) {
+        UserInfo u = new UserInfo();
+        u.setUserId(id);
+        u.setVerifiCode("v" + id);
+        u.setGrade(grade);
+        app().setUserInfo(u);
+    }
+
     @Test
     public void walletJob() throws Exception {
+        signIn("1", "1");
         Activity mine = open(MineActivity.class, new Intent());
         waitFor(() -> shown(mine).contains("￥1000.00"));
 
@@ -135,6 +142,90 @@ public class WalletJobTest extends AppTest {
         waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity coupons = clickTo(mine, R.id.MycouponLayout);
         waitFor(() -> shown(coupons).contains("满300元可用") && shown(coupons).contains("有效期截止日期2027-03-31"));
+    }
+
+    @Test
+    public void cardAndWithdrawalRules() throws Exception {
+        signIn("3", "0");
+        Activity wd = open(WithdrawalsActivity.class, new Intent());
+        waitFor(() -> shown(wd).contains("可提现：￥0.00"));
+        assertEquals(View.VISIBLE, wd.findViewById(R.id.Noselectbanklayout).getVisibility());
+        click(wd, R.id.sureBn);
+        assertEquals("输入要提现的金额", ShadowToast.getTextOfLatestToast());
+        type(wd, R.id.TakeIntegral, "5");
+        click(wd, R.id.sureBn);
+        assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
+
+        Activity add = clickTo(wd, R.id.Noselectbanklayout);
+        click(add, R.id.btn_next);
+        assertEquals("请填写持卡人姓名", ShadowToast.getTextOfLatestToast());
+        type(add, R.id.BankAccount, "晓晓");
+        type(add, R.id.PIDCard, "440301199203031234");
+        waitFor(() -> {
+            click(add, R.id.selectprovince);
+            return latestPopup() != null && latestPopup().isShowing();
+        });
+        ((ListView) latestPopup().getContentView()).performItemClick(null, 0, 0);
+        type(add, R.id.OpenBank, "工商银行深圳分行");
+        type(add, R.id.BankCardNo, "1234");
+        click(add, R.id.btn_next);
+        waitFor(() -> "请填写正确的银行卡信息".equals(ShadowToast.getTextOfLatestToast()));
+        type(add, R.id.BankCardNo, "6222021234567890");
+        click(add, R.id.btn_next);
+        waitFor(() -> add.isFinishing());
+
+        back(wd);
+        waitFor(() -> shown(wd).contains("中国工商银行"));
+        click(wd, R.id.sureBn);
+        waitFor(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void transferGradeAndVoucherRules() throws Exception {
+        signIn("3", "0");
+        Activity tr = open(BalanceTransferActivity.class, new Intent());
+        waitFor(() -> text(tr, R.id.balanceAmount).matches("50(\\.00)?"));
+        click(tr, R.id.text_sure);
+        assertEquals("请输入收款账号", ShadowToast.getTextOfLatestToast());
+        type(tr, R.id.receiverAccount, "13900000000");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+        waitFor(() -> "该账号不存在".equals(text(tr, R.id.CardNoTip)));
+        type(tr, R.id.receiverAccount, "13800000001");
+        type(tr, R.id.transferAmount, "80");
+        type(tr, R.id.payPwd, "111111");
+        click(tr, R.id.text_sure);
+        assertEquals("转账金额不能大于账户余额", ShadowToast.getTextOfLatestToast());
+        type(tr, R.id.transferAmount, "10");
+        click(tr, R.id.text_sure);
+        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = open(BalanceTransferActivity.class, new Intent());
+        waitFor(() -> text(again, R.id.balanceAmount).matches("50(\\.00)?"));
+
+        // an uncertified member who upgrades is sent to certification, which checks the ID number
+        Activity grade = open(MyGradeActivity.class, new Intent());
+        waitFor(() -> shown(grade).contains("VIP会员"));
+        click(grade, R.id.GradeName2Layout);
+        Activity pay = clickTo(grade, R.id.btn_next);
+        ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
+        click(pay, R.id.btn_next);
+        for (String k : "123456".split("")) tap(latestPopup().getContentView(), k);
+        waitFor(() -> (lastStarted = shadowOf(pay).getNextStartedActivity()) != null);
+        Activity cert = open(UserCertificationActivity.class, lastStarted);
+        assertEquals(UserCertificationActivity.class.getName(), lastStarted.getComponent().getClassName());
+        type(cert, R.id.RealName, "晓晓");
+        type(cert, R.id.IDCard, "44030119920303");
+        click(cert, R.id.sureBtn);
+        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+
+        // a voucher is taken once
+        Activity centre = open(MineCouponActivityListActivity.class, new Intent());
+        ListView offers = centre.findViewById(R.id.listview);
+        waitFor(() -> offers.getAdapter().getCount() == 2);
+        offers.performItemClick(null, 0, 0);
+        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> offers.getAdapter().getCount() == 2);
+        offers.performItemClick(null, 0, 0);
+        waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
