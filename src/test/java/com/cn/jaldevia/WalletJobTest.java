@@ -113,11 +113,12 @@ public class WalletJobTest extends AppTest {
         type(wd, R.id.TakeIntegral, "10");
         click(wd, R.id.sureBn);
         waitFor(() -> (lastStarted = shadowOf(wd).getNextStartedActivity()) != null);
-        Activity done = open(Class.forName(lastStarted.getComponent().getClassName()).asSubclass(Activity.class), lastStarted);
-        String result = shown(done);
+        String result = shown(openNext());
         assertTrue(result, result.contains("10.00") && result.contains("中国建设银行  尾号7890"));
         back(income);
         waitFor(() -> shown(income).contains("1.85") && shown(income).contains("处理中"));
+        Activity detail = clickTo(income, R.id.intoAccount);
+        waitFor(() -> shown(detail).contains("-10.00") && shown(detail).contains("处理中"));
 
         // transfer balance to a registered user, then read the balance and its log
         Activity tr = clickTo(income, R.id.yuezhuanlanBn);
@@ -210,8 +211,8 @@ public class WalletJobTest extends AppTest {
         click(pay, R.id.btn_next);
         for (String k : "123456".split("")) tap(latestPopup().getContentView(), k);
         waitFor(() -> (lastStarted = shadowOf(pay).getNextStartedActivity()) != null);
-        Activity cert = open(UserCertificationActivity.class, lastStarted);
-        assertEquals(UserCertificationActivity.class.getName(), lastStarted.getComponent().getClassName());
+        Activity cert = openNext();
+        assertEquals(UserCertificationActivity.class, cert.getClass());
         type(cert, R.id.RealName, "晓晓");
         type(cert, R.id.IDCard, "44030119920303");
         click(cert, R.id.sureBtn);
@@ -228,6 +229,48 @@ public class WalletJobTest extends AppTest {
         waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
     }
 
+    /** Points withdrawal from my assets (as the points screen opens it): add a card there, make it default, see the result. */
+    @Test
+    public void pointsWithdrawalShowsItsResult() throws Exception {
+        signIn("4", "0");
+        Activity assets = open(MineAssetsActivity.class, new Intent());
+        waitFor(() -> "500".equals(text(assets, R.id.Integral)));
+        Activity wd = clickTo(assets, R.id.toWithdrawalsBtn);
+        waitFor(() -> shown(wd).contains("当前积分：500") && shown(wd).contains("6225880287654321"));
+        Activity banks = clickTo(wd, R.id.onselectbanklayout);
+        ListView cards = banks.findViewById(R.id.listview);
+        waitFor(() -> cards.getAdapter().getCount() == 1);
+        Activity add = clickTo(banks, R.id.tv_my_addr_add);
+        Intent addIntent = lastStarted;
+        type(add, R.id.BankAccount, "周强");
+        waitFor(() -> {
+            click(add, R.id.selectprovince);
+            return latestPopup() != null && latestPopup().isShowing();
+        });
+        ((ListView) latestPopup().getContentView()).performItemClick(null, 0, 0);
+        type(add, R.id.PIDCard, "440301198805051234");
+        type(add, R.id.OpenBank, "工商银行深圳分行");
+        type(add, R.id.BankCardNo, "6222020000001111");
+        click(add, R.id.btn_next);
+        waitFor(() -> add.isFinishing());
+        shadowOf(banks).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
+        waitFor(() -> cards.getAdapter().getCount() == 2);
+        int pos = ((BankCardInfo) cards.getAdapter().getItem(0)).getBankCardNo().endsWith("1111") ? 0 : 1;
+        cards.performItemClick(null, pos, pos);
+        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(banks, R.id.btn_sure);
+        back(wd);
+        waitFor(() -> shown(wd).contains("中国工商银行") && shown(wd).contains("6222020000001111"));
+        type(wd, R.id.TakeIntegral, "100");
+        click(wd, R.id.onsureBn);
+        waitFor(() -> (lastStarted = shadowOf(wd).getNextStartedActivity()) != null);
+        String result = shown(openNext());
+        assertEquals(WithdrawalsResultActivity.class.getName(), lastStarted.getComponent().getClassName());
+        assertTrue(result, result.contains("￥100") && result.contains("￥2.00") && result.contains("￥98.00") && result.contains("中国工商银行  尾号1111"));
+        back(assets);
+        waitFor(() -> "400".equals(text(assets, R.id.Integral)));
+    }
+
     private <T extends Activity> T open(Class<T> type, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
         screens.put(c.get(), c);
@@ -242,6 +285,10 @@ public class WalletJobTest extends AppTest {
     private Activity clickTo(Activity from, int id) throws Exception {
         click(from, id);
         lastStarted = shadowOf(from).getNextStartedActivity();
+        return openNext();
+    }
+
+    private Activity openNext() throws Exception {
         return open(Class.forName(lastStarted.getComponent().getClassName()).asSubclass(Activity.class), lastStarted);
     }
 
