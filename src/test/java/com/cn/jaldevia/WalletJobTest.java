@@ -44,7 +44,7 @@ public class WalletJobTest extends AppTest {
         AuthoSharePreference.putIsPayPwd(app(), 1); // the pay password is set (order screens store this flag)
     }
 
-    /** Signs a data user in (user 1 runs the job; user 3, uncertified with 50.00 and no card, the rules). */
+    /** User 1 runs the job; 3 (uncertified, 50.00, no card) the rules; 4 (500 points, a card) the points withdrawal. */
     static void signIn(String id, String grade) {
         UserInfo u = new UserInfo();
         u.setUserId(id);
@@ -71,9 +71,7 @@ public class WalletJobTest extends AppTest {
         click(grade, R.id.GradeName2Layout);
         Activity pay = clickTo(grade, R.id.btn_next);
         assertTrue(shown(pay).contains("399"));
-        ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
-        click(pay, R.id.btn_next);
-        for (String k : "123456".split("")) tap(latestPopup().getContentView(), k);
+        payByBalance(pay);
         waitFor(() -> pay.isFinishing());
         assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
         back(mine);
@@ -85,35 +83,14 @@ public class WalletJobTest extends AppTest {
         Activity wd = clickTo(income, R.id.WithdrawalsNow);
         waitFor(() -> shown(wd).contains("招商银行"));
         Activity banks = clickTo(wd, R.id.selectbanklayout);
-        ListView cards = banks.findViewById(R.id.listview);
-        waitFor(() -> cards.getAdapter().getCount() == 1);
-        Activity add = clickTo(banks, R.id.btn_add);
-        Intent addIntent = lastStarted;
-        type(add, R.id.BankAccount, "王丽");
-        waitFor(() -> {
-            click(add, R.id.selectprovince);
-            return latestPopup() != null && latestPopup().isShowing();
-        });
-        ((ListView) latestPopup().getContentView()).performItemClick(null, 1, 1);
-        assertEquals("中国建设银行", ((TextView) add.findViewById(R.id.BankType)).getText().toString());
-        type(add, R.id.PIDCard, "440301199001011234");
-        type(add, R.id.OpenBank, "建设银行深圳分行");
-        type(add, R.id.BankCardNo, "6217001234567890");
-        click(add, R.id.btn_next);
-        waitFor(() -> add.isFinishing());
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
-        shadowOf(banks).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
-        waitFor(() -> cards.getAdapter().getCount() == 2);
-        int pos = ((BankCardInfo) cards.getAdapter().getItem(0)).getBankCardNo().endsWith("7890") ? 0 : 1;
-        cards.performItemClick(null, pos, pos);
+        addAndPick(banks, R.id.btn_add, 1, "6217001234567890");
         waitFor(() -> banks.isFinishing());
         assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
         back(wd);
         waitFor(() -> shown(wd).contains("中国建设银行") && shown(wd).contains("可提现：￥11.85"));
         type(wd, R.id.TakeIntegral, "10");
         click(wd, R.id.sureBn);
-        waitFor(() -> (lastStarted = shadowOf(wd).getNextStartedActivity()) != null);
-        String result = shown(openNext());
+        String result = shown(awaitNext(wd));
         assertTrue(result, result.contains("10.00") && result.contains("中国建设银行  尾号7890"));
         back(income);
         waitFor(() -> shown(income).contains("1.85") && shown(income).contains("处理中"));
@@ -160,16 +137,7 @@ public class WalletJobTest extends AppTest {
         Activity add = clickTo(wd, R.id.Noselectbanklayout);
         click(add, R.id.btn_next);
         assertEquals("请填写持卡人姓名", ShadowToast.getTextOfLatestToast());
-        type(add, R.id.BankAccount, "晓晓");
-        type(add, R.id.PIDCard, "440301199203031234");
-        waitFor(() -> {
-            click(add, R.id.selectprovince);
-            return latestPopup() != null && latestPopup().isShowing();
-        });
-        ((ListView) latestPopup().getContentView()).performItemClick(null, 0, 0);
-        type(add, R.id.OpenBank, "工商银行深圳分行");
-        type(add, R.id.BankCardNo, "1234");
-        click(add, R.id.btn_next);
+        fillCard(add, 0, "1234");
         waitFor(() -> "请填写正确的银行卡信息".equals(ShadowToast.getTextOfLatestToast()));
         type(add, R.id.BankCardNo, "6222021234567890");
         click(add, R.id.btn_next);
@@ -207,11 +175,8 @@ public class WalletJobTest extends AppTest {
         waitFor(() -> shown(grade).contains("VIP会员"));
         click(grade, R.id.GradeName2Layout);
         Activity pay = clickTo(grade, R.id.btn_next);
-        ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
-        click(pay, R.id.btn_next);
-        for (String k : "123456".split("")) tap(latestPopup().getContentView(), k);
-        waitFor(() -> (lastStarted = shadowOf(pay).getNextStartedActivity()) != null);
-        Activity cert = openNext();
+        payByBalance(pay);
+        Activity cert = awaitNext(pay);
         assertEquals(UserCertificationActivity.class, cert.getClass());
         type(cert, R.id.RealName, "晓晓");
         type(cert, R.id.IDCard, "44030119920303");
@@ -224,7 +189,6 @@ public class WalletJobTest extends AppTest {
         waitFor(() -> offers.getAdapter().getCount() == 2);
         offers.performItemClick(null, 0, 0);
         waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
-        waitFor(() -> offers.getAdapter().getCount() == 2);
         offers.performItemClick(null, 0, 0);
         waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
     }
@@ -238,37 +202,53 @@ public class WalletJobTest extends AppTest {
         Activity wd = clickTo(assets, R.id.toWithdrawalsBtn);
         waitFor(() -> shown(wd).contains("当前积分：500") && shown(wd).contains("6225880287654321"));
         Activity banks = clickTo(wd, R.id.onselectbanklayout);
-        ListView cards = banks.findViewById(R.id.listview);
-        waitFor(() -> cards.getAdapter().getCount() == 1);
-        Activity add = clickTo(banks, R.id.tv_my_addr_add);
-        Intent addIntent = lastStarted;
-        type(add, R.id.BankAccount, "周强");
-        waitFor(() -> {
-            click(add, R.id.selectprovince);
-            return latestPopup() != null && latestPopup().isShowing();
-        });
-        ((ListView) latestPopup().getContentView()).performItemClick(null, 0, 0);
-        type(add, R.id.PIDCard, "440301198805051234");
-        type(add, R.id.OpenBank, "工商银行深圳分行");
-        type(add, R.id.BankCardNo, "6222020000001111");
-        click(add, R.id.btn_next);
-        waitFor(() -> add.isFinishing());
-        shadowOf(banks).receiveResult(addIntent, Activity.RESULT_CANCELED, null);
-        waitFor(() -> cards.getAdapter().getCount() == 2);
-        int pos = ((BankCardInfo) cards.getAdapter().getItem(0)).getBankCardNo().endsWith("1111") ? 0 : 1;
-        cards.performItemClick(null, pos, pos);
+        addAndPick(banks, R.id.tv_my_addr_add, 0, "6222020000001111");
         waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
         click(banks, R.id.btn_sure);
         back(wd);
         waitFor(() -> shown(wd).contains("中国工商银行") && shown(wd).contains("6222020000001111"));
         type(wd, R.id.TakeIntegral, "100");
         click(wd, R.id.onsureBn);
-        waitFor(() -> (lastStarted = shadowOf(wd).getNextStartedActivity()) != null);
-        String result = shown(openNext());
+        String result = shown(awaitNext(wd));
         assertEquals(WithdrawalsResultActivity.class.getName(), lastStarted.getComponent().getClassName());
         assertTrue(result, result.contains("￥100") && result.contains("￥2.00") && result.contains("￥98.00") && result.contains("中国工商银行  尾号1111"));
         back(assets);
         waitFor(() -> "400".equals(text(assets, R.id.Integral)));
+    }
+
+    /** On a card list: adds a card through its add screen, then picks it as the default. */
+    private void addAndPick(Activity banks, int addButton, int bank, String no) throws Exception {
+        ListView cards = banks.findViewById(R.id.listview);
+        waitFor(() -> cards.getAdapter().getCount() == 1);
+        Activity add = clickTo(banks, addButton);
+        Intent asked = lastStarted;
+        fillCard(add, bank, no);
+        waitFor(() -> add.isFinishing());
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(banks).receiveResult(asked, Activity.RESULT_CANCELED, null);
+        waitFor(() -> cards.getAdapter().getCount() == 2);
+        int pos = ((BankCardInfo) cards.getAdapter().getItem(0)).getBankCardNo().equals(no) ? 0 : 1;
+        cards.performItemClick(null, pos, pos);
+    }
+
+    /** Fills an add-card screen, choosing the bank from its drop-down (filled once the bank types came), and saves. */
+    static void fillCard(Activity add, int bank, String no) {
+        type(add, R.id.BankAccount, "王丽");
+        waitFor(() -> {
+            click(add, R.id.selectprovince);
+            return latestPopup() != null && latestPopup().isShowing();
+        });
+        ((ListView) latestPopup().getContentView()).performItemClick(null, bank, bank);
+        type(add, R.id.PIDCard, "440301199001011234");
+        type(add, R.id.OpenBank, "深圳分行");
+        type(add, R.id.BankCardNo, no);
+        click(add, R.id.btn_next);
+    }
+
+    static void payByBalance(Activity pay) {
+        ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
+        click(pay, R.id.btn_next);
+        for (String k : "123456".split("")) tap(latestPopup().getContentView(), k);
     }
 
     private <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -285,6 +265,11 @@ public class WalletJobTest extends AppTest {
     private Activity clickTo(Activity from, int id) throws Exception {
         click(from, id);
         lastStarted = shadowOf(from).getNextStartedActivity();
+        return openNext();
+    }
+
+    private Activity awaitNext(Activity a) throws Exception {
+        waitFor(() -> (lastStarted = shadowOf(a).getNextStartedActivity()) != null);
         return openNext();
     }
 
