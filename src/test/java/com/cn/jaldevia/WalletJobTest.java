@@ -111,6 +111,8 @@ public class WalletJobTest extends AppTest {
         back(mine);
         Activity balance = clickTo(mine, R.id.amountLayout);
         waitFor(() -> shown(balance).contains("￥501.00") && shown(balance).contains("转账给阿明"));
+        Activity code = clickTo(mine, R.id.xsjfk_layout);
+        waitFor(() -> "￥501.00".equals(text(code, R.id.amount)) && text(code, R.id.PaymentCode).matches("28\\d{16}"));
 
         // take a voucher (the coupon centre as the home menus open it) and find it in my coupons
         Activity centre = open(MineCouponActivityListActivity.class, new Intent());
