@@ -169,8 +169,15 @@ public class WalletJobTest extends AppTest {
         type(tr, R.id.transferAmount, "10");
         click(tr, R.id.text_sure);
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        Activity again = open(BalanceTransferActivity.class, new Intent());
-        waitFor(() -> text(again, R.id.balanceAmount).matches("50(\\.00)?"));
+
+        // a recharge paid through Alipay (not installed here: cancelled) leaves the balance as it was
+        Activity recharge = open(MineAssetsToRechargeActivity.class, new Intent());
+        type(recharge, R.id.amount, "100");
+        ((RadioButton) recharge.findViewById(R.id.radioButton1)).setChecked(true);
+        click(recharge, R.id.btn_to_recharge);
+        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        Activity assets = open(MineAssetsActivity.class, new Intent());
+        waitFor(() -> "50.00".equals(text(assets, R.id.Amount)));
 
         // an uncertified member who upgrades is sent to certification, which checks the ID number
         Activity grade = open(MyGradeActivity.class, new Intent());
