@@ -223,6 +223,9 @@ public class WalletJobTest extends AppTest {
         assertTrue(result, result.contains("￥100") && result.contains("￥2.00") && result.contains("￥98.00") && result.contains("中国工商银行  尾号1111"));
         back(assets);
         waitFor(() -> "400".equals(text(assets, R.id.Integral)));
+        click(assets, R.id.moreLayout);
+        Activity log = clickTo(assets, R.id.yuezhandan);
+        waitFor(() -> shown(log).contains("余额充值") && shown(log).contains("+50.00"));
     }
 
     /** On a card list: adds a card through its add screen, then picks it as the default. */
