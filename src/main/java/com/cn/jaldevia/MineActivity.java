@@ -467,6 +467,7 @@ public class MineActivity extends BaseActivity {
                                     String grade=memberInfo.getGrade();
                                     //更新app用户等级
                                     App.instance.getUserInfo().setGrade(grade);
+                                    AuthoSharePreference.putGrade(MineActivity.this, grade);
                                     if (grade.equals("0")){
                                         level.setImageResource(R.drawable.ck);
                                     }else if (grade.equals("1")){

@@ -41,7 +41,7 @@ public class WalletJobTest extends AppTest {
     @Before
     public void setUp() {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA);
-        AuthoSharePreference.putIsPayPwd(app(), 1); // the pay password is set (order screens store this flag)
+        AuthoSharePreference.putIsPayPwd(app(), 1); // the pay password is set (the mine tab stores this flag)
     }
 
     /** User 1 runs the job; 3 (uncertified, 50.00, no card) the rules; 4 (500 points, a card) the points withdrawal. */
@@ -76,6 +76,10 @@ public class WalletJobTest extends AppTest {
         assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
         back(mine);
         waitFor(() -> shown(mine).contains("VIP会员") && shown(mine).contains("￥601.00"));
+        Activity upgraded = clickTo(mine, R.id.level);
+        waitFor(() -> shown(upgraded).contains("VIP会员"));
+        click(upgraded, R.id.GradeName2Layout);
+        assertEquals("无需升级", text(upgraded, R.id.btn_next));
 
         // my income: add a card from the card list, make it default, withdraw to it
         Activity income = clickTo(mine, R.id.wdsr_layout);
