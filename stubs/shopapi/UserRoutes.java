@@ -175,9 +175,10 @@ final class UserRoutes {
                 return Api.ok(obj("BankTypeList", t, "BankBack", c));
             });
             r.on(p + "/Edit", (q, db) -> {
-                JsonObject u = Api.user(q, db), type = db.find("bankTypes", "Id", q.s("BankType"));
+                boolean ali = q.s("BankType").equals("10000"); // the income screen's Alipay account
+                JsonObject u = Api.user(q, db), type = ali ? obj("Name", "支付宝", "Image", "") : db.find("bankTypes", "Id", q.s("BankType"));
                 String no = q.s(q.params.containsKey("CardNo") ? "CardNo" : "BankCardNo");
-                if (type == null || q.s("BankAccount").isEmpty() || !no.matches("\\d{12,19}")) throw Api.fail("请填写正确的银行卡信息");
+                if (type == null || q.s("BankAccount").isEmpty() || !no.matches(ali ? "\\S{4,}" : "\\d{12,19}")) throw Api.fail("请填写正确的银行卡信息");
                 JsonObject c = copy(rec(db, "bankCards", u, q.s("Id")), q, "BankType", "BankAccount", "OpenBank");
                 c.addProperty("BankCardNo", no);
                 c.addProperty("IDCard", q.s("PIDCard"));

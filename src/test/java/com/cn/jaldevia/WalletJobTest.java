@@ -145,12 +145,14 @@ public class WalletJobTest extends AppTest {
         assertEquals("请填写持卡人姓名", ShadowToast.getTextOfLatestToast());
         fillCard(add, 0, "1234");
         waitFor(() -> "请填写正确的银行卡信息".equals(ShadowToast.getTextOfLatestToast()));
-        type(add, R.id.BankCardNo, "6222021234567890");
+        ((RadioButton) add.findViewById(R.id.zfbradioButton1)).setChecked(true); // an Alipay account instead
+        type(add, R.id.ZFBZccount, "xiaoxiao@example.com");
+        type(add, R.id.Phone, "13800000003");
         click(add, R.id.btn_next);
         waitFor(() -> add.isFinishing());
 
         back(wd);
-        waitFor(() -> shown(wd).contains("中国工商银行"));
+        waitFor(() -> shown(wd).contains("支付宝") && shown(wd).contains("xiaoxiao@example.com"));
         click(wd, R.id.sureBn);
         waitFor(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
     }
