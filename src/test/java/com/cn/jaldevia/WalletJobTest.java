@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,7 +58,7 @@ public class WalletJobTest extends AppTest {
     public void walletJob() throws Exception {
         signIn("1", "1");
         Activity mine = open(MineActivity.class, new Intent());
-        waitFor(() -> shown(mine).contains("￥1000.00"));
+        see(mine, "￥1000.00");
 
         // certify, then upgrade to VIP paying by balance with the pay password
         Activity cert = clickTo(mine, R.id.smrz_Layout);
@@ -65,41 +66,41 @@ public class WalletJobTest extends AppTest {
         type(cert, R.id.IDCard, "440301199001011234");
         click(cert, R.id.sureBtn);
         waitFor(() -> cert.isFinishing());
-        assertEquals("认证成功", ShadowToast.getTextOfLatestToast());
+        toast("认证成功");
         Activity grade = clickTo(mine, R.id.level);
-        waitFor(() -> shown(grade).contains("VIP会员"));
+        see(grade, "VIP会员");
         click(grade, R.id.GradeName2Layout);
         Activity pay = clickTo(grade, R.id.btn_next);
         assertTrue(shown(pay).contains("399"));
         payByBalance(pay);
         waitFor(() -> pay.isFinishing());
-        assertEquals("升级成功", ShadowToast.getTextOfLatestToast());
+        toast("升级成功");
         back(mine);
-        waitFor(() -> shown(mine).contains("VIP会员") && shown(mine).contains("￥601.00"));
+        see(mine, "VIP会员", "￥601.00");
         Activity upgraded = clickTo(mine, R.id.level);
-        waitFor(() -> shown(upgraded).contains("VIP会员"));
+        see(upgraded, "VIP会员");
         click(upgraded, R.id.GradeName2Layout);
         assertEquals("无需升级", text(upgraded, R.id.btn_next));
 
         // my income: add a card from the card list, make it default, withdraw to it
         Activity income = clickTo(mine, R.id.wdsr_layout);
-        waitFor(() -> shown(income).contains("11.85"));
+        see(income, "11.85");
         Activity wd = clickTo(income, R.id.WithdrawalsNow);
-        waitFor(() -> shown(wd).contains("招商银行"));
+        see(wd, "招商银行");
         Activity banks = clickTo(wd, R.id.selectbanklayout);
         addAndPick(banks, R.id.btn_add, 1, "6217001234567890");
         waitFor(() -> banks.isFinishing());
-        assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
+        toast("设置成功");
         back(wd);
-        waitFor(() -> shown(wd).contains("中国建设银行") && shown(wd).contains("可提现：￥11.85"));
+        see(wd, "中国建设银行", "可提现：￥11.85");
         type(wd, R.id.TakeIntegral, "10");
         click(wd, R.id.sureBn);
         String result = shown(awaitNext(wd));
         assertTrue(result, result.contains("10.00") && result.contains("中国建设银行  尾号7890"));
         back(income);
-        waitFor(() -> shown(income).contains("1.85") && shown(income).contains("处理中"));
+        see(income, "1.85", "处理中");
         Activity detail = clickTo(income, R.id.intoAccount);
-        waitFor(() -> shown(detail).contains("-10.00") && shown(detail).contains("处理中"));
+        see(detail, "-10.00", "处理中");
 
         // transfer balance to a registered user, then read the balance and its log
         Activity tr = clickTo(income, R.id.yuezhuanlanBn);
@@ -111,10 +112,10 @@ public class WalletJobTest extends AppTest {
         type(tr, R.id.payPwd, "123456");
         click(tr, R.id.text_sure);
         waitFor(() -> tr.isFinishing());
-        assertEquals("转账成功", ShadowToast.getTextOfLatestToast());
+        toast("转账成功");
         back(mine);
         Activity balance = clickTo(mine, R.id.amountLayout);
-        waitFor(() -> shown(balance).contains("￥501.00") && shown(balance).contains("转账给阿明"));
+        see(balance, "￥501.00", "转账给阿明");
         Activity code = clickTo(mine, R.id.xsjfk_layout);
         waitFor(() -> "￥501.00".equals(text(code, R.id.amount)) && text(code, R.id.PaymentCode).matches("28\\d{16}"));
 
@@ -123,28 +124,28 @@ public class WalletJobTest extends AppTest {
         ListView offers = centre.findViewById(R.id.listview);
         waitFor(() -> offers.getAdapter().getCount() == 2);
         offers.performItemClick(null, 1, 1);
-        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("领取成功");
         Activity coupons = clickTo(mine, R.id.MycouponLayout);
-        waitFor(() -> shown(coupons).contains("满300元可用") && shown(coupons).contains("有效期截止日期2027-03-31"));
+        see(coupons, "满300元可用", "有效期截止日期2027-03-31");
     }
 
     @Test
     public void cardAndWithdrawalRules() throws Exception {
         signIn("3", "0");
         Activity wd = open(WithdrawalsActivity.class, new Intent());
-        waitFor(() -> shown(wd).contains("可提现：￥0.00"));
+        see(wd, "可提现：￥0.00");
         assertEquals(View.VISIBLE, wd.findViewById(R.id.Noselectbanklayout).getVisibility());
         click(wd, R.id.sureBn);
-        assertEquals("输入要提现的金额", ShadowToast.getTextOfLatestToast());
+        toast("输入要提现的金额");
         type(wd, R.id.TakeIntegral, "5");
         click(wd, R.id.sureBn);
-        assertEquals("请选择银行卡", ShadowToast.getTextOfLatestToast());
+        toast("请选择银行卡");
 
         Activity add = clickTo(wd, R.id.Noselectbanklayout);
         click(add, R.id.btn_next);
-        assertEquals("请填写持卡人姓名", ShadowToast.getTextOfLatestToast());
+        toast("请填写持卡人姓名");
         fillCard(add, 0, "1234");
-        waitFor(() -> "请填写正确的银行卡信息".equals(ShadowToast.getTextOfLatestToast()));
+        toast("请填写正确的银行卡信息");
         ((RadioButton) add.findViewById(R.id.zfbradioButton1)).setChecked(true); // an Alipay account instead
         type(add, R.id.ZFBZccount, "xiaoxiao@example.com");
         type(add, R.id.Phone, "13800000003");
@@ -152,9 +153,9 @@ public class WalletJobTest extends AppTest {
         waitFor(() -> add.isFinishing());
 
         back(wd);
-        waitFor(() -> shown(wd).contains("支付宝") && shown(wd).contains("xiaoxiao@example.com"));
+        see(wd, "支付宝", "xiaoxiao@example.com");
         click(wd, R.id.sureBn);
-        waitFor(() -> "可提现金额不足".equals(ShadowToast.getTextOfLatestToast()));
+        toast("可提现金额不足");
     }
 
     @Test
@@ -163,7 +164,7 @@ public class WalletJobTest extends AppTest {
         Activity tr = open(BalanceTransferActivity.class, new Intent());
         waitFor(() -> text(tr, R.id.balanceAmount).matches("50(\\.00)?"));
         click(tr, R.id.text_sure);
-        assertEquals("请输入收款账号", ShadowToast.getTextOfLatestToast());
+        toast("请输入收款账号");
         type(tr, R.id.receiverAccount, "13900000000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitFor(() -> "该账号不存在".equals(text(tr, R.id.CardNoTip)));
@@ -171,23 +172,23 @@ public class WalletJobTest extends AppTest {
         type(tr, R.id.transferAmount, "80");
         type(tr, R.id.payPwd, "111111");
         click(tr, R.id.text_sure);
-        assertEquals("转账金额不能大于账户余额", ShadowToast.getTextOfLatestToast());
+        toast("转账金额不能大于账户余额");
         type(tr, R.id.transferAmount, "10");
         click(tr, R.id.text_sure);
-        waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("支付密码错误");
 
         // a recharge paid through Alipay (not installed here: cancelled) leaves the balance as it was
         Activity recharge = open(MineAssetsToRechargeActivity.class, new Intent());
         type(recharge, R.id.amount, "100");
         ((RadioButton) recharge.findViewById(R.id.radioButton1)).setChecked(true);
         click(recharge, R.id.btn_to_recharge);
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        toast("支付失败");
         Activity assets = open(MineAssetsActivity.class, new Intent());
         waitFor(() -> "50.00".equals(text(assets, R.id.Amount)));
 
         // an uncertified member who upgrades is sent to certification, which checks the ID number
         Activity grade = open(MyGradeActivity.class, new Intent());
-        waitFor(() -> shown(grade).contains("VIP会员"));
+        see(grade, "VIP会员");
         click(grade, R.id.GradeName2Layout);
         Activity pay = clickTo(grade, R.id.btn_next);
         payByBalance(pay);
@@ -196,16 +197,16 @@ public class WalletJobTest extends AppTest {
         type(cert, R.id.RealName, "晓晓");
         type(cert, R.id.IDCard, "44030119920303");
         click(cert, R.id.sureBtn);
-        assertEquals("请输入正确的身份证号码", ShadowToast.getTextOfLatestToast());
+        toast("请输入正确的身份证号码");
 
         // a voucher is taken once
         Activity centre = open(MineCouponActivityListActivity.class, new Intent());
         ListView offers = centre.findViewById(R.id.listview);
         waitFor(() -> offers.getAdapter().getCount() == 2);
         offers.performItemClick(null, 0, 0);
-        waitFor(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("领取成功");
         offers.performItemClick(null, 0, 0);
-        waitFor(() -> "您已领取过该优惠券".equals(ShadowToast.getTextOfLatestToast()));
+        toast("您已领取过该优惠券");
     }
 
     /** Points withdrawal from my assets (as the points screen opens it): add a card there, make it default, see the result. */
@@ -215,13 +216,13 @@ public class WalletJobTest extends AppTest {
         Activity assets = open(MineAssetsActivity.class, new Intent());
         waitFor(() -> "500".equals(text(assets, R.id.Integral)));
         Activity wd = clickTo(assets, R.id.toWithdrawalsBtn);
-        waitFor(() -> shown(wd).contains("当前积分：500") && shown(wd).contains("6225880287654321"));
+        see(wd, "当前积分：500", "6225880287654321");
         Activity banks = clickTo(wd, R.id.onselectbanklayout);
         addAndPick(banks, R.id.tv_my_addr_add, 0, "6222020000001111");
-        waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+        toast("设置成功");
         click(banks, R.id.btn_sure);
         back(wd);
-        waitFor(() -> shown(wd).contains("中国工商银行") && shown(wd).contains("6222020000001111"));
+        see(wd, "中国工商银行", "6222020000001111");
         type(wd, R.id.TakeIntegral, "100");
         click(wd, R.id.onsureBn);
         String result = shown(awaitNext(wd));
@@ -231,7 +232,7 @@ public class WalletJobTest extends AppTest {
         waitFor(() -> "400".equals(text(assets, R.id.Integral)));
         click(assets, R.id.moreLayout);
         Activity log = clickTo(assets, R.id.yuezhandan);
-        waitFor(() -> shown(log).contains("余额充值") && shown(log).contains("+50.00"));
+        see(log, "余额充值", "+50.00");
     }
 
     /** On a card list: adds a card through its add screen, then picks it as the default. */
@@ -242,7 +243,7 @@ public class WalletJobTest extends AppTest {
         Intent asked = lastStarted;
         fillCard(add, bank, no);
         waitFor(() -> add.isFinishing());
-        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        toast("添加成功");
         shadowOf(banks).receiveResult(asked, Activity.RESULT_CANCELED, null);
         waitFor(() -> cards.getAdapter().getCount() == 2);
         int pos = ((BankCardInfo) cards.getAdapter().getItem(0)).getBankCardNo().equals(no) ? 0 : 1;
@@ -311,6 +312,15 @@ public class WalletJobTest extends AppTest {
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Waits until the screen shows all these texts. */
+    static void see(Activity a, String... what) {
+        waitFor(() -> Arrays.stream(what).allMatch(shown(a)::contains));
+    }
+
+    static void toast(String t) {
+        waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
     }
 
     static String shown(Activity a) {
