@@ -116,6 +116,7 @@ public class WalletJobTest extends AppTest {
         back(mine);
         Activity balance = clickTo(mine, R.id.amountLayout);
         see(balance, "￥501.00", "转账给阿明");
+        assertEquals(MineAssetsToRechargeActivity.class, clickTo(balance, R.id.intoAccount).getClass());
         Activity code = clickTo(mine, R.id.xsjfk_layout);
         waitFor(() -> "￥501.00".equals(text(code, R.id.amount)) && text(code, R.id.PaymentCode).matches("28\\d{16}"));
 
