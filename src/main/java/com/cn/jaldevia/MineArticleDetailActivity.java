@@ -79,6 +79,7 @@ public class MineArticleDetailActivity extends  BaseActivity  {
      FriendList friendList = null;
 
 	private boolean isReply;
+	private String ReplyId;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -135,10 +136,18 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 				praiseTv.setText(contactList.get(i).getPraiseNum());
 
 				view.setId(i);
+				final String CommentId = contactList.get(i).getId();
 				view.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-
+						if(App.instance.isUserLogin(MineArticleDetailActivity.this)){
+							isReply = true;
+							ReplyId = CommentId;
+							commentbottomLinear.setVisibility(View.VISIBLE);
+							buttomlayout.setVisibility(View.GONE);
+							onFocusChange(true);
+							commentEdit.requestFocus();
+						}
 					}
 				});
 				commentlayout.addView(view);
@@ -450,6 +459,16 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 						public void finish(boolean flag, String msg) {
 							if(flag){
 
+								sendBroadcast(new Intent("android.intent.action.ArtRefresh"));
+								getFriendsInfo();
+							}
+						}
+					});
+				}else{
+					CommentReply(this, ReplyId, new CallBackListener() {
+						@Override
+						public void finish(boolean flag, String msg) {
+							if(flag){
 								sendBroadcast(new Intent("android.intent.action.ArtRefresh"));
 								getFriendsInfo();
 							}

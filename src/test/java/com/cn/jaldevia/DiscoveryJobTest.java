@@ -1,0 +1,122 @@
+package com.cn.jaldevia;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import com.cn.jaldevia.photo.activity.PhotoPickerActivity;
+import com.szhighmall.app.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+
+import static com.cn.jaldevia.MineJobTest.click;
+import static com.cn.jaldevia.MineJobTest.clickItem;
+import static com.cn.jaldevia.MineJobTest.listShows;
+import static com.cn.jaldevia.MineJobTest.next;
+import static com.cn.jaldevia.MineJobTest.open;
+import static com.cn.jaldevia.MineJobTest.rows;
+import static com.cn.jaldevia.MineJobTest.shows;
+import static com.cn.jaldevia.MineJobTest.signIn;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Issue 19: the shopping circle, publishing a post, praise, comments, replies and follows; user 1 signed in. */
+public class DiscoveryJobTest extends AppTest {
+    /** The list row (as its adapter makes it) that shows the text. */
+    static View row(Activity a, String text) {
+        AbsListView list = a.findViewById(R.id.listview);
+        for (int i = 0; i < rows(a).size(); i++) if (rows(a).get(i).contains(text)) return list.getAdapter().getView(i, null, list);
+        throw new AssertionError(text + " not in " + rows(a));
+    }
+
+    static String picture(String name, int color) throws Exception {
+        File f = new File(app().getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+            b.eraseColor(color);
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void publishThenPraiseCommentReplyAndFollow() throws Exception {
+        signIn("1");
+        Activity circle = start(ShoppingCircleActivity.class, new Intent());
+        waitFor(() -> listShows(circle, "面膜试用报告"));
+
+        // a post with text, a tag and two pictures picked from the album
+        Activity art = open(circle, circle.findViewById(R.id.layout_more));
+        ((EditText) art.findViewById(R.id.Title)).setText("今天的晚霞");
+        GridView pictures = art.findViewById(R.id.noScrollgridview);
+        pictures.performItemClick(null, 0, 0);
+        ShadowActivity.IntentForResult pick = shadowOf(art).getNextStartedActivityForResult();
+        assertEquals(PhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture("a.png", Color.RED));
+        paths.add(picture("b.png", Color.BLUE));
+        shadowOf(art).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().putStringArrayListExtra(PhotoPickerActivity.KEY_RESULT, paths));
+        assertEquals(3, pictures.getAdapter().getCount());
+        GridView tags = art.findViewById(R.id.grid_tags);
+        waitFor(() -> tags.getAdapter().getCount() == 2);
+        tags.performItemClick(null, 0, 0);
+        click(art.findViewById(R.id.publishBn));
+        waitFor(art::isFinishing);
+        assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
+
+        // the feed reloads on the app's broadcast; the post shows with its two uploaded pictures, and in my articles
+        waitFor(() -> listShows(circle, "今天的晚霞"));
+        clickItem(circle, "今天的晚霞");
+        Activity mine = next(circle);
+        waitFor(() -> ((GridView) mine.findViewById(R.id.grid_goods)).getAdapter() != null);
+        assertEquals(2, ((GridView) mine.findViewById(R.id.grid_goods)).getAdapter().getCount());
+        MineHomeActivity home = Robolectric.buildActivity(MineHomeActivity.class).setup().get();
+        waitFor(() -> MineHomeActivity.pageInfo != null);
+        Activity articles = open(home, home.findViewById(R.id.ArticleLayout));
+        waitFor(() -> listShows(articles, "周末的水果下午茶"));
+        assertTrue(texts(row(articles, "今天的晚霞")).contains("美食"));
+
+        // another user's post: praise, comment, and reply to a comment there
+        clickItem(circle, "面膜试用报告");
+        Activity post = next(circle);
+        waitFor(() -> shows(post, "求链接"));
+        click(post.findViewById(R.id.zanLayout));
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "1".equals(((android.widget.TextView) post.findViewById(R.id.PraiseNum)).getText().toString()));
+        click(post.findViewById(R.id.plLayout));
+        ((EditText) post.findViewById(R.id.commentEdit)).setText("好用吗？");
+        click(post.findViewById(R.id.commentButton));
+        waitFor(() -> shows(post, "好用吗？") && shows(post, "(2)"));
+        View comments = post.findViewById(R.id.commentlayout);
+        for (int i = 0; i < ((android.view.ViewGroup) comments).getChildCount(); i++) {
+            View c = ((android.view.ViewGroup) comments).getChildAt(i);
+            if (texts(c).contains("求链接")) click(c);
+        }
+        ((EditText) post.findViewById(R.id.commentEdit)).setText("在商城里搜面膜");
+        click(post.findViewById(R.id.commentButton));
+        waitFor(() -> shows(post, "在商城里搜面膜") && shows(post, "(3)"));
+
+        // follow the post's author from her page, then she is in my follows
+        click(row(circle, "面膜试用报告").findViewById(R.id.photoImg));
+        Activity author = next(circle);
+        waitFor(() -> listShows(author, "面膜试用报告"));
+        click(row(author, "面膜试用报告").findViewById(R.id.guanzhu));
+        waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent follows = new Intent(app(), MineFollowActivity.class).putExtra("from", "Follow");
+        Activity list = start(MineFollowActivity.class, follows);
+        waitFor(() -> listShows(list, "阿明"));
+    }
+}
