@@ -180,8 +180,7 @@ public class MineFollowActivity extends BaseActivity implements MineFollowAdapte
 		@Override
 		public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 			try {
-				// The clicked row's id is stored in UserId, which later list requests also send.
-				UserId=mlist.get(position).getUserId() ;
+				String UserId=mlist.get(position).getUserId() ;
 				Intent intent = new Intent(MineFollowActivity.this,
 						OtherUserHomePageActivity.class);
 				intent.putExtra("UserId", UserId);

@@ -30,6 +30,7 @@ import static com.cn.jaldevia.MineJobTest.rows;
 import static com.cn.jaldevia.MineJobTest.shows;
 import static com.cn.jaldevia.MineJobTest.signIn;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,58 @@ public class DiscoveryJobTest extends AppTest {
         Intent follows = new Intent(app(), MineFollowActivity.class).putExtra("from", "Follow");
         Activity list = start(MineFollowActivity.class, follows);
         waitFor(() -> listShows(list, "阿明"));
+        clickItem(list, "阿明");
+        assertEquals("2", next(list).getIntent().getStringExtra("UserId"));
+        click(list.findViewById(R.id.itemlayout2));
+        waitFor(() -> listShows(list, "阿明"));
+        assertFalse(listShows(list, "小天鹅"));
+    }
+
+    @Test
+    public void feedsPickedPicturesAndMistakes() throws Exception {
+        app().setUserInfo(null);
+        Activity circle = start(ShoppingCircleActivity.class, new Intent());
+        assertEquals(LoginActivity.class.getName(), open(circle, circle.findViewById(R.id.layout_more)).getClass().getName());
+
+        signIn("1");
+        Activity discovery = start(DiscoveryActivity.class, new Intent());
+        waitFor(() -> listShows(discovery, "面膜试用报告") && listShows(discovery, "周末的水果下午茶"));
+        Activity byTag = start(DiscoveryArticleActivity.class, new Intent().putExtra("TagId", "2"));
+        waitFor(() -> listShows(byTag, "面膜试用报告"));
+        assertFalse(listShows(byTag, "周末的水果下午茶"));
+        Activity community = start(CommunityActivity.class, new Intent());
+        waitFor(() -> listShows(community, "面膜试用报告"));
+        Activity copy = start(CopyOfDiscoveryActivity.class, new Intent());
+        AbsListView grid = copy.findViewById(R.id.grid_goods);
+        waitFor(() -> grid.getAdapter().getCount() == 2);
+
+        // the publish menu opens the album picker; an empty post is refused; a picked picture opens in the gallery
+        Activity publish = start(PublishActivity.class, new Intent());
+        Activity picker = open(publish, publish.findViewById(R.id.CameraPictureClick));
+        assertEquals(PhotoPickerActivity.class, picker.getClass());
+        Activity art = open(publish, publish.findViewById(R.id.ArticleClick));
+        click(art.findViewById(R.id.publishBn));
+        assertEquals("请输入内容或选择图片", ShadowToast.getTextOfLatestToast());
+        ArrayList<String> paths = new ArrayList<>();
+        paths.add(picture("c.png", Color.GREEN));
+        GridView pictures = art.findViewById(R.id.noScrollgridview);
+        pictures.performItemClick(null, 0, 0);
+        shadowOf(art).receiveResult(shadowOf(art).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putStringArrayListExtra(PhotoPickerActivity.KEY_RESULT, paths));
+        pictures.performItemClick(null, 0, 0);
+        Activity gallery = next(art);
+        assertTrue(shows(gallery, "1") && gallery.getIntent().getStringArrayListExtra("imglist").equals(paths));
+
+        // an empty comment is refused; a second praise takes the first back
+        clickItem(discovery, "周末的水果下午茶");
+        Activity post = next(discovery);
+        waitFor(() -> shows(post, "看起来好好吃！"));
+        click(post.findViewById(R.id.plLayout));
+        click(post.findViewById(R.id.commentButton));
+        assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
+        click(post.findViewById(R.id.zanLayout));
+        waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(post.findViewById(R.id.zanLayout));
+        waitFor(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -7,7 +7,6 @@ import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.cn.jaldevia.bean.UserInfo;
-import com.cn.jaldevia.utils.AuthoSharePreference;
 import com.cn.jaldevia.wheelview.WheelView;
 import com.szhighmall.app.R;
 
@@ -132,9 +131,7 @@ public class MineJobTest extends AppTest {
         Activity fans = open(home.get(), home.get().findViewById(R.id.FansNum));
         waitFor(() -> listShows(fans, "阿明"));
 
-        // people near the position the location fix saved, then one's detail with the team under that user
-        AuthoSharePreference.putLat(app(), "22.5431");
-        AuthoSharePreference.putLon(app(), "113.9510");
+        // people near (no screen that is opened saves a location fix, so no position is sent), then one's detail
         Activity near = start(MineNearPeopleActivity.class, new Intent());
         waitFor(() -> listShows(near, "晓晓") && listShows(near, "大张"));
         clickItem(near, "大张");
