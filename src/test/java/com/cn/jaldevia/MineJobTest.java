@@ -167,4 +167,26 @@ public class MineJobTest extends AppTest {
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         assertFalse(set.isFinishing());
     }
+
+    @Test
+    public void everyEntryOfMyPageOpensItsScreen() throws Exception {
+        signIn("4");
+        Activity mine = start(MineActivity.class, new Intent());
+        int[] ids = {R.id.settingBn, R.id.amountLayout, R.id.integralLayout, R.id.recharge, R.id.Stagelayout, R.id.allorderlayout, R.id.dfk_layout,
+                R.id.shdd_layout, R.id.hysj_layout, R.id.shdz_layout, R.id.wddp_layout, R.id.wdsr_layout, R.id.putongdd_layout, R.id.ysdd_layout, R.id.ykcz_layout,
+                R.id.phone_layout, R.id.pingtuandd_layout, R.id.jfdd_layout, R.id.wdkfj_layout, R.id.xsjfk_layout, R.id.wdtd_layout, R.id.wdtg_layout, R.id.wdsc_layout,
+                R.id.MycouponLayout, R.id.jfdh_layout, R.id.smrz_Layout, R.id.message_Layout, R.id.wdkf_layout, R.id.aboutus_layout, R.id.toplayout, R.id.level,
+                R.id.dfh_layout, R.id.dsh_layout, R.id.dpj_layout};
+        for (int id : ids) {
+            while (shadowOf(mine).getNextStartedActivity() != null) ;
+            click(mine.findViewById(id));
+            if (id == R.id.wdkf_layout) {
+                assertEquals("在线客服暂未开通", ShadowToast.getTextOfLatestToast());
+                continue;
+            }
+            next(mine);
+        }
+        Activity info = open(mine, mine.findViewById(R.id.toplayout));
+        waitFor(() -> shows(info, "13800000004") && shows(info, "已认证") && shows(info, "广东省深圳市"));
+    }
 }
