@@ -55,7 +55,10 @@ public class MineJobTest extends AppTest {
 
     /** The texts of each row the list's adapter makes (a row need not fit the small host screen). */
     static List<List<String>> rows(Activity a) {
-        AbsListView list = a.findViewById(R.id.listview);
+        return rows((AbsListView) a.findViewById(R.id.listview));
+    }
+
+    static List<List<String>> rows(AbsListView list) {
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
         return out;
@@ -108,9 +111,18 @@ public class MineJobTest extends AppTest {
         Activity team = open(mine, mine.findViewById(R.id.wdtd_layout));
         waitFor(() -> listShows(team, "阿明") && listShows(team, "大张"));
 
-        // favourites: the goods tab, then the stores tab
+        // a product favourited in the mall (its list, its detail), then my favourites: the goods tab, then the stores tab
+        Activity mall = start(MallGoodsActivity.class, new Intent().putExtra("key", "面膜"));
+        AbsListView goods = mall.findViewById(R.id.grid_goods);
+        waitFor(() -> rows(goods).size() == 1 && rows(goods).get(0).contains("玻尿酸补水面膜 10片"));
+        Thread.sleep(310);
+        goods.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(mall).peekNextStartedActivity() != null);
+        Activity product = next(mall);
+        click(product.findViewById(R.id.shoucang));
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity fav = open(mine, mine.findViewById(R.id.wdsc_layout));
-        waitFor(() -> listShows(fav, "智利车厘子 2斤装"));
+        waitFor(() -> listShows(fav, "智利车厘子 2斤装") && listShows(fav, "玻尿酸补水面膜 10片"));
         click(fav.findViewById(R.id.itemlayout2));
         waitFor(() -> listShows(fav, "邻家便利店（南山店）"));
 
