@@ -85,7 +85,7 @@ public class DiscoveryJobTest extends AppTest {
         waitFor(() -> ((GridView) mine.findViewById(R.id.grid_goods)).getAdapter() != null);
         assertEquals(2, ((GridView) mine.findViewById(R.id.grid_goods)).getAdapter().getCount());
         MineHomeActivity home = Robolectric.buildActivity(MineHomeActivity.class).setup().get();
-        waitFor(() -> MineHomeActivity.pageInfo != null);
+        waitFor(() -> shows(home, "13800000001"));
         Activity articles = open(home, home.findViewById(R.id.ArticleLayout));
         waitFor(() -> listShows(articles, "周末的水果下午茶"));
         assertTrue(texts(row(articles, "今天的晚霞")).contains("美食"));
@@ -142,7 +142,7 @@ public class DiscoveryJobTest extends AppTest {
         waitFor(() -> listShows(community, "面膜试用报告"));
         Activity copy = start(CopyOfDiscoveryActivity.class, new Intent());
         AbsListView grid = copy.findViewById(R.id.grid_goods);
-        waitFor(() -> grid.getAdapter().getCount() == 2);
+        waitFor(() -> rows(grid).stream().anyMatch(r -> r.contains("面膜试用报告")));
 
         // the publish menu opens the album picker; an empty post is refused; a picked picture opens in the gallery
         Activity publish = start(PublishActivity.class, new Intent());

@@ -139,7 +139,7 @@ public class MineJobTest extends AppTest {
     public void fansNearPeopleFriendDetailAndInvitation() throws Exception {
         signIn("1");
         ActivityController<MineHomeActivity> home = Robolectric.buildActivity(MineHomeActivity.class).setup();
-        waitFor(() -> MineHomeActivity.pageInfo != null);
+        waitFor(() -> shows(home.get(), "13800000001"));
         Activity fans = open(home.get(), home.get().findViewById(R.id.FansNum));
         waitFor(() -> listShows(fans, "阿明"));
 
