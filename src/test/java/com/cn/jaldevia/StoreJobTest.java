@@ -56,7 +56,18 @@ public class StoreJobTest extends AppTest {
     /** xUtils drops a click that follows the last one by less than 300 ms. */
     static void tap(Activity a, int id) throws InterruptedException {
         Thread.sleep(310);
-        a.findViewById(id).performClick();
+        find(a.getWindow().getDecorView(), id).performClick();
+    }
+
+    /** The screen's own view with the id, not one of a list row's (rows reuse the bar's ids). */
+    static View find(View v, int id) {
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup && !(v instanceof AdapterView))
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), id);
+                if (f != null) return f;
+            }
+        return null;
     }
 
     static boolean shows(Activity a, String text) {
@@ -183,5 +194,84 @@ public class StoreJobTest extends AppTest {
         press(orders, "立即发货");
         toast("发货成功");
         waitFor(() -> !shows(orders, "立即发货") && shows(orders, "待确认"));
+    }
+
+    static void dialog(String first, String second) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) d.findViewById(first == null ? R.id.Name : R.id.PayPrice)).setText(first == null ? second : first);
+        if (first != null) ((EditText) d.findViewById(R.id.DeliveryFee)).setText(second);
+        d.findViewById(R.id.sure).performClick();
+    }
+
+    @Test
+    public void convenienceStoreCategoryProductAndOrders() throws Exception {
+        Activity select = start(com.cn.jaldevia.ui.mystore.SelectStore.class, new Intent());
+        Activity store = click(select, R.id.convenienceStore);
+        waitFor(() -> shows(store, "小天鹅便利店"));
+        tap(store, R.id.setmoney);
+        dialog("20", "3");
+        toast("保存成功");
+        Activity edit = click(store, R.id.LogoUrl);
+        waitFor(() -> ((TextView) edit.findViewById(R.id.ChargingFee)).getText().toString().equals("3"));
+        assertEquals("20", ((TextView) edit.findViewById(R.id.DistributionFee)).getText().toString());
+
+        Activity cats = click(store, R.id.setcategory);
+        waitFor(() -> shows(cats, "零食饮料"));
+        tap(cats, R.id.btn_add);
+        dialog(null, "日用百货");
+        toast("添加成功");
+        waitFor(() -> shows(cats, "日用百货"));
+
+        Activity add = click(store, R.id.btn_add);
+        type(add, R.id.Name, "抽纸 3包");
+        type(add, R.id.Price, "9.9");
+        type(add, R.id.PriceMarket, "12");
+        type(add, R.id.Stock, "30");
+        type(add, R.id.DeliveryFee, "0");
+        waitFor(() -> ((AdapterView<?>) add.findViewById(R.id.noScrollgridview)).getAdapter() != null);
+        tap(add, R.id.selectprovince);
+        choose(1);
+        assertEquals("日用百货", ((TextView) add.findViewById(R.id.ProductCategoryCode)).getText().toString());
+        picture(add, R.id.noScrollgridview);
+        waitFor(() -> uploaded(add, "srclists") == 1);
+        tap(add, R.id.saveActionTv);
+        toast("发布成功");
+        Activity manager = click(store, R.id.manager_layout);
+        waitFor(() -> shows(manager, "抽纸 3包") && shows(manager, "可口可乐"));
+
+        Activity orders = click(store, R.id.orderListManager);
+        waitFor(() -> shows(orders, "修改价格") && shows(orders, "立即配送"));
+        press(orders, "修改价格");
+        dialog("30", "2");
+        toast("改价成功");
+        waitFor(() -> shows(orders, "￥32"));
+        press(orders, "立即配送");
+        toast("发货成功");
+        waitFor(() -> !shows(orders, "立即配送"));
+        press(orders, "查询详情");
+        Activity detail = next(orders);
+        waitFor(() -> shows(detail, "配送中") && shows(detail, "可口可乐"));
+    }
+
+    @Test
+    public void emptyNameNothingTickedAndCategoryInUse() throws Exception {
+        Activity manager = click(start(com.cn.jaldevia.ui.mystore.MineStore.class, new Intent()), R.id.manager);
+        Activity add = click(manager, R.id.addProductBtn);
+        waitFor(() -> ((AdapterView<?>) add.findViewById(R.id.BatchImagegridview)).getAdapter() != null);
+        type(add, R.id.Price, "10");
+        tap(add, R.id.activity_publish_yes);
+        toast("请输入商品名称");
+        assertFalse(add.isFinishing());
+
+        waitFor(() -> shows(manager, "玻尿酸补水面膜"));
+        tap(manager, R.id.layout_xiajia);
+        toast("请选择商品");
+
+        Activity cats = click(start(com.cn.jaldevia.ui.mystore.ConvenienceStore.class, new Intent()), R.id.setcategory);
+        waitFor(() -> shows(cats, "零食饮料"));
+        ((ListView) cats.findViewById(R.id.parentlistview)).getChildAt(0).findViewById(R.id.deleteBn).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure).performClick();
+        toast("该分类下还有商品");
+        waitFor(() -> shows(cats, "零食饮料"));
     }
 }
