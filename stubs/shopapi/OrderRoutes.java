@@ -324,7 +324,7 @@ final class OrderRoutes {
         }
         double amt = num(o, "PayPrice");
         JsonObject cp = null;
-        if (!q.s("CouponId").isEmpty()) {
+        if (!q.s("CouponId").matches("|0")) {
             cp = db.find("memberCoupons", "Id", q.s("CouponId"));
             if (cp == null || !s(u, "UserId").equals(s(cp, "UserId")) || num(cp, "State") != 0 || amt < num(cp, "MinPrice")) throw Api.fail("优惠券不可用");
             amt = Math.max(0, amt - num(cp, "CouponValue"));

@@ -25,7 +25,9 @@ import com.cn.jaldevia.application.App;
 import com.cn.jaldevia.bean.GoodsCategoryList;
 import com.cn.jaldevia.bean.Product;
 import com.cn.jaldevia.http.HttpUtils;
-import com.cn.jaldevia.pullview.PullToRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.cn.jaldevia.pullview.PullableGridView;
 import com.cn.jaldevia.utils.jsonUtil;
 import com.cn.jaldevia.view.SpinerPopWindow;
@@ -43,7 +45,7 @@ import org.xutils.x;
 
 public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractSpinerAdapter.IOnItemSelectListener {
 	@ViewInject(R.id.refresh_layout)
-	PullToRefreshLayout pullToRefreshLayout;
+	RefreshLayout pullToRefreshLayout;
 	@ViewInject(R.id.grid_goods)
 	PullableGridView listView;
 	@ViewInject(R.id.progress_loading)
@@ -140,16 +142,15 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 				startActivity(intent);
 			}
 		});
-		pullToRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
-
+		pullToRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
-			public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
-
+			public void onRefresh(RefreshLayout refreshLayout) {
 				getTransList("0");
 			}
-
+		});
+		pullToRefreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
 			@Override
-			public void onLoadMore(final PullToRefreshLayout pullToRefreshLayout) {
+			public void onLoadMore(RefreshLayout refreshLayout) {
 				getTransList("1");
 			}
 		});
@@ -189,10 +190,10 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 			@Override
 			public void run() {
 				if (flag.equals("0")) {
-					pullToRefreshLayout.refreshFinish(status);
+					pullToRefreshLayout.finishRefresh();
 
 				} else {
-					pullToRefreshLayout.loadmoreFinish(status, isEnd);
+					pullToRefreshLayout.finishLoadMore();
 				}
 			}
 		});
