@@ -22,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,6 +118,8 @@ public class LifeRechargeJobTest extends AppTest {
         Thread.sleep(310);
         goods.findViewById(R.id.shopcarBtn).performClick();
         toast("加入购物车成功");
+        Activity shopCart = click(goods, R.id.shopcar);
+        waitFor(() -> shows(shopCart, "五常大米"));
 
         Activity phone = start(PhoneRechargeActivity.class, new Intent());
         waitFor(() -> ((AdapterView<?>) phone.findViewById(R.id.payvalues)).getAdapter() != null);
@@ -128,7 +131,7 @@ public class LifeRechargeJobTest extends AppTest {
         pay("123456");
         toast("支付成功");
         Activity phoneOrders = next(phone);
-        waitFor(() -> shows(phoneOrders, "13800000001"));
+        waitFor(() -> shows(phoneOrders, "13800000001") && shows(phoneOrders, "30"));
 
         Activity oil = start(OilCardRechargeActivity.class, new Intent());
         waitFor(() -> ((EditText) oil.findViewById(R.id.CardNo)).length() > 0);
@@ -140,6 +143,36 @@ public class LifeRechargeJobTest extends AppTest {
         pay("123456");
         toast("支付成功");
         Activity oilOrders = next(oil);
-        waitFor(() -> shows(oilOrders, "1000113300012345678"));
+        waitFor(() -> shows(oilOrders, "卡号：1000113300012345678") && shows(oilOrders, "￥100"));
+    }
+
+    @Test
+    public void missingChoicesAndWrongPayPassword() throws Exception {
+        Activity phone = start(PhoneRechargeActivity.class, new Intent());
+        waitFor(() -> ((AdapterView<?>) phone.findViewById(R.id.payvalues)).getAdapter() != null);
+        Thread.sleep(310);
+        phone.findViewById(R.id.sure).performClick();
+        toast("请选择充值金额!");
+
+        Activity oil = start(OilCardRechargeActivity.class, new Intent());
+        waitFor(() -> ((EditText) oil.findViewById(R.id.CardNo)).length() > 0);
+        shadowOf(oil).setCurrentFocus(oil.findViewById(R.id.CardNo));
+        ((AdapterView<?>) oil.findViewById(R.id.payvalues)).performItemClick(null, 1, 1);
+        Thread.sleep(310);
+        oil.findViewById(R.id.sureBtn).performClick();
+        popup().getContentView().findViewById(R.id.AccountLayout).performClick();
+        pay("654321");
+        toast("支付密码错误");
+        Activity oilOrders = click(oil, R.id.recordlayoutbottom);
+        waitFor(() -> oilOrders.findViewById(R.id.layout_load_info).getVisibility() == View.GONE);
+        assertFalse(shows(oilOrders, "￥200"));
+
+        Activity store = start(com.cn.jaldevia.ui.lifestore.LifeStoreDetailActivity.class, new Intent().putExtra("StoreId", "202"));
+        plus(store, "鲜切水果拼盘");
+        waitFor(() -> ((TextView) store.findViewById(R.id.countTv)).getText().toString().equals("1"));
+        Activity commit = click(store, R.id.bugBtn);
+        Thread.sleep(310);
+        commit.findViewById(R.id.bugBtn).performClick();
+        toast("请选择支付方式!");
     }
 }
