@@ -121,7 +121,8 @@ public class LifeRechargeJobTest extends AppTest {
         Activity shopCart = click(goods, R.id.shopcar);
         waitFor(() -> shows(shopCart, "五常大米"));
 
-        Activity phone = start(PhoneRechargeActivity.class, new Intent());
+        Activity services = start(BianMinServerActivity.class, new Intent());
+        Activity phone = click(services, R.id.phoneLayout);
         waitFor(() -> ((AdapterView<?>) phone.findViewById(R.id.payvalues)).getAdapter() != null);
         shadowOf(phone).setCurrentFocus(phone.findViewById(R.id.Mobile));
         ((AdapterView<?>) phone.findViewById(R.id.payvalues)).performItemClick(null, 0, 0);
@@ -133,7 +134,7 @@ public class LifeRechargeJobTest extends AppTest {
         Activity phoneOrders = next(phone);
         waitFor(() -> shows(phoneOrders, "13800000001") && shows(phoneOrders, "30"));
 
-        Activity oil = start(OilCardRechargeActivity.class, new Intent());
+        Activity oil = click(services, R.id.oilLayout);
         waitFor(() -> ((EditText) oil.findViewById(R.id.CardNo)).length() > 0);
         shadowOf(oil).setCurrentFocus(oil.findViewById(R.id.CardNo));
         ((AdapterView<?>) oil.findViewById(R.id.payvalues)).performItemClick(null, 0, 0);
