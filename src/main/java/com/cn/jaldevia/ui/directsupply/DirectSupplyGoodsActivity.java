@@ -183,7 +183,7 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 
 	/**
 	 * Routes the result to the gesture that started the load. "0" ends a pull-down refresh, and
-	 * any other flag ends a load-more using the current isEnd.
+	 * any other flag ends a load-more.
 	 */
 	public void finishRefresh(final String flag, final int status) {
 		runOnUiThread(new Runnable() {
