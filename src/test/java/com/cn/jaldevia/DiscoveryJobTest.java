@@ -29,6 +29,7 @@ import static com.cn.jaldevia.MineJobTest.open;
 import static com.cn.jaldevia.MineJobTest.rows;
 import static com.cn.jaldevia.MineJobTest.shows;
 import static com.cn.jaldevia.MineJobTest.signIn;
+import static com.cn.jaldevia.MineJobTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ public class DiscoveryJobTest extends AppTest {
     @Test
     public void publishThenPraiseCommentReplyAndFollow() throws Exception {
         signIn("1");
-        Activity circle = start(ShoppingCircleActivity.class, new Intent());
+        Activity circle = tab(R.id.radio_button2);
         waitFor(() -> listShows(circle, "面膜试用报告"));
 
         // a post with text, a tag and two pictures picked from the album

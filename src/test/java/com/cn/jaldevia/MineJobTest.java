@@ -1,10 +1,12 @@
 package com.cn.jaldevia;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.cn.jaldevia.bean.UserInfo;
 import com.cn.jaldevia.wheelview.WheelView;
@@ -29,6 +31,13 @@ public class MineJobTest extends AppTest {
         u.setUserId(id);
         u.setVerifiCode("v" + id);
         app().setUserInfo(u);
+    }
+
+    /** The app's start, the launcher, with one of its tabs chosen (radio_button2 the shopping circle, radio_button4 my page). */
+    static Activity tab(int button) {
+        Activity launcher = start(StevenButtonTabActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((RadioButton) launcher.findViewById(button)).setChecked(true);
+        return ((ActivityGroup) launcher).getLocalActivityManager().getCurrentActivity();
     }
 
     /** Clicks a view of the screen and starts the screen it opens. */
@@ -85,7 +94,7 @@ public class MineJobTest extends AppTest {
     @Test
     public void editProfileTeamFavouritesAndMessage() throws Exception {
         signIn("1");
-        Activity mine = start(MineActivity.class, new Intent());
+        Activity mine = tab(R.id.radio_button4);
         waitFor(() -> shows(mine, "小天鹅") && shows(mine, "VIP会员"));
 
         // my home page (no screen of the app opens it) and its profile editor: name and a region from the region database
