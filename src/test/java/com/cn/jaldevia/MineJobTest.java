@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -209,5 +210,13 @@ public class MineJobTest extends AppTest {
         }
         Activity info = open(mine, mine.findViewById(R.id.toplayout));
         waitFor(() -> shows(info, "13800000004") && shows(info, "已认证") && shows(info, "广东省深圳市"));
+        // editing there: a region chosen level by level from the region database
+        click(info.findViewById(R.id.btnedit));
+        click(info.findViewById(R.id.Region));
+        for (int item : new int[] {2, 0, 1}) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        click(info.findViewById(R.id.btnsave));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = start(UserInfoActivity.class, new Intent());
+        waitFor(() -> shows(again, "浙江省杭州市西湖区"));
     }
 }
