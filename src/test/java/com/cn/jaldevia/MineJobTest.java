@@ -1,10 +1,12 @@
 package com.cn.jaldevia;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.cn.jaldevia.bean.UserInfo;
 import com.cn.jaldevia.wheelview.WheelView;
@@ -15,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -29,6 +32,13 @@ public class MineJobTest extends AppTest {
         u.setUserId(id);
         u.setVerifiCode("v" + id);
         app().setUserInfo(u);
+    }
+
+    /** The app's start, the launcher, with one of its tabs chosen (radio_button2 the shopping circle, radio_button4 my page). */
+    static Activity tab(int button) {
+        Activity launcher = start(StevenButtonTabActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((RadioButton) launcher.findViewById(button)).setChecked(true);
+        return ((ActivityGroup) launcher).getLocalActivityManager().getCurrentActivity();
     }
 
     /** Clicks a view of the screen and starts the screen it opens. */
@@ -85,7 +95,7 @@ public class MineJobTest extends AppTest {
     @Test
     public void editProfileTeamFavouritesAndMessage() throws Exception {
         signIn("1");
-        Activity mine = start(MineActivity.class, new Intent());
+        Activity mine = tab(R.id.radio_button4);
         waitFor(() -> shows(mine, "小天鹅") && shows(mine, "VIP会员"));
 
         // my home page (no screen of the app opens it) and its profile editor: name and a region from the region database
@@ -200,5 +210,13 @@ public class MineJobTest extends AppTest {
         }
         Activity info = open(mine, mine.findViewById(R.id.toplayout));
         waitFor(() -> shows(info, "13800000004") && shows(info, "已认证") && shows(info, "广东省深圳市"));
+        // editing there: a region chosen level by level from the region database
+        click(info.findViewById(R.id.btnedit));
+        click(info.findViewById(R.id.Region));
+        for (int item : new int[] {2, 0, 1}) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        click(info.findViewById(R.id.btnsave));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = start(UserInfoActivity.class, new Intent());
+        waitFor(() -> shows(again, "浙江省杭州市西湖区"));
     }
 }
