@@ -1,13 +1,14 @@
 package com.cn.jaldevia;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.RadioButton;
 
 import com.cn.jaldevia.bean.UserInfo;
-import com.cn.jaldevia.utils.AuthoSharePreference;
 import com.cn.jaldevia.wheelview.WheelView;
 import com.szhighmall.app.R;
 
@@ -16,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -30,6 +32,13 @@ public class MineJobTest extends AppTest {
         u.setUserId(id);
         u.setVerifiCode("v" + id);
         app().setUserInfo(u);
+    }
+
+    /** The app's start, the launcher, with one of its tabs chosen (radio_button2 the shopping circle, radio_button4 my page). */
+    static Activity tab(int button) {
+        Activity launcher = start(StevenButtonTabActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((RadioButton) launcher.findViewById(button)).setChecked(true);
+        return ((ActivityGroup) launcher).getLocalActivityManager().getCurrentActivity();
     }
 
     /** Clicks a view of the screen and starts the screen it opens. */
@@ -56,7 +65,10 @@ public class MineJobTest extends AppTest {
 
     /** The texts of each row the list's adapter makes (a row need not fit the small host screen). */
     static List<List<String>> rows(Activity a) {
-        AbsListView list = a.findViewById(R.id.listview);
+        return rows((AbsListView) a.findViewById(R.id.listview));
+    }
+
+    static List<List<String>> rows(AbsListView list) {
         List<List<String>> out = new ArrayList<>();
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
         return out;
@@ -83,7 +95,7 @@ public class MineJobTest extends AppTest {
     @Test
     public void editProfileTeamFavouritesAndMessage() throws Exception {
         signIn("1");
-        Activity mine = start(MineActivity.class, new Intent());
+        Activity mine = tab(R.id.radio_button4);
         waitFor(() -> shows(mine, "小天鹅") && shows(mine, "VIP会员"));
 
         // my home page (no screen of the app opens it) and its profile editor: name and a region from the region database
@@ -109,9 +121,18 @@ public class MineJobTest extends AppTest {
         Activity team = open(mine, mine.findViewById(R.id.wdtd_layout));
         waitFor(() -> listShows(team, "阿明") && listShows(team, "大张"));
 
-        // favourites: the goods tab, then the stores tab
+        // a product favourited in the mall (its list, its detail), then my favourites: the goods tab, then the stores tab
+        Activity mall = start(MallGoodsActivity.class, new Intent().putExtra("key", "面膜"));
+        AbsListView goods = mall.findViewById(R.id.grid_goods);
+        waitFor(() -> rows(goods).size() == 1 && rows(goods).get(0).contains("玻尿酸补水面膜 10片"));
+        Thread.sleep(310);
+        goods.performItemClick(null, 0, 0);
+        waitFor(() -> shadowOf(mall).peekNextStartedActivity() != null);
+        Activity product = next(mall);
+        click(product.findViewById(R.id.shoucang));
+        waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity fav = open(mine, mine.findViewById(R.id.wdsc_layout));
-        waitFor(() -> listShows(fav, "智利车厘子 2斤装"));
+        waitFor(() -> listShows(fav, "智利车厘子 2斤装") && listShows(fav, "玻尿酸补水面膜 10片"));
         click(fav.findViewById(R.id.itemlayout2));
         waitFor(() -> listShows(fav, "邻家便利店（南山店）"));
 
@@ -128,13 +149,11 @@ public class MineJobTest extends AppTest {
     public void fansNearPeopleFriendDetailAndInvitation() throws Exception {
         signIn("1");
         ActivityController<MineHomeActivity> home = Robolectric.buildActivity(MineHomeActivity.class).setup();
-        waitFor(() -> MineHomeActivity.pageInfo != null);
+        waitFor(() -> shows(home.get(), "13800000001"));
         Activity fans = open(home.get(), home.get().findViewById(R.id.FansNum));
         waitFor(() -> listShows(fans, "阿明"));
 
-        // people near the position the location fix saved, then one's detail with the team under that user
-        AuthoSharePreference.putLat(app(), "22.5431");
-        AuthoSharePreference.putLon(app(), "113.9510");
+        // people near (no screen that is opened saves a location fix, so no position is sent), then one's detail
         Activity near = start(MineNearPeopleActivity.class, new Intent());
         waitFor(() -> listShows(near, "晓晓") && listShows(near, "大张"));
         clickItem(near, "大张");
@@ -169,5 +188,35 @@ public class MineJobTest extends AppTest {
         click(set.findViewById(R.id.btnnext));
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         assertFalse(set.isFinishing());
+    }
+
+    @Test
+    public void everyEntryOfMyPageOpensItsScreen() throws Exception {
+        signIn("4");
+        Activity mine = start(MineActivity.class, new Intent());
+        int[] ids = {R.id.settingBn, R.id.amountLayout, R.id.integralLayout, R.id.recharge, R.id.Stagelayout, R.id.allorderlayout, R.id.dfk_layout,
+                R.id.shdd_layout, R.id.hysj_layout, R.id.shdz_layout, R.id.wddp_layout, R.id.wdsr_layout, R.id.putongdd_layout, R.id.ysdd_layout, R.id.ykcz_layout,
+                R.id.phone_layout, R.id.pingtuandd_layout, R.id.jfdd_layout, R.id.wdkfj_layout, R.id.xsjfk_layout, R.id.wdtd_layout, R.id.wdtg_layout, R.id.wdsc_layout,
+                R.id.MycouponLayout, R.id.jfdh_layout, R.id.smrz_Layout, R.id.message_Layout, R.id.wdkf_layout, R.id.aboutus_layout, R.id.toplayout, R.id.level,
+                R.id.dfh_layout, R.id.dsh_layout, R.id.dpj_layout};
+        for (int id : ids) {
+            while (shadowOf(mine).getNextStartedActivity() != null) ;
+            click(mine.findViewById(id));
+            if (id == R.id.wdkf_layout) {
+                assertEquals("在线客服暂未开通", ShadowToast.getTextOfLatestToast());
+                continue;
+            }
+            next(mine);
+        }
+        Activity info = open(mine, mine.findViewById(R.id.toplayout));
+        waitFor(() -> shows(info, "13800000004") && shows(info, "已认证") && shows(info, "广东省深圳市"));
+        // editing there: a region chosen level by level from the region database
+        click(info.findViewById(R.id.btnedit));
+        click(info.findViewById(R.id.Region));
+        for (int item : new int[] {2, 0, 1}) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        click(info.findViewById(R.id.btnsave));
+        waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = start(UserInfoActivity.class, new Intent());
+        waitFor(() -> shows(again, "浙江省杭州市西湖区"));
     }
 }
