@@ -85,6 +85,7 @@ final class UserRoutes2 {
             x.addProperty("SumNumber", picked.size());
             x.add("OrderProductList", picked);
             x.addProperty("ApplyTime", db.now());
+            x.addProperty("RefundTime", db.now());
             x.addProperty("Remark", q.s("Remark"));
             for (JsonObject t : new JsonObject[] {o, x}) {
                 t.addProperty("RefundState", 10);

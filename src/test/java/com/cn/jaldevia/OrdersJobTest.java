@@ -79,7 +79,7 @@ public class OrdersJobTest extends AppTest {
         click(mine, R.id.scdd);
         Activity orders = next(mine).get();
         AbsListView list = orders.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        waitFor(() -> list.getAdapter().getCount() == 5);
         assertTrue(row(list, unpaid).containsAll(Arrays.asList("待付款", "￥39.9")));
         assertTrue(row(list, paid).contains("待发货"));
         assertTrue(row(list, sent).contains("待确认"));
@@ -107,6 +107,19 @@ public class OrdersJobTest extends AppTest {
         toast("申请已提交");
         back(orders, refund);
         waitFor(() -> row(list, paid).contains("退款申请中"));
+        ViewGroup tabs = orders.findViewById(R.id.taglayout);
+        tabs.getChildAt(5).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1 && row(list, paid).containsAll(Arrays.asList("退款申请中", "￥99.00")));
+        list.performItemClick(null, 0, 0);
+        Activity refundDetail = next(orders).get();
+        waitFor(() -> texts(refundDetail.getWindow().getDecorView()).contains("智利车厘子 2斤装"));
+        assertTrue(texts(refundDetail.getWindow().getDecorView()).containsAll(Arrays.asList("退款申请中", "退款原因：未发货申请退款", "退款说明：不想要了")));
+        tabs.getChildAt(0).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        press(list, paid, "查询详情");
+        Activity orderDetail = next(orders).get();
+        waitFor(() -> texts(orderDetail.getWindow().getDecorView()).contains("智利车厘子 2斤装"));
+        assertTrue(texts(orderDetail.getWindow().getDecorView()).containsAll(Arrays.asList("待发货(退款申请中)", "订单编号：" + paid, "广东省广州市越秀区深南大道1号")));
 
         press(list, received, "去评价");
         Activity comment = next(orders).get();
@@ -151,5 +164,30 @@ public class OrdersJobTest extends AppTest {
         assertTrue(texts(result.getWindow().getDecorView()).contains("提交成功"));
         Activity again = start(OrderStageListActivity.class, new Intent());
         waitFor(() -> again.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void payAnUnpaidOrderFromTheListAndSeeAllOrders() throws Exception {
+        String no = "O20261214100005";
+        Activity mine = start(MineOrderActivity.class, new Intent());
+        click(mine, R.id.qbdd);
+        Activity all = next(mine).get();
+        AbsListView al = all.findViewById(R.id.listview);
+        waitFor(() -> al.getAdapter().getCount() == 5);
+        assertTrue(texts(al.getAdapter().getView(0, null, al)).containsAll(Arrays.asList("编号：" + no, "待付款", "￥39.9")));
+        Activity orders = start(OrderListActivity.class, new Intent().putExtra("State", "0"));
+        AbsListView list = orders.findViewById(R.id.listview);
+        waitFor(() -> row(list, no).contains("去支付"));
+        press(list, no, "去支付");
+        Activity pay = next(orders).get();
+        assertTrue(texts(pay.getWindow().getDecorView()).containsAll(Arrays.asList(no, "￥39.9")));
+        click(pay, R.id.bugBtn);
+        toast("请选择支付方式!");
+        click(pay, R.id.radioButton1);
+        click(pay, R.id.bugBtn);
+        toast("支付失败");
+        Activity again = start(OrderListActivity.class, new Intent().putExtra("State", "0"));
+        AbsListView list2 = again.findViewById(R.id.listview);
+        waitFor(() -> row(list2, no).contains("待付款"));
     }
 }
