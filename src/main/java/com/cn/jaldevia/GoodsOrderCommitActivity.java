@@ -158,9 +158,9 @@ public class GoodsOrderCommitActivity extends BaseActivity {
 				.setPlaceholderScaleType(ImageView.ScaleType.FIT_XY)
 				.setLoadingDrawableId(R.drawable.default_img_bg).build();
 		x.view().inject(this);
-		 orderCommitInfo = MallGoodsDetailActivity.orderCommitInfo;
+		 orderCommitInfo = (OrderCommitInfo)getIntent().getSerializableExtra("object");
 		if(orderCommitInfo==null){
-			orderCommitInfo =   (OrderCommitInfo)getIntent().getSerializableExtra("object");
+			orderCommitInfo =   MallGoodsDetailActivity.orderCommitInfo;
 		}
 		if(orderCommitInfo.getIsOpenSelfDelivery()==1){
 			setCheckdefalut.setVisibility(View.VISIBLE);

@@ -110,6 +110,7 @@ public class OrderListCommitActivity extends BaseActivity {
         // The order data and number are fixed for the life of the page; initView only reads them.
         orderCommitInfo = (OrderCommitInfo) getIntent().getSerializableExtra("object");
         No = getIntent().getStringExtra("No");
+        if (No == null && orderCommitInfo != null) No = orderCommitInfo.getNo();
         initView(0);
 
     }

@@ -382,7 +382,7 @@ public class OrderRefundListDetailActivity extends BaseActivity {
                         startActivityForResult(intent, 20);
                     } else if (type.equals("再次购买")) {
                         //先请求详情数据在进行跳转
-                        GoodsDetailUtils.getDetail(OrderRefundListDetailActivity.this, detail.getOrderProductList().get(0).getId(), "", new GoodsDetailUtils.GoodsCallBackListener() {
+                        GoodsDetailUtils.getDetail(OrderRefundListDetailActivity.this, detail.getOrderProductList().get(0).getProductId(), "", new GoodsDetailUtils.GoodsCallBackListener() {
                             @Override
                             public void finish(boolean issuccess, GoodsDetailMall mall) {
                                 if (issuccess) {
