@@ -107,6 +107,11 @@ final class UserRoutes2 {
             if (!x.has("ListAddress")) x.add("ListAddress", new JsonArray());
             return Api.ok(x);
         });
+        // a received stage's delivery tracking (orderStages.Traces: AcceptTime, AcceptStation)
+        r.on("/Logistics/OrderStageDetail", (q, db) -> {
+            JsonObject x = own(db, "orderStages", Api.user(q, db), q.s("Id"));
+            return Api.ok(obj("ShipperName", s(x, "ShipperName"), "LogisticCode", s(x, "LogisticCode"), "Success", true, "State", 2, "Traces", x.has("Traces") ? x.get("Traces") : new JsonArray()));
+        });
         // coupons taken (memberCoupons, made by Voucher/Receive; State 0 unused)
         r.on("/User/MemberCoupon/List", (q, db) -> Api.ok(lst(rev(mine(db, "memberCoupons", Api.user(q, db))), q)));
         r.on("/User/MemberCoupon/UseList", (q, db) -> {

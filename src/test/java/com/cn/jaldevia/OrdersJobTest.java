@@ -164,6 +164,12 @@ public class OrdersJobTest extends AppTest {
         assertTrue(texts(result.getWindow().getDecorView()).contains("提交成功"));
         Activity again = start(OrderStageListActivity.class, new Intent());
         waitFor(() -> again.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+        ((ViewGroup) again.findViewById(R.id.taglayout)).getChildAt(2).performClick();
+        AbsListView received = again.findViewById(R.id.listview);
+        waitFor(() -> received.getAdapter().getCount() == 2);
+        received.performItemClick(null, 0, 0);
+        Activity tracking = next(again).get();
+        waitFor(() -> texts(tracking.getWindow().getDecorView()).containsAll(Arrays.asList("物流跟踪", "已签收")));
     }
 
     @Test
