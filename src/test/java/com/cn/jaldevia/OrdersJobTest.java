@@ -16,7 +16,6 @@ import com.szhighmall.app.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -134,7 +133,9 @@ public class OrdersJobTest extends AppTest {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(pic.getPath()))));
-        Thread.sleep(1000);
+                waitFor(() -> ((OrderShowCommentActivity) comment).srclists.size() == 1);
+        click(comment, R.id.btnsubmit);
+        toast("请输入描述问题!");
         ((TextView) comment.findViewById(R.id.Remark)).setText("很新鲜");
         click(comment, R.id.btnsubmit);
         toast("评价成功");
@@ -170,6 +171,11 @@ public class OrdersJobTest extends AppTest {
         received.performItemClick(null, 0, 0);
         Activity tracking = next(again).get();
         waitFor(() -> texts(tracking.getWindow().getDecorView()).containsAll(Arrays.asList("物流跟踪", "已签收")));
+        click(mine, R.id.wdkfj_layout);
+        Activity coffee = next(mine).get();
+        AbsListView cl = coffee.findViewById(R.id.listview);
+        waitFor(() -> cl.getAdapter().getCount() == 1);
+        assertTrue(texts(cl.getAdapter().getView(0, null, cl)).containsAll(Arrays.asList("已完成", "拿铁 中杯", "18.00 元")));
     }
 
     @Test
