@@ -17,6 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
@@ -181,5 +182,27 @@ public class CartPayJobTest extends AppTest {
         assertEquals("￥99", text(cart, R.id.totalPrice));
         click(cart, R.id.deleteshopcarBtn);
         waitFor(() -> list.getAdapter().getCount() == 1 && texts(list.getAdapter().getView(0, null, list)).contains("赣南脐橙 5斤"));
+    }
+
+    @Test
+    public void payAFitnessOrderFromItsList() throws Exception {
+        String no = "O20261214090000900";
+        Activity mine = start(MineOrderActivity.class, new Intent());
+        click(mine, R.id.xjdd);
+        Activity orders = next(mine).get();
+        AbsListView list = orders.findViewById(R.id.listview);
+        waitFor(() -> list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertTrue(texts(row).containsAll(Arrays.asList(no, "待付款", "￥200")));
+        ArrayList<View> found = new ArrayList<>();
+        row.findViewsWithText(found, "去支付", View.FIND_VIEWS_WITH_TEXT);
+        ((View) found.get(0).getParent()).performClick();
+        Activity pay = next(orders).get();
+        assertTrue(texts(pay.getWindow().getDecorView()).containsAll(Arrays.asList("瑜伽私教课程套餐", "￥200", "订单编号：" + no)));
+        click(pay, R.id.sureBtn);
+        toast("请选择支付方式!");
+        click(pay, R.id.radioButton2);
+        click(pay, R.id.sureBtn);
+        toast("未安装微信，无法使用微信支付");
     }
 }
