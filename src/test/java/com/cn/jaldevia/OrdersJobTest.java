@@ -146,7 +146,8 @@ public class OrdersJobTest extends AppTest {
     @Test
     public void payTheDeliveryOfAnOrderStage() throws Exception {
         Activity mine = start(MineActivity.class, new Intent());
-        waitFor(() -> com.cn.jaldevia.utils.AuthoSharePreference.getIsPayPwd(mine) == 1);
+        waitFor(() -> texts(mine.getWindow().getDecorView()).contains("￥1000.00"));
+        assertEquals(1, com.cn.jaldevia.utils.AuthoSharePreference.getIsPayPwd(mine));
         click(mine, R.id.Stagelayout);
         Activity stages = next(mine).get();
         AbsListView list = stages.findViewById(R.id.listview);
@@ -163,6 +164,8 @@ public class OrdersJobTest extends AppTest {
         CartPayJobTest.password("123456");
         Activity result = next(receive).get();
         assertTrue(texts(result.getWindow().getDecorView()).contains("提交成功"));
+        Activity mine2 = start(MineActivity.class, new Intent());
+        waitFor(() -> texts(mine2.getWindow().getDecorView()).contains("￥990.00"));
         Activity again = start(OrderStageListActivity.class, new Intent());
         waitFor(() -> again.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
         ((ViewGroup) again.findViewById(R.id.taglayout)).getChildAt(2).performClick();
