@@ -16,7 +16,6 @@ import com.szhighmall.app.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -79,7 +78,7 @@ public class OrdersJobTest extends AppTest {
         click(mine, R.id.scdd);
         Activity orders = next(mine).get();
         AbsListView list = orders.findViewById(R.id.listview);
-        waitFor(() -> list.getAdapter().getCount() == 4);
+        waitFor(() -> list.getAdapter().getCount() == 5);
         assertTrue(row(list, unpaid).containsAll(Arrays.asList("待付款", "￥39.9")));
         assertTrue(row(list, paid).contains("待发货"));
         assertTrue(row(list, sent).contains("待确认"));
@@ -107,6 +106,19 @@ public class OrdersJobTest extends AppTest {
         toast("申请已提交");
         back(orders, refund);
         waitFor(() -> row(list, paid).contains("退款申请中"));
+        ViewGroup tabs = orders.findViewById(R.id.taglayout);
+        tabs.getChildAt(5).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 1 && row(list, paid).containsAll(Arrays.asList("退款申请中", "￥99.00")));
+        list.performItemClick(null, 0, 0);
+        Activity refundDetail = next(orders).get();
+        waitFor(() -> texts(refundDetail.getWindow().getDecorView()).contains("智利车厘子 2斤装"));
+        assertTrue(texts(refundDetail.getWindow().getDecorView()).containsAll(Arrays.asList("退款申请中", "退款原因：未发货申请退款", "退款说明：不想要了")));
+        tabs.getChildAt(0).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 5);
+        press(list, paid, "查询详情");
+        Activity orderDetail = next(orders).get();
+        waitFor(() -> texts(orderDetail.getWindow().getDecorView()).contains("智利车厘子 2斤装"));
+        assertTrue(texts(orderDetail.getWindow().getDecorView()).containsAll(Arrays.asList("待发货(退款申请中)", "订单编号：" + paid, "广东省广州市越秀区深南大道1号")));
 
         press(list, received, "去评价");
         Activity comment = next(orders).get();
@@ -121,7 +133,9 @@ public class OrdersJobTest extends AppTest {
         shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         shadowOf(comment).receiveResult(shadowOf(comment).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra("picker_result", new ArrayList<>(Arrays.asList(pic.getPath()))));
-        Thread.sleep(1000);
+                waitFor(() -> ((OrderShowCommentActivity) comment).srclists.size() == 1);
+        click(comment, R.id.btnsubmit);
+        toast("请输入描述问题!");
         ((TextView) comment.findViewById(R.id.Remark)).setText("很新鲜");
         click(comment, R.id.btnsubmit);
         toast("评价成功");
@@ -132,7 +146,8 @@ public class OrdersJobTest extends AppTest {
     @Test
     public void payTheDeliveryOfAnOrderStage() throws Exception {
         Activity mine = start(MineActivity.class, new Intent());
-        waitFor(() -> com.cn.jaldevia.utils.AuthoSharePreference.getIsPayPwd(mine) == 1);
+        waitFor(() -> texts(mine.getWindow().getDecorView()).contains("￥1000.00"));
+        assertEquals(1, com.cn.jaldevia.utils.AuthoSharePreference.getIsPayPwd(mine));
         click(mine, R.id.Stagelayout);
         Activity stages = next(mine).get();
         AbsListView list = stages.findViewById(R.id.listview);
@@ -149,7 +164,45 @@ public class OrdersJobTest extends AppTest {
         CartPayJobTest.password("123456");
         Activity result = next(receive).get();
         assertTrue(texts(result.getWindow().getDecorView()).contains("提交成功"));
+        Activity mine2 = start(MineActivity.class, new Intent());
+        waitFor(() -> texts(mine2.getWindow().getDecorView()).contains("￥990.00"));
         Activity again = start(OrderStageListActivity.class, new Intent());
         waitFor(() -> again.findViewById(R.id.layout_nodata).getVisibility() == View.VISIBLE);
+        ((ViewGroup) again.findViewById(R.id.taglayout)).getChildAt(2).performClick();
+        AbsListView received = again.findViewById(R.id.listview);
+        waitFor(() -> received.getAdapter().getCount() == 2);
+        received.performItemClick(null, 0, 0);
+        Activity tracking = next(again).get();
+        waitFor(() -> texts(tracking.getWindow().getDecorView()).containsAll(Arrays.asList("物流跟踪", "已签收")));
+        click(mine, R.id.wdkfj_layout);
+        Activity coffee = next(mine).get();
+        AbsListView cl = coffee.findViewById(R.id.listview);
+        waitFor(() -> cl.getAdapter().getCount() == 1);
+        assertTrue(texts(cl.getAdapter().getView(0, null, cl)).containsAll(Arrays.asList("已完成", "拿铁 中杯", "18.00 元")));
+    }
+
+    @Test
+    public void payAnUnpaidOrderFromTheListAndSeeAllOrders() throws Exception {
+        String no = "O20261214100005";
+        Activity mine = start(MineOrderActivity.class, new Intent());
+        click(mine, R.id.qbdd);
+        Activity all = next(mine).get();
+        AbsListView al = all.findViewById(R.id.listview);
+        waitFor(() -> al.getAdapter().getCount() == 5);
+        assertTrue(texts(al.getAdapter().getView(0, null, al)).containsAll(Arrays.asList("编号：" + no, "待付款", "￥39.9")));
+        Activity orders = start(OrderListActivity.class, new Intent().putExtra("State", "0"));
+        AbsListView list = orders.findViewById(R.id.listview);
+        waitFor(() -> row(list, no).contains("去支付"));
+        press(list, no, "去支付");
+        Activity pay = next(orders).get();
+        assertTrue(texts(pay.getWindow().getDecorView()).containsAll(Arrays.asList(no, "￥39.9")));
+        click(pay, R.id.bugBtn);
+        toast("请选择支付方式!");
+        click(pay, R.id.radioButton1);
+        click(pay, R.id.bugBtn);
+        toast("支付失败");
+        Activity again = start(OrderListActivity.class, new Intent().putExtra("State", "0"));
+        AbsListView list2 = again.findViewById(R.id.listview);
+        waitFor(() -> row(list2, no).contains("待付款"));
     }
 }
