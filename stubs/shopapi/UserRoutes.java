@@ -93,7 +93,11 @@ final class UserRoutes {
         });
         // balance, points, income: logs, sign-in, withdrawals, transfer
         r.on("/User/Amount/LogList", (q, db) -> Api.ok(lst(mine(db, "amountLogs", Api.user(q, db)), q)));
-        r.on("/User/Integral/LogList", (q, db) -> Api.ok(lst(mine(db, "integralLogs", Api.user(q, db)), q)));
+        r.on("/User/Integral/LogList", (q, db) -> {
+            JsonObject u = Api.user(q, db), d = lst(mine(db, "integralLogs", u), q);
+            d.add("Account", obj("Amount", m(d(u, "Balance")), "Integral", n(d(u, "Integral"))));
+            return Api.ok(d);
+        });
         r.on("/User/Integral", (q, db) -> {
             JsonObject u = Api.user(q, db), o = Api.pick(u, "UserId", "Nickname", "Phone", "Grade", "GradeName", "Avatar");
             o.addProperty("Integral", n(d(u, "Integral")));

@@ -153,4 +153,19 @@ public class PointsJobTest extends AppTest {
         assertEquals("只能查看等级别的理财详情!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
     }
+
+    @Test
+    public void balanceWelfareMallAndCategory() throws Exception {
+        Activity mine = start(MineActivity.class, new Intent());
+        waitFor(() -> com.cn.jaldevia.utils.AuthoSharePreference.getIsPayPwd(app()) == 1);
+        while (shadowOf(app()).getNextStartedActivity() != null) ; // its permission request
+        Activity balance = click(mine, R.id.integralLayout);
+        waitFor(() -> shows(balance, "购物返积分"));
+        Activity mall = click(balance, R.id.WithdrawalsNow);
+        waitFor(() -> shows(mall, "纯棉浴巾") && shows(mall, "不锈钢保温杯"));
+
+        Activity cat = start(IntegralGoodsActivity.class, new Intent().putExtra("CategoryCode", "12"));
+        waitFor(() -> shows(cat, "纯棉浴巾"));
+        assertTrue(!shows(cat, "不锈钢保温杯"));
+    }
 }
