@@ -59,6 +59,20 @@ final class OrderRoutes2 {
             d.add("CategoryList", Api.arr(new ArrayList<>(cats.values())));
             return Api.ok(d);
         });
+        r.on("/Fitness", (q, db) -> {
+            JsonObject d = HomeRoutes.section(db, "Fitness");
+            JsonArray a = new JsonArray();
+            for (JsonObject p : products(db, q, "Fitness")) {
+                JsonObject h = new JsonObject();
+                h.add("ProductId", p.get("Id"));
+                h.add("ProductImage", p.get("DefaultImage"));
+                h.addProperty("CommentNum", String.valueOf(db.where("comments", "ProductId", s(p, "Id")).size()));
+                h.addProperty("PraiseNum", String.valueOf(db.where("praises", "ProductId", s(p, "Id")).size()));
+                a.add(h);
+            }
+            d.add("HotRecommendList", a);
+            return Api.ok(d);
+        });
         r.on("/DirectSupply/Home", (q, db) -> {
             JsonObject d = new JsonObject();
             d.add("BannerList", Api.arr(db.where("banners", "Place", "DirectSupply")));

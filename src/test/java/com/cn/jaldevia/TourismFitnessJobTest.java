@@ -103,7 +103,14 @@ public class TourismFitnessJobTest extends AppTest {
         Activity order = click(orders, R.id.checkOrderDetail);
         waitFor(() -> shows(order, "张三") && shows(order, "李四"));
 
-        Activity yoga = start(XJ_ProductDetailActivity.class, new Intent().putExtra("Id", "208"));
+        // the fitness page as HomeActivity.ChangeFragment shows it for a menu of type 1, param 2
+        Activity host = Robolectric.setupActivity(Activity.class);
+        com.cn.jaldevia.bean.Menu fitness = new com.cn.jaldevia.bean.Menu();
+        fitness.setType("1");
+        fitness.setParam("2");
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new com.cn.jaldevia.frament.XJFragment(fitness)).commitNow();
+        item(host, R.id.grid_goods, 0);
+        Activity yoga = next(host);
         waitFor(() -> shows(yoga, "瑜伽私教课程套餐"));
         Activity xjSure = click(yoga, R.id.sureBn);
         Activity xjPay = click(xjSure, R.id.sureBtn);
@@ -113,7 +120,8 @@ public class TourismFitnessJobTest extends AppTest {
         Activity xjOrders = click(next(xjPay), R.id.checkorderList);
         waitFor(() -> shows(xjOrders, "瑜伽私教课程套餐"));
 
-        Activity articles = start(ArticleImgActivity.class, new Intent().putExtra("Id", "").putExtra("Module", "2"));
+        ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildAt(2).performClick();
+        Activity articles = next(host);
         item(articles, R.id.listview, 0);
         Activity article = next(articles);
         waitFor(() -> shows(article, "如何挑选好坚果"));
