@@ -52,13 +52,10 @@ final class OrderRoutes2 {
         });
         r.on("/Trip", (q, db) -> {
             JsonObject d = HomeRoutes.section(db, "Trip");
-            java.util.Map<String, JsonObject> cats = new java.util.LinkedHashMap<>();
-            for (JsonObject p : products(db, q, "Trip"))
-                cats.computeIfAbsent(s(p, "CategoryName"), n -> { JsonObject c = new JsonObject(); c.addProperty("Name", n); c.add("ProductList", new JsonArray()); return c; })
-                        .getAsJsonArray("ProductList").add(p);
-            d.add("CategoryList", Api.arr(new ArrayList<>(cats.values())));
+            d.add("CategoryList", byCategory(products(db, q, "Trip")));
             return Api.ok(d);
         });
+        r.on("/Fitness/ProductCategory/List", (q, db) -> Api.ok(byCategory(products(db, q, "Fitness"))));
         r.on("/Fitness", (q, db) -> {
             JsonObject d = HomeRoutes.section(db, "Fitness");
             JsonArray a = new JsonArray();
@@ -226,6 +223,15 @@ final class OrderRoutes2 {
     }
 
     // products of a kind, filtered by CategoryCode / Key / StoreId, sorted by OrderBy (1 sales, 2 newest, 3 price; OrderSort 1 = descending)
+    /** Products grouped by their CategoryName: [{Name, ProductList}]. */
+    static JsonArray byCategory(List<JsonObject> l) {
+        java.util.Map<String, JsonObject> cats = new java.util.LinkedHashMap<>();
+        for (JsonObject p : l)
+            cats.computeIfAbsent(s(p, "CategoryName"), n -> { JsonObject c = new JsonObject(); c.addProperty("Name", n); c.add("ProductList", new JsonArray()); return c; })
+                    .getAsJsonArray("ProductList").add(p);
+        return Api.arr(new ArrayList<>(cats.values()));
+    }
+
     static List<JsonObject> products(Db db, Req q, String kind) {
         String cat = q.s("CategoryCode"), key = q.s("Key"), store = q.s("StoreId");
         List<JsonObject> l = new ArrayList<>();

@@ -160,7 +160,8 @@ public class PointsJobTest extends AppTest {
         waitFor(() -> com.cn.jaldevia.utils.AuthoSharePreference.getIsPayPwd(app()) == 1);
         while (shadowOf(app()).getNextStartedActivity() != null) ; // its permission request
         Activity balance = click(mine, R.id.integralLayout);
-        waitFor(() -> shows(balance, "购物返积分"));
+        AdapterView<?> logs = balance.findViewById(R.id.listview);
+        waitFor(() -> ((TextView) balance.findViewById(R.id.amountshow)).getText().toString().matches("\\d+分") && logs.getAdapter().getCount() >= 2);
         Activity mall = click(balance, R.id.WithdrawalsNow);
         waitFor(() -> shows(mall, "纯棉浴巾") && shows(mall, "不锈钢保温杯"));
 

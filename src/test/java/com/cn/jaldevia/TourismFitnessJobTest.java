@@ -109,6 +109,10 @@ public class TourismFitnessJobTest extends AppTest {
         fitness.setType("1");
         fitness.setParam("2");
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new com.cn.jaldevia.frament.XJFragment(fitness)).commitNow();
+        waitFor(() -> ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildCount() == 3);
+        ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildAt(0).performClick();
+        Activity members = next(host);
+        waitFor(() -> shows(members, "专属会员") && shows(members, "健身"));
         item(host, R.id.grid_goods, 0);
         Activity yoga = next(host);
         waitFor(() -> shows(yoga, "瑜伽私教课程套餐"));
