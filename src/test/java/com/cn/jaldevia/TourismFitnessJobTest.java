@@ -47,6 +47,17 @@ public class TourismFitnessJobTest extends AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Clicks the first view showing the text, or its nearest clickable ancestor. */
+    static boolean clickText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
     static void choose(int pos) {
         ListView l = (ListView) pop().getContentView();
         l.performItemClick(null, pos, pos);
@@ -122,7 +133,10 @@ public class TourismFitnessJobTest extends AppTest {
         tap(xjPay.findViewById(R.id.sureBtn));
         pay("123456");
         Activity xjOrders = click(next(xjPay), R.id.checkorderList);
-        waitFor(() -> shows(xjOrders, "瑜伽私教课程套餐"));
+        waitFor(() -> shows(xjOrders, "瑜伽私教课程套餐") && shows(xjOrders, "查询详情"));
+        clickText(xjOrders.getWindow().getDecorView(), "查询详情");
+        Activity xjOrder = next(xjOrders);
+        waitFor(() -> shows(xjOrder, "待使用") && shows(xjOrder, "￥1000"));
 
         ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildAt(2).performClick();
         Activity articles = next(host);
