@@ -167,4 +167,19 @@ public class TourismFitnessJobTest extends AppTest {
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
     }
+
+    @Test
+    public void tripsPageAndCategory() throws Exception {
+        // the trips page as HomeActivity.ChangeFragment shows it for a menu of type 1, param 4
+        Activity host = Robolectric.setupActivity(Activity.class);
+        com.cn.jaldevia.bean.Menu trips = new com.cn.jaldevia.bean.Menu();
+        trips.setType("1");
+        trips.setParam("4");
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new com.cn.jaldevia.frament.TourismFragment(trips)).commitNow();
+        AdapterView<?> cats = host.findViewById(R.id.grid_goods);
+        waitFor(() -> cats.getAdapter() != null);
+        assertTrue(texts(cats.getAdapter().getView(0, null, cats)).contains("国内游"));
+        Activity list = click(host, R.id.Menuimg1);
+        waitFor(() -> shows(list, "桂林阳朔三日游"));
+    }
 }
