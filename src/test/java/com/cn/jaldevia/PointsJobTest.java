@@ -65,8 +65,8 @@ public class PointsJobTest extends AppTest {
     }
 
     static void item(View a, int id, int pos) {
-        waitFor(() -> ((AdapterView<?>) a.findViewById(id)).getAdapter() != null);
         AdapterView<?> l = a.findViewById(id);
+        waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > pos);
         l.performItemClick(null, pos, pos);
     }
 

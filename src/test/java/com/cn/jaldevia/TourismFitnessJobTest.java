@@ -169,7 +169,7 @@ public class TourismFitnessJobTest extends AppTest {
     }
 
     @Test
-    public void tripsPageAndCategory() throws Exception {
+    public void tripsAndBeautyPages() throws Exception {
         // the trips page as HomeActivity.ChangeFragment shows it for a menu of type 1, param 4
         Activity host = Robolectric.setupActivity(Activity.class);
         com.cn.jaldevia.bean.Menu trips = new com.cn.jaldevia.bean.Menu();
@@ -181,5 +181,11 @@ public class TourismFitnessJobTest extends AppTest {
         assertTrue(texts(cats.getAdapter().getView(0, null, cats)).contains("国内游"));
         Activity list = click(host, R.id.Menuimg1);
         waitFor(() -> shows(list, "桂林阳朔三日游"));
+
+        Activity beauty = Robolectric.setupActivity(Activity.class);
+        beauty.getFragmentManager().beginTransaction().add(android.R.id.content, new com.cn.jaldevia.frament.CosmetologyFragment(trips)).commitNow();
+        ListView posts = beauty.findViewById(R.id.listview);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > posts.getHeaderViewsCount());
+        assertTrue(texts(posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts)).contains("面膜试用报告"));
     }
 }
