@@ -65,8 +65,8 @@ public class PointsJobTest extends AppTest {
     }
 
     static void item(View a, int id, int pos) {
-        waitFor(() -> ((AdapterView<?>) a.findViewById(id)).getAdapter() != null);
         AdapterView<?> l = a.findViewById(id);
+        waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() > pos);
         l.performItemClick(null, pos, pos);
     }
 
@@ -152,5 +152,21 @@ public class PointsJobTest extends AppTest {
         item(row(home, 0), R.id.grid_goods, 0);
         assertEquals("只能查看等级别的理财详情!", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void balanceWelfareMallAndCategory() throws Exception {
+        Activity mine = start(MineActivity.class, new Intent());
+        waitFor(() -> com.cn.jaldevia.utils.AuthoSharePreference.getIsPayPwd(app()) == 1);
+        while (shadowOf(app()).getNextStartedActivity() != null) ; // its permission request
+        Activity balance = click(mine, R.id.integralLayout);
+        AdapterView<?> logs = balance.findViewById(R.id.listview);
+        waitFor(() -> ((TextView) balance.findViewById(R.id.amountshow)).getText().toString().matches("\\d+分") && logs.getAdapter().getCount() >= 2);
+        Activity mall = click(balance, R.id.WithdrawalsNow);
+        waitFor(() -> shows(mall, "纯棉浴巾") && shows(mall, "不锈钢保温杯"));
+
+        Activity cat = start(IntegralGoodsActivity.class, new Intent().putExtra("CategoryCode", "12"));
+        waitFor(() -> shows(cat, "纯棉浴巾"));
+        assertTrue(!shows(cat, "不锈钢保温杯"));
     }
 }

@@ -47,6 +47,17 @@ public class TourismFitnessJobTest extends AppTest {
         ((TextView) a.findViewById(id)).setText(text);
     }
 
+    /** Clicks the first view showing the text, or its nearest clickable ancestor. */
+    static boolean clickText(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) {
+            while (!v.hasOnClickListeners()) v = (View) v.getParent();
+            return v.performClick();
+        }
+        if (v instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) if (clickText(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
+        return false;
+    }
+
     static void choose(int pos) {
         ListView l = (ListView) pop().getContentView();
         l.performItemClick(null, pos, pos);
@@ -103,7 +114,18 @@ public class TourismFitnessJobTest extends AppTest {
         Activity order = click(orders, R.id.checkOrderDetail);
         waitFor(() -> shows(order, "张三") && shows(order, "李四"));
 
-        Activity yoga = start(XJ_ProductDetailActivity.class, new Intent().putExtra("Id", "208"));
+        // the fitness page as HomeActivity.ChangeFragment shows it for a menu of type 1, param 2
+        Activity host = Robolectric.setupActivity(Activity.class);
+        com.cn.jaldevia.bean.Menu fitness = new com.cn.jaldevia.bean.Menu();
+        fitness.setType("1");
+        fitness.setParam("2");
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new com.cn.jaldevia.frament.XJFragment(fitness)).commitNow();
+        waitFor(() -> ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildCount() == 3);
+        ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildAt(0).performClick();
+        Activity members = next(host);
+        waitFor(() -> shows(members, "专属会员") && shows(members, "健身"));
+        item(host, R.id.grid_goods, 0);
+        Activity yoga = next(host);
         waitFor(() -> shows(yoga, "瑜伽私教课程套餐"));
         Activity xjSure = click(yoga, R.id.sureBn);
         Activity xjPay = click(xjSure, R.id.sureBtn);
@@ -111,9 +133,13 @@ public class TourismFitnessJobTest extends AppTest {
         tap(xjPay.findViewById(R.id.sureBtn));
         pay("123456");
         Activity xjOrders = click(next(xjPay), R.id.checkorderList);
-        waitFor(() -> shows(xjOrders, "瑜伽私教课程套餐"));
+        waitFor(() -> shows(xjOrders, "瑜伽私教课程套餐") && shows(xjOrders, "查询详情"));
+        clickText(xjOrders.getWindow().getDecorView(), "查询详情");
+        Activity xjOrder = next(xjOrders);
+        waitFor(() -> shows(xjOrder, "待使用") && shows(xjOrder, "￥1000"));
 
-        Activity articles = start(ArticleImgActivity.class, new Intent().putExtra("Id", "").putExtra("Module", "2"));
+        ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildAt(2).performClick();
+        Activity articles = next(host);
         item(articles, R.id.listview, 0);
         Activity article = next(articles);
         waitFor(() -> shows(article, "如何挑选好坚果"));
@@ -140,5 +166,26 @@ public class TourismFitnessJobTest extends AppTest {
         pay("111111");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
+    }
+
+    @Test
+    public void tripsAndBeautyPages() throws Exception {
+        // the trips page as HomeActivity.ChangeFragment shows it for a menu of type 1, param 4
+        Activity host = Robolectric.setupActivity(Activity.class);
+        com.cn.jaldevia.bean.Menu trips = new com.cn.jaldevia.bean.Menu();
+        trips.setType("1");
+        trips.setParam("4");
+        host.getFragmentManager().beginTransaction().add(android.R.id.content, new com.cn.jaldevia.frament.TourismFragment(trips)).commitNow();
+        AdapterView<?> cats = host.findViewById(R.id.grid_goods);
+        waitFor(() -> cats.getAdapter() != null);
+        assertTrue(texts(cats.getAdapter().getView(0, null, cats)).contains("国内游"));
+        Activity list = click(host, R.id.Menuimg1);
+        waitFor(() -> shows(list, "桂林阳朔三日游"));
+
+        Activity beauty = Robolectric.setupActivity(Activity.class);
+        beauty.getFragmentManager().beginTransaction().add(android.R.id.content, new com.cn.jaldevia.frament.CosmetologyFragment(trips)).commitNow();
+        ListView posts = beauty.findViewById(R.id.listview);
+        waitFor(() -> posts.getAdapter() != null && posts.getAdapter().getCount() > posts.getHeaderViewsCount());
+        assertTrue(texts(posts.getAdapter().getView(posts.getHeaderViewsCount(), null, posts)).contains("面膜试用报告"));
     }
 }
