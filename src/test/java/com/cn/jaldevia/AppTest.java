@@ -1,13 +1,20 @@
 package com.cn.jaldevia;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.cn.jaldevia.application.App;
+import com.cn.jaldevia.bean.UserInfo;
+import com.szhighmall.app.R;
 
 import org.junit.ClassRule;
 import org.junit.rules.TestRule;
@@ -15,8 +22,10 @@ import org.junit.runners.model.Statement;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.net.Socket;
@@ -24,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,5 +102,129 @@ public abstract class AppTest {
 
     static App app() {
         return App.instance;
+    }
+
+    /** A data user of the stand-in (id and its VerifiCode), not yet signed in. */
+    static UserInfo dataUser(String id, String verifiCode) {
+        UserInfo u = new UserInfo();
+        u.setUserId(id);
+        u.setVerifiCode(verifiCode);
+        return u;
+    }
+
+    static void signIn(String id, String verifiCode) {
+        app().setUserInfo(dataUser(id, verifiCode));
+    }
+
+    /** Clicks, first waiting out xUtils' guard: it drops a click within 300 ms (wall clock) of the one before, on any view. */
+    static void clickAfterGuard(View v) {
+        try { Thread.sleep(310); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        v.performClick();
+    }
+
+    static void clickAfterGuard(Activity a, int id) {
+        clickAfterGuard(a.findViewById(id));
+    }
+
+    /** The next screen the activity started, past the system's permission requests (intents without a component). */
+    static Intent nextStarted(Activity from) {
+        Intent i;
+        do i = shadowOf(from).getNextStartedActivity(); while (i != null && i.getComponent() == null);
+        return i;
+    }
+
+    /** Waits until the activity started a screen, then starts that screen. */
+    static Activity startNext(Activity from) throws Exception {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent i = nextStarted(from);
+        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
+    }
+
+    /** Starts the screen the activity started already, which must be the expected one (no wait: later starts stay queued). */
+    static Activity startNext(Activity from, Class<?> expected) throws Exception {
+        Intent i = nextStarted(from);
+        assertEquals(expected.getName(), i.getComponent().getClassName());
+        return start(expected.asSubclass(Activity.class), i);
+    }
+
+    /** Clicks a view of the screen and starts the screen it opens (screens it opened before are dropped first). */
+    static Activity openBy(Activity from, View button) throws Exception {
+        while (shadowOf(from).getNextStartedActivity() != null) ;
+        clickAfterGuard(button);
+        return startNext(from);
+    }
+
+    static Activity openBy(Activity from, int id) throws Exception {
+        return openBy(from, from.findViewById(id));
+    }
+
+    /** The launcher's current tab screen. */
+    static Activity currentTab(Activity launcher) {
+        return ((ActivityGroup) launcher).getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The app's start, the launcher, with one of its tabs chosen (radio_button2 the shopping circle, radio_button4 my page). */
+    static Activity openTab(int button) {
+        Activity launcher = start(StevenButtonTabActivity.class, new Intent(Intent.ACTION_MAIN));
+        ((RadioButton) launcher.findViewById(button)).setChecked(true);
+        return currentTab(launcher);
+    }
+
+    /** Types into the field, focused first: Robolectric keeps an activity's current focus in its shadow. */
+    static void type(Activity a, int id, String text) {
+        EditText e = a.findViewById(id);
+        e.requestFocus();
+        shadowOf(a).setCurrentFocus(e);
+        e.setText(text);
+    }
+
+    /** Waits for the toast, then forgets the toasts shown. */
+    static void awaitToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The screen shows this text as one of its texts. */
+    static boolean showsText(Activity a, String text) {
+        return texts(a.getWindow().getDecorView()).contains(text);
+    }
+
+    /** One of the screen's texts contains this part. */
+    static boolean showsPart(Activity a, String part) {
+        for (String t : texts(a.getWindow().getDecorView())) if (t.contains(part)) return true;
+        return false;
+    }
+
+    /** The texts of each row the list's adapter makes (a row need not fit the small host screen). */
+    static List<List<String>> rows(Activity a) {
+        return rows((AbsListView) a.findViewById(R.id.listview));
+    }
+
+    static List<List<String>> rows(AbsListView list) {
+        List<List<String>> out = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) out.add(texts(list.getAdapter().getView(i, null, list)));
+        return out;
+    }
+
+    static boolean listShows(Activity a, String text) {
+        for (List<String> r : rows(a)) if (r.contains(text)) return true;
+        return false;
+    }
+
+    static void clickItem(Activity a, String text) throws InterruptedException {
+        AbsListView list = a.findViewById(R.id.listview);
+        List<List<String>> rows = rows(a);
+        for (int i = 0; i < rows.size(); i++) {
+            if (rows.get(i).contains(text)) {
+                Thread.sleep(310);
+                list.performItemClick(null, i, list.getAdapter().getItemId(i));
+                return;
+            }
+        }
+        throw new AssertionError(text + " not in " + rows);
     }
 }

@@ -21,15 +21,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import static com.cn.jaldevia.MineJobTest.click;
-import static com.cn.jaldevia.MineJobTest.clickItem;
-import static com.cn.jaldevia.MineJobTest.listShows;
-import static com.cn.jaldevia.MineJobTest.next;
-import static com.cn.jaldevia.MineJobTest.open;
-import static com.cn.jaldevia.MineJobTest.rows;
-import static com.cn.jaldevia.MineJobTest.shows;
-import static com.cn.jaldevia.MineJobTest.signIn;
-import static com.cn.jaldevia.MineJobTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,12 +47,12 @@ public class DiscoveryJobTest extends AppTest {
 
     @Test
     public void publishThenPraiseCommentReplyAndFollow() throws Exception {
-        signIn("1");
-        Activity circle = tab(R.id.radio_button2);
+        signIn("1", "v1");
+        Activity circle = openTab(R.id.radio_button2);
         waitFor(() -> listShows(circle, "面膜试用报告"));
 
         // a post with text, a tag and two pictures picked from the album
-        Activity art = open(circle, circle.findViewById(R.id.layout_more));
+        Activity art = openBy(circle, circle.findViewById(R.id.layout_more));
         ((EditText) art.findViewById(R.id.Title)).setText("今天的晚霞");
         GridView pictures = art.findViewById(R.id.noScrollgridview);
         pictures.performItemClick(null, 0, 0);
@@ -75,54 +66,54 @@ public class DiscoveryJobTest extends AppTest {
         GridView tags = art.findViewById(R.id.grid_tags);
         waitFor(() -> tags.getAdapter().getCount() == 2);
         tags.performItemClick(null, 0, 0);
-        click(art.findViewById(R.id.publishBn));
+        clickAfterGuard(art.findViewById(R.id.publishBn));
         waitFor(art::isFinishing);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
 
         // the feed reloads on the app's broadcast; the post shows with its two uploaded pictures, and in my articles
         waitFor(() -> listShows(circle, "今天的晚霞"));
         clickItem(circle, "今天的晚霞");
-        Activity mine = next(circle);
+        Activity mine = startNext(circle);
         waitFor(() -> ((GridView) mine.findViewById(R.id.grid_goods)).getAdapter() != null);
         assertEquals(2, ((GridView) mine.findViewById(R.id.grid_goods)).getAdapter().getCount());
         MineHomeActivity home = Robolectric.buildActivity(MineHomeActivity.class).setup().get();
-        waitFor(() -> shows(home, "13800000001"));
-        Activity articles = open(home, home.findViewById(R.id.ArticleLayout));
+        waitFor(() -> showsText(home, "13800000001"));
+        Activity articles = openBy(home, home.findViewById(R.id.ArticleLayout));
         waitFor(() -> listShows(articles, "周末的水果下午茶"));
         assertTrue(texts(row(articles, "今天的晚霞")).contains("美食"));
 
         // another user's post: praise, comment, and reply to a comment there
         clickItem(circle, "面膜试用报告");
-        Activity post = next(circle);
-        waitFor(() -> shows(post, "求链接"));
-        click(post.findViewById(R.id.zanLayout));
+        Activity post = startNext(circle);
+        waitFor(() -> showsText(post, "求链接"));
+        clickAfterGuard(post.findViewById(R.id.zanLayout));
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
         waitFor(() -> "1".equals(((android.widget.TextView) post.findViewById(R.id.PraiseNum)).getText().toString()));
-        click(post.findViewById(R.id.plLayout));
+        clickAfterGuard(post.findViewById(R.id.plLayout));
         ((EditText) post.findViewById(R.id.commentEdit)).setText("好用吗？");
-        click(post.findViewById(R.id.commentButton));
-        waitFor(() -> shows(post, "好用吗？") && shows(post, "(2)"));
+        clickAfterGuard(post.findViewById(R.id.commentButton));
+        waitFor(() -> showsText(post, "好用吗？") && showsText(post, "(2)"));
         View comments = post.findViewById(R.id.commentlayout);
         for (int i = 0; i < ((android.view.ViewGroup) comments).getChildCount(); i++) {
             View c = ((android.view.ViewGroup) comments).getChildAt(i);
-            if (texts(c).contains("求链接")) click(c);
+            if (texts(c).contains("求链接")) clickAfterGuard(c);
         }
         ((EditText) post.findViewById(R.id.commentEdit)).setText("在商城里搜面膜");
-        click(post.findViewById(R.id.commentButton));
-        waitFor(() -> shows(post, "在商城里搜面膜") && shows(post, "(3)"));
+        clickAfterGuard(post.findViewById(R.id.commentButton));
+        waitFor(() -> showsText(post, "在商城里搜面膜") && showsText(post, "(3)"));
 
         // follow the post's author from her page, then she is in my follows
-        click(row(circle, "面膜试用报告").findViewById(R.id.photoImg));
-        Activity author = next(circle);
+        clickAfterGuard(row(circle, "面膜试用报告").findViewById(R.id.photoImg));
+        Activity author = startNext(circle);
         waitFor(() -> listShows(author, "面膜试用报告"));
-        click(row(author, "面膜试用报告").findViewById(R.id.guanzhu));
+        clickAfterGuard(row(author, "面膜试用报告").findViewById(R.id.guanzhu));
         waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent follows = new Intent(app(), MineFollowActivity.class).putExtra("from", "Follow");
         Activity list = start(MineFollowActivity.class, follows);
         waitFor(() -> listShows(list, "阿明"));
         clickItem(list, "阿明");
-        assertEquals("2", next(list).getIntent().getStringExtra("UserId"));
-        click(list.findViewById(R.id.itemlayout2));
+        assertEquals("2", startNext(list).getIntent().getStringExtra("UserId"));
+        clickAfterGuard(list.findViewById(R.id.itemlayout2));
         waitFor(() -> listShows(list, "阿明"));
         assertFalse(listShows(list, "小天鹅"));
     }
@@ -131,9 +122,9 @@ public class DiscoveryJobTest extends AppTest {
     public void feedsPickedPicturesAndMistakes() throws Exception {
         app().setUserInfo(null);
         Activity circle = start(ShoppingCircleActivity.class, new Intent());
-        assertEquals(LoginActivity.class.getName(), open(circle, circle.findViewById(R.id.layout_more)).getClass().getName());
+        assertEquals(LoginActivity.class.getName(), openBy(circle, circle.findViewById(R.id.layout_more)).getClass().getName());
 
-        signIn("1");
+        signIn("1", "v1");
         Activity discovery = start(DiscoveryActivity.class, new Intent());
         waitFor(() -> listShows(discovery, "面膜试用报告") && listShows(discovery, "周末的水果下午茶"));
         Activity byTag = start(DiscoveryArticleActivity.class, new Intent().putExtra("TagId", "2"));
@@ -147,10 +138,10 @@ public class DiscoveryJobTest extends AppTest {
 
         // the publish menu opens the album picker; an empty post is refused; a picked picture opens in the gallery
         Activity publish = start(PublishActivity.class, new Intent());
-        Activity picker = open(publish, publish.findViewById(R.id.CameraPictureClick));
+        Activity picker = openBy(publish, publish.findViewById(R.id.CameraPictureClick));
         assertEquals(PhotoPickerActivity.class, picker.getClass());
-        Activity art = open(publish, publish.findViewById(R.id.ArticleClick));
-        click(art.findViewById(R.id.publishBn));
+        Activity art = openBy(publish, publish.findViewById(R.id.ArticleClick));
+        clickAfterGuard(art.findViewById(R.id.publishBn));
         assertEquals("请输入内容或选择图片", ShadowToast.getTextOfLatestToast());
         ArrayList<String> paths = new ArrayList<>();
         paths.add(picture("c.png", Color.GREEN));
@@ -159,19 +150,19 @@ public class DiscoveryJobTest extends AppTest {
         shadowOf(art).receiveResult(shadowOf(art).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().putStringArrayListExtra(PhotoPickerActivity.KEY_RESULT, paths));
         pictures.performItemClick(null, 0, 0);
-        Activity gallery = next(art);
-        assertTrue(shows(gallery, "1") && gallery.getIntent().getStringArrayListExtra("imglist").equals(paths));
+        Activity gallery = startNext(art);
+        assertTrue(showsText(gallery, "1") && gallery.getIntent().getStringArrayListExtra("imglist").equals(paths));
 
         // an empty comment is refused; a second praise takes the first back
         clickItem(discovery, "周末的水果下午茶");
-        Activity post = next(discovery);
-        waitFor(() -> shows(post, "看起来好好吃！"));
-        click(post.findViewById(R.id.plLayout));
-        click(post.findViewById(R.id.commentButton));
+        Activity post = startNext(discovery);
+        waitFor(() -> showsText(post, "看起来好好吃！"));
+        clickAfterGuard(post.findViewById(R.id.plLayout));
+        clickAfterGuard(post.findViewById(R.id.commentButton));
         assertEquals("评论不能为空", ShadowToast.getTextOfLatestToast());
-        click(post.findViewById(R.id.zanLayout));
+        clickAfterGuard(post.findViewById(R.id.zanLayout));
         waitFor(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
-        click(post.findViewById(R.id.zanLayout));
+        clickAfterGuard(post.findViewById(R.id.zanLayout));
         waitFor(() -> "已取消点赞".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -1,7 +1,6 @@
 package com.cn.jaldevia;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +9,6 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.cn.jaldevia.bean.Menu;
-import com.cn.jaldevia.bean.UserInfo;
 import com.cn.jaldevia.frament.SwanHomeFragment;
 import com.cn.jaldevia.frament.SwanShopFragment;
 import com.cn.jaldevia.frament.TourismFragment;
@@ -27,33 +25,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 9: the start, the home tab, the tabs, a menu entry, search, and the home screens nothing opens. */
 public class HomeJobTest extends AppTest {
-    static Activity tab(Activity launcher) {
-        return ((ActivityGroup) launcher).getLocalActivityManager().getCurrentActivity();
-    }
-
-    /** The next screen the activity started, past the system's permission requests. */
-    static Intent started(Activity from) {
-        Intent i;
-        do i = shadowOf(from).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-        return i;
-    }
-
-    static Activity next(Activity from, Class<?> expected) throws Exception {
-        Intent next = started(from);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return start(expected.asSubclass(Activity.class), next);
-    }
-
-    /** xUtils drops a click that comes within 300 ms of the one before. */
-    static void tap(Activity a, int id) throws InterruptedException {
-        Thread.sleep(350);
-        a.findViewById(id).performClick();
-    }
-
     static View fragment(Activity a) {
         android.app.Fragment f = a.getFragmentManager().findFragmentById(R.id.fragment_content);
         return f == null || f.getView() == null ? new View(a) : f.getView();
@@ -61,7 +35,7 @@ public class HomeJobTest extends AppTest {
 
     static Activity home() {
         Activity launcher = start(StevenButtonTabActivity.class, new Intent());
-        Activity home = tab(launcher);
+        Activity home = currentTab(launcher);
         waitFor(() -> ((GridView) home.findViewById(R.id.grid_goods)).getAdapter() != null);
         return home;
     }
@@ -69,43 +43,43 @@ public class HomeJobTest extends AppTest {
     @Test
     public void startShowsHomeDataTabsAndAMenuEntry() throws Exception {
         Activity launcher = start(StevenButtonTabActivity.class, new Intent());
-        SwanHomeActivity home = (SwanHomeActivity) tab(launcher);
+        SwanHomeActivity home = (SwanHomeActivity) currentTab(launcher);
         waitFor(() -> ((GridView) home.findViewById(R.id.grid_goods)).getAdapter() != null);
         List<String> shown = texts(home.getWindow().getDecorView());
         assertTrue(shown.toString(), shown.containsAll(Arrays.asList("全部分类", "海外直邮", "便民服务", "限时秒杀", "距结束：", "热销榜单", "智利车厘子 2斤装", "玫瑰精华爽肤水 200毫升")));
         assertEquals(2, ((LinearLayout) home.findViewById(R.id.dotLayout)).getChildCount());
         StevenButtonTabActivity.radioButton1.performClick();
-        assertTrue(tab(launcher) instanceof ShoppingCarActivity);
+        assertTrue(currentTab(launcher) instanceof ShoppingCarActivity);
         StevenButtonTabActivity.radioButton2.performClick();
-        assertTrue(tab(launcher) instanceof ShoppingCircleActivity);
+        assertTrue(currentTab(launcher) instanceof ShoppingCircleActivity);
         StevenButtonTabActivity.radioButton3.performClick();
-        assertTrue(tab(launcher) instanceof OneKeyOpenShopActivity);
+        assertTrue(currentTab(launcher) instanceof OneKeyOpenShopActivity);
         StevenButtonTabActivity.radioButton4.performClick();
-        assertTrue(tab(launcher) instanceof MineActivity);
+        assertTrue(currentTab(launcher) instanceof MineActivity);
         StevenButtonTabActivity.radioButton0.performClick();
-        assertTrue(tab(launcher) == home);
+        assertTrue(currentTab(launcher) == home);
                 GridView menus = home.findViewById(R.id.Menu_grid_goods);
         int i = 0;
         for (Menu m : home.MenuList) if (!m.getTitle().equals("便民服务")) i++; else break;
         menus.performItemClick(menus.getAdapter().getView(i, null, menus), i, i);
-        Activity service = next(home, BianMinServerActivity.class);
+        Activity service = startNext(home, BianMinServerActivity.class);
         assertTrue(texts(service.getWindow().getDecorView()).contains("手机充值"));
-        tap(service, R.id.phoneLayout);
-        next(service, LoginActivity.class);
+        clickAfterGuard(service, R.id.phoneLayout);
+        startNext(service, LoginActivity.class);
     }
 
     @Test
     public void searchNeedsAKeyAndOpensTheGoodsOfIt() throws Exception {
         Activity home = home();
-        tap(home, R.id.searchBn);
-        Activity search = next(home, SearchActivity.class);
+        clickAfterGuard(home, R.id.searchBn);
+        Activity search = startNext(home, SearchActivity.class);
         search.findViewById(R.id.tab_bar_cancel_tv).performClick();
         assertEquals("请输入关键字", ShadowToast.getTextOfLatestToast());
-        assertNull(started(search));
+        assertNull(nextStarted(search));
         ((EditText) search.findViewById(R.id.tab_bar_keyword_et)).setText("车厘子");
         Thread.sleep(400);
         search.findViewById(R.id.tab_bar_cancel_tv).performClick();
-        Activity goods = next(search, MallGoodsActivity.class);
+        Activity goods = startNext(search, MallGoodsActivity.class);
         waitFor(() -> texts(goods.getWindow().getDecorView()).contains("智利车厘子 2斤装"));
         assertFalse(texts(goods.getWindow().getDecorView()).contains("每日坚果礼盒"));
         Activity tags = start(SearchActivity.class, new Intent().putExtra("from", "discovery"));
@@ -115,18 +89,15 @@ public class HomeJobTest extends AppTest {
     @Test
     public void homeButtonsSendASignedOutUserToSignIn() throws Exception {
         Activity home = home();
-        tap(home, R.id.signBn);
-        next(home, LoginActivity.class);
-        tap(home, R.id.saoyisaoBn);
-        next(home, LoginActivity.class);
-        tap(home, R.id.MyMessageBn);
-        next(home, MineMessageActivity.class);
-        UserInfo user = new UserInfo();
-        user.setUserId("1");
-        user.setVerifiCode("");
-        app().setUserInfo(user);
-        tap(home, R.id.signBn);
-        Activity sign = next(home, WebViewNormalActivity.class);
+        clickAfterGuard(home, R.id.signBn);
+        startNext(home, LoginActivity.class);
+        clickAfterGuard(home, R.id.saoyisaoBn);
+        startNext(home, LoginActivity.class);
+        clickAfterGuard(home, R.id.MyMessageBn);
+        startNext(home, MineMessageActivity.class);
+        signIn("1", "");
+        clickAfterGuard(home, R.id.signBn);
+        Activity sign = startNext(home, WebViewNormalActivity.class);
         assertEquals("http://api.shop.example/Home/SignDate?UserId=1", sign.getIntent().getStringExtra("url"));
         assertTrue(texts(sign.getWindow().getDecorView()).contains("每日签到"));
     }

@@ -1,10 +1,8 @@
 package com.cn.jaldevia;
 
 import android.app.Activity;
-import android.app.ActivityGroup;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cn.jaldevia.http.HttpUtils;
@@ -27,37 +25,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: register with the SMS code, sign in, the mine page, change the password, set a pay password, sign out. */
 public class SignInJobTest extends AppTest {
-    /** The next screen the activity started, past the system's permission requests. */
-    static Intent started(Activity from) {
-        Intent i;
-        do i = shadowOf(from).getNextStartedActivity(); while (i != null && i.getComponent() == null);
-        return i;
-    }
-
-    static Activity next(Activity from, Class<?> expected) throws Exception {
-        Intent next = started(from);
-        assertEquals(expected.getName(), next.getComponent().getClassName());
-        return start(expected.asSubclass(Activity.class), next);
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Clicks, then waits for the toast the screen shows when the stand-in answers. */
-    /** xUtils drops a click that comes within 300 ms of the one before. */
-    static void tap(Activity a, int id) throws InterruptedException {
-        Thread.sleep(350);
-        a.findViewById(id).performClick();
-    }
-
-    static void click(Activity a, int id, String toast) throws InterruptedException {
+    static void click(Activity a, int id, String toast) {
         ShadowToast.reset();
-        tap(a, id);
+        clickAfterGuard(a, id);
         waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
     }
 
@@ -90,7 +64,7 @@ public class SignInJobTest extends AppTest {
     static Activity mine(Activity launcher) {
         StevenButtonTabActivity.radioButton0.performClick();
         StevenButtonTabActivity.radioButton4.performClick();
-        return ((ActivityGroup) launcher).getLocalActivityManager().getCurrentActivity();
+        return currentTab(launcher);
     }
 
     @Test
@@ -99,9 +73,9 @@ public class SignInJobTest extends AppTest {
         Activity launcher = start(StevenButtonTabActivity.class, new Intent());
         Activity mine = mine(launcher);
         assertEquals(View.VISIBLE, mine.findViewById(R.id.Unloginlayout).getVisibility());
-        tap(mine, R.id.login_btn);
-        Activity login = next(mine, LoginActivity.class);
-        tap(login, R.id.registerTag);
+        clickAfterGuard(mine, R.id.login_btn);
+        Activity login = startNext(mine, LoginActivity.class);
+        clickAfterGuard(login, R.id.registerTag);
         type(login, R.id.registerPhone, phone);
         click(login, R.id.get_code_btn, "验证码已经发送到" + phone + "上了");
         type(login, R.id.Vali_codeEt, sms(phone));
@@ -116,42 +90,42 @@ public class SignInJobTest extends AppTest {
         Activity mine2 = mine(launcher);
         waitFor(() -> "用户5678".equals(((TextView) mine2.findViewById(R.id.name)).getText().toString()));
         assertEquals(View.VISIBLE, mine2.findViewById(R.id.namelayout).getVisibility());
-        tap(mine2, R.id.settingBn);
-        Activity settings = next(mine2, SettingActivity.class);
+        clickAfterGuard(mine2, R.id.settingBn);
+        Activity settings = startNext(mine2, SettingActivity.class);
         assertEquals("设置支付密码", ((TextView) settings.findViewById(R.id.changePayPswTv)).getText().toString());
         assertEquals(1, member().getInt("IsSysMsg"));
         assertEquals(1, ((SettingActivity) settings).IsSysMsg);
         click(settings, R.id.contralImg, "设置成功");
         assertEquals(0, ((SettingActivity) settings).IsSysMsg);
         assertEquals(0, member().getInt("IsSysMsg"));
-        tap(settings, R.id.changeLoginPswBn);
-        Activity change = next(settings, ChangeLoginPswActivity.class);
+        clickAfterGuard(settings, R.id.changeLoginPswBn);
+        Activity change = startNext(settings, ChangeLoginPswActivity.class);
         type(change, R.id.registerPhone, phone);
         click(change, R.id.get_code_btn, "验证码已经发送到" + phone + "上了");
         type(change, R.id.Vali_codeEt, sms(phone));
         type(change, R.id.registerpassword, "new456");
         click(change, R.id.register_btn, "密码已重置");
         assertNull(app().getUserInfo());
-        login = next(change, LoginActivity.class);
+        login = startNext(change, LoginActivity.class);
         signIn(login, phone, "abc123", "手机号或密码错误");
         signIn(login, phone, "new456", "登录成功");
 
         settings = start(SettingActivity.class, new Intent());
-        tap(settings, R.id.changePayPswBn);
-        Activity pay = next(settings, EditAndSetPayPswActivity.class);
+        clickAfterGuard(settings, R.id.changePayPswBn);
+        Activity pay = startNext(settings, EditAndSetPayPswActivity.class);
         assertEquals("设置支付密码", ((TextView) pay.findViewById(R.id.topname)).getText().toString());
         type(pay, R.id.newpsw, "654321");
         type(pay, R.id.surenewpsw, "654321");
         click(pay, R.id.btn_save, "设置成功");
         assertTrue(pay.isFinishing());
 
-        tap(settings, R.id.LoginOutLayout);
+        clickAfterGuard(settings, R.id.LoginOutLayout);
         ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.sure).performClick();
         assertNull(app().getUserInfo());
         Activity signedOut = mine(launcher);
         assertEquals(View.VISIBLE, signedOut.findViewById(R.id.Unloginlayout).getVisibility());
-        tap(signedOut, R.id.settingBn);
-        login = next(signedOut, LoginActivity.class);
+        clickAfterGuard(signedOut, R.id.settingBn);
+        login = startNext(signedOut, LoginActivity.class);
         signIn(login, phone, "new456", "登录成功");
         mine(launcher);
         waitFor(() -> AuthoSharePreference.getIsPayPwd(app()) == 1);
@@ -165,7 +139,7 @@ public class SignInJobTest extends AppTest {
         type(login, R.id.phone, "13800000002");
         click(login, R.id.login_btn, "密码不能为空！");
         assertNull(app().getUserInfo());
-        tap(login, R.id.registerTag);
+        clickAfterGuard(login, R.id.registerTag);
         type(login, R.id.registerPhone, "13800000002");
         click(login, R.id.get_code_btn, "该手机号已注册");
         type(login, R.id.registerPhone, "13900000009");
@@ -174,7 +148,7 @@ public class SignInJobTest extends AppTest {
         click(login, R.id.register_btn, "验证码错误");
         assertNull(app().getUserInfo());
 
-        tap(login, R.id.wangjimima_btn);
+        clickAfterGuard(login, R.id.wangjimima_btn);
         assertEquals("重置密码", ((TextView) login.findViewById(R.id.register_btn)).getText().toString());
         type(login, R.id.registerPhone, "13800000002");
         click(login, R.id.get_code_btn, "验证码已经发送到13800000002上了");
@@ -212,12 +186,12 @@ public class SignInJobTest extends AppTest {
 
         Activity settings = start(SettingActivity.class, new Intent());
         click(settings, R.id.versionLayout, "当前已是最新版本");
-        tap(settings, R.id.aboutLayout);
-        assertEquals("http://api.store.example/Home/About", next(settings, WebViewNormalActivity.class).getIntent().getStringExtra("url"));
-        tap(settings, R.id.questionLayout);
-        assertEquals("常见问题", next(settings, WebViewNormalActivity.class).getIntent().getStringExtra("name"));
+        clickAfterGuard(settings, R.id.aboutLayout);
+        assertEquals("http://api.store.example/Home/About", startNext(settings, WebViewNormalActivity.class).getIntent().getStringExtra("url"));
+        clickAfterGuard(settings, R.id.questionLayout);
+        assertEquals("常见问题", startNext(settings, WebViewNormalActivity.class).getIntent().getStringExtra("name"));
         Activity safe = start(AccountSafeActivity.class, new Intent());
-        tap(safe, R.id.back);
+        clickAfterGuard(safe, R.id.back);
         assertTrue(safe.isFinishing());
     }
 }

@@ -12,14 +12,12 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cn.jaldevia.bean.UserInfo;
 import com.szhighmall.app.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -36,30 +34,14 @@ import static org.robolectric.Shadows.shadowOf;
 public class StoreJobTest extends AppTest {
     @Before
     public void signIn() {
-        UserInfo u = new UserInfo();
-        u.setUserId("1");
-        u.setVerifiCode("t20");
-        app().setUserInfo(u);
-    }
-
-    static Activity next(Activity a) throws Exception {
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-    }
-
-    static Activity click(Activity a, int id) throws Exception {
-        while (shadowOf(a).getNextStartedActivity() != null) ;
-        tap(a, id);
-        return next(a);
-    }
-
-    /** xUtils drops a click that follows the last one by less than 300 ms. */
-    static void tap(Activity a, int id) throws InterruptedException {
-        Thread.sleep(310);
-        find(a.getWindow().getDecorView(), id).performClick();
+        signIn("1", "t20");
     }
 
     /** The screen's own view with the id, not one of a list row's (rows reuse the bar's ids). */
+    static View own(Activity a, int id) {
+        return find(a.getWindow().getDecorView(), id);
+    }
+
     static View find(View v, int id) {
         if (v.getId() == id) return v;
         if (v instanceof ViewGroup && !(v instanceof AdapterView))
@@ -70,27 +52,10 @@ public class StoreJobTest extends AppTest {
         return null;
     }
 
-    static boolean shows(Activity a, String text) {
-        for (String t : texts(a.getWindow().getDecorView())) if (t.contains(text)) return true;
-        return false;
-    }
-
-    static void toast(String text) {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
-        ShadowToast.reset();
-    }
-
-    static void type(Activity a, int id, String text) {
-        EditText e = a.findViewById(id);
-        e.requestFocus();
-        shadowOf(a).setCurrentFocus(e);
-        e.setText(text);
-    }
-
     /** The list row showing the text: its check box is ticked. */
     static void tick(Activity a, String name) {
         ListView l = a.findViewById(R.id.listview);
-        waitFor(() -> shows(a, name));
+        waitFor(() -> showsPart(a, name));
         for (int i = 0; i < l.getChildCount(); i++)
             if (texts(l.getChildAt(i)).contains(name)) ((CheckBox) l.getChildAt(i).findViewById(R.id.ischeck)).setChecked(true);
     }
@@ -100,7 +65,7 @@ public class StoreJobTest extends AppTest {
         AdapterView<?> g = a.findViewById(grid);
         waitFor(() -> g.getAdapter() != null);
         g.performItemClick(null, g.getAdapter().getCount() - 1, 0);
-        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+        latestPopup().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
         Intent pick = shadowOf(a).getNextStartedActivity();
         File f = File.createTempFile("pic", ".jpg");
         Files.write(f.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2, 3});
@@ -123,7 +88,7 @@ public class StoreJobTest extends AppTest {
     }
 
     static void choose(int pos) {
-        PopupWindow p = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow p = latestPopup();
         ((ListView) p.getContentView()).performItemClick(null, pos, pos);
     }
 
@@ -139,61 +104,61 @@ public class StoreJobTest extends AppTest {
     @Test
     public void myStoreProductsAndOrders() throws Exception {
         Activity mine = start(MineActivity.class, new Intent());
-        Activity select = click(mine, R.id.wddp_layout);
-        Activity store = click(select, R.id.mineStore);
-        waitFor(() -> shows(store, "小天鹅美妆店"));
+        Activity select = openBy(mine, own(mine, R.id.wddp_layout));
+        Activity store = openBy(select, own(select, R.id.mineStore));
+        waitFor(() -> showsPart(store, "小天鹅美妆店"));
 
-        Activity manager = click(store, R.id.manager);
-        Activity add = click(manager, R.id.addProductBtn);
+        Activity manager = openBy(store, own(store, R.id.manager));
+        Activity add = openBy(manager, own(manager, R.id.addProductBtn));
         type(add, R.id.Name, "补水喷雾 100毫升");
         type(add, R.id.Price, "39");
         type(add, R.id.PriceMarket, "59");
         type(add, R.id.Stock, "20");
         type(add, R.id.DeliveryFee, "0");
         waitFor(() -> ((AdapterView<?>) add.findViewById(R.id.BatchImagegridview)).getAdapter() != null);
-        tap(add, R.id.ProductCategoryCode);
+        clickAfterGuard(own(add, R.id.ProductCategoryCode));
         choose(2);
         assertEquals("面膜", ((TextView) add.findViewById(R.id.ProductCategoryCode)).getText().toString());
         picture(add, R.id.BatchImagegridview);
         waitFor(() -> uploaded(add, "srclists") == 1);
         picture(add, R.id.BatchDetailImagegridview);
         waitFor(() -> uploaded(add, "srcdetaillists") == 1);
-        tap(add, R.id.activity_publish_yes);
-        toast("发布成功");
+        clickAfterGuard(own(add, R.id.activity_publish_yes));
+        awaitToast("发布成功");
         assertTrue(add.isFinishing());
 
-        manager = click(store, R.id.manager);
+        manager = openBy(store, own(store, R.id.manager));
         Activity m = manager;
         tick(m, "补水喷雾 100毫升");
-        tap(m, R.id.bugBtn);
-        tap(m, R.id.layout_xiajia);
-        toast("下架成功");
-        waitFor(() -> !shows(m, "补水喷雾"));
+        clickAfterGuard(own(m, R.id.bugBtn));
+        clickAfterGuard(own(m, R.id.layout_xiajia));
+        awaitToast("下架成功");
+        waitFor(() -> !showsPart(m, "补水喷雾"));
         tab(m, 1);
-        waitFor(() -> shows(m, "补水喷雾") && shows(m, "玫瑰精华"));
+        waitFor(() -> showsPart(m, "补水喷雾") && showsPart(m, "玫瑰精华"));
         tick(m, "补水喷雾 100毫升");
-        tap(m, R.id.layout_xiajia);
-        toast("上架成功");
-        waitFor(() -> !shows(m, "补水喷雾"));
+        clickAfterGuard(own(m, R.id.layout_xiajia));
+        awaitToast("上架成功");
+        waitFor(() -> !showsPart(m, "补水喷雾"));
         tick(m, "玫瑰精华爽肤水 200毫升");
-        tap(m, R.id.layout_delete);
-        toast("删除成功");
-        waitFor(() -> !shows(m, "玫瑰精华"));
+        clickAfterGuard(own(m, R.id.layout_delete));
+        awaitToast("删除成功");
+        waitFor(() -> !showsPart(m, "玫瑰精华"));
         tab(m, 0);
-        waitFor(() -> shows(m, "补水喷雾"));
+        waitFor(() -> showsPart(m, "补水喷雾"));
 
-        Activity orders = click(store, R.id.orderListManager);
-        waitFor(() -> shows(orders, "修改价格") && shows(orders, "立即发货"));
+        Activity orders = openBy(store, own(store, R.id.orderListManager));
+        waitFor(() -> showsPart(orders, "修改价格") && showsPart(orders, "立即发货"));
         press(orders, "修改价格");
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) d.findViewById(R.id.PayPrice)).setText("100");
         ((EditText) d.findViewById(R.id.DeliveryFee)).setText("8");
         d.findViewById(R.id.sure).performClick();
-        toast("改价成功");
-        waitFor(() -> shows(orders, "￥108"));
+        awaitToast("改价成功");
+        waitFor(() -> showsPart(orders, "￥108"));
         press(orders, "立即发货");
-        toast("发货成功");
-        waitFor(() -> !shows(orders, "立即发货") && shows(orders, "待确认"));
+        awaitToast("发货成功");
+        waitFor(() -> !showsPart(orders, "立即发货") && showsPart(orders, "待确认"));
     }
 
     static void dialog(String first, String second) {
@@ -206,72 +171,74 @@ public class StoreJobTest extends AppTest {
     @Test
     public void convenienceStoreCategoryProductAndOrders() throws Exception {
         Activity select = start(com.cn.jaldevia.ui.mystore.SelectStore.class, new Intent());
-        Activity store = click(select, R.id.convenienceStore);
-        waitFor(() -> shows(store, "小天鹅便利店"));
-        tap(store, R.id.setmoney);
+        Activity store = openBy(select, own(select, R.id.convenienceStore));
+        waitFor(() -> showsPart(store, "小天鹅便利店"));
+        clickAfterGuard(own(store, R.id.setmoney));
         dialog("20", "3");
-        toast("保存成功");
-        Activity edit = click(store, R.id.LogoUrl);
+        awaitToast("保存成功");
+        Activity edit = openBy(store, own(store, R.id.LogoUrl));
         waitFor(() -> ((TextView) edit.findViewById(R.id.ChargingFee)).getText().toString().equals("3"));
         assertEquals("20", ((TextView) edit.findViewById(R.id.DistributionFee)).getText().toString());
 
-        Activity cats = click(store, R.id.setcategory);
-        waitFor(() -> shows(cats, "零食饮料"));
-        tap(cats, R.id.btn_add);
+        Activity cats = openBy(store, own(store, R.id.setcategory));
+        waitFor(() -> showsPart(cats, "零食饮料"));
+        clickAfterGuard(own(cats, R.id.btn_add));
         dialog(null, "日用百货");
-        toast("添加成功");
-        waitFor(() -> shows(cats, "日用百货"));
+        awaitToast("添加成功");
+        waitFor(() -> showsPart(cats, "日用百货"));
 
-        Activity add = click(store, R.id.btn_add);
+        Activity add = openBy(store, own(store, R.id.btn_add));
         type(add, R.id.Name, "抽纸 3包");
         type(add, R.id.Price, "9.9");
         type(add, R.id.PriceMarket, "12");
         type(add, R.id.Stock, "30");
         type(add, R.id.DeliveryFee, "0");
         waitFor(() -> ((AdapterView<?>) add.findViewById(R.id.noScrollgridview)).getAdapter() != null);
-        tap(add, R.id.selectprovince);
+        clickAfterGuard(own(add, R.id.selectprovince));
         choose(1);
         assertEquals("日用百货", ((TextView) add.findViewById(R.id.ProductCategoryCode)).getText().toString());
         picture(add, R.id.noScrollgridview);
         waitFor(() -> uploaded(add, "srclists") == 1);
-        tap(add, R.id.saveActionTv);
-        toast("发布成功");
-        Activity manager = click(store, R.id.manager_layout);
-        waitFor(() -> shows(manager, "抽纸 3包") && shows(manager, "可口可乐"));
+        clickAfterGuard(own(add, R.id.saveActionTv));
+        awaitToast("发布成功");
+        Activity manager = openBy(store, own(store, R.id.manager_layout));
+        waitFor(() -> showsPart(manager, "抽纸 3包") && showsPart(manager, "可口可乐"));
 
-        Activity orders = click(store, R.id.orderListManager);
-        waitFor(() -> shows(orders, "修改价格") && shows(orders, "立即配送"));
+        Activity orders = openBy(store, own(store, R.id.orderListManager));
+        waitFor(() -> showsPart(orders, "修改价格") && showsPart(orders, "立即配送"));
         press(orders, "修改价格");
         dialog("30", "2");
-        toast("改价成功");
-        waitFor(() -> shows(orders, "￥32"));
+        awaitToast("改价成功");
+        waitFor(() -> showsPart(orders, "￥32"));
         press(orders, "立即配送");
-        toast("发货成功");
-        waitFor(() -> !shows(orders, "立即配送"));
+        awaitToast("发货成功");
+        waitFor(() -> !showsPart(orders, "立即配送"));
         press(orders, "查询详情");
-        Activity detail = next(orders);
-        waitFor(() -> shows(detail, "配送中") && shows(detail, "可口可乐"));
+        Activity detail = startNext(orders);
+        waitFor(() -> showsPart(detail, "配送中") && showsPart(detail, "可口可乐"));
     }
 
     @Test
     public void emptyNameNothingTickedAndCategoryInUse() throws Exception {
-        Activity manager = click(start(com.cn.jaldevia.ui.mystore.MineStore.class, new Intent()), R.id.manager);
-        Activity add = click(manager, R.id.addProductBtn);
+        Activity mineStore = start(com.cn.jaldevia.ui.mystore.MineStore.class, new Intent());
+        Activity manager = openBy(mineStore, own(mineStore, R.id.manager));
+        Activity add = openBy(manager, own(manager, R.id.addProductBtn));
         waitFor(() -> ((AdapterView<?>) add.findViewById(R.id.BatchImagegridview)).getAdapter() != null);
         type(add, R.id.Price, "10");
-        tap(add, R.id.activity_publish_yes);
-        toast("请输入商品名称");
+        clickAfterGuard(own(add, R.id.activity_publish_yes));
+        awaitToast("请输入商品名称");
         assertFalse(add.isFinishing());
 
-        waitFor(() -> shows(manager, "玻尿酸补水面膜"));
-        tap(manager, R.id.layout_xiajia);
-        toast("请选择商品");
+        waitFor(() -> showsPart(manager, "玻尿酸补水面膜"));
+        clickAfterGuard(own(manager, R.id.layout_xiajia));
+        awaitToast("请选择商品");
 
-        Activity cats = click(start(com.cn.jaldevia.ui.mystore.ConvenienceStore.class, new Intent()), R.id.setcategory);
-        waitFor(() -> shows(cats, "零食饮料"));
+        Activity convenience = start(com.cn.jaldevia.ui.mystore.ConvenienceStore.class, new Intent());
+        Activity cats = openBy(convenience, own(convenience, R.id.setcategory));
+        waitFor(() -> showsPart(cats, "零食饮料"));
         ((ListView) cats.findViewById(R.id.parentlistview)).getChildAt(0).findViewById(R.id.deleteBn).performClick();
         ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.sure).performClick();
-        toast("该分类下还有商品");
-        waitFor(() -> shows(cats, "零食饮料"));
+        awaitToast("该分类下还有商品");
+        waitFor(() -> showsPart(cats, "零食饮料"));
     }
 }

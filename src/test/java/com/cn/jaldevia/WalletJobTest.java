@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -23,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,9 +44,7 @@ public class WalletJobTest extends AppTest {
 
     /** User 1 runs the job; 3 (uncertified, 50.00, no card) the rules; 4 (500 points, a card) the points withdrawal. */
     static void signIn(String id, String grade) {
-        UserInfo u = new UserInfo();
-        u.setUserId(id);
-        u.setVerifiCode("v" + id);
+        UserInfo u = dataUser(id, "v" + id);
         u.setGrade(grade);
         app().setUserInfo(u);
     }
@@ -66,7 +61,7 @@ public class WalletJobTest extends AppTest {
         type(cert, R.id.IDCard, "440301199001011234");
         click(cert, R.id.sureBtn);
         waitFor(() -> cert.isFinishing());
-        toast("认证成功");
+        awaitToast("认证成功");
         Activity grade = clickTo(mine, R.id.level);
         see(grade, "VIP会员");
         click(grade, R.id.GradeName2Layout);
@@ -74,7 +69,7 @@ public class WalletJobTest extends AppTest {
         assertTrue(shown(pay).contains("399"));
         payByBalance(pay);
         waitFor(() -> pay.isFinishing());
-        toast("升级成功");
+        awaitToast("升级成功");
         back(mine);
         see(mine, "VIP会员", "￥601.00");
         Activity upgraded = clickTo(mine, R.id.level);
@@ -90,7 +85,7 @@ public class WalletJobTest extends AppTest {
         Activity banks = clickTo(wd, R.id.selectbanklayout);
         addAndPick(banks, R.id.btn_add, 1, "6217001234567890");
         waitFor(() -> banks.isFinishing());
-        toast("设置成功");
+        awaitToast("设置成功");
         back(wd);
         see(wd, "中国建设银行", "可提现：￥11.85");
         type(wd, R.id.TakeIntegral, "10");
@@ -112,7 +107,7 @@ public class WalletJobTest extends AppTest {
         type(tr, R.id.payPwd, "123456");
         click(tr, R.id.text_sure);
         waitFor(() -> tr.isFinishing());
-        toast("转账成功");
+        awaitToast("转账成功");
         back(mine);
         Activity balance = clickTo(mine, R.id.amountLayout);
         see(balance, "￥501.00", "转账给阿明");
@@ -125,7 +120,7 @@ public class WalletJobTest extends AppTest {
         ListView offers = centre.findViewById(R.id.listview);
         waitFor(() -> offers.getAdapter().getCount() == 2);
         offers.performItemClick(null, 1, 1);
-        toast("领取成功");
+        awaitToast("领取成功");
         Activity coupons = clickTo(mine, R.id.MycouponLayout);
         see(coupons, "满300元可用", "有效期截止日期2027-03-31");
     }
@@ -137,16 +132,16 @@ public class WalletJobTest extends AppTest {
         see(wd, "可提现：￥0.00");
         assertEquals(View.VISIBLE, wd.findViewById(R.id.Noselectbanklayout).getVisibility());
         click(wd, R.id.sureBn);
-        toast("输入要提现的金额");
+        awaitToast("输入要提现的金额");
         type(wd, R.id.TakeIntegral, "5");
         click(wd, R.id.sureBn);
-        toast("请选择银行卡");
+        awaitToast("请选择银行卡");
 
         Activity add = clickTo(wd, R.id.Noselectbanklayout);
         click(add, R.id.btn_next);
-        toast("请填写持卡人姓名");
+        awaitToast("请填写持卡人姓名");
         fillCard(add, 0, "1234");
-        toast("请填写正确的银行卡信息");
+        awaitToast("请填写正确的银行卡信息");
         ((RadioButton) add.findViewById(R.id.zfbradioButton1)).setChecked(true); // an Alipay account instead
         type(add, R.id.ZFBZccount, "xiaoxiao@example.com");
         type(add, R.id.Phone, "13800000003");
@@ -156,7 +151,7 @@ public class WalletJobTest extends AppTest {
         back(wd);
         see(wd, "支付宝", "xiaoxiao@example.com");
         click(wd, R.id.sureBn);
-        toast("可提现金额不足");
+        awaitToast("可提现金额不足");
     }
 
     @Test
@@ -165,7 +160,7 @@ public class WalletJobTest extends AppTest {
         Activity tr = open(BalanceTransferActivity.class, new Intent());
         waitFor(() -> text(tr, R.id.balanceAmount).matches("50(\\.00)?"));
         click(tr, R.id.text_sure);
-        toast("请输入收款账号");
+        awaitToast("请输入收款账号");
         type(tr, R.id.receiverAccount, "13900000000");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         waitFor(() -> "该账号不存在".equals(text(tr, R.id.CardNoTip)));
@@ -173,17 +168,17 @@ public class WalletJobTest extends AppTest {
         type(tr, R.id.transferAmount, "80");
         type(tr, R.id.payPwd, "111111");
         click(tr, R.id.text_sure);
-        toast("转账金额不能大于账户余额");
+        awaitToast("转账金额不能大于账户余额");
         type(tr, R.id.transferAmount, "10");
         click(tr, R.id.text_sure);
-        toast("支付密码错误");
+        awaitToast("支付密码错误");
 
         // a recharge paid through Alipay (not installed here: cancelled) leaves the balance as it was
         Activity recharge = open(MineAssetsToRechargeActivity.class, new Intent());
         type(recharge, R.id.amount, "100");
         ((RadioButton) recharge.findViewById(R.id.radioButton1)).setChecked(true);
         click(recharge, R.id.btn_to_recharge);
-        toast("支付失败");
+        awaitToast("支付失败");
         Activity assets = open(MineAssetsActivity.class, new Intent());
         waitFor(() -> "50.00".equals(text(assets, R.id.Amount)));
 
@@ -198,16 +193,16 @@ public class WalletJobTest extends AppTest {
         type(cert, R.id.RealName, "晓晓");
         type(cert, R.id.IDCard, "44030119920303");
         click(cert, R.id.sureBtn);
-        toast("请输入正确的身份证号码");
+        awaitToast("请输入正确的身份证号码");
 
         // a voucher is taken once
         Activity centre = open(MineCouponActivityListActivity.class, new Intent());
         ListView offers = centre.findViewById(R.id.listview);
         waitFor(() -> offers.getAdapter().getCount() == 2);
         offers.performItemClick(null, 0, 0);
-        toast("领取成功");
+        awaitToast("领取成功");
         offers.performItemClick(null, 0, 0);
-        toast("您已领取过该优惠券");
+        awaitToast("您已领取过该优惠券");
     }
 
     /** Points withdrawal from my assets (as the points screen opens it): add a card there, make it default, see the result. */
@@ -220,7 +215,7 @@ public class WalletJobTest extends AppTest {
         see(wd, "当前积分：500", "6225880287654321");
         Activity banks = clickTo(wd, R.id.onselectbanklayout);
         addAndPick(banks, R.id.tv_my_addr_add, 0, "6222020000001111");
-        toast("设置成功");
+        awaitToast("设置成功");
         click(banks, R.id.btn_sure);
         back(wd);
         see(wd, "中国工商银行", "6222020000001111");
@@ -244,7 +239,7 @@ public class WalletJobTest extends AppTest {
         Intent asked = lastStarted;
         fillCard(add, bank, no);
         waitFor(() -> add.isFinishing());
-        toast("添加成功");
+        awaitToast("添加成功");
         shadowOf(banks).receiveResult(asked, Activity.RESULT_CANCELED, null);
         waitFor(() -> cards.getAdapter().getCount() == 2);
         int pos = ((BankCardInfo) cards.getAdapter().getItem(0)).getBankCardNo().equals(no) ? 0 : 1;
@@ -297,18 +292,10 @@ public class WalletJobTest extends AppTest {
         return open(Class.forName(lastStarted.getComponent().getClassName()).asSubclass(Activity.class), lastStarted);
     }
 
-    /** Clicks a view, first waiting out xUtils' guard against a quick second click (300 ms of System.currentTimeMillis). */
+    /** Clicks past xUtils' guard, then lets the screen run what the click posted. */
     static void click(Activity a, int id) {
-        try { Thread.sleep(310); } catch (InterruptedException e) { throw new RuntimeException(e); }
-        a.findViewById(id).performClick();
+        clickAfterGuard(a, id);
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void type(Activity a, int id, String s) {
-        EditText e = a.findViewById(id);
-        e.requestFocus();
-        shadowOf(a).setCurrentFocus(e); // Robolectric keeps an activity's focus in its shadow
-        e.setText(s);
     }
 
     static String text(Activity a, int id) {
@@ -320,16 +307,8 @@ public class WalletJobTest extends AppTest {
         waitFor(() -> Arrays.stream(what).allMatch(shown(a)::contains));
     }
 
-    static void toast(String t) {
-        waitFor(() -> t.equals(ShadowToast.getTextOfLatestToast()));
-    }
-
     static String shown(Activity a) {
         return String.join("|", texts(a.getWindow().getDecorView()));
-    }
-
-    static PopupWindow latestPopup() {
-        return shadowOf(app()).getLatestPopupWindow();
     }
 
     /** Taps the key labelled k in a popup's view tree. */
