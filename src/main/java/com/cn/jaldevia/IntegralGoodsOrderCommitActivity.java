@@ -184,7 +184,9 @@ public class IntegralGoodsOrderCommitActivity extends BaseActivity {
                     return;
                 }
                 Id=productOrder.getId();
-                productNumber.setText("x"+productOrder.getBuyNum());
+                BuyNum=Integer.parseInt(productOrder.getBuyNum());
+                productNumber.setText("x"+BuyNum);
+                count.setText(BuyNum+"");
             x.image().bind(img, productOrder.getDefaultImage(), imageOptions);
             Name.setText(productOrder.getName());
                 paytype=orderCommitInfo.getPayType();

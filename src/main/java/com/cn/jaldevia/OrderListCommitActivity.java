@@ -224,10 +224,7 @@ public class OrderListCommitActivity extends BaseActivity {
                                         PayBody payBody = new PayBody();
                                         payBody.setFrom("swan");
                                         payBody.setNo(No);
-                                        // The amount passed on to the result flow is read from the
-                                        // bottom total view, not from pprice, so it is whatever
-                                        // that view currently shows.
-                                        payBody.setAmount(bottomTotalPrice.getText().toString());
+                                        payBody.setAmount(SumPriceTop.getText().toString());
                                         payBody.setPayType(SubPayment);
                                         // The PayBody is stored on App before the err check, so
                                         // later payment screens can read the order number and

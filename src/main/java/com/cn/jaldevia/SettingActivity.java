@@ -222,6 +222,7 @@ public class SettingActivity extends BaseActivity {
                                     if(normal!=null){
                                         ToathUtil.ToathShow(SettingActivity.this,normal.getMsg());
                                         if(normal.getErr().equals("0")){
+                                            AuthoSharePreference.putIsSysMsg(SettingActivity.this, IsSysMsg);
                                             if(IsSysMsg==0){
                                                 contralImg.setBackgroundResource(R.drawable.btn_close);
                                             }else if(IsSysMsg==1){

@@ -108,6 +108,8 @@ public class DiscoveryJobTest extends AppTest {
         waitFor(() -> listShows(author, "面膜试用报告"));
         clickAfterGuard(row(author, "面膜试用报告").findViewById(R.id.guanzhu));
         waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        Activity herFans = openBy(author, R.id.FansNum);
+        waitFor(() -> listShows(herFans, "小天鹅"));
         Intent follows = new Intent(app(), MineFollowActivity.class).putExtra("from", "Follow");
         Activity list = start(MineFollowActivity.class, follows);
         waitFor(() -> listShows(list, "阿明"));

@@ -201,6 +201,7 @@ public class OrdersJobTest extends AppTest {
         click(pay, R.id.radioButton1);
         click(pay, R.id.bugBtn);
         toast("支付失败");
+        assertEquals("￥39.9", app().getPayBody().getAmount());
         Activity again = start(OrderListActivity.class, new Intent().putExtra("State", "0"));
         AbsListView list2 = again.findViewById(R.id.listview);
         waitFor(() -> row(list2, no).contains("待付款"));

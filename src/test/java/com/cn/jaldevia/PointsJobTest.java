@@ -104,9 +104,10 @@ public class PointsJobTest extends AppTest {
         Activity detail = next(mine);
         waitFor(() -> shows(detail, "不锈钢保温杯"));
         tap(detail.findViewById(R.id.bugBtn));
+        pop().getContentView().findViewById(R.id.jia).performClick();
         pop().getContentView().findViewById(R.id.bugNowbn).performClick();
         Activity commit = next(detail);
-        assertTrue(shows(commit, "480积分"));
+        assertTrue(shows(commit, "x2") && shows(commit, "960积分"));
         tap(commit.findViewById(R.id.bugBtn));
         waitFor(() -> pop() != null && pop().isShowing());
         pay("123456");
@@ -114,9 +115,9 @@ public class PointsJobTest extends AppTest {
         waitFor(() -> shows(orders, "不锈钢保温杯"));
         tap(orders.findViewById(R.id.checkOrderDetail));
         Activity order = next(orders);
-        waitFor(() -> shows(order, "不锈钢保温杯") && shows(order, "480"));
+        waitFor(() -> shows(order, "不锈钢保温杯") && shows(order, "x2"));
         mine = start(MineIntegralActivity.class, new Intent());
-        assertEquals(before + 5 - 480, points(mine));
+        assertEquals(before + 5 - 960, points(mine));
 
         ((ViewGroup) mine.findViewById(R.id.myGallery)).getChildAt(1).performClick();
         Activity home = next(mine);
@@ -130,7 +131,7 @@ public class PointsJobTest extends AppTest {
         Activity done = click(product, R.id.btn_next);
         Activity finances = click(done, R.id.checkorderList);
         waitFor(() -> shows(finances, "月月盈30天") && shows(finances, "稳盈7天"));
-        assertEquals(before + 5 - 480 - 200, points(start(MineIntegralActivity.class, new Intent())));
+        assertEquals(before + 5 - 960 - 200, points(start(MineIntegralActivity.class, new Intent())));
     }
 
     @Test

@@ -98,6 +98,7 @@ public class SignInJobTest extends AppTest {
         click(settings, R.id.contralImg, "设置成功");
         assertEquals(0, ((SettingActivity) settings).IsSysMsg);
         assertEquals(0, member().getInt("IsSysMsg"));
+        assertEquals(0, start(SettingActivity.class, new Intent()).IsSysMsg);
         clickAfterGuard(settings, R.id.changeLoginPswBn);
         Activity change = startNext(settings, ChangeLoginPswActivity.class);
         type(change, R.id.registerPhone, phone);

@@ -177,8 +177,8 @@ public class StoreJobTest extends AppTest {
         dialog("20", "3");
         awaitToast("保存成功");
         Activity edit = openBy(store, own(store, R.id.LogoUrl));
-        waitFor(() -> ((TextView) edit.findViewById(R.id.ChargingFee)).getText().toString().equals("3"));
-        assertEquals("20", ((TextView) edit.findViewById(R.id.DistributionFee)).getText().toString());
+        waitFor(() -> ((TextView) edit.findViewById(R.id.ChargingFee)).getText().toString().equals("20"));
+        assertEquals("3", ((TextView) edit.findViewById(R.id.DistributionFee)).getText().toString());
 
         Activity cats = openBy(store, own(store, R.id.setcategory));
         waitFor(() -> showsPart(cats, "零食饮料"));

@@ -112,7 +112,7 @@ public class TourismFitnessJobTest extends AppTest {
         Activity orders = click(click(pay, R.id.sureBtn), R.id.checkorderList);
         waitFor(() -> shows(orders, "桂林阳朔三日游") && shows(orders, "待使用"));
         Activity order = click(orders, R.id.checkOrderDetail);
-        waitFor(() -> shows(order, "张三") && shows(order, "李四"));
+        waitFor(() -> shows(order, "张三") && shows(order, "李四") && shows(order, "出发日期：2027-01-10"));
 
         // the fitness page as HomeActivity.ChangeFragment shows it for a menu of type 1, param 2
         Activity host = Robolectric.setupActivity(Activity.class);

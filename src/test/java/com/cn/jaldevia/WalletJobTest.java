@@ -89,6 +89,7 @@ public class WalletJobTest extends AppTest {
         back(wd);
         see(wd, "中国建设银行", "可提现：￥11.85");
         type(wd, R.id.TakeIntegral, "10");
+        see(wd, "手续费0.1元 /次");
         click(wd, R.id.sureBn);
         String result = shown(awaitNext(wd));
         assertTrue(result, result.contains("10.00") && result.contains("中国建设银行  尾号7890"));

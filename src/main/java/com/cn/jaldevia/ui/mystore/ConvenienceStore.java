@@ -198,7 +198,7 @@ public class ConvenienceStore extends BaseActivity {
             @Override
             public void finish(boolean isdelete, String minimumPrice,String deliveryCharges)
             {
-                ConvenienceStoreOrderUtils.SetFeePrice(ConvenienceStore.this, StoreId, minimumPrice, deliveryCharges, new ConvenienceStoreOrderUtils.CallBackListener() {
+                ConvenienceStoreOrderUtils.SetFeePrice(ConvenienceStore.this, StoreId, deliveryCharges, minimumPrice, new ConvenienceStoreOrderUtils.CallBackListener() {
                     @Override
                     public void finish(boolean isSuccess,String msg)
                     {
