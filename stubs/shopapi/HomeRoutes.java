@@ -176,16 +176,9 @@ final class HomeRoutes {
             JsonObject u = db.find("users", "UserId", q.s("UserId"));
             if (u == null) return Api.html(HomeRoutes2.page("每日签到", "<p>请先登录</p>"));
             String today = db.now().substring(0, 10);
+            UserRoutes.sign(db, u);
             List<String> days = new ArrayList<>();
             for (JsonObject s : db.where("signs", "UserId", q.s("UserId"))) days.add(Db.str(s, "Date"));
-            if (!days.contains(today)) {
-                JsonObject s = new JsonObject();
-                s.addProperty("Id", db.nextId("signs"));
-                s.addProperty("UserId", q.s("UserId"));
-                s.addProperty("Date", today);
-                db.t("signs").add(s);
-                days.add(today);
-            }
             StringBuilder b = new StringBuilder("<p>今日已签到</p><ul>");
             int n = 0;
             for (String d : days) if (d.startsWith(today.substring(0, 7))) { n++; b.append("<li>").append(d).append("</li>"); }

@@ -239,8 +239,11 @@ final class HomeRoutes2 {
         return o;
     }
 
+    // another user's lists too: the posted UserId is the user asked for, the VerifiCode the signed-in user's
     private static JsonObject follows(Req q, Db db, String mine, String theirs) throws ApiError {
-        JsonObject u = Api.user(q, db);
+        if (q.s("VerifiCode").isEmpty() || db.find("users", "VerifiCode", q.s("VerifiCode")) == null) throw new ApiError("-1", "请先登录");
+        JsonObject u = db.find("users", "UserId", q.s("UserId"));
+        if (u == null) throw Api.fail("用户不存在");
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject f : HomeRoutes.newest(db.where("follows", mine, Db.str(u, "UserId")))) {
             JsonObject o = db.find("users", "UserId", String.valueOf(Db.str(f, theirs)));

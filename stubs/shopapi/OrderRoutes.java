@@ -173,6 +173,7 @@ final class OrderRoutes {
         JsonArray lines = new JsonArray();
         lines.add(l);
         c.addProperty("Date", s(d, "Date"));
+        c.addProperty("CheckInTime", s(d, "Date"));
         c.addProperty("SumAdditivePrce", money(num(d, "AdditivePrce") * n));
         c.addProperty("SumRoomPrice", money(num(d, "RoomPrice") * n));
         JsonObject v = preview(db, u, "Trip", c, lines, 0, "");
@@ -295,6 +296,7 @@ final class OrderRoutes {
         c.addProperty("PayState", 0);
         c.addProperty("PayStateDesp", "未支付");
         c.addProperty("Payment", "");
+        c.addProperty("DeliveyNo", "");
         c.addProperty("RefundState", 0);
         c.addProperty("EvaluationState", 0);
         c.add("OrderProductList", c.get("ProductList"));

@@ -62,6 +62,7 @@ final class OrderRoutes2 {
             for (JsonObject p : products(db, q, "Fitness")) {
                 JsonObject h = new JsonObject();
                 h.add("ProductId", p.get("Id"));
+                h.add("ProductName", p.get("Name"));
                 h.add("ProductImage", p.get("DefaultImage"));
                 h.addProperty("CommentNum", String.valueOf(db.where("comments", "ProductId", s(p, "Id")).size()));
                 h.addProperty("PraiseNum", String.valueOf(db.where("praises", "ProductId", s(p, "Id")).size()));
@@ -168,7 +169,9 @@ final class OrderRoutes2 {
         r.on("/Oilcard/Order/GoRecharge", (q, db) -> {
             JsonObject u = Api.user(q, db), d = new JsonObject(), c = db.find("oilCards", "UserId", s(u, "UserId"));
             d.addProperty("Discount", db.obj("oilcard").has("Discount") ? num(db.obj("oilcard"), "Discount") : 1);
-            d.add("Card", c == null ? null : Api.pick(c, "Name", "CardNo", "Mobile"));
+            JsonObject card = new JsonObject();
+            for (String k : new String[] {"Name", "CardNo", "Mobile"}) card.addProperty(k, c == null ? "" : s(c, k));
+            d.add("Card", card);
             return Api.ok(d);
         });
         r.on("/Oilcard/Order/List", (q, db) -> {

@@ -113,21 +113,16 @@ final class UserRoutes {
         });
         r.on("/User/Integral/Sign", (q, db) -> {
             JsonObject u = Api.user(q, db);
-            String today = db.now().substring(0, 10);
-            if (today.equals(s(u, "SignDate"))) throw Api.fail("今天已签到");
-            double gift = d(db.obj("userSettings"), "SignIntegral");
-            u.addProperty("SignDays", (int) d(u, "SignDays") + 1);
-            u.addProperty("SignDate", today);
-            log(db, "integralLogs", u, gift, "签到");
-            return Api.ok("签到成功", obj("GiftIntegral", n(gift), "SignDays", s(u, "SignDays")));
+            if (!sign(db, u)) throw Api.fail("今天已签到");
+            return Api.ok("签到成功", obj("GiftIntegral", n(d(db.obj("userSettings"), "SignIntegral")), "SignDays", String.valueOf(db.where("signs", "UserId", id(u)).size())));
         });
         r.on("/User/Deposit/GetAmount", (q, db) -> {
             JsonObject u = Api.user(q, db), c = db.obj("userSettings");
-            return Api.ok(obj("AmountIC", m(OrderRoutes2.income(db, u, "-1")), "DepositCommisson", s(c, "Commission"), "DepositUrl", s(c, "DepositUrl"), "BankBack", defCard(db, u)));
+            return Api.ok(obj("AmountIC", m(OrderRoutes2.income(db, u, "-1")), "DepositCommisson", s(c, "DepositCommisson"), "DepositUrl", s(c, "DepositUrl"), "BankBack", defCard(db, u)));
         });
         r.on("/User/Deposit/CreateAmount", (q, db) -> {
             JsonObject u = Api.user(q, db), card = own(db, "bankCards", u, q.s("BankCardId"));
-            double amt = q.d("TakeAmount", 0), fee = d(db.obj("userSettings"), "Commission");
+            double amt = q.d("TakeAmount", 0), fee = Math.round(amt * d(db.obj("userSettings"), "DepositCommisson") * 100) / 100.0;
             if (amt <= fee) throw Api.fail("提现金额必须大于手续费" + m(fee) + "元");
             if (amt > OrderRoutes2.income(db, u, "-1")) throw Api.fail("可提现金额不足");
             income(db, u, amt, "提现", "处理中");
@@ -387,6 +382,15 @@ final class UserRoutes {
     }
 
     /** Changes Balance (amountLogs) or Integral (integralLogs) by amt and logs it. */
+    /** The day's sign-in, one record (signs) for the sign route and the SignDate page: the data's SignIntegral points and a 签到 log, once a day. */
+    static boolean sign(Db db, JsonObject u) {
+        String today = db.now().substring(0, 10);
+        for (JsonObject x : db.where("signs", "UserId", id(u))) if (today.equals(s(x, "Date"))) return false;
+        db.t("signs").add(obj("Id", db.nextId("signs"), "UserId", id(u), "Date", today));
+        log(db, "integralLogs", u, d(db.obj("userSettings"), "SignIntegral"), "签到");
+        return true;
+    }
+
     static void log(Db db, String t, JsonObject u, double amt, String desp) {
         boolean money = t.equals("amountLogs");
         String k = money ? "Balance" : "Integral";
