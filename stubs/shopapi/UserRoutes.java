@@ -381,7 +381,6 @@ final class UserRoutes {
         return prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + s(c, "No");
     }
 
-    /** Changes Balance (amountLogs) or Integral (integralLogs) by amt and logs it. */
     /** The day's sign-in, one record (signs) for the sign route and the SignDate page: the data's SignIntegral points and a 签到 log, once a day. */
     static boolean sign(Db db, JsonObject u) {
         String today = db.now().substring(0, 10);
@@ -391,6 +390,7 @@ final class UserRoutes {
         return true;
     }
 
+    /** Changes Balance (amountLogs) or Integral (integralLogs) by amt and logs it. */
     static void log(Db db, String t, JsonObject u, double amt, String desp) {
         boolean money = t.equals("amountLogs");
         String k = money ? "Balance" : "Integral";
