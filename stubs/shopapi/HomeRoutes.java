@@ -119,11 +119,13 @@ final class HomeRoutes {
             return Api.ok(paged(prodList(sort(l, q, "SaleCount", "Id")), q));
         });
         r.on("/Mall/Store/List", (q, db) -> {
+            OrderRoutes2.ownStore(db, q, "");
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : under(db, q.s("CategoryCode"))) if (q.s("StoreId").equals(Db.str(p, "StoreId"))) l.add(p);
             return Api.ok(paged(prodList(sort(l, q, "Click", "SaleCount")), q));
         });
         r.on("/Mall/Store/EnterTheStore", (q, db) -> {
+            OrderRoutes2.ownStore(db, q, "");
             JsonObject s = db.find("stores", "Id", q.s("StoreId"));
             if (s == null) throw Api.fail("店铺不存在");
             JsonObject d = new JsonObject();

@@ -152,6 +152,7 @@ final class OrderRoutes {
     }
 
     static JsonObject lifeCart(Req q, Db db) throws ApiError {
+        OrderRoutes2.ownStore(db, q, "Life");
         JsonObject u = Api.user(q, db), st = OrderRoutes2.store(db, q.s("StoreId")), c = new JsonObject();
         JsonArray lines = new JsonArray();
         for (JsonObject i : OrderRoutes2.lifeItems(db, u, s(st, "Id"))) {
@@ -223,6 +224,7 @@ final class OrderRoutes {
         l.addProperty("PromotionId", s(p, "PromotionId"));
         l.addProperty("FullReduceId", s(p, "FullReduceId"));
         l.addProperty("Unit", s(p, "Unit"));
+        l.addProperty("Uint", s(p, "Unit"));
         l.addProperty("Stok", s(src, "Stock"));
         l.addProperty("RefundState", 0);
         return l;
@@ -518,8 +520,10 @@ final class OrderRoutes {
         JsonObject a = null;
         for (JsonObject x : l) if (id.isEmpty() ? "true".equals(s(x, "IsDefault")) || "1".equals(s(x, "IsDefault")) : id.equals(s(x, "Id"))) a = x;
         if (a == null && id.isEmpty() && !l.isEmpty()) a = l.get(0);
-        return a == null ? JsonNull.INSTANCE
-                : Api.pick(a, "Id", "Consignee", "Region", "RegionCode", "Address", "Mobile", "RealName", "IDCard", "IDCardPicZm", "IDCardPicFm");
+        if (a == null) return JsonNull.INSTANCE;
+        JsonObject o = Api.pick(a, "Id", "Consignee", "Region", "RegionCode", "Address", "Mobile", "RealName", "IDCard", "IDCardPicZm", "IDCardPicFm");
+        if (s(o, "RealName").isEmpty()) o.addProperty("RealName", s(a, "Consignee"));
+        return o;
     }
 
     static JsonArray arr(JsonObject o, String k) {

@@ -22,7 +22,7 @@ final class OrderRoutes2 {
         r.on("/Presell/Product/List", (q, db) -> Api.ok(list("List", products(db, q, "Presell"), q)));
         r.on("/Group/Product/List", (q, db) -> Api.ok(list("List", products(db, q, "Group"), q)));
         r.on("/Integral/Product/List", (q, db) -> Api.ok(list("List", products(db, q, "Integral"), q)));
-        r.on("/DirectSupply/Product/List", (q, db) -> Api.ok(list("List", products(db, q, "DirectSupply"), q)));
+        r.on("/DirectSupply/Product/List", (q, db) -> Api.ok(list("List", supply(db, q), q)));
         r.on("/Trip/Product/List", (q, db) -> Api.ok(list("list", products(db, q, "Trip"), q)));
         r.on("/Group/ProductCategory/List", (q, db) -> Api.ok(Api.arr(db.t("groupCategories"))));
         r.on("/Integral/ProductCategory/List", (q, db) -> Api.ok(Api.arr(db.t("integralCategories"))));
@@ -76,7 +76,7 @@ final class OrderRoutes2 {
             d.add("BannerList", Api.arr(db.where("banners", "Place", "DirectSupply")));
             d.add("MenuList", Api.arr(db.where("menus", "Place", "DirectSupply")));
             d.add("MyList", Api.arr(db.where("menus", "Place", "DirectSupplyMy")));
-            d.add("ProductList", Api.page(products(db, q, "DirectSupply"), q));
+            d.add("ProductList", Api.page(supply(db, q), q));
             return Api.ok(d);
         });
         // life stores, their products and per-store cart
@@ -89,6 +89,7 @@ final class OrderRoutes2 {
         });
         r.on("/Life/Store/List", (q, db) -> Api.ok(list("List", stores(db, q), q)));
         r.on("/Life/Store/Index", (q, db) -> {
+            ownStore(db, q, "Life");
             JsonObject st = store(db, q.s("StoreId")), d = new JsonObject(), u = Api.me(q, db);
             JsonObject sb = st.deepCopy();
             sb.add("StoreId", st.get("Id"));
@@ -99,6 +100,7 @@ final class OrderRoutes2 {
             return Api.ok(d);
         });
         r.on("/Life/Product/List", (q, db) -> {
+            ownStore(db, q, "Life");
             JsonObject u = Api.me(q, db);
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject p : products(db, q, "Life")) {
@@ -125,6 +127,7 @@ final class OrderRoutes2 {
             return Api.ok(cartSum(db, u, store(db, s(p, "StoreId"))));
         });
         r.on("/Life/Cart/List", (q, db) -> {
+            ownStore(db, q, "Life");
             JsonObject u = Api.user(q, db), st = store(db, q.s("StoreId")), d = new JsonObject();
             JsonArray l = new JsonArray();
             for (JsonObject i : lifeItems(db, u, s(st, "Id"))) {
@@ -249,12 +252,26 @@ final class OrderRoutes2 {
         return l;
     }
 
+    // direct-supply products, each with the Commission its rows show (0 where the data has none, as in the mall detail)
+    static List<JsonObject> supply(Db db, Req q) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject p : products(db, q, "DirectSupply")) {
+            JsonObject c = p.deepCopy();
+            if (!c.has("Commission")) c.addProperty("Commission", "0");
+            l.add(c);
+        }
+        return l;
+    }
+
     // GoodsDetailMall shape (images "Images", specs in productSpecs, store of StoreId), plus group buys, trip dates, fitness packages
     static JsonObject detail(Req q, Db db, JsonObject p) {
         JsonObject d = new JsonObject(), g = p.deepCopy(), u = Api.me(q, db), st = db.find("stores", "Id", s(p, "StoreId"));
         int fav = 0;
         if (u != null) for (JsonObject f : db.where("favorites", "ProductId", s(p, "Id"))) if (s(u, "UserId").equals(s(f, "UserId"))) fav = 1;
         g.addProperty("IsFavorited", fav);
+        JsonObject c = db.find("countries", "Id", s(p, "CountryId"));
+        if (c != null) g.add("CountryName", c.get("Name"));
+        if (!g.has("Commission")) g.addProperty("Commission", "0");
         if (st != null) {
             g.add("StoreName", st.get("StoreName"));
             g.add("StoreLogo", st.get("LogoUrl"));
@@ -330,6 +347,13 @@ final class OrderRoutes2 {
         if (by.equals("2")) l.sort(Comparator.comparingDouble(x -> num(x, "Km")));
         if (by.equals("3")) l.sort(Comparator.comparingDouble(x -> -num(x, "Id")));
         return l;
+    }
+
+    // a StoreId that names no store of the kind ("Life", or "" for the mall) is its owner's UserId: the seller's own store, as buyers see it
+    static void ownStore(Db db, Req q, String kind) {
+        JsonObject st = db.find("stores", "Id", q.s("StoreId"));
+        if (st != null && kind.equals(s(st, "Kind"))) return;
+        for (JsonObject o : db.where("stores", "UserId", q.s("StoreId"))) if (kind.equals(s(o, "Kind"))) q.params.put("StoreId", s(o, "Id"));
     }
 
     static JsonObject store(Db db, String id) throws ApiError {

@@ -47,7 +47,16 @@ final class UserRoutes {
             JsonObject u = Api.user(q, db), c = db.obj("userSettings");
             return Api.ok(obj("Amount", m(d(u, "Balance")), "Integral", n(d(u, "Integral")), "AmountUrl", s(c, "AmountUrl"), "IntegralUrl", s(c, "IntegralUrl")));
         });
-        r.on("/User/Grade/Index", (q, db) -> Api.ok(Api.arr(db.t("grades"))));
+        // UpGradeAmount as shown text (￥588元): the pay pad shows it without its first and last character
+        r.on("/User/Grade/Index", (q, db) -> {
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject g : db.t("grades")) {
+                JsonObject c = g.deepCopy();
+                c.addProperty("UpGradeAmount", "￥" + s(g, "UpGradeAmount") + "元");
+                l.add(c);
+            }
+            return Api.ok(Api.arr(l));
+        });
         // team and friends (users invited by me: InviterId)
         r.on("/User/Home/Team", (q, db) -> {
             JsonObject u = Api.user(q, db), o = member(db, u);
@@ -207,7 +216,10 @@ final class UserRoutes {
         r.on("/User/Traveler/Remove", (q, db) -> remove(db, "travelers", Api.user(q, db), q.s("Id")));
         // favourites (Type 0 goods, 1 store) and cart
         r.on("/User/Favorites/Set", (q, db) -> fav(db, Api.user(q, db), "0", "ProductId", q.s("ProductId"), "products", "Id"));
-        r.on("/User/Favorites/SetStore", (q, db) -> fav(db, Api.user(q, db), "1", "StoreId", q.s("StoreId"), "stores", "Id"));
+        r.on("/User/Favorites/SetStore", (q, db) -> {
+            OrderRoutes2.ownStore(db, q, "");
+            return fav(db, Api.user(q, db), "1", "StoreId", q.s("StoreId"), "stores", "Id");
+        });
         r.on("/User/Favorites/List", (q, db) -> Api.ok(lst(favs(db, Api.user(q, db), "0"), q)));
         r.on("/User/Favorites/StoreList", (q, db) -> Api.ok(lst(favs(db, Api.user(q, db), "1"), q)));
         r.on("/User/Favorites/Remove", (q, db) -> {

@@ -116,6 +116,7 @@ public class PointsJobTest extends AppTest {
         tap(orders.findViewById(R.id.checkOrderDetail));
         Activity order = next(orders);
         waitFor(() -> shows(order, "不锈钢保温杯") && shows(order, "x2"));
+        assertEquals("王丽", ((TextView) order.findViewById(R.id.RealName)).getText().toString());
         mine = start(MineIntegralActivity.class, new Intent());
         assertEquals(before + 5 - 960, points(mine));
 

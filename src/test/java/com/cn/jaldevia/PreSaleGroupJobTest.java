@@ -123,6 +123,7 @@ public class PreSaleGroupJobTest extends AppTest {
         Intent again = new Intent().putExtra("Id", "204");
         GroupMallGoodsDetailActivity full = start(GroupMallGoodsDetailActivity.class, again);
         waitFor(() -> screen(full).contains("0个人正在拼团"));
+        assertTrue(screen(full).contains("泰国进口   正品保证"));
     }
 
     @Test

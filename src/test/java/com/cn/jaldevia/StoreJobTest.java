@@ -159,6 +159,10 @@ public class StoreJobTest extends AppTest {
         press(orders, "立即发货");
         awaitToast("发货成功");
         waitFor(() -> !showsPart(orders, "立即发货") && showsPart(orders, "待确认"));
+
+        // 预览: my store as buyers see it (its Id is not my user id)
+        Activity preview = openBy(store, own(store, R.id.previewStoreBn));
+        waitFor(() -> showsPart(preview, "小天鹅美妆店") && showsPart(preview, "补水喷雾"));
     }
 
     static void dialog(String first, String second) {
@@ -203,6 +207,8 @@ public class StoreJobTest extends AppTest {
         awaitToast("发布成功");
         Activity manager = openBy(store, own(store, R.id.manager_layout));
         waitFor(() -> showsPart(manager, "抽纸 3包") && showsPart(manager, "可口可乐"));
+        Activity seen = openBy(store, own(store, R.id.namelayout));
+        waitFor(() -> showsPart(seen, "小天鹅便利店") && showsPart(seen, "抽纸 3包"));
 
         Activity orders = openBy(store, own(store, R.id.orderListManager));
         waitFor(() -> showsPart(orders, "修改价格") && showsPart(orders, "立即配送"));

@@ -133,7 +133,7 @@ public class TourismFitnessJobTest extends AppTest {
         tap(xjPay.findViewById(R.id.sureBtn));
         pay("123456");
         Activity xjOrders = click(next(xjPay), R.id.checkorderList);
-        waitFor(() -> shows(xjOrders, "瑜伽私教课程套餐") && shows(xjOrders, "查询详情"));
+        waitFor(() -> shows(xjOrders, "瑜伽私教课程套餐") && shows(xjOrders, "查询详情") && shows(xjOrders, "/节"));
         clickText(xjOrders.getWindow().getDecorView(), "查询详情");
         Activity xjOrder = next(xjOrders);
         waitFor(() -> shows(xjOrder, "待使用") && shows(xjOrder, "￥1000"));
@@ -180,7 +180,7 @@ public class TourismFitnessJobTest extends AppTest {
         waitFor(() -> cats.getAdapter() != null);
         assertTrue(texts(cats.getAdapter().getView(0, null, cats)).contains("国内游"));
         Activity list = click(host, R.id.Menuimg1);
-        waitFor(() -> shows(list, "桂林阳朔三日游"));
+        waitFor(() -> shows(list, "桂林阳朔三日游") && shows(list, "出行时间：每周六出发") && shows(list, "行程时间：2天1晚"));
 
         Activity beauty = Robolectric.setupActivity(Activity.class);
         beauty.getFragmentManager().beginTransaction().add(android.R.id.content, new com.cn.jaldevia.frament.CosmetologyFragment(trips)).commitNow();

@@ -66,8 +66,9 @@ public class WalletJobTest extends AppTest {
         see(grade, "VIP会员");
         click(grade, R.id.GradeName2Layout);
         Activity pay = clickTo(grade, R.id.btn_next);
-        assertTrue(shown(pay).contains("399"));
+        assertTrue(shown(pay).contains("￥399元"));
         payByBalance(pay);
+        assertEquals("￥399", ((TextView) latestPopup().getContentView().findViewById(R.id.pop_amount)).getText().toString());
         waitFor(() -> pay.isFinishing());
         awaitToast("升级成功");
         back(mine);
