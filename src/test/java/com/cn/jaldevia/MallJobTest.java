@@ -35,17 +35,6 @@ public class MallJobTest extends AppTest {
         app().setUserInfo(u);
     }
 
-    static Activity next(Activity a) throws Exception {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-    }
-
-    static void tap(View v) throws Exception {
-        Thread.sleep(350);
-        v.performClick();
-    }
-
     /** The first product name the goods grid shows. */
     static String first(MallGoodsActivity m) {
         List<String> t = texts(m.listView);
@@ -60,13 +49,13 @@ public class MallJobTest extends AppTest {
         waitFor(() -> c.myGridView.getAdapter() != null);
         assertTrue(texts(c.myGridView).toString(), texts(c.myGridView).contains("休闲零食"));
         c.myGridView.performItemClick(null, 0, 0);
-        MallGoodsActivity m = (MallGoodsActivity) next(c);
+        MallGoodsActivity m = (MallGoodsActivity) startNext(c);
         waitFor(() -> m.goodsinfos.size() == 20);
-        tap(m.findViewById(R.id.peoplecategory));
+        clickAfterGuard(m.findViewById(R.id.peoplecategory));
         waitFor(() -> first(m).equals("每日坚果礼盒"));
-        tap(m.findViewById(R.id.pricecategory));
+        clickAfterGuard(m.findViewById(R.id.pricecategory));
         waitFor(() -> first(m).equals("坚果20号"));
-        tap(m.findViewById(R.id.pricecategory));
+        clickAfterGuard(m.findViewById(R.id.pricecategory));
         waitFor(() -> first(m).equals("坚果01号"));
         ((SmartRefreshLayout) m.findViewById(R.id.refresh_layout)).autoLoadMore();
         waitFor(() -> m.goodsinfos.size() == 21);
@@ -77,16 +66,16 @@ public class MallJobTest extends AppTest {
 
         m.listView.performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
-        MallGoodsDetailActivity d = (MallGoodsDetailActivity) next(m);
+        MallGoodsDetailActivity d = (MallGoodsDetailActivity) startNext(m);
         waitFor(() -> texts(d.listView).contains("坚果很新鲜，包装也好看。"));
         assertEquals("每日坚果礼盒", ((TextView) d.findViewById(R.id.Detail)).getText().toString());
         GridView pics = ((ViewGroup) d.listView.getChildAt(0)).findViewById(R.id.grid_goods);
         pics.performItemClick(null, 0, 0);
-        Activity gallery = next(d);
+        Activity gallery = startNext(d);
         assertEquals(Arrays.asList("1", " / ", "1"), texts(gallery.getWindow().getDecorView()));
-        tap(d.findViewById(R.id.shoucang));
+        clickAfterGuard(d.findViewById(R.id.shoucang));
         waitFor(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        tap(d.findViewById(R.id.inshopcarBtn));
+        clickAfterGuard(d.findViewById(R.id.inshopcarBtn));
         PopupWindow pop = shadowOf(d.getApplication()).getLatestPopupWindow();
         View spec = pop.getContentView();
         ((GridView) spec.findViewById(R.id.SpecDesp1gridview1)).performItemClick(null, 1, 1);
@@ -95,13 +84,13 @@ public class MallJobTest extends AppTest {
         assertEquals("￥169.00", ((TextView) spec.findViewById(R.id.Price)).getText().toString());
         spec.findViewById(R.id.bugNowbn).performClick();
         waitFor(() -> "加入购物车成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        tap(d.findViewById(R.id.shopcarBtn));
-        Activity cart = next(d);
+        clickAfterGuard(d.findViewById(R.id.shopcarBtn));
+        Activity cart = startNext(d);
         waitFor(() -> texts(cart.getWindow().getDecorView()).contains("每日坚果礼盒"));
         assertTrue(texts(cart.getWindow().getDecorView()).contains("x2   1500g"));
         m.listView.performItemClick(null, 0, 0);
         waitFor(() -> shadowOf(m).peekNextStartedActivity() != null);
-        MallGoodsDetailActivity again = (MallGoodsDetailActivity) next(m);
+        MallGoodsDetailActivity again = (MallGoodsDetailActivity) startNext(m);
         assertEquals(R.drawable.ico_fav, shadowOf(again.favImg.getDrawable()).getCreatedFromResId());
     }
 
@@ -112,7 +101,7 @@ public class MallJobTest extends AppTest {
             if (b) from.startActivity(new Intent(from, MallGoodsDetailActivity.class).putExtra("object", mall));
         });
         waitFor(() -> ok[0]);
-        return shadowOf(from).peekNextStartedActivity() == null ? null : (MallGoodsDetailActivity) next(from);
+        return shadowOf(from).peekNextStartedActivity() == null ? null : (MallGoodsDetailActivity) startNext(from);
     }
 
     @Test
@@ -126,7 +115,7 @@ public class MallJobTest extends AppTest {
         assertEquals("商品不存在", ShadowToast.getTextOfLatestToast());
 
         MallGoodsDetailActivity d = detail(m, "3");
-        tap(d.findViewById(R.id.bugBtn));
+        clickAfterGuard(d.findViewById(R.id.bugBtn));
         View spec = shadowOf(d.getApplication()).getLatestPopupWindow().getContentView();
         spec.findViewById(R.id.bugNowbn).performClick();
         assertEquals("请选择款式", ShadowToast.getTextOfLatestToast());
@@ -138,19 +127,19 @@ public class MallJobTest extends AppTest {
         assertEquals(Arrays.asList("20片"), texts(second));
         second.performItemClick(null, 0, 0);
         spec.findViewById(R.id.bugNowbn).performClick();
-        Activity buy = next(d);
+        Activity buy = startNext(d);
         waitFor(() -> texts(buy.getWindow().getDecorView()).containsAll(Arrays.asList("玻尿酸补水面膜 10片", "美白款 20片", "￥69")));
 
-        tap(d.findViewById(R.id.StoreLayout));
-        Activity store = next(d);
+        clickAfterGuard(d.findViewById(R.id.StoreLayout));
+        Activity store = startNext(d);
         waitFor(() -> texts(store.getWindow().getDecorView()).contains("玻尿酸补水面膜 10片"));
-        tap(store.findViewById(R.id.shoucang_icon));
+        clickAfterGuard(store.findViewById(R.id.shoucang_icon));
         waitFor(() -> "收藏成功".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        tap(store.findViewById(R.id.shoucang_icon));
+        clickAfterGuard(store.findViewById(R.id.shoucang_icon));
         waitFor(() -> "已取消收藏".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
 
         app().setUserInfo(null);
-        tap(d.findViewById(R.id.shoucang));
+        clickAfterGuard(d.findViewById(R.id.shoucang));
         assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
     }
 }

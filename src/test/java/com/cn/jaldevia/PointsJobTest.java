@@ -33,21 +33,9 @@ public class PointsJobTest extends AppTest {
         app().setUserInfo(u);
     }
 
-    public static Activity next(Activity a) throws Exception {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-    }
-
-    /** xUtils drops any click within 300 ms of the last one. */
-    static void tap(View v) throws Exception {
-        Thread.sleep(350);
-        v.performClick();
-    }
-
     static Activity click(Activity a, int id) throws Exception {
-        tap(a.findViewById(id));
-        return next(a);
+        clickAfterGuard(a.findViewById(id));
+        return startNext(a);
     }
 
     static boolean shows(Activity a, String text) {
@@ -96,38 +84,38 @@ public class PointsJobTest extends AppTest {
         TypeToActivity.IntegralSign(mine);
         waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView()).contains("获取5积分"));
         Activity assets = click(mine, R.id.integral_list);
-        tap(assets.findViewById(R.id.moreLayout));
+        clickAfterGuard(assets.findViewById(R.id.moreLayout));
         Activity log = click(assets, R.id.jifenzhandan);
         waitFor(() -> shows(log, "签到"));
 
         item(mine, R.id.grid_goods, 0);
-        Activity detail = next(mine);
+        Activity detail = startNext(mine);
         waitFor(() -> shows(detail, "不锈钢保温杯"));
-        tap(detail.findViewById(R.id.bugBtn));
+        clickAfterGuard(detail.findViewById(R.id.bugBtn));
         pop().getContentView().findViewById(R.id.jia).performClick();
         pop().getContentView().findViewById(R.id.bugNowbn).performClick();
-        Activity commit = next(detail);
+        Activity commit = startNext(detail);
         assertTrue(shows(commit, "x2") && shows(commit, "960积分"));
-        tap(commit.findViewById(R.id.bugBtn));
+        clickAfterGuard(commit.findViewById(R.id.bugBtn));
         waitFor(() -> pop() != null && pop().isShowing());
         pay("123456");
-        Activity orders = click(next(commit), R.id.checkorderList);
+        Activity orders = click(startNext(commit), R.id.checkorderList);
         waitFor(() -> shows(orders, "不锈钢保温杯"));
-        tap(orders.findViewById(R.id.checkOrderDetail));
-        Activity order = next(orders);
+        clickAfterGuard(orders.findViewById(R.id.checkOrderDetail));
+        Activity order = startNext(orders);
         waitFor(() -> shows(order, "不锈钢保温杯") && shows(order, "x2"));
         assertEquals("王丽", ((TextView) order.findViewById(R.id.RealName)).getText().toString());
         mine = start(MineIntegralActivity.class, new Intent());
         assertEquals(before + 5 - 960, points(mine));
 
         ((ViewGroup) mine.findViewById(R.id.myGallery)).getChildAt(1).performClick();
-        Activity home = next(mine);
+        Activity home = startNext(mine);
         View vip = row(home, 1);
         assertTrue(texts(vip).contains("VIP会员专区"));
         vip.findViewById(R.id.checkMoreList).performClick();
-        Activity list = next(home);
+        Activity list = startNext(home);
         item(list, R.id.listview, 0);
-        Activity product = next(list);
+        Activity product = startNext(list);
         waitFor(() -> shows(product, "8%"));
         Activity done = click(product, R.id.btn_next);
         Activity finances = click(done, R.id.checkorderList);
@@ -139,14 +127,14 @@ public class PointsJobTest extends AppTest {
     public void exchangeAndFinancingRules() throws Exception {
         Activity detail = start(IntegralGoodsDetailActivity.class, new Intent().putExtra("Id", "206"));
         waitFor(() -> shows(detail, "纯棉浴巾"));
-        tap(detail.findViewById(R.id.bugBtn));
+        clickAfterGuard(detail.findViewById(R.id.bugBtn));
         pop().getContentView().findViewById(R.id.bugNowbn).performClick();
-        Activity commit = next(detail);
-        tap(commit.findViewById(R.id.bugBtn));
+        Activity commit = startNext(detail);
+        clickAfterGuard(commit.findViewById(R.id.bugBtn));
         waitFor(() -> pop() != null && pop().isShowing());
         pay("654321");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
-        tap(commit.findViewById(R.id.bugBtn));
+        clickAfterGuard(commit.findViewById(R.id.bugBtn));
         pay("123456");
         waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
 

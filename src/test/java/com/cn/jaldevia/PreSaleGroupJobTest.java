@@ -33,17 +33,6 @@ public class PreSaleGroupJobTest extends AppTest {
         app().setUserInfo(u);
     }
 
-    static Activity next(Activity a) throws Exception {
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent i = shadowOf(a).getNextStartedActivity();
-        return start(Class.forName(i.getComponent().getClassName()).asSubclass(Activity.class), i);
-    }
-
-    static void tap(View v) throws Exception {
-        Thread.sleep(350);
-        v.performClick();
-    }
-
     static List<String> screen(Activity a) {
         return texts(a.getWindow().getDecorView());
     }
@@ -60,7 +49,7 @@ public class PreSaleGroupJobTest extends AppTest {
     /** Chooses balance payment and enters a pay password of six presses on the number pad, keys 1..6 or one key. */
     static void payByBalance(Activity pay, int submit, boolean right) throws Exception {
         pay.findViewById(R.id.radioButton0).performClick();
-        tap(pay.findViewById(submit));
+        clickAfterGuard(pay.findViewById(submit));
         ViewGroup keys = (ViewGroup) shadowOf(pay.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_keys);
         for (int k = 0; k < 6; k++) keys.getChildAt(right ? k : 0).performClick();
     }
@@ -68,19 +57,19 @@ public class PreSaleGroupJobTest extends AppTest {
     /** After a right password: the result screen, then the orders it opens. */
     static Activity paidOrders(Activity pay, int submit) throws Exception {
         payByBalance(pay, submit, true);
-        Activity done = next(pay);
+        Activity done = startNext(pay);
         assertTrue(screen(done).toString(), screen(done).contains("支付成功"));
-        tap(done.findViewById(R.id.checkorderList));
-        return next(done);
+        clickAfterGuard(done.findViewById(R.id.checkorderList));
+        return startNext(done);
     }
 
     /** From a presale product's detail to its pay screen. */
     static Activity presalePay(Activity d) throws Exception {
         waitFor(() -> screen(d).contains("立即预订") && ((TextView) d.findViewById(R.id.price)).getText().length() > 1);
-        tap(d.findViewById(R.id.bugBtn));
-        Activity c = next(d);
-        tap(c.findViewById(R.id.bugBtn));
-        return next(c);
+        clickAfterGuard(d.findViewById(R.id.bugBtn));
+        Activity c = startNext(d);
+        clickAfterGuard(c.findViewById(R.id.bugBtn));
+        return startNext(c);
     }
 
     @Test
@@ -88,7 +77,7 @@ public class PreSaleGroupJobTest extends AppTest {
         PreSaleHomeActivity h = start(PreSaleHomeActivity.class, new Intent());
         waitFor(() -> h.productgridgoods.getAdapter() != null && h.productgridgoods.getAdapter().getCount() == 2);
         h.productgridgoods.performItemClick(null, 0, 0);
-        Activity d = next(h);
+        Activity d = startNext(h);
         waitFor(() -> screen(d).contains("预售商品将于2027-02-15左右发货"));
         Activity pay = presalePay(d);
         List<String> bill = screen(pay);
@@ -104,21 +93,21 @@ public class PreSaleGroupJobTest extends AppTest {
         GroupMallActivity g = start(GroupMallActivity.class, new Intent());
         waitFor(() -> screen(g).contains("拼团·泰国金枕头榴莲 约4斤"));
         g.listView.performItemClick(null, 1, 1);
-        GroupMallGoodsDetailActivity d = (GroupMallGoodsDetailActivity) next(g);
+        GroupMallGoodsDetailActivity d = (GroupMallGoodsDetailActivity) startNext(g);
         waitFor(() -> screen(d).contains("1个人正在拼团") && d.group_grid_goods.getChildCount() == 1);
         assertTrue(screen(d).contains("阿明"));
-        tap(d.group_grid_goods.getChildAt(0).findViewById(R.id.buyBn));
-        Activity c = next(d);
+        clickAfterGuard(d.group_grid_goods.getChildAt(0).findViewById(R.id.buyBn));
+        Activity c = startNext(d);
         assertTrue(screen(c).contains("拼团·泰国金枕头榴莲 约4斤"));
-        tap(c.findViewById(R.id.buybtn));
-        Activity pay = next(c);
+        clickAfterGuard(c.findViewById(R.id.buybtn));
+        Activity pay = startNext(c);
         String no = ((TextView) pay.findViewById(R.id.orderNo)).getText().toString();
         Activity list = paidOrders(pay, R.id.btnOrderPay);
         waitFor(() -> screen(list).contains("订单号：" + no));
         assertTrue(screen(list).toString(), screen(list).containsAll(Arrays.asList("拼团·泰国金枕头榴莲 约4斤", "待发货", "￥129")));
         View more = find(list.getWindow().getDecorView(), "查询详情");
-        tap((View) more.getParent());
-        Activity od = next(list);
+        clickAfterGuard((View) more.getParent());
+        Activity od = startNext(list);
         waitFor(() -> screen(od).contains("订单编号：" + no));
         Intent again = new Intent().putExtra("Id", "204");
         GroupMallGoodsDetailActivity full = start(GroupMallGoodsDetailActivity.class, again);
@@ -129,7 +118,7 @@ public class PreSaleGroupJobTest extends AppTest {
     @Test
     public void payNeedsAMethodAndTheRightPassword() throws Exception {
         Activity pay = presalePay(start(PreSaleGoodsDetailActivity.class, new Intent().putExtra("Id", "202")));
-        tap(pay.findViewById(R.id.goodsSubmit));
+        clickAfterGuard(pay.findViewById(R.id.goodsSubmit));
         assertEquals("请选择支付方式!", ShadowToast.getTextOfLatestToast());
         payByBalance(pay, R.id.goodsSubmit, false);
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -142,18 +131,18 @@ public class PreSaleGroupJobTest extends AppTest {
     public void unpaidGroupOrderPaidFromItsDetail() throws Exception {
         GroupMallGoodsDetailActivity d = start(GroupMallGoodsDetailActivity.class, new Intent().putExtra("Id", "203").putExtra("groupname", "3"));
         waitFor(() -> screen(d).contains("拼团价:￥39.9"));
-        tap(d.findViewById(R.id.bugBtn));
+        clickAfterGuard(d.findViewById(R.id.bugBtn));
         View spec = shadowOf(d.getApplication()).getLatestPopupWindow().getContentView();
         ((GridView) spec.findViewById(R.id.SpecDesp1gridview1)).performItemClick(null, 1, 1);
         spec.findViewById(R.id.bugNowbn).performClick();
-        Activity c = next(d);
+        Activity c = startNext(d);
         assertTrue(screen(c).toString(), screen(c).contains("10斤装"));
-        tap(c.findViewById(R.id.buybtn));
-        String no = ((TextView) next(c).findViewById(R.id.orderNo)).getText().toString();
+        clickAfterGuard(c.findViewById(R.id.buybtn));
+        String no = ((TextView) startNext(c).findViewById(R.id.orderNo)).getText().toString();
         Activity od = start(GroupOrderListDetailActivity.class, new Intent().putExtra("from", "0").putExtra("No", no));
         waitFor(() -> find(od.getWindow().getDecorView(), "立即付款") != null);
-        tap((View) find(od.getWindow().getDecorView(), "立即付款").getParent());
-        Activity pay = next(od);
+        clickAfterGuard((View) find(od.getWindow().getDecorView(), "立即付款").getParent());
+        Activity pay = startNext(od);
         assertEquals(no, ((TextView) pay.findViewById(R.id.orderNo)).getText().toString());
         Activity list = paidOrders(pay, R.id.btnOrderPay);
         waitFor(() -> screen(list).contains("订单号：" + no));

@@ -20,11 +20,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static com.cn.jaldevia.PointsJobTest.click;
 import static com.cn.jaldevia.PointsJobTest.item;
-import static com.cn.jaldevia.PointsJobTest.next;
 import static com.cn.jaldevia.PointsJobTest.pay;
 import static com.cn.jaldevia.PointsJobTest.pop;
 import static com.cn.jaldevia.PointsJobTest.shows;
-import static com.cn.jaldevia.PointsJobTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,16 +67,16 @@ public class TourismFitnessJobTest extends AppTest {
         type(add, R.id.RealName, name);
         type(add, R.id.LastName, "ZHANG");
         type(add, R.id.FiistName, "SAN");
-        tap(add.findViewById(R.id.PIDTypelayout));
+        clickAfterGuard(add.findViewById(R.id.PIDTypelayout));
         choose(1);
         type(add, R.id.PIDCard, idCard);
-        tap(add.findViewById(R.id.CountryName));
-        waitFor(() -> { try { tap(add.findViewById(R.id.CountryName)); } catch (Exception e) { } return pop().isShowing() && pop().getContentView() instanceof ListView; });
+        clickAfterGuard(add.findViewById(R.id.CountryName));
+        waitFor(() -> { try { clickAfterGuard(add.findViewById(R.id.CountryName)); } catch (Exception e) { } return pop().isShowing() && pop().getContentView() instanceof ListView; });
         choose(0);
-        tap(add.findViewById(R.id.BrithDatelayout));
+        clickAfterGuard(add.findViewById(R.id.BrithDatelayout));
         pop().getContentView().findViewById(R.id.surebn).performClick();
         type(add, R.id.Mobile, "13900000009");
-        tap(add.findViewById(R.id.next));
+        clickAfterGuard(add.findViewById(R.id.next));
         waitFor(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()) && add.isFinishing());
         shadowOf(list).receiveResult(shadowOf(list).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
     }
@@ -90,10 +88,10 @@ public class TourismFitnessJobTest extends AppTest {
         waitFor(() -> cats.getAdapter() != null);
         int first = cats.getHeaderViewsCount();
         item(cats.getAdapter().getView(first, null, cats), R.id.grid_goods, 0);
-        Activity trip = next(home);
+        Activity trip = startNext(home);
         waitFor(() -> shows(trip, "2027-01-10"));
         trip.findViewById(R.id.jia).performClick();
-        tap(trip.findViewById(R.id.sureBn));
+        clickAfterGuard(trip.findViewById(R.id.sureBn));
         waitFor(() -> shadowOf(trip).peekNextStartedActivity() != null);
         ActivityController<TourismSureOrderActivity> sure = Robolectric.buildActivity(TourismSureOrderActivity.class, shadowOf(trip).getNextStartedActivity()).setup();
         Activity people = click(sure.get(), R.id.addchuxingren);
@@ -102,7 +100,7 @@ public class TourismFitnessJobTest extends AppTest {
         AdapterView<?> l = people.findViewById(R.id.listview);
         waitFor(() -> l.getAdapter() != null && l.getAdapter().getCount() == 3);
         for (int i = 0; i < 3; i++) if (!String.join(" ", texts(l.getAdapter().getView(i, null, l))).contains("王丽")) l.performItemClick(null, i, i);
-        tap(people.findViewById(R.id.sureButton));
+        clickAfterGuard(people.findViewById(R.id.sureButton));
         assertTrue(people.isFinishing());
         sure.pause().resume();
         assertTrue(shows(sure.get(), "张三") && shows(sure.get(), "李四"));
@@ -122,47 +120,47 @@ public class TourismFitnessJobTest extends AppTest {
         host.getFragmentManager().beginTransaction().add(android.R.id.content, new com.cn.jaldevia.frament.XJFragment(fitness)).commitNow();
         waitFor(() -> ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildCount() == 3);
         ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildAt(0).performClick();
-        Activity members = next(host);
+        Activity members = startNext(host);
         waitFor(() -> shows(members, "专属会员") && shows(members, "健身"));
         item(host, R.id.grid_goods, 0);
-        Activity yoga = next(host);
+        Activity yoga = startNext(host);
         waitFor(() -> shows(yoga, "瑜伽私教课程套餐"));
         Activity xjSure = click(yoga, R.id.sureBn);
         Activity xjPay = click(xjSure, R.id.sureBtn);
         ((RadioButton) xjPay.findViewById(R.id.radioButton0)).setChecked(true);
-        tap(xjPay.findViewById(R.id.sureBtn));
+        clickAfterGuard(xjPay.findViewById(R.id.sureBtn));
         pay("123456");
-        Activity xjOrders = click(next(xjPay), R.id.checkorderList);
+        Activity xjOrders = click(startNext(xjPay), R.id.checkorderList);
         waitFor(() -> shows(xjOrders, "瑜伽私教课程套餐") && shows(xjOrders, "查询详情") && shows(xjOrders, "/节"));
         clickText(xjOrders.getWindow().getDecorView(), "查询详情");
-        Activity xjOrder = next(xjOrders);
+        Activity xjOrder = startNext(xjOrders);
         waitFor(() -> shows(xjOrder, "待使用") && shows(xjOrder, "￥1000"));
 
         ((android.view.ViewGroup) host.findViewById(R.id.myGallery)).getChildAt(2).performClick();
-        Activity articles = next(host);
+        Activity articles = startNext(host);
         item(articles, R.id.listview, 0);
-        Activity article = next(articles);
+        Activity article = startNext(articles);
         waitFor(() -> shows(article, "如何挑选好坚果"));
     }
 
     @Test
     public void formAndPaymentRules() throws Exception {
         Activity add = start(TourismPeopleAddActivity.class, new Intent().putExtra("isEdit", false));
-        tap(add.findViewById(R.id.next));
+        clickAfterGuard(add.findViewById(R.id.next));
         assertEquals("请输入中文姓名", ShadowToast.getTextOfLatestToast());
         for (int id : new int[] {R.id.RealName, R.id.LastName, R.id.FiistName, R.id.PIDCard, R.id.CountryName, R.id.BrithDate}) type(add, id, "王五");
         type(add, R.id.Mobile, "1390000");
-        tap(add.findViewById(R.id.next));
+        clickAfterGuard(add.findViewById(R.id.next));
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertTrue(!add.isFinishing());
 
         Activity yoga = start(XJ_ProductDetailActivity.class, new Intent().putExtra("Id", "208"));
         waitFor(() -> shows(yoga, "瑜伽私教课程套餐"));
         Activity pay = click(click(yoga, R.id.sureBn), R.id.sureBtn);
-        tap(pay.findViewById(R.id.sureBtn));
+        clickAfterGuard(pay.findViewById(R.id.sureBtn));
         assertEquals("请选择支付方式!", ShadowToast.getTextOfLatestToast());
         ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
-        tap(pay.findViewById(R.id.sureBtn));
+        clickAfterGuard(pay.findViewById(R.id.sureBtn));
         pay("111111");
         waitFor(() -> "支付密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(app()).getNextStartedActivity());
