@@ -145,6 +145,7 @@ public class AccountBalanceActivity extends BaseActivity {
         try {
             if(flag.equals("0")){
                 currentpage=1;
+                isEnd=false;
             }else if(flag.equals("1")){
                 currentpage=currentpage+1;
             }
@@ -175,8 +176,9 @@ public class AccountBalanceActivity extends BaseActivity {
                                         String err = json.getString("err");
                                         String msg = json.getString("msg");
 
-                                        // On a nonzero err, tempmlist keeps the previous page, so
-                                        // a refresh shows stale rows rather than an empty view.
+                                        // tempmlist is cleared first, so a nonzero err brings no
+                                        // rows from an earlier page.
+                                        tempmlist = null;
                                         if (err.equals("0")) {
                                             String data = json.getString("data");
                                             JSONObject jsondata = new JSONObject(data);
@@ -213,9 +215,8 @@ public class AccountBalanceActivity extends BaseActivity {
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                     Toast.makeText(AccountBalanceActivity.this, "暂无相关信息", Toast.LENGTH_SHORT).show();
                                                 }else{
-                                                    // Once set, isEnd is never reset here, so later
-                                                    // load-mores keep reporting the end even after a
-                                                    // refresh.
+                                                    // Once set, isEnd stays set until the next
+                                                    // refresh clears it.
                                                     isEnd = true;
                                                 }
                                             }
@@ -223,22 +224,25 @@ public class AccountBalanceActivity extends BaseActivity {
                                         canDoMore=true;
                                         listView.setCanPullUp(true);
                                         // color 0 marks success for the pull layout. An empty or
-                                        // null result skips this block, so the spinner is only
-                                        // stopped by the outer catch paths.
+                                        // null result finishes with color 1 instead.
                                         finishRefresh(flag,0);
+                                    } else {
+                                        finishRefresh(flag,1);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    finishRefresh(flag,1);
                                 }
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finishRefresh(flag,1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Only failures before the post reach here; an HTTP exception is caught by the
-                    // inner catch and does not finish the refresh.
+                    // inner catch, which also finishes the refresh.
                     finishRefresh(flag,1);
                 }
             }
