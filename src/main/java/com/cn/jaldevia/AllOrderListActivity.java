@@ -119,6 +119,7 @@ public class AllOrderListActivity extends BaseActivity {
                 // Unlike AccountBalanceActivity, the page index is moved by the listener before
                 // the call, and getOrderList itself never changes it.
                 currentpage=1;
+                isEnd=false;
                 getOrderList("0");
             }
 
@@ -138,8 +139,10 @@ public class AllOrderListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Reloads from the current currentpage with flag "0" but does not reset it to 1, so after
-        // load-mores it fetches a later page and replaces the list with only that page.
+        // Reloads from page 1 with flag "0", so after load-mores the list starts over from the
+        // first page.
+        currentpage=1;
+        isEnd=false;
         getOrderList("0");
     }
 
@@ -175,7 +178,7 @@ public class AllOrderListActivity extends BaseActivity {
                                         JSONObject json = new JSONObject(result);
                                         String err = json.getString("err");
                                         String msg = json.getString("msg");
-
+                                        tempmlist = null;
                                         if (err.equals("0")) {
                                             String data = json.getString("data");
                                             JSONObject jsondata = new JSONObject(data);
@@ -215,19 +218,23 @@ public class AllOrderListActivity extends BaseActivity {
                                         canDoMore=true;
                                         listView.setCanPullUp(true);
                                         finishRefresh(flag,0);
+                                    } else {
+                                        finishRefresh(flag,1);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    finishRefresh(flag,1);
                                 }
                             }
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        finishRefresh(flag,1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                     // Only errors thrown outside the inner try land here. An HTTP failure is
-                    // printed and the refresh indicator is left running.
+                    // handled by the inner catch.
                     finishRefresh(flag,1);
                 }
             }
@@ -240,7 +247,7 @@ public class AllOrderListActivity extends BaseActivity {
     boolean isEnd=false;
     /**
      * color 1 signals failure to the pull layout. isEnd tells load-more whether more pages exist,
-     * and it is never cleared once true.
+     * and a refresh clears it.
      */
     public void finishRefresh(final String flag, final int color){
         runOnUiThread(new Runnable() {
