@@ -85,6 +85,7 @@ public class AmountLogListActivity extends BaseActivity {
                     @Override
                     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                         currentpage = 1;
+                        isEnd = false;
                         getOrderList("0");
                     }
 
@@ -105,6 +106,8 @@ public class AmountLogListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        currentpage = 1;
+        isEnd = false;
         getOrderList("0");
     }
 
@@ -150,6 +153,8 @@ public class AmountLogListActivity extends BaseActivity {
                                                 String dataString = jsonObject.getString("data");
                                                 String listString = new JSONObject(dataString).getString("list");
                                                 tempmlist = jsonUtil.getList(listString, LogListInfo.class);
+                                            } else {
+                                                tempmlist = null;
                                             }
                                             if (flag.equals("0")) {
                                                 mlist.clear();
@@ -179,14 +184,18 @@ public class AmountLogListActivity extends BaseActivity {
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
