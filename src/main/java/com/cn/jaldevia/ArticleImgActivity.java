@@ -102,6 +102,7 @@ public class ArticleImgActivity extends BaseActivity {
                     @Override
                     public void onRefresh(final PullToRefreshLayout pullToRefreshLayout) {
                         currentpage = 1;
+                        isEnd = false;
                         getArticleList("0");
                     }
 
@@ -173,6 +174,7 @@ public class ArticleImgActivity extends BaseActivity {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String status = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
+                                            tempmlist = null;
                                             if (status.equals("0")) {
                                                 String dataString = jsonObject.getString("data");
                                                 String listString = new JSONObject(dataString).getString("List");
@@ -207,14 +209,18 @@ public class ArticleImgActivity extends BaseActivity {
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
