@@ -157,6 +157,14 @@ public class ChangeLoginPswActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+							ToathUtil.ToathShow(ChangeLoginPswActivity.this,
+									"网络异常，请稍后重试");
+						}
+					});
 				}
 			}
 		}).start();
@@ -221,6 +229,14 @@ public class ChangeLoginPswActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+							ToathUtil.ToathShow(ChangeLoginPswActivity.this,
+									"网络异常，请稍后重试");
+						}
+					});
 				}
 			}
 		}).start();
