@@ -158,6 +158,7 @@ public class CoffeeOrderListActivity extends BaseActivity implements
 
 			if (flag.equals("0")) {
 				currentpage = 1;
+				isEnd = false;
 			} else if (flag.equals("1")) {
 				currentpage++;
 			}
@@ -176,7 +177,7 @@ public class CoffeeOrderListActivity extends BaseActivity implements
 						parmas.put("PageIndex", currentpage + "");
 
 						try {
-							result = HttpUtils.httpPost(
+							final String result = HttpUtils.httpPost(
 									"http://api.store.example/coffee/order/GetCoffeeOrderList", parmas);
 							System.out.println(result);
 							CoffeeOrderListActivity.this
@@ -199,6 +200,7 @@ public class CoffeeOrderListActivity extends BaseActivity implements
 													String msg = jobject
 															.getString("msg");
 
+													tempmlist = null;
 													if (err.equals("0")) {
 														String data = jobject
 																.getString("data");
@@ -259,15 +261,19 @@ public class CoffeeOrderListActivity extends BaseActivity implements
 													canDoMore = true;
 													listView.setCanPullUp(true);
 													finishRefresh(flag, 0);
+												} else {
+													finishRefresh(flag, 1);
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												finishRefresh(flag, 1);
 											}
 										}
 									});
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							finishRefresh(flag, 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
