@@ -148,6 +148,7 @@ public class CommunityActivity extends BaseActivity
             if (flag.equals("0"))
             {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1"))
             {
                 currentpage++;
@@ -195,6 +196,9 @@ public class CommunityActivity extends BaseActivity
                                                 JSONObject dataJsonObject = new JSONObject(data);
                                                 String list = dataJsonObject.getString("List");
                                                 FriendsList = jsonUtil.getList(list, FriendList.class);
+                                            } else
+                                            {
+                                                FriendsList = null;
                                             }
 
                                             if (flag.equals("0"))
@@ -246,13 +250,14 @@ public class CommunityActivity extends BaseActivity
                                     } catch (Exception e)
                                     {
                                         e.printStackTrace();
-
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
 
                     } catch (Exception ex)
