@@ -282,6 +282,9 @@ public class CopyOfDiscoveryActivity extends BaseActivity
                                                 BannerList = allList.getBannerList();
                                                 MenuList = allList.getMenuList();
                                                 FriendsList = allList.getFriends().getList();
+                                            } else
+                                            {
+                                                FriendsList = null;
                                             }
                                             initAdv();
                                             InitMenuList();
@@ -338,13 +341,14 @@ public class CopyOfDiscoveryActivity extends BaseActivity
                                     } catch (Exception e)
                                     {
                                         e.printStackTrace();
-
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
 
                     } catch (Exception ex)
@@ -441,18 +445,33 @@ public class CopyOfDiscoveryActivity extends BaseActivity
                                             scrollView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
 
+                                        } else
+                                        {
+                                            canDoMore = true;
+                                            scrollView.setCanPullUp(true);
+                                            finishRefresh(flag, 1);
                                         }
 
                                     } catch (Exception e)
                                     {
                                         e.printStackTrace();
-
+                                        currentpage--;
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e)
                         {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run()
+                                {
+                                    currentpage--;
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
 
                     } catch (Exception ex)
