@@ -279,6 +279,7 @@ public class CopyOfHomeActivity extends BaseActivity {
                                                 if (HotRecommendList != null && HotRecommendList.size() > 0) {
                                                     adapter = new HomeHotAdapter(CopyOfHomeActivity.this, HotRecommendList);
                                                     listView.setAdapter(adapter);
+                                                    layoutLoadingInfo.setVisibility(View.GONE);
                                                 } else {
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                     Toast.makeText(CopyOfHomeActivity.this, "暂无相关信息", Toast.LENGTH_SHORT).show();
@@ -301,14 +302,18 @@ public class CopyOfHomeActivity extends BaseActivity {
                                             canDoMore = true;
                                             scrollView.setCanPullUp(false);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
