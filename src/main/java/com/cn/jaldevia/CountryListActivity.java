@@ -274,7 +274,8 @@ public class CountryListActivity extends BaseActivity {
                                                 }
                                             } else if (flag.equals("1")) {
                                                 if (CountryList != null && CountryList.size() > 0) {
-                                                    adapter.notifyDataSetChanged();
+                                                    adapter = new CountryAdapter(CountryListActivity.this, CountryList);
+                                                    listView.setAdapter(adapter);
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 } else {
                                                     currentpage--;
@@ -289,14 +290,19 @@ public class CountryListActivity extends BaseActivity {
                                             canDoMore = true;
                                             scrollView.setCanPullUp(false);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            layoutLoadingInfo.setVisibility(View.GONE);
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -324,6 +330,9 @@ public class CountryListActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int position) {
+            if (BannerList == null || BannerList.size() == 0) {
+                return;
+            }
             int newPosition = position % BannerList.size();
             currentItem = newPosition;
             for (int i = 0; i < dotViewsList.size(); i++) {
