@@ -281,10 +281,12 @@ public class CustomerServiceActivity extends BaseActivity {
 	/**
 	 * Runs the POST on a new thread, then applies the result on the UI thread. flag "0" replaces
 	 * the list (first load, pull-down, tab switch) and "1" appends a page (load more). PageIndex
-	 * is read from currentpage when the thread runs, not when this is called.
+	 * and the tab are taken when this is called, and a reply for a tab no longer shown is dropped.
 	 */
 	public void getOrderList(final String flag, final String address) {
 		try {
+			final String reqTag = tag;
+			final int page = currentpage;
 			new Thread(new Runnable() {
 				public void run() {
 					try {
@@ -292,7 +294,7 @@ public class CustomerServiceActivity extends BaseActivity {
 						map.put("DeviceKey", "");
 						map.put("UserId", App.instance.getUserId_2());
 						map.put("VerifiCode", App.instance.getVerifiCode());
-						map.put("PageIndex", "" + currentpage);
+						map.put("PageIndex", "" + page);
 						try {
 							String result = HttpUtils
 									.httpPost("https://api.store.example" + address, map);
@@ -301,14 +303,19 @@ public class CustomerServiceActivity extends BaseActivity {
 								@Override
 								public void run() {
 									try {
+										if (!reqTag.equals(tag)) {
+											finishRefresh(flag, 0);
+											return;
+										}
 										layoutLoadingInfo.setVisibility(View.GONE);
-										// A null or empty response skips the whole block,
-										// including finishRefresh, so the pull animation is not
-										// ended on that path.
+										// A null or empty response skips the whole block, and
+										// the pull animation is then ended with a failure
+										// result.
 										if (result != null && !result.equals("")) {
 											JSONObject jo = new JSONObject(result);
 											String errString = jo.getString("err");
 											String msgString = jo.getString("msg");
+											tempmlist = null;
 											if (errString.equals("0")) {
 												String str = jo.getString("data");
 												JSONObject data = new JSONObject(str);
@@ -319,9 +326,9 @@ public class CustomerServiceActivity extends BaseActivity {
 														.getString("Member");
 												memberInfo=jsonUtil.getObject(memberStr,MemberInfo.class);
 											}
-											// tempmlist and memberInfo keep their earlier values
-											// when err is not "0". In that case the list is
-											// rebuilt from the last successful response.
+											// memberInfo keeps its earlier value when err is not
+											// "0". tempmlist is emptied in that case, so no items
+											// from an earlier response are added.
 											if (flag.equals("0")) {
 												initMember();
 												mlist.clear();
@@ -367,19 +374,23 @@ public class CustomerServiceActivity extends BaseActivity {
 												}
 											}
 											// finishRefresh is always passed 0 here, even when err
-											// is not "0", because only exceptions thrown before
-											// the UI post report 1.
+											// is not "0", because only exceptions and empty
+											// responses report 1.
 											canDoMore = true;
 											listView.setCanPullUp(true);
 											finishRefresh(flag, 0);
+										} else {
+											finishRefresh(flag, 1);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										finishRefresh(flag, 1);
 									}
 								}
 							});
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							finishRefresh(flag, 1);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
