@@ -337,6 +337,7 @@ public class DiscoveryActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     mRefreshLayout.finishRefresh();
                 } else {
@@ -378,6 +379,7 @@ public class DiscoveryActivity extends BaseActivity {
                                             JSONObject json = new JSONObject(result);
                                             String err = json.getString("err");
                                             json.getString("msg");
+                                            FriendsList = null;
                                             if (err.equals("0")) {
                                                 Friends friends = (Friends) jsonUtil.getObject(json.getString("data"), Friends.class);
                                                 FriendsList = friends.getList();
@@ -406,14 +408,21 @@ public class DiscoveryActivity extends BaseActivity {
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
