@@ -138,6 +138,7 @@ public class DiscoveryArticleActivity extends BaseActivity {
 		try {
 			if (flag.equals("0")) {// refresh
 				currentpage = 1;
+				isEnd = false;
 			} else if (flag.equals("1")) {// load
 				currentpage += 1;
 			}
@@ -169,6 +170,7 @@ public class DiscoveryArticleActivity extends BaseActivity {
 
 											String err = json.getString("err");
 											json.getString("msg");
+											FriendsList = new ArrayList<FriendList>();
 											if (err.equals("0")) {
 												String Data = json.getString("data");
 												JSONObject json2 = new JSONObject(Data);
@@ -205,12 +207,16 @@ public class DiscoveryArticleActivity extends BaseActivity {
 											listView.setCanPullUp(true);
 											finishRefresh(flag, 0);
 										} else {
+											if (flag.equals("1")) {
+												currentpage--;
+											}
 											canDoMore = true;
 											listView.setCanPullUp(true);
 											finishRefresh(flag, 1);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										finishRefresh(flag, 1);
 									}
 								}
 
@@ -218,6 +224,13 @@ public class DiscoveryArticleActivity extends BaseActivity {
 
 						} catch (Exception e1) {
 							e1.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									layoutLoadingInfo.setVisibility(View.GONE);
+								}
+							});
+							finishRefresh(flag, 1);
 						}
 
 					} catch (Exception e1) {
