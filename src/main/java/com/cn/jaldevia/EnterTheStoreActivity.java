@@ -322,14 +322,16 @@ public class EnterTheStoreActivity extends BaseActivity {
     //加载商品列表
     public void getTransList(final String flag) {
         try {
-            if (flag.equals("0"))
+            if (flag.equals("0")) {
                 currentpage = 1;
-            else if (flag.equals("1")) {
+                isEnd = false;
+            } else if (flag.equals("1")) {
                 currentpage = currentpage + 1;
             }
 
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqOrderBy = OrderBy;
             new Thread(new Runnable() {
                 public void run() {
                     try {
@@ -346,7 +348,7 @@ public class EnterTheStoreActivity extends BaseActivity {
                         params.put("VerifiCode", VerifiCode);
                         params.put("StoreId", storeid);
                         params.put("CategoryCode", CategoryCode);
-                        params.put("OrderBy", OrderBy);
+                        params.put("OrderBy", reqOrderBy);
                         params.put("OrderSort", OrderSort);
                         params.put("PageIndex", CurrentPage);
 
@@ -357,12 +359,16 @@ public class EnterTheStoreActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!reqOrderBy.equals(OrderBy)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result != null && !result.equals("")) {
                                             JSONObject json = new JSONObject(result);
                                             String err = json.getString("err");
                                             String msg = json.getString("msg");
-
+                                            tempmlist = null;
                                             if (err.equals("0")) { //请求成功
                                                 String mlist = json.getString("data");
                                                 JSONObject jsonTransNum = new JSONObject(mlist);
@@ -398,14 +404,27 @@ public class EnterTheStoreActivity extends BaseActivity {
                                             canDoMore = true;
                                             scrollView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     }catch(Exception ex){
                                         ex.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         }catch (Exception ex){
                             ex.printStackTrace();
+                            finishRefresh(flag, 1);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -465,6 +484,12 @@ public class EnterTheStoreActivity extends BaseActivity {
                         });
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
