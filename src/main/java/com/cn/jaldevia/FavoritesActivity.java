@@ -247,6 +247,7 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
             if(flag.equals("0")){
                 mlist.clear();
                 currentpage = 1;
+                isEnd = false;
             }else if(flag.equals("1")){
                 currentpage++;
             }
@@ -254,6 +255,8 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
             // UI-thread callback.
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqTag = tag;
+            final int page = currentpage;
             new Thread(new Runnable(){
                 @Override
                 public void run(){
@@ -267,10 +270,9 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
                         params.put("UserId", App.instance.getUserId_2());
                         params.put("VerifiCode",App.instance.getVerifiCode());
 
-                        // currentpage is read here on the worker thread. A page change made
-                        // between the start of the request and this line would change which page
-                        // is sent.
-                        params.put("PageIndex",currentpage+"");
+                        // The page is the one taken when the request was made, so a later page
+                        // change does not change which page is sent.
+                        params.put("PageIndex",page+"");
                         try{
                             final String BASE_URL = "https://api.store.example";
                             final String url_register = BASE_URL + address;
@@ -282,10 +284,13 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
                                 public void run(){
 
                                     try{
+                                        if(!reqTag.equals(tag)){
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        // A null or empty response skips all UI handling,
-                                        // including finishRefresh, so the pull-to-refresh
-                                        // indicator is not finished on that path.
+                                        // A null or empty response skips all list handling and
+                                        // finishes the pull-to-refresh indicator as failed.
                                         if(result!=null&&!result.equals("")){
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err = jsonObject.getString("err");
@@ -333,7 +338,7 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
                                                     layoutNoData.setVisibility(View.VISIBLE);
                                                 }
                                             }else if(flag.equals("1")){
-                                                if(mlist!=null&&mlist.size()>0){
+                                                if(tempmlist!=null&&tempmlist.size()>0){
                                                     adapter.notifyDataSetChanged();
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 }else{
@@ -352,25 +357,38 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
 
                                                 }
                                             }
-                                            // Pull-up loading is turned off after every successful
+                                            // Pull-up loading is turned on after every successful
                                             // response.
                                             canDoMore = true;
-                                            listView.setCanPullUp(false);
+                                            listView.setCanPullUp(canDoMore);
                                             // Result code 0 reports success to the pull layout.
                                             // The error paths pass 1.
                                             finishRefresh(flag, 0);
+                                        }else{
+                                            if(flag.equals("1")){
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     }catch (Exception e){
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
 
                                 }
                             });
 
                         }catch(Exception e1){
-                            // A network or parse exception at this level is only logged: the
-                            // loading view stays visible and the refresh is not finished.
+                            // A network or parse exception at this level hides the loading view
+                            // and finishes the refresh as failed.
                             e1.printStackTrace();
+                            runOnUiThread(new Runnable(){
+                                @Override
+                                public void run(){
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     }catch(Exception e)
 
@@ -389,7 +407,7 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
 
     /**
      * Read by finishRefresh for load-more completions. It is set only when a load-more returns an
-     * empty list on a page above 1, and nothing resets it.
+     * empty list on a page above 1, and a refresh resets it.
      */
     boolean isEnd = false;
 
@@ -541,6 +559,13 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
 
                         }catch(Exception e1){
                             e1.printStackTrace();
+                            runOnUiThread(new Runnable(){
+                                @Override
+                                public void run(){
+                                    CustomProgressDialog.closeDialog();
+                                    ToathUtil.ToathShow(FavoritesActivity.this,"提交失败");
+                                }
+                            });
 
                         }
                     }catch(Exception e)
