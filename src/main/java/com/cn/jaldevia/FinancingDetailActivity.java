@@ -172,7 +172,7 @@ public class FinancingDetailActivity extends BaseActivity{
                                     try{
                                         // The shared progress dialog is closed before parsing, so
                                         // it goes away even if the response is malformed. If the
-                                        // request itself throws, it is never closed.
+                                        // request itself throws, the catch below closes it.
                                         CustomProgressDialog.closeDialog();
 
                                         if(result!=null&&!result.equals("")){
@@ -207,6 +207,14 @@ public class FinancingDetailActivity extends BaseActivity{
 
                         }catch(Exception e1){
                             e1.printStackTrace();
+                            runOnUiThread(new Runnable()
+                            {
+                                @Override
+                                public void run(){
+                                    CustomProgressDialog.closeDialog();
+                                    ToathUtil.ToathShow(FinancingDetailActivity.this,"提交失败");
+                                }
+                            });
 
                         }
                     }catch(Exception e)
