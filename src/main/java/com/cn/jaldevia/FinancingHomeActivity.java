@@ -144,6 +144,7 @@ public class FinancingHomeActivity extends BaseActivity {
                                             String err = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
                                             String data = "";
+                                            tempmlist = new ArrayList<>();
                                             if (err.equals("0")) {
                                                 data = jsonObject.getString("data");
                                                 tempmlist = jsonUtil.getList(data,FinancingListBean.class);
@@ -177,14 +178,18 @@ public class FinancingHomeActivity extends BaseActivity {
                                             canDoMore = true;
                                             listView.setCanPullUp(false);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
