@@ -134,6 +134,7 @@ public class FinancingListActivity extends BaseActivity {
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
@@ -163,6 +164,7 @@ public class FinancingListActivity extends BaseActivity {
                                             String err = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
                                             String data = "";
+                                            tempmlist = new ArrayList<>();
                                             if (err.equals("0")) {
                                                 data = jsonObject.getString("data");
                                                 JSONObject listobj = new JSONObject(data);
@@ -198,14 +200,21 @@ public class FinancingListActivity extends BaseActivity {
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -223,6 +232,7 @@ public class FinancingListActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     pullToRefreshLayout.refreshFinish(error);
                 } else {
