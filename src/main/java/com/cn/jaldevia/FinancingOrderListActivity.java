@@ -210,11 +210,13 @@ public class FinancingOrderListActivity extends BaseActivity {
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage = currentpage + 1;
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqState = State;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -223,7 +225,7 @@ public class FinancingOrderListActivity extends BaseActivity {
                         map.put("DeviceKey", "");
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
-                        map.put("State", State);
+                        map.put("State", reqState);
                         map.put("PageIndex", currentpage + "");
                         try {
                             final String result = HttpUtils.httpPost("http://api.shop.example/User/MemberIntegralFinance/List", map);
@@ -232,11 +234,16 @@ public class FinancingOrderListActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!reqState.equals(State)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result != null && !result.equals("")) {
                                             JSONObject object = new JSONObject(result);
                                             String err = object.getString("err");
                                             String msg = object.getString("msg");
+                                            tempmlist = new ArrayList<FinancingOrderInfo>();
                                             if (err.equals("0")) {
                                                 String data = object.getString("data");
                                                 JSONObject objData = new JSONObject(data);
@@ -272,15 +279,28 @@ public class FinancingOrderListActivity extends BaseActivity {
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
 
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
 
                     } catch (Exception e) {
