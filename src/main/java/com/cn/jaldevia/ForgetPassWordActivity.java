@@ -122,6 +122,11 @@ public class ForgetPassWordActivity extends BaseActivity {
 					PwdEt.requestFocus();
 					return;
 				}
+				if (!Pwd.equals(confirmPasswordET.getText().toString())) {
+					ToathUtil.ToathShow(ForgetPassWordActivity.this, "两次输入的密码不一致！");
+					confirmPasswordET.requestFocus();
+					return;
+				}
 				SetNewPassword();
 				break;
 			}
@@ -174,6 +179,15 @@ public class ForgetPassWordActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (progressBar.isShowing()) {
+								progressBar.dismiss();
+							}
+							ToathUtil.ToathShow(ForgetPassWordActivity.this, "网络异常，请稍后重试");
+						}
+					});
 				}
 			}
 		}).start();
@@ -223,6 +237,17 @@ public class ForgetPassWordActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if (progressBar.isShowing()) {
+								progressBar.dismiss();
+							}
+							ToathUtil.ToathShow(ForgetPassWordActivity.this, "网络异常，请稍后重试");
+							get_code_btn.setText("重新获取");
+							get_code_btn.setClickable(true);
+						}
+					});
 				}
 			}
 		}).start();
