@@ -222,8 +222,8 @@ public class FullCutSubjectActivity extends BaseActivity {
                 if (flag.equals("0")) {
                     pullToRefreshLayout.refreshFinish(res);
                 } else {
-                    // Load-more also gets isEnd. Once it is true, nothing in this class resets it,
-                    // not even a refresh.
+                    // Load-more also gets isEnd. Once it is true, it stays true until a refresh
+                    // resets it.
                     pullToRefreshLayout.loadmoreFinish(res, isEnd);
                 }
 
@@ -240,7 +240,9 @@ public class FullCutSubjectActivity extends BaseActivity {
             if (flag.equals("0")) {
                 //刷新时清空列表并使当前页为1
                 this.ProductList.clear();
+                adapter.notifyDataSetChanged();
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 //加载更多时使当前页加1
                 currentpage++;
@@ -331,8 +333,8 @@ public class FullCutSubjectActivity extends BaseActivity {
                                                 layoutLoadingInfo.setVisibility(View.GONE);
                                             }
                                         } else if (flag.equals("1")) {
-                                            if (ProductList != null
-                                                    && ProductList.size() > 0) {
+                                            if (tempProductList != null
+                                                    && tempProductList.size() > 0) {
                                                 adapter.notifyDataSetChanged();// 刷新列表
                                                 layoutLoadingInfo.setVisibility(View.GONE);
                                             } else {
@@ -357,11 +359,19 @@ public class FullCutSubjectActivity extends BaseActivity {
 
                                     } catch (Exception e1) {
                                         e1.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
