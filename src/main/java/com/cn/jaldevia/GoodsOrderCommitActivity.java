@@ -162,7 +162,7 @@ public class GoodsOrderCommitActivity extends BaseActivity {
 		if(orderCommitInfo==null){
 			orderCommitInfo =   MallGoodsDetailActivity.orderCommitInfo;
 		}
-		if(orderCommitInfo.getIsOpenSelfDelivery()==1){
+		if(orderCommitInfo!=null&&orderCommitInfo.getIsOpenSelfDelivery()==1){
 			setCheckdefalut.setVisibility(View.VISIBLE);
 		}else{
 			setCheckdefalut.setVisibility(View.GONE);
@@ -327,6 +327,13 @@ public class GoodsOrderCommitActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+								ToathUtil.ToathShow(GoodsOrderCommitActivity.this, "\u7f51\u7edc\u5f02\u5e38\uff0c\u8bf7\u7a0d\u540e\u91cd\u8bd5");
+							}
+						});
 					}
 				}
 			}).start();
@@ -399,6 +406,7 @@ public class GoodsOrderCommitActivity extends BaseActivity {
 											initView(1);
 										}
 										else {
+											BuyNum = Integer.parseInt(productOrder.getBuyNum());
 											ToathUtil.ToathShow(GoodsOrderCommitActivity.this, msg);
 										}
 									}
@@ -438,6 +446,10 @@ public class GoodsOrderCommitActivity extends BaseActivity {
 
 	@Event(R.id.couponSelect)
 	private void onCouponSelectClick(View v) {
+		if(orderCommitInfo==null){
+			ToathUtil.ToathShow(GoodsOrderCommitActivity.this, "\u5546\u54c1\u4fe1\u606f\u4e0d\u80fd\u4e3a\u7a7a");
+			return;
+		}
 		Intent intent=new Intent(GoodsOrderCommitActivity.this,MineCouponListActivity.class);
 		intent.putExtra("from", "swan");
 		intent.putExtra("OrderPrice", orderCommitInfo.getPayPrice());
