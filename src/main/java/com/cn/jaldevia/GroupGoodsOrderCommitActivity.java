@@ -320,6 +320,7 @@ public class GroupGoodsOrderCommitActivity extends BaseActivity {
 											initView(1);
 
 										} else {
+											BuyNum = Integer.parseInt(productOrder.getBuyNum());
 											ToathUtil.ToathShow(GroupGoodsOrderCommitActivity.this, msg);
 										}
 									}
@@ -414,7 +415,13 @@ public class GroupGoodsOrderCommitActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+								ToathUtil.ToathShow(GroupGoodsOrderCommitActivity.this, "网络异常，请稍后重试");
+							}
+						});
 					}
 				}
 
@@ -514,6 +521,10 @@ public class GroupGoodsOrderCommitActivity extends BaseActivity {
 
 	@Event(R.id.couponSelect)
 	private void onCouponSelectClick(View view) {
+		if (orderCommitInfo == null) {
+			ToathUtil.ToathShow(GroupGoodsOrderCommitActivity.this, "商品信息不能为空");
+			return;
+		}
 		Intent intent = new Intent(this, MineCouponListActivity.class);
 		intent.putExtra("from", "swan");
 		intent.putExtra("OrderPrice", orderCommitInfo.getPayPrice());
