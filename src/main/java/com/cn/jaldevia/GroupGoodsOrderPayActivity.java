@@ -163,8 +163,8 @@ public class GroupGoodsOrderPayActivity  extends BaseActivity {
         new Thread(new Runnable(){
             public void run(){
                 // Runs on a background thread because HttpUtils.httpPost blocks; the dialog shown
-                // just before is closed only inside the UI callback, so it stays open if the
-                // request throws before runOnUiThread is reached.
+                // just before is closed on the UI thread, both after a response and when the
+                // request throws.
                 try {
                 	String url = "https://api.shop-service.example/Order/SubmitPayNow";
                     Map<String, String> MapRequest = new HashMap<>();
@@ -248,6 +248,13 @@ public class GroupGoodsOrderPayActivity  extends BaseActivity {
                     
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+							ToathUtil.ToathShow(GroupGoodsOrderPayActivity.this, "网络异常，请稍后重试");
+						}
+					});
 				}
 
             }
