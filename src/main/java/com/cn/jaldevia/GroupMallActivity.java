@@ -211,6 +211,13 @@ public class GroupMallActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            layoutLoadingInfo.setVisibility(View.GONE);
+                            layoutNoData.setVisibility(View.VISIBLE);
+                        }
+                    });
                 }
             }
         }).start();
@@ -329,6 +336,7 @@ public class GroupMallActivity extends BaseActivity {
         try {
             if (flag.equals("0")) {
                 ProductList.clear();
+                adapter.notifyDataSetChanged();
                 currentpage = 1;
             } else if (flag.equals("1")) {
                 currentpage = currentpage + 1;
@@ -371,7 +379,7 @@ public class GroupMallActivity extends BaseActivity {
                                                     layoutNoData.setVisibility(View.VISIBLE);
                                                 }
                                             } else if (flag.equals("1")) {
-                                                if (ProductList != null && ProductList.size() > 0) {
+                                                if (tempProductList != null && tempProductList.size() > 0) {
                                                     adapter.notifyDataSetChanged();
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 } else {
@@ -386,14 +394,24 @@ public class GroupMallActivity extends BaseActivity {
                                             canDoMore = true;
                                             scrollView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
