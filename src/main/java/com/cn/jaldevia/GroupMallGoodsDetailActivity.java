@@ -232,6 +232,7 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 // 下拉刷新操作
                 currentpage = 1;
+                isEnd = false;
                 getTransList("0");
 
             }
@@ -562,6 +563,7 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             specid1 = lists.get(position).get(0).getId();
+                            specid2 = null;
                             double paramprice = Double.parseDouble(lists.get(position).get(0).getPrice());
                             selectprice = paramprice;
                             Price.setText("￥" + lists.get(position).get(0).getPrice());
@@ -835,7 +837,12 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -886,7 +893,12 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -951,7 +963,12 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -1028,7 +1045,7 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                                             JSONObject jsonObj = new JSONObject(result);
                                             String err = jsonObj.getString("err");
                                             String msg = jsonObj.getString("msg");
-
+                                            FriendsList = null;
                                             if (err.equals("0")) {
                                                 String data = jsonObj.getString("data");
                                                 JSONObject jsonObj2 = new JSONObject(data);
@@ -1064,18 +1081,34 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
                                         } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (flag.equals("1")) {
+                                        currentpage--;
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
