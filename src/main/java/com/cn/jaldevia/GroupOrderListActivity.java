@@ -242,11 +242,13 @@ public class GroupOrderListActivity extends BaseActivity implements GroupOrderAd
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqState = State;
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -255,9 +257,10 @@ public class GroupOrderListActivity extends BaseActivity implements GroupOrderAd
                         map.put("DeviceKey", "");
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
-                        map.put("State", State);
+                        map.put("State", reqState);
                         map.put("PageIndex", currentpage + "");
                         try {
+                            final String result;
                             if (isRefund) {
                                 result = HttpUtils.httpPost("http://api.shop.example/User/OrderRefundApply/GroupList", map);
                             } else {
@@ -268,13 +271,19 @@ public class GroupOrderListActivity extends BaseActivity implements GroupOrderAd
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!reqState.equals(State)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result == null || result.equals("")) {
+                                            finishRefresh(flag, 1);
                                             return;
                                         }
                                         JSONObject jb = new JSONObject(result);
                                         String err = jb.getString("err");
                                         String msg = jb.getString("msg");
+                                        tempmlist = null;
                                         if (err.equals("0")) {
                                             String data = jb.getString("data");
                                             JSONObject jbData = new JSONObject(data);
@@ -311,11 +320,21 @@ public class GroupOrderListActivity extends BaseActivity implements GroupOrderAd
                                         finishRefresh(flag, 0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (reqState.equals(State)) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
