@@ -186,6 +186,12 @@ public class GroupOrderListDetailActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
@@ -274,11 +280,11 @@ public class GroupOrderListDetailActivity extends BaseActivity {
 		}
 		String payment = orderInfo.getPayment();
 		// Only payment codes 11, 21 and 22 set a label; any other code leaves the field unchanged.
-		if (payment.equals("11")) {
+		if ("11".equals(payment)) {
 			Payment.setText("会员账户支付");
-		} else if (payment.equals("21")) {
+		} else if ("21".equals(payment)) {
 			Payment.setText("支付宝支付");
-		} else if (payment.equals("22")) {
+		} else if ("22".equals(payment)) {
 			Payment.setText("微信支付");
 		}
 		PayPrice.setText("￥" + orderInfo.getPayPrice());
@@ -496,6 +502,7 @@ public class GroupOrderListDetailActivity extends BaseActivity {
 	public void OrderBuyNow() {
 		try {
 			CustomProgressDialog.showDialog(GroupOrderListDetailActivity.this,"正在提交");
+			final String orderNo = getIntent().getStringExtra("No");// 订单号
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -504,8 +511,8 @@ public class GroupOrderListDetailActivity extends BaseActivity {
 						map.put("DeviceKey", "");// 设备KEY
 						map.put("UserId", App.instance.getUserId_2());
 						map.put("VerifiCode", App.instance.getVerifiCode());
-						// The static No from the last opened detail is reused as the order to pay.
-						map.put("No", No);// 订单号
+						// The order number from this screen's own intent is the order to pay.
+						map.put("No", orderNo);// 订单号
 						final String result = HttpUtils.httpPost("https://api.shop.example/Order/PayGroup", map);
 						System.out.println(result);
 						GroupOrderListDetailActivity.this.runOnUiThread(new Runnable() {
@@ -521,7 +528,7 @@ public class GroupOrderListDetailActivity extends BaseActivity {
 													String data = jsonObject.getString("data");
 													orderCommitInfo = jsonUtil.getObject(data, OrderCommitInfo.class);
 													Intent intent = new Intent(GroupOrderListDetailActivity.this, GroupGoodsOrderPayActivity.class);
-													intent.putExtra("No", No);
+													intent.putExtra("No", orderNo);
 													intent.putExtra("object", orderCommitInfo);
 													startActivity(intent);
 												}
@@ -534,6 +541,12 @@ public class GroupOrderListDetailActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();

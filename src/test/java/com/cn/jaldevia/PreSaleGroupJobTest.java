@@ -141,6 +141,7 @@ public class PreSaleGroupJobTest extends AppTest {
         String no = ((TextView) startNext(c).findViewById(R.id.orderNo)).getText().toString();
         Activity od = start(GroupOrderListDetailActivity.class, new Intent().putExtra("from", "0").putExtra("No", no));
         waitFor(() -> find(od.getWindow().getDecorView(), "立即付款") != null);
+        start(GroupOrderListDetailActivity.class, new Intent().putExtra("from", "0").putExtra("No", "O20261213120000201"));
         clickAfterGuard((View) find(od.getWindow().getDecorView(), "立即付款").getParent());
         Activity pay = startNext(od);
         assertEquals(no, ((TextView) pay.findViewById(R.id.orderNo)).getText().toString());
