@@ -145,6 +145,7 @@ public class IntegralBalanceActivity extends BaseActivity {
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
@@ -174,6 +175,7 @@ public class IntegralBalanceActivity extends BaseActivity {
                                                 JSONObject jsonObject = new JSONObject(result);
                                                 String err = jsonObject.getString("err");
                                                 String msg = jsonObject.getString("msg");
+                                                tempmlist = null;
                                                 if (err.equals("0")) {
                                                     String data = jsonObject.getString("data");
 
@@ -216,15 +218,27 @@ public class IntegralBalanceActivity extends BaseActivity {
                                                 canDoMore = true;
                                                 listView.setCanPullUp(true);
                                                 finishRefresh(flag, 0);
+                                            } else {
+                                                finishRefresh(flag, 1);
                                             }
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e2) {
                         e2.printStackTrace();
