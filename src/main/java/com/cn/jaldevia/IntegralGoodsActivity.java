@@ -122,6 +122,7 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
         if (TextUtils.isEmpty(key)) {
             key = "";
         }
+        mKeywordEt.setText(key);
         if (TextUtils.isEmpty(CategoryCode)) {
             CategoryCode = "";
         }
@@ -313,6 +314,19 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
         });
     }
 
+    private void loadFailed(final String flag) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (flag.equals("1")) {
+                    currentpage--;
+                }
+                layoutLoadingInfo.setVisibility(View.GONE);
+            }
+        });
+        finishRefresh(flag, 1);
+    }
+
     /*******************************
      * 查询积分商品列表
      ***************************/
@@ -321,6 +335,7 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
             key = mKeywordEt.getText().toString();
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
 
             } else if (flag.equals("1")) {
                 currentpage++;
@@ -350,6 +365,7 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
                                             JSONObject resJson = new JSONObject(result);
                                             String err = resJson.getString("err");//返回错误代码
                                             String msg = resJson.getString("msg");//返回描述代码
+                                            tempgoodsinfos = new ArrayList<IntegralGoodsinfo>();
                                             if (err.equals("0")) {//说明成功返回
                                                 String data = resJson.getString("data");
                                                 JSONObject jsonObject = new JSONObject(data);
@@ -389,9 +405,12 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            loadFailed(flag);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        loadFailed(flag);
                                     }
                                 }
                             });
@@ -399,6 +418,7 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadFailed(flag);
                         }
 
                     } catch (Exception e) {
