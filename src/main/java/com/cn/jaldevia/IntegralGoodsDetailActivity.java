@@ -436,6 +436,12 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
@@ -529,6 +535,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 			// 下拉刷新时回到第一页，加载更多时保留已递增的页码
 			if (type.equals("0")) {
 				currentpage = 1;
+				isEnd = false;
 			}
 			new Thread(new Runnable() {
 				@Override
@@ -551,6 +558,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 											JSONObject jsonObject = new JSONObject(result);
 											String err_code = jsonObject.getString("err");
 											String msg = jsonObject.getString("msg");
+											FriendsList = null;
 											if (err_code.equals("0")) {
 												String data = jsonObject.getString("data");
 												JSONObject jObject= new JSONObject(data);
@@ -597,12 +605,14 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										finishRefresh(type, 1);
 									}
 								}
 							});
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							finishRefresh(type, 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -638,6 +648,10 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 
 	public void InitProductSpec()
 	{
+		if(goodsDetail == null)
+		{
+			return;
+		}
 		
 		View popview = LayoutInflater.from(this).inflate(R.layout.integral_pop_layout, null);
 
@@ -763,6 +777,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 		
 		final MyAdapter adapter = new MyAdapter(lists);
 		SpecDesp1gridview1.setAdapter(adapter);
+		PayType = "1";
 		adapter.setSelectItem(1);
 		adapter.notifyDataSetInvalidated();
 		
@@ -812,7 +827,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 	
 	@Event(R.id.sharebutton)
 	private void share(View view) {
-		if (App.instance.isUserLogin(this)) {
+		if (App.instance.isUserLogin(this) && goodsDetail != null) {
 			ShareUtils shareUtils = new ShareUtils(goodsDetail.getDefaultImage(),goodsDetail.getName(),goodsDetail.getName(),goodsDetail.getShareUrl());
 			shareUtils.showPopupWindow(this, view, "");
 		}
