@@ -319,6 +319,13 @@ public class IntegralGoodsOrderCommitActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(IntegralGoodsOrderCommitActivity.this, "网络异常，请稍后重试");
+                            }
+                        });
                     }
                 }
             }).start();
@@ -392,6 +399,13 @@ public class IntegralGoodsOrderCommitActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(IntegralGoodsOrderCommitActivity.this, "网络异常，请稍后重试");
+                            }
+                        });
                     }
                 }
             }).start();
@@ -405,7 +419,7 @@ public class IntegralGoodsOrderCommitActivity extends BaseActivity {
 
     /**
      * Re-prices the order for the new BuyNum and redraws the screen from the reply. The spec is
-     * always sent as "0" here, unlike CreateBuyIntegral.
+     * sent as in CreateBuyIntegral, with an empty spec sent as "0".
      */
     public void OrderBuyNow() {
         try {
@@ -419,7 +433,7 @@ public class IntegralGoodsOrderCommitActivity extends BaseActivity {
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         map.put("ProductId", Id);
                         map.put("BuyNum", BuyNum + "");
-                        map.put("ProductSpecId", "0");
+                        map.put("ProductSpecId", TextUtils.isEmpty(ProductSpecId) ? "0" : ProductSpecId);
                         String result = HttpUtils.httpPost("https://api.shop.example/Order/BuyNowIntegral", map);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
@@ -437,6 +451,9 @@ public class IntegralGoodsOrderCommitActivity extends BaseActivity {
                                             orderCommitInfo=orderCommitInfo1;
                                             initView(1);
                                         } else {
+                                            BuyNum = Integer.parseInt(productOrder.getBuyNum());
+                                            productNumber.setText("x"+BuyNum);
+                                            count.setText(BuyNum + "");
                                             ToathUtil.ToathShow(IntegralGoodsOrderCommitActivity.this, msg);
                                         }
                                     }
@@ -449,6 +466,12 @@ public class IntegralGoodsOrderCommitActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -495,7 +518,6 @@ public class IntegralGoodsOrderCommitActivity extends BaseActivity {
 
     @Event(R.id.bugBtn)
     private void bugBtn(View v) {
-        Double.parseDouble(productOrder.getIntegral());
         Note = note.getText().toString();
         // Set by initView or onResume. It stays null until some address is known.
         if (AddressId == null) {
