@@ -100,6 +100,7 @@ public class IntegralLogListActivity extends BaseActivity {
                 // A pull-down always restarts from page 1. Flag "0" makes the response replace the
                 // list instead of being appended.
                 currentpage = 1;
+                isEnd = false;
                 getOrderList("0");
             }
 
@@ -126,6 +127,8 @@ public class IntegralLogListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        currentpage = 1;
+        isEnd = false;
         getOrderList("0");
     }
 
@@ -159,20 +162,21 @@ public class IntegralLogListActivity extends BaseActivity {
                                 public void run() {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        // A null or empty body skips this whole block, so
-                                        // finishRefresh is never called and the pull indicator is
-                                        // left as it is.
+                                        // A null or empty body skips this whole block and ends
+                                        // the pull indicator with the failure state.
                                         if (result != null && !result.equals("")) {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
-                                            // Only err "0" replaces tempmlist. Any other code
-                                            // falls through with whatever tempmlist held before.
+                                            // Only err "0" fills tempmlist. Any other code
+                                            // empties it.
                                             if (err.equals("0")) {
                                                 String data = jsonObject.getString("data");
                                                 JSONObject jsonObject1 = new JSONObject(data);
                                                 String list = jsonObject1.getString("list");
                                                 tempmlist = jsonUtil.getList(list, LogListInfo.class);
+                                            } else {
+                                                tempmlist = new ArrayList<LogListInfo>();
                                             }
                                             // A first-page load clears the list first, so an empty
                                             // result shows the no-data layout instead of old rows.
@@ -214,9 +218,12 @@ public class IntegralLogListActivity extends BaseActivity {
                                             // State 0 means success. This is reached only when the
                                             // body parsed without throwing.
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
 
@@ -225,13 +232,14 @@ public class IntegralLogListActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        // State 1 is the failure path. It is reached only if building the params
-                        // throws. Failures inside the inner try and on the UI thread are only
-                        // printed.
+                        // State 1 is the failure path. Here it is reached only if building the
+                        // params throws. Failures inside the inner try and on the UI thread end
+                        // the indicator where they are caught.
                         finishRefresh(flag, 1);
                     }
                 }
@@ -246,7 +254,7 @@ public class IntegralLogListActivity extends BaseActivity {
 
     /**
      * Flag "0" ends the pull-down header and any other flag ends the load-more footer. isEnd is
-     * passed along and is never reset to false in this class.
+     * passed along and is reset to false when the list is reloaded from page 1.
      */
     public void finishRefresh(final String flag, final int refreshState) {
         runOnUiThread(new Runnable() {
