@@ -252,19 +252,24 @@ public class IntegralOrderListActivity extends BaseActivity implements IntegralO
 
     /**
      * The page number is set here on the UI thread before the thread starts. Flag "0" resets it to
-     * 1 and "1" moves it forward by one. State and isRefund are read on the worker thread, so a
-     * tab change while a request is in flight can affect it.
+     * 1 and "1" moves it forward by one. State, isRefund and the page are copied before the thread
+     * starts, and the response of a request that a newer one has replaced is dropped.
      */
     public void getOrderList(final String flag) {
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage = currentpage + 1;
 
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String state = State;
+            final boolean refund = isRefund;
+            final int page = currentpage;
+            final int seq = ++requestSeq;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -273,12 +278,13 @@ public class IntegralOrderListActivity extends BaseActivity implements IntegralO
                         params.put("DeviceKey", "");
                         params.put("UserId", App.instance.getUserId_2());
                         params.put("VerifiCode", App.instance.getVerifiCode());
-                        params.put("State", State);
-                        params.put("PageIndex", currentpage + "");
+                        params.put("State", state);
+                        params.put("PageIndex", page + "");
                         try {
-                            // isRefund picks the endpoint. The same params, including State, go to
-                            // both.
-                            if (isRefund)
+                            // The isRefund value copied at the start picks the endpoint. The same
+                            // params, including State, go to both.
+                            final String result;
+                            if (refund)
                                 result = HttpUtils.httpPost("https://api.store.example/User/OrderRefundApply/IntegralList", params);
                             else result = HttpUtils.httpPost("https://api.store.example/User/Integral/List", params);
                             System.out.println(result);
@@ -286,10 +292,13 @@ public class IntegralOrderListActivity extends BaseActivity implements IntegralO
                                 @Override
                                 public void run() {
                                     try {
+                                        if (seq != requestSeq) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        // result is a shared field, not a local variable, so a
-                                        // later request can overwrite it before this UI runnable
-                                        // reads it.
+                                        // result is local to this request, so a later request
+                                        // cannot overwrite it before this UI runnable reads it.
                                         if (result != null && !result.equals("")) {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err = jsonObject.getString("err");
@@ -301,6 +310,17 @@ public class IntegralOrderListActivity extends BaseActivity implements IntegralO
                                                 // capital L, while the log endpoint uses "list".
                                                 String list = jsonObject1.getString("List");
                                                 tempmlist = jsonUtil.getList(list, OrderInfo.class);
+                                            } else {
+                                                Toast.makeText(IntegralOrderListActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                                if (flag.equals("0")) {
+                                                    mlist.clear();
+                                                    adapter.notifyDataSetChanged();
+                                                    layoutNoData.setVisibility(View.VISIBLE);
+                                                } else {
+                                                    currentpage--;
+                                                }
+                                                finishRefresh(flag, 1);
+                                                return;
                                             }
                                             // A first-page load clears the list before adding the
                                             // new rows, so switching tabs never mixes orders from
@@ -338,9 +358,16 @@ public class IntegralOrderListActivity extends BaseActivity implements IntegralO
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1"))
+                                                currentpage--;
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1"))
+                                            currentpage--;
+                                        finishRefresh(flag, 1);
                                     }
                                 }
 
@@ -349,6 +376,17 @@ public class IntegralOrderListActivity extends BaseActivity implements IntegralO
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (seq == requestSeq) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        if (flag.equals("1"))
+                                            currentpage--;
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -366,10 +404,11 @@ public class IntegralOrderListActivity extends BaseActivity implements IntegralO
 
     boolean isEnd = false;
     String result = null;
+    int requestSeq = 0;
 
     /**
-     * Flag "0" ends the pull-down header and any other flag ends the footer. isEnd is never
-     * cleared here, so once set it stays set for later load-more pulls.
+     * Flag "0" ends the pull-down header and any other flag ends the footer. isEnd is not
+     * cleared here; a reload of page 1 clears it.
      */
     public void finishRefresh(final String flag, final int refreshState) {
         runOnUiThread(new Runnable() {
