@@ -321,6 +321,9 @@ public class LocalWarehouseActivity extends BaseActivity{
 	        	// The pager loops forever, so position keeps growing past the banner count. The
 	        	// modulo maps it back to a dot index; for example, 3 banners and position 7 give
 	        	// dot 1.
+	        	if(BannerList==null||BannerList.size()==0){
+	        		return;
+	        	}
 	        	int newPosition = position % BannerList.size();  
 	            currentItem=newPosition;  
 	            for (int i = 0; i < dotViewsList.size(); i++) {  
@@ -378,13 +381,13 @@ public class LocalWarehouseActivity extends BaseActivity{
 	}  
 	 /**
 	  * Loads the home data on a worker thread and applies it on the UI thread. A flag of "0" is a
-	  * full refresh that builds a new product adapter; "1" is a load-more that only notifies the
-	  * existing adapter. It is called from onCreate and from both pull gestures.
+	  * full refresh that builds a new product adapter; "1" is a load-more that also builds a new
+	  * adapter over the list just received. It is called from onCreate and from both pull gestures.
 	  */
 	 public void getTransList(final String flag){
 		  try{
-		          // The loading overlay is shown before the request starts and hidden only inside
-		          // the UI-thread callback, so it stays visible until a response arrives.
+		          // The loading overlay is shown before the request starts and hidden on the UI
+		          // thread once a response arrives or the request fails.
 		          layoutLoadingInfo.setVisibility(View.VISIBLE);
 				  new Thread(new Runnable(){				
 					  @Override
@@ -396,8 +399,8 @@ public class LocalWarehouseActivity extends BaseActivity{
 							   map.put("VerifiCode", App.instance.getVerifiCode());
 							   try{
 							   // This blocking call is the reason for the worker thread. If it
-							   // throws, no UI update runs and only the refresh or load-more
-							   // indicator is closed.
+							   // throws, no list update runs and only the refresh or load-more
+							   // indicator and the loading overlay are closed.
 							   String result=HttpUtils.httpPost("https://api.store.example/LocalWarehouse/Home", map);
 							   System.out.println(result);
 							   // Views may only be touched on the UI thread, so parsing and every
@@ -406,9 +409,8 @@ public class LocalWarehouseActivity extends BaseActivity{
 									 public void run() {
 										     try{
 										    	 layoutLoadingInfo.setVisibility(View.GONE);
-										    	 // A null or empty response skips all UI work,
-										    	 // including finishRefresh, so the pull indicator is
-										    	 // not closed from this branch.
+										    	 // A null or empty response skips all list work and
+										    	 // only closes the pull indicator as failed.
 										    	 if(result!=null&&!result.equals("")){
 													 JSONObject obj_=new JSONObject(result);
 													 String code = obj_.getString("err");
@@ -437,7 +439,8 @@ public class LocalWarehouseActivity extends BaseActivity{
 															}
 														}else if(flag.equals("1")){
 															if(ProductList!=null&&ProductList.size()>0){
-																adapter.notifyDataSetChanged();
+																adapter = new WareGoodsListAdapter(LocalWarehouseActivity.this, ProductList);
+																productgridgoods.setAdapter(adapter);
 																layoutLoadingInfo.setVisibility(View.GONE);						
 															}else{
 																// An empty load-more steps currentpage back. It
@@ -457,9 +460,12 @@ public class LocalWarehouseActivity extends BaseActivity{
 														canDoMore=true;
 														scrollView.setCanPullUp(false);
 														finishRefresh(flag,0);
-												 } 
+												 }else{
+													 finishRefresh(flag,1);
+												 }
 										     }catch(Exception ex){
 										    	 ex.printStackTrace(); 
+										    	 finishRefresh(flag,1);
 										     }
 									 }											
 									});
@@ -485,6 +491,7 @@ public class LocalWarehouseActivity extends BaseActivity{
 	 public void    finishRefresh(final String flag,int state) {
 		   runOnUiThread(new Runnable() {
           public void run() {	
+        	layoutLoadingInfo.setVisibility(View.GONE);
         	if (flag.equals("0")){
         		 mRefreshLayout.finishRefresh();
         	}else{
