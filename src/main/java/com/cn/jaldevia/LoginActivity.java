@@ -230,6 +230,13 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(LoginActivity.this, "网络异常，请稍后重试");
+                        }
+                    });
                 }
             }
         }).start();
@@ -285,6 +292,13 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(LoginActivity.this, "网络异常，请稍后重试");
+                        }
+                    });
                 }
             }
         }).start();
@@ -332,6 +346,13 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(LoginActivity.this, "网络异常，请稍后重试");
+                        }
+                    });
                 }
             }
         }).start();
@@ -385,6 +406,13 @@ public class LoginActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(LoginActivity.this, "网络异常，请稍后重试");
+                        }
+                    });
                 }
             }
         }).start();
