@@ -281,6 +281,7 @@ public class MallGoodsActivity extends BaseActivity implements AbstractSpinerAda
                                             JSONObject jsObj = new JSONObject(strResult);
                                             String err = jsObj.getString("err");
                                             String msg = jsObj.getString("msg");
+                                            tempgoodsinfos = null;
                                             if (err.equals("0")) {
                                                 String jsData = jsObj.getString("data");
                                                 JSONObject jsData2 = new JSONObject(jsData);
@@ -330,14 +331,34 @@ public class MallGoodsActivity extends BaseActivity implements AbstractSpinerAda
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
                                         }
+                                        else
+                                        {
+                                            layoutLoadingInfo.setVisibility(View.GONE);
+                                            finishRefresh(flag, 1);
+                                        }
                                     }catch (Exception E)
                                     {
                                         E.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MallGoodsActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (flag.equals("1")) {
+                                        currentpage--;
+                                    }
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            MallGoodsActivity.this.finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
