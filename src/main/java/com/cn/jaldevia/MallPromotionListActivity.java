@@ -225,11 +225,11 @@ public class MallPromotionListActivity extends BaseActivity
 			@Override
 			public void run() {
 				
+				 layoutLoadingInfo.setVisibility(View.GONE);
 				 if (flag.equals("0")) {
 	                    pullToRefreshLayout.refreshFinish(status);
 	                } else{
-	                    // isEnd is only set inside the flag "1" branch and is never reset, so once
-	                    // true it stays true for this activity.
+	                    // isEnd is only set inside the flag "1" branch and is reset by a refresh.
 	                    pullToRefreshLayout.loadmoreFinish(status,isEnd);
 	                }
 			}
@@ -242,10 +242,12 @@ public class MallPromotionListActivity extends BaseActivity
 		{
 			if(flag.equals("0"))
 			{
-				// The list is cleared here, on the calling thread, before the request starts, so
-				// the grid shows stale rows until notifyDataSetChanged runs.
+				// The list is cleared here, on the calling thread, before the request starts, and
+				// the grid is told at once.
 				ProductList.clear();
+				adapter.notifyDataSetChanged();
 				currentpage=1;
+				isEnd=false;
 			}
 			else if(flag.equals("1"))
 			{
@@ -284,9 +286,8 @@ public class MallPromotionListActivity extends BaseActivity
 								try {
 									
 									layoutLoadingInfo.setVisibility(View.GONE);
-									// An empty or null response ends here without calling
-									// finishRefresh, so the refresh indicator is not finished on
-									// that path.
+									// An empty or null response skips parsing and reports failure
+									// to the pull-to-refresh view.
 									if(result!=null&&!result.equals(""))
 									{
 										JSONObject jsonObject =new JSONObject(result);
@@ -326,11 +327,9 @@ public class MallPromotionListActivity extends BaseActivity
 			                            } else if (flag.equals("1")) 
 			                            
 			                            {
-			                                if (ProductList == null || ProductList.size() <= 0) {
-			                                	// The size test is on the whole accumulated list,
-			                                	// not on the new page. It is only empty when no rows
-			                                	// were loaded at all, so a later page that comes
-			                                	// back empty does not set isEnd.
+			                                if (tempProductList == null || tempProductList.size() <= 0) {
+			                                	// The size test is on the new page, so a later page
+			                                	// that comes back empty sets isEnd.
 			                                	currentpage--;
 			                                    if(currentpage==0)
 			                                    {
@@ -362,8 +361,13 @@ public class MallPromotionListActivity extends BaseActivity
                                         // held.
                                         finishRefresh(flag,0);
 									}
+									else
+									{
+										finishRefresh(flag,1);
+									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									finishRefresh(flag,1);
 								}
 								}
 							});
@@ -371,6 +375,7 @@ public class MallPromotionListActivity extends BaseActivity
 						catch(Exception e)
 						{
 							e.printStackTrace();
+							finishRefresh(flag,1);
 						}
 					}
 					
