@@ -217,8 +217,9 @@ public class MemberAreaActivity extends BaseActivity {
             @Override
             public void run() {
 
-                // The status argument is ignored; both the success and failure paths just stop the
-                // matching indicator.
+                // The status argument is ignored; both the success and failure paths hide the
+                // loading overlay and stop the matching indicator.
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     mRefreshLayout.finishRefresh();
                 } else {
@@ -253,8 +254,8 @@ public class MemberAreaActivity extends BaseActivity {
                                     try {
 
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        // An empty or null response never reaches finishRefresh,
-                                        // so the refresh or load-more indicator keeps spinning.
+                                        // An empty or null response finishes the refresh or
+                                        // load-more indicator as a failure.
                                         if (result != null && !result.equals("")) {
                                             YoGoBeanData data = jsonUtil.getObject(result, YoGoBeanData.class);
                                             BannerList = data.getData().getBannerList();
@@ -269,14 +270,18 @@ public class MemberAreaActivity extends BaseActivity {
                                             initAdv();
 
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -346,8 +351,11 @@ public class MemberAreaActivity extends BaseActivity {
         @Override
         public void onPageSelected(int position) {
             // The looping adapter reports large virtual positions, so the modulo maps them back to
-            // a banner. For example, with 3 banners, position 7 gives dot 1. BannerList is only
-            // non-empty here because the listener is attached only when it has items.
+            // a banner. For example, with 3 banners, position 7 gives dot 1. A later load can leave
+            // BannerList empty while this listener is still attached, so that case is skipped.
+            if (BannerList.size() == 0) {
+                return;
+            }
             int pos = position % BannerList.size();
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
