@@ -1,5 +1,6 @@
 package com.cn.jaldevia;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -78,7 +79,11 @@ public class MessageDetailActivity extends BaseActivity {
                 //支付宝链接交给系统打开，其余链接在当前页面加载
                     if(url.contains("alipays://platformapi")){
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                         }else {
                             view.loadUrl(url);
                         }
