@@ -137,6 +137,7 @@ public class MineArticleActivity extends BaseActivity {
             // the new page number.
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
@@ -167,24 +168,23 @@ public class MineArticleActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     try {
-                                        // A null or empty response skips the whole block, so the
-                                        // refresh indicator is not closed from this path.
+                                        // A null or empty response skips the whole block and
+                                        // closes the refresh indicator with status 1 below.
                                         if (result != null && !result.equals("")) {
 
                                             JSONObject jsonObject = new JSONObject(result);
 
                                             String err = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
-
+                                            FriendsList = null;
                                             if (err.equals("0")) {
 
                                                 String data = jsonObject.getString("data");
                                                 JSONObject job = new JSONObject(data);
                                                 String MsgList = job.getString("List");
 
-                                                // FriendsList is replaced only when err is "0".
-                                                // Otherwise the branches below see whatever it held
-                                                // from the previous response.
+                                                // FriendsList is filled only when err is "0".
+                                                // Otherwise it is emptied before the branches below.
                                                 FriendsList = jsonUtil.getList(MsgList, FriendList.class);
 
                                             }
@@ -233,23 +233,34 @@ public class MineArticleActivity extends BaseActivity {
                                         } else {
                                             // A non-"0" err still closes the indicator, but with
                                             // status 1.
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (flag.equals("1")) {
+                                currentpage--;
+                            }
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Only exceptions thrown outside the inner try reach here. Failures of the
-                        // request itself are caught and printed above without closing the
-                        // indicator.
+                        // request itself are caught above, which rolls back the page counter and
+                        // closes the indicator.
                         finishRefresh(flag, 1);
                     }
                 }
