@@ -300,7 +300,12 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					listener.finish(false,"");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false,"");
+						}
+					});
 				}
 			}
 		}).start();
@@ -359,7 +364,12 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					listener.finish(false,"");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false,"");
+						}
+					});
 				}
 			}
 		}).start();
@@ -413,7 +423,12 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
@@ -423,7 +438,7 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 	@Event(R.id.shareLayout)
 	private void onshareLayoutClick(View v){
 
-		if(App.instance.isUserLogin(this)){
+		if(friendList != null && App.instance.isUserLogin(this)){
 
 			new ShareUtils(friendList.getGuidePic(),friendList.getTitle(),friendList.getContent(),friendList.getForwardUrl()).showPopupWindow(this,v,"");
 		}
@@ -454,6 +469,7 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 			if(isEditEmply()){
 				if(!isReply ){
 
+					final String text = comment;
 					CommentAdd(this, FriendsId, new CallBackListener() {
 						@Override
 						public void finish(boolean flag, String msg) {
@@ -461,16 +477,23 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 
 								sendBroadcast(new Intent("android.intent.action.ArtRefresh"));
 								getFriendsInfo();
+							}else{
+								commentEdit.setText(text);
+								ToathUtil.ToathShow(MineArticleDetailActivity.this, msg);
 							}
 						}
 					});
 				}else{
+					final String text = comment;
 					CommentReply(this, ReplyId, new CallBackListener() {
 						@Override
 						public void finish(boolean flag, String msg) {
 							if(flag){
 								sendBroadcast(new Intent("android.intent.action.ArtRefresh"));
 								getFriendsInfo();
+							}else{
+								commentEdit.setText(text);
+								ToathUtil.ToathShow(MineArticleDetailActivity.this, msg);
 							}
 						}
 					});
