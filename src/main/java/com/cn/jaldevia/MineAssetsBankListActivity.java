@@ -196,15 +196,25 @@ public class MineAssetsBankListActivity extends BaseActivity implements BankList
 											listView.setCanPullUp(false);
 
 											finishRefresh(flag, 0);
+										} else {
+											finishRefresh(flag, 1);
 										}
 										setdefaultBankCard();
 									} catch (Exception e) {
 										e.printStackTrace();
+										finishRefresh(flag, 1);
 									}
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									layoutLoadingInfo.setVisibility(View.GONE);
+								}
+							});
+							finishRefresh(flag, 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
