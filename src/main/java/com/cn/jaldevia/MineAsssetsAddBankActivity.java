@@ -318,6 +318,12 @@ public class MineAsssetsAddBankActivity extends BaseActivity implements Abstract
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+						}
+					});
 				}
 			}
 		}).start();
