@@ -66,8 +66,8 @@ public class MineCouponActivityListActivity extends BaseActivity {
     private ArrayList<CouponInfo> mlist = new ArrayList<CouponInfo>();
 
     /**
-     * Holds the last parsed page. A response whose err is not "0" leaves it unchanged, so the
-     * previous page's items are reused by the merge below.
+     * Holds the last parsed page. A response whose err is not "0" empties it, so the merge below
+     * adds nothing.
      */
     List<CouponInfo> tempmlist = new ArrayList<CouponInfo>();
 
@@ -226,9 +226,8 @@ public class MineCouponActivityListActivity extends BaseActivity {
                                         //隐藏加载中
                                         layoutLoadingInfo.setVisibility(View.GONE);
 
-                                        // An empty or null body skips everything below, including
-                                        // finishRefresh, so the pull indicator stays in its
-                                        // loading state.
+                                        // An empty or null body skips the merge below and only
+                                        // finishes the pull with status 1.
                                         if (result != null && !result.equals("")) {
                                             JSONObject jobject = new JSONObject(result);
                                             String err = jobject.getString("err");
@@ -243,6 +242,9 @@ public class MineCouponActivityListActivity extends BaseActivity {
                                                 List<CouponInfo> list1 = jsonUtil.getList(list, CouponInfo.class);
 
                                                 tempmlist = list1;
+                                            } else {
+                                                tempmlist = new ArrayList<CouponInfo>();
+                                                ToathUtil.ToathShow(MineCouponActivityListActivity.this, msg);
                                             }
 
 
@@ -293,9 +295,12 @@ public class MineCouponActivityListActivity extends BaseActivity {
                                             finishRefresh(by, 0);
 
 
+                                        } else {
+                                            finishRefresh(by, 1);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(by, 1);
                                     }
 
                                 }
@@ -304,14 +309,13 @@ public class MineCouponActivityListActivity extends BaseActivity {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-
+                            finishRefresh(by, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
-                        // Only failures before the request is posted, such as building the
-                        // parameters, report status 1. Network errors in the inner catch end
-                        // without finishing the pull.
+                        // Failures before the request is posted, such as building the
+                        // parameters, report status 1, as do network errors in the inner catch.
                         finishRefresh(by, 1);
                     }
                 }
@@ -331,6 +335,7 @@ public class MineCouponActivityListActivity extends BaseActivity {
         MineCouponActivityListActivity.this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (by.equals("0")) {
                     pullToRefreshLayout.refreshFinish(stat);
                 } else {
