@@ -66,8 +66,8 @@ public class MineCouponListActivity extends BaseActivity {
     private ArrayList<CouponInfo> mlist = new ArrayList<CouponInfo>();
 
     /**
-     * Keeps the last parsed page. A response whose err is not "0" leaves it unchanged, so the
-     * merge below reuses the previous page.
+     * Keeps the last parsed page. A response whose err is not "0" empties it, so the merge below
+     * adds nothing.
      */
     List<CouponInfo> tempmlist = new ArrayList<CouponInfo>();
 
@@ -229,8 +229,8 @@ public class MineCouponListActivity extends BaseActivity {
                                         //隐藏加载中
                                         layoutLoadingInfo.setVisibility(View.GONE);
 
-                                        // A null or empty body skips finishRefresh as well,
-                                        // leaving the pull indicator running.
+                                        // A null or empty body skips the merge below and only
+                                        // finishes the pull with status 1.
                                         if (result != null && !result.equals("")) {
                                             JSONObject jobject = new JSONObject(result);
                                             String err = jobject.getString("err");
@@ -245,6 +245,8 @@ public class MineCouponListActivity extends BaseActivity {
                                                 List<CouponInfo> list1 = jsonUtil.getList(list, CouponInfo.class);
 
                                                 tempmlist = list1;
+                                            } else {
+                                                tempmlist = new ArrayList<CouponInfo>();
                                             }
 
 
@@ -293,9 +295,12 @@ public class MineCouponListActivity extends BaseActivity {
                                             finishRefresh(by, 0);
 
 
+                                        } else {
+                                            finishRefresh(by, 1);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(by, 1);
                                     }
 
                                 }
@@ -304,13 +309,19 @@ public class MineCouponListActivity extends BaseActivity {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
-
+                            MineCouponListActivity.this.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(by, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
 
-                        // Only errors raised before the request reach this; network errors in the
-                        // inner catch never call finishRefresh.
+                        // Only errors raised before the request reach this; network errors are
+                        // handled by the inner catch.
                         finishRefresh(by, 1);
                     }
                 }
