@@ -243,6 +243,7 @@ public class MineFollowActivity extends BaseActivity implements MineFollowAdapte
 			// to step it back afterwards.
 			if (flag.equals("0")) {
 				currentpage = 1;
+				isEnd = false;
 			} else if(flag.equals("1")){
 				currentpage++;
 			}
@@ -269,13 +270,17 @@ public class MineFollowActivity extends BaseActivity implements MineFollowAdapte
 									try {
 										layoutLoadingInfo.setVisibility(View.GONE);
 										if (result == null || result.equals("")) {
+											if (flag.equals("1")) {
+												currentpage--;
+											}
+											finishRefresh(flag, 1);
 										} else {
 											JSONObject object = new JSONObject(result);
 											String err = object.getString("err");
 											String msg = object.getString("msg");
-											// When err is not "0", tempmlist keeps whatever the
-											// previous successful response left in it, and the
-											// merge below works with that.
+											// tempmlist is reset for each response, so when err is
+											// not "0" the merge below has no rows to add.
+											tempmlist = null;
 											if (err.equals("0")) {
 												String data =object.getString("data");
 												JSONObject object2 = new JSONObject(data);
@@ -313,8 +318,8 @@ public class MineFollowActivity extends BaseActivity implements MineFollowAdapte
 														layoutLoadingInfo.setVisibility(View.GONE);
 														Toast.makeText(MineFollowActivity.this, "暂无相关信息", Toast.LENGTH_SHORT).show();
 													}else {
-														// isEnd is passed to loadmoreFinish and is never
-														// reset in this class once set.
+														// isEnd is passed to loadmoreFinish and is reset
+														// by a fresh load.
 														isEnd = true;
 													}
 												}
@@ -327,12 +332,26 @@ public class MineFollowActivity extends BaseActivity implements MineFollowAdapte
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										if (flag.equals("1")) {
+											currentpage--;
+										}
+										finishRefresh(flag, 1);
 									}
 								}
 							});
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									layoutLoadingInfo.setVisibility(View.GONE);
+									if (flag.equals("1")) {
+										currentpage--;
+									}
+								}
+							});
+							finishRefresh(flag, 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
