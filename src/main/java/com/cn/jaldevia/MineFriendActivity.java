@@ -279,6 +279,7 @@ public class MineFriendActivity extends BaseActivity {
 
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage = currentpage + 1;
 
@@ -307,11 +308,13 @@ public class MineFriendActivity extends BaseActivity {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result == null || result.equals("")) {
+                                            finishRefresh(flag, 1);
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
                                         String code = jsonObject.getString("err");
                                         jsonObject.getString("msg");
+                                        tempmlist = null;
                                         if (code.equals("0")) {
                                             String data = jsonObject
                                                     .getString("data");
@@ -354,6 +357,7 @@ public class MineFriendActivity extends BaseActivity {
                                         finishRefresh(flag, 0);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(flag, 1);
 
                                     }
 
@@ -361,6 +365,13 @@ public class MineFriendActivity extends BaseActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
