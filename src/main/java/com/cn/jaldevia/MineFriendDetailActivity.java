@@ -98,6 +98,7 @@ public class MineFriendDetailActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 currentpage = 1;
+                isEnd = false;
                 getOrderList("0");
             }
 
@@ -188,11 +189,13 @@ public class MineFriendDetailActivity extends BaseActivity {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result == null || result.equals("")) {
+                                            finishRefresh(flag, 1);
                                             return;
                                         }
                                         JSONObject jsonObject = new JSONObject(result);
                                         String code = jsonObject.getString("err");
                                         jsonObject.getString("msg");
+                                        tempmlist = null;
                                         if (code.equals("0")) {
                                             String data = jsonObject
                                                     .getString("data");
@@ -238,6 +241,7 @@ public class MineFriendDetailActivity extends BaseActivity {
                                         finishRefresh(flag, 0);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(flag, 1);
 
                                     }
 
@@ -245,6 +249,7 @@ public class MineFriendDetailActivity extends BaseActivity {
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
