@@ -160,8 +160,10 @@ public class MineHomePageInfoSetActivity extends BaseActivity implements Abstrac
         PName = ProvinceList.get(0).getName();
         CName = CityList.get(0).getName();
         AName = AreaList.get(0).getName();
-        // RegionCode already changes when the picker opens, even if the user then cancels. The
-        // label keeps the old text, but the new code is what gets sent.
+        // RegionCode changes while the picker is open. If the picker is dismissed without
+        // confirming, the previous code is restored so it still matches the label.
+        final String oldRegionCode = RegionCode;
+        final boolean[] confirmed = {false};
         RegionCode = "" + AreaList.get(0).getCode();
         LayoutInflater infalter = LayoutInflater.from(getApplicationContext());
         View view = infalter.inflate(R.layout.province, null);
@@ -192,6 +194,7 @@ public class MineHomePageInfoSetActivity extends BaseActivity implements Abstrac
                     }
                     ArrayWheelAdapter adapter = new ArrayWheelAdapter<String>(MineHomePageInfoSetActivity.this, City);
                     wv_City.setViewAdapter(adapter);
+                    wv_City.setCurrentItem(0);
                     CName = CityList.get(0).getName();
                     System.err.println("CName---->" + CName);
                 } catch (Exception e) {
@@ -206,6 +209,7 @@ public class MineHomePageInfoSetActivity extends BaseActivity implements Abstrac
                     }
                     ArrayWheelAdapter adapter = new ArrayWheelAdapter<String>(MineHomePageInfoSetActivity.this, Area);
                     wv_Area.setViewAdapter(adapter);
+                    wv_Area.setCurrentItem(0);
                     AName = AreaList.get(0).getName();
                     RegionCode = "" + AreaList.get(0).getCode();
                     System.err.println("AName---->" + AName + "     RegionCode:" + RegionCode);
@@ -227,6 +231,7 @@ public class MineHomePageInfoSetActivity extends BaseActivity implements Abstrac
                     }
                     ArrayWheelAdapter adapter = new ArrayWheelAdapter<String>(MineHomePageInfoSetActivity.this, Area);
                     wv_Area.setViewAdapter(adapter);
+                    wv_Area.setCurrentItem(0);
                     AName = AreaList.get(0).getName();
                     RegionCode = "" + AreaList.get(0).getCode();
                 } catch (Exception e) {
@@ -266,6 +271,7 @@ public class MineHomePageInfoSetActivity extends BaseActivity implements Abstrac
 
             @Override
             public void onClick(View v) {
+                confirmed[0] = true;
                 popupWindow.dismiss();
                 // Region joins the three names with no separator, and the label shows them joined
                 // with "-". The send path later overwrites Region from the label text.
@@ -275,6 +281,15 @@ public class MineHomePageInfoSetActivity extends BaseActivity implements Abstrac
         });
 
         popupWindow = new PopupWindow(this);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+
+            @Override
+            public void onDismiss() {
+                if (!confirmed[0]) {
+                    RegionCode = oldRegionCode;
+                }
+            }
+        });
         // A background drawable is set so that setOutsideTouchable can dismiss the popup on an
         // outside tap.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
