@@ -243,8 +243,7 @@ public class MineIntegralActivity extends BaseActivity {
                         params.put("VerifiCode", App.instance.getVerifiCode());
                         try {
                             // This blocks the worker thread until the response arrives. A failure
-                            // here is printed but never reaches finishRefresh, so the pull
-                            // indicator is not closed on that path.
+                            // here is printed and reported to finishRefresh as a failure.
                             final String result = HttpUtils.httpPost("https://api.store.example/User/Integral", params);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
@@ -252,13 +251,12 @@ public class MineIntegralActivity extends BaseActivity {
                                 public void run() {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        // A null or empty body hides the loading panel but skips
-                                        // finishRefresh, so an open refresh or load-more indicator
-                                        // stays open.
+                                        // A null or empty body hides the loading panel and closes
+                                        // an open refresh or load-more indicator as a failure.
                                         if (result == null) {
-
+                                            finishRefresh(flag, 1);
                                         } else if (result.equals("")) {
-
+                                            finishRefresh(flag, 1);
                                         } else {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err = jsonObject.getString("err");
@@ -266,9 +264,8 @@ public class MineIntegralActivity extends BaseActivity {
                                             if (err.equals("0")) {
                                                 MyIntegral integeral = jsonUtil.getObject(jsonObject.getString("data"), MyIntegral.class);
                                                 // ProductList is replaced with a new reference
-                                                // rather than filled in place. A load-more call
-                                                // therefore notifies an adapter that may still hold
-                                                // the previous list.
+                                                // rather than filled in place, so a load-more call
+                                                // also builds a new adapter over it.
                                                 ProductList = integeral.getProductList();
                                                 integral.setText("积分：" + integeral.getIntegral());
                                                 name.setText(integeral.getNickname());
@@ -283,10 +280,12 @@ public class MineIntegralActivity extends BaseActivity {
                                                 }
 
 
+                                            } else {
+                                                Toast.makeText(MineIntegralActivity.this, msg, Toast.LENGTH_SHORT).show();
+                                                finishRefresh(flag, 1);
+                                                return;
                                             }
-                                            // This runs even when err is not "0". In that case
-                                            // ProductList keeps its earlier contents and is shown
-                                            // again.
+                                            // This runs only when err is "0".
                                             if (flag.equals("0")) {
                                                 if (ProductList != null && ProductList.size() > 0) {
                                                     adapter = new IntegralPruductAdapter(MineIntegralActivity.this, ProductList);
@@ -296,10 +295,8 @@ public class MineIntegralActivity extends BaseActivity {
                                                 }
                                             } else if (flag.equals("1")) {
                                                 if (ProductList != null && ProductList.size() > 0) {
-                                                    // If flag "1" arrives before any successful "0"
-                                                    // load, adapter is still null. The exception is
-                                                    // caught below and finishRefresh is skipped.
-                                                    adapter.notifyDataSetChanged();
+                                                    adapter = new IntegralPruductAdapter(MineIntegralActivity.this, ProductList);
+                                                    listView.setAdapter(adapter);
                                                 } else {
                                                     // currentpage is never increased in this class.
                                                     // Starting from 1, an empty load-more brings it to 0
@@ -322,11 +319,13 @@ public class MineIntegralActivity extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
