@@ -118,9 +118,10 @@ public class MineMessageActivity extends BaseActivity {
     public void getOrderList(final String flag) {
         try {
             // The page index is changed before the request and read later on the worker thread. A
-            // failed load-more leaves it advanced, and the next load-more then skips a page.
+            // failed load-more steps it back again.
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
@@ -145,9 +146,9 @@ public class MineMessageActivity extends BaseActivity {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result == null) {
-
+                                            loadFailed(flag);
                                         } else if (result.equals("")) {
-
+                                            loadFailed(flag);
                                         } else {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err = jsonObject.getString("err");
@@ -156,11 +157,11 @@ public class MineMessageActivity extends BaseActivity {
                                                 String data = jsonObject.getString("data");
                                                 JSONObject jsonData = new JSONObject(data);
                                                 String neworderlist = jsonData.getString("List");
-                                                // tempmlist is only replaced when err is "0". On any
-                                                // other error code the previous page's items are
-                                                // shown again below, and on load-more they are
-                                                // appended a second time.
+                                                // tempmlist is replaced with the new page when err is
+                                                // "0" and emptied on any other error code.
                                                 tempmlist = jsonUtil.getList(neworderlist, MessageListInfo.class);
+                                            } else {
+                                                tempmlist = new ArrayList<MessageListInfo>();
                                             }
                                             if (flag.equals("0")) {
                                                 // A refresh clears the list before checking the
@@ -191,8 +192,8 @@ public class MineMessageActivity extends BaseActivity {
                                                         layoutLoadingInfo.setVisibility(View.GONE);
                                                         Toast.makeText(MineMessageActivity.this, "数据已经加载完成", Toast.LENGTH_SHORT).show();
                                                     } else {
-                                                        // isEnd is never reset, including on a refresh. Once
-                                                        // set, later load-more calls keep reporting the end.
+                                                        // isEnd is reset by a refresh. Until then, later
+                                                        // load-more calls keep reporting the end.
                                                         isEnd = true;
                                                     }
                                                 }
@@ -205,15 +206,17 @@ public class MineMessageActivity extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        loadFailed(flag);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadFailed(flag);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        finishRefresh(flag, 1);
+                        loadFailed(flag);
                     }
                 }
             }).start();
@@ -261,6 +264,19 @@ public class MineMessageActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+
+    private void loadFailed(final String flag) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (flag.equals("1")) {
+                    currentpage--;
+                }
+            }
+        });
+        finishRefresh(flag, 1);
     }
 
 
