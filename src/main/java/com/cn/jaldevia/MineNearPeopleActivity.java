@@ -181,8 +181,9 @@ public class MineNearPeopleActivity extends BaseActivity {
             }
             Lat = AuthoSharePreference.getLat(MineNearPeopleActivity.this);
             Lng =  AuthoSharePreference.getLon(MineNearPeopleActivity.this);
-            // Paging, sex and coordinates are fields read on the worker thread when it runs, so a
-            // second call made before that can change what this request sends.
+            // Paging and coordinates are fields read on the worker thread when it runs; Sex is the
+            // one taken when the request was made, and a reply for another Sex is dropped.
+            final String reqSex = Sex;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -192,7 +193,7 @@ public class MineNearPeopleActivity extends BaseActivity {
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         map.put("PageIndex", currentpage + "");
-                        map.put("Sex", Sex);
+                        map.put("Sex", reqSex);
                         map.put("Lat", Lat);
                         map.put("Lng", Lng);
                         try {
@@ -201,6 +202,10 @@ public class MineNearPeopleActivity extends BaseActivity {
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
+                                        if (!reqSex.equals(Sex)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result != null && !result.equals("")) {
                                             JSONObject json = new JSONObject(result);
@@ -210,10 +215,12 @@ public class MineNearPeopleActivity extends BaseActivity {
                                                 String data = json.getString("data");
                                                 JSONObject json2 = new JSONObject(data);
                                                 String data2 = json2.getString("list");
-                                                // tempmlist is only replaced when err is "0";
-                                                // otherwise the merge below reuses whatever the
-                                                // previous request left in it.
+                                                // tempmlist is only filled from the response when
+                                                // err is "0"; otherwise it is emptied before the
+                                                // merge below.
                                                 tempmlist = jsonUtil.getList(data2, MemberInfo.class);
+                                            } else {
+                                                tempmlist = new ArrayList<MemberInfo>();
                                             }
                                             // Flag "0" replaces the whole list and shows the
                                             // no-data layout when nothing came back; flag "1"
@@ -253,19 +260,23 @@ public class MineNearPeopleActivity extends BaseActivity {
                                             // Pull-up is turned off after every response.
                                             listView.setCanPullUp(false);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Only failures outside the inner try reach this; an HTTP or JSON failure
-                        // is printed, and the pull layout is not finished.
+                        // is printed and finished by the inner handlers.
                         finishRefresh(flag, 1);
                     }
                 }
