@@ -131,9 +131,10 @@ public class OilCardOrderListActivity extends BaseActivity implements OilCardOrd
      */
     public void getOrderList(final String flag) {
         try {
-            if (flag.equals("0"))
+            if (flag.equals("0")) {
                 currentpage = 1;
-            else if (flag.equals("1"))
+                isEnd = false;
+            } else if (flag.equals("1"))
                 currentpage++;
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
@@ -150,30 +151,31 @@ public class OilCardOrderListActivity extends BaseActivity implements OilCardOrd
                         params.put("Page", currentpage + "");
                         try {
                             String url = "https://api.shopping.example/Oilcard/Order/List";
-                            // result is a field shared between threads, so the UI runnable reads
-                            // whatever the latest request stored.
-                            result = HttpUtils.httpPost(url, params);
+                            // result is local to this request, so a later request cannot
+                            // overwrite it before the UI runnable reads it.
+                            final String result = HttpUtils.httpPost(url, params);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        // An empty or null response closes the loading panel but
-                                        // never calls finishRefresh, so the pull indicator stays
-                                        // open.
+                                        // An empty or null response closes the loading panel and
+                                        // finishes the pull indicator as failed.
                                         if (result != null && !result.equals("")) {
                                             JSONObject json = new JSONObject(result);
 
                                             String err = json.getString("err");
                                             String msg = json.getString("msg");
-                                            // When err is not "0", tempmlist keeps the previous
-                                            // page, and that page is shown or appended again.
+                                            // When err is not "0", tempmlist is emptied, so no
+                                            // earlier page is shown or appended again.
                                             if (err.equals("0")) {
                                                 String data = json.getString("data");
                                                 JSONObject datajson = new JSONObject(data);
                                                 String listjson = datajson.getString("List");
                                                 tempmlist = jsonUtil.getList(listjson, OrderInfo.class);
+                                            } else {
+                                                tempmlist = null;
                                             }
                                             // A refresh clears the list first; if nothing comes
                                             // back, the no-data panel replaces the list.
@@ -211,14 +213,24 @@ public class OilCardOrderListActivity extends BaseActivity implements OilCardOrd
                                             // Status 0 closes the indicator as a success; failure
                                             // paths pass 1 instead.
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -245,8 +257,7 @@ public class OilCardOrderListActivity extends BaseActivity implements OilCardOrd
                 if (flag.equals("0")) {
                     pullToRefreshLayout.refreshFinish(status);
                 } else {
-                    // isEnd is never reset in this class, so once set, it stays set for later
-                    // load-more requests.
+                    // isEnd is reset by a refresh, so a later load-more can report more pages.
                     pullToRefreshLayout.loadmoreFinish(status, isEnd);
                 }
             }
