@@ -91,6 +91,11 @@ public class OilCardRechargeActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 closeInput();
+                if (Discount == 0) {
+                    ToathUtil.ToathShow(OilCardRechargeActivity.this, "正在获取油卡信息，请稍后再试");
+                    getOilcardDetail();
+                    return;
+                }
                 //记录选中的充值金额并计算折后价格
                 RechargeAmount = mListMaps[position];
                 RechargePriceStr = RechargeAmount;
