@@ -19,6 +19,7 @@ import com.cn.jaldevia.utils.CustomProgressDialog;
 import com.cn.jaldevia.utils.ToathUtil;
 import com.szhighmall.app.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -82,8 +83,9 @@ public class OrderCustomerServiceActivity extends BaseActivity {
 		detail = (OrderInfo) getIntent().getSerializableExtra("object");
 		if (detail == null) {
 			ToathUtil.ToathShow(OrderCustomerServiceActivity.this, "商品信息不能为空");
-			// Returning here leaves productOrders null, so the select-all and submit buttons would
-			// then throw on productOrders.size().
+			// Returning here leaves productOrders empty, so the select-all and submit buttons find
+			// nothing to select.
+			productOrders = new ArrayList<OrderProduct>();
 			return;
 		}
 		OrderNo = detail.getNo();
@@ -198,6 +200,12 @@ public class OrderCustomerServiceActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								CustomProgressDialog.closeDialog();
+								ToathUtil.ToathShow(OrderCustomerServiceActivity.this, "提交失败，请稍后重试");
+							}
+						});
 					}
 				}
 			}).start();
