@@ -272,11 +272,16 @@ public class OrderListActivity extends BaseActivity implements OrderAdapter.refr
 		try {
 			if (flag.equals("0")) {// 下拉刷新 永远重置为第一页。
 				currentpage = 1;
+				isEnd = false;
 			} else if (flag.equals("1")) {// 上拉加载
 				currentpage++;
 			}
 			layoutLoadingInfo.setVisibility(View.VISIBLE);
 			layoutNoData.setVisibility(View.GONE);
+			final String state = State;
+			final boolean refund = isRefund;
+			final int page = currentpage;
+			final int seq = ++requestSeq;
 			new Thread(new Runnable() {
 				@SuppressWarnings("deprecation")
 				@Override
@@ -286,12 +291,13 @@ public class OrderListActivity extends BaseActivity implements OrderAdapter.refr
 						params.put("DeviceKey", "");
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
-						params.put("State", State);
-						params.put("PageIndex", "" + currentpage);
-						// result is an instance field shared by overlapping requests, so a slower
-						// earlier reply can overwrite a newer one before the UI thread reads it.
+						params.put("State", state);
+						params.put("PageIndex", "" + page);
+						// result is local to this request, and the reply of a request that a newer
+						// one has replaced is dropped on the UI thread.
 						try {
-							if(isRefund){
+							final String result;
+							if(refund){
 								result = HttpUtils.httpPost("https://api.shop.example/User/OrderRefundApply/List", params);
 							}else{
 								result = HttpUtils.httpPost("https://api.shop.example/User/Order/List", params);
@@ -300,13 +306,17 @@ public class OrderListActivity extends BaseActivity implements OrderAdapter.refr
 							runOnUiThread(new Runnable() {
 								public void run() {
 									try {
+										if (seq != requestSeq) {
+											finishRefresh(flag, 0);
+											return;
+										}
 										layoutLoadingInfo.setVisibility(View.GONE);
 										if (result != null && !result.equals("")) {
 											JSONObject jsonFromResponse = new JSONObject(result);
 											String err = jsonFromResponse.getString("err");
 											String msg = jsonFromResponse.getString("msg");
-											// On a non-zero err code tempmlist keeps the previous
-											// batch, which is then applied again below.
+											// On a non-zero err code tempmlist is cleared, so no
+											// earlier batch is applied again below.
 											if (err.equals("0")) {
 												String Data = jsonFromResponse.getString("data");
 												JSONObject temp = new JSONObject(Data);
@@ -314,6 +324,8 @@ public class OrderListActivity extends BaseActivity implements OrderAdapter.refr
 												// '.net' modelDto 转 java
 												// model
 												tempmlist = jsonUtil.getList(arryNesterdPlat, OrderInfo.class);
+											} else {
+												tempmlist = null;
 											}
 											if (flag.equals("0")) {// 刷新集合
 												mlist.clear();
@@ -346,21 +358,37 @@ public class OrderListActivity extends BaseActivity implements OrderAdapter.refr
 													}
 												}
 											}
-											// The refresh or load indicator is only finished when
-											// the response is non-empty. An empty reply leaves it
-											// spinning.
+											// A non-empty response finishes the indicator here; an
+											// empty reply finishes it as failed below.
 											canDoMore = true;
 											listView.setCanPullUp(true);
 											finishRefresh(flag, 0);
+										} else {
+											if (flag.equals("1")) {
+												currentpage--;
+											}
+											finishRefresh(flag, 1);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										if (flag.equals("1")) {
+											currentpage--;
+										}
+										finishRefresh(flag, 1);
 									}
 
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								public void run() {
+									if (seq == requestSeq && flag.equals("1")) {
+										currentpage--;
+									}
+								}
+							});
+							finishRefresh(flag, 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -375,6 +403,7 @@ public class OrderListActivity extends BaseActivity implements OrderAdapter.refr
 
 	String result = null;
 	boolean isEnd = false;
+	int requestSeq = 0;
 
 	// 结束刷新或加载
 	public void finishRefresh(final String flag, final int State) {
