@@ -270,6 +270,13 @@ public class OrderListCommitActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(OrderListCommitActivity.this, "网络异常，请稍后重试");
+                            }
+                        });
                     }
                 }
             }).start();
