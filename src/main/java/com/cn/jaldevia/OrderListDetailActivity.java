@@ -104,8 +104,8 @@ public class OrderListDetailActivity extends BaseActivity
 
 	ImageOptions imageOptions;
 	/**
-	 * Static, so it outlives this instance; OrderBuyNow sends this value, which is the last "No"
-	 * opened by any instance, not necessarily the order on screen.
+	 * Static, so it outlives this instance; it holds the last "No" opened by any instance, not
+	 * necessarily the order on screen.
 	 */
 	public static String No;
 
@@ -214,6 +214,12 @@ public class OrderListDetailActivity extends BaseActivity
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
@@ -298,9 +304,9 @@ public class OrderListDetailActivity extends BaseActivity
 			   AccountCoupon.setText("-￥" +orderPayInfo.getAccountCoupon());
 		   }
 
-		   // Codes other than 11, 21 or 22 leave the Payment text as it is; a null payment throws
-		   // and skips everything below.
-		   String payment= orderInfo.getPayment();//支付方式：11：会员账户支付 21：支付宝支付 22：微信支付
+		   // Codes other than 11, 21 or 22 leave the Payment text as it is; a null payment is
+		   // treated as empty.
+		   String payment= orderInfo.getPayment()==null?"":orderInfo.getPayment();//支付方式：11：会员账户支付 21：支付宝支付 22：微信支付
 		   if(payment.equals("11"))
 			   Payment .setText("会员账户支付");
 		   else if(payment.equals("21"))
@@ -312,7 +318,7 @@ public class OrderListDetailActivity extends BaseActivity
 
 		try {
 
-		  String deliveryMode=orderInfo.getDeliveryMode();
+		  String deliveryMode=orderInfo.getDeliveryMode()==null?"":orderInfo.getDeliveryMode();
 		  // A refund state of 0 is the only one that offers after-sales in states 1 and 3; the
 		  // second switch appends the refund description for the listed refund codes.
 		  int myState= orderInfo.getRefundState();
@@ -345,8 +351,8 @@ public class OrderListDetailActivity extends BaseActivity
 						taglist.add("申请售后");
 
 					taglist.add("确认收货");
-					// Delivery mode "1" hides the logistics button; a null mode throws, and the
-					// empty catch then drops the rest of the state and button setup.
+					// Delivery mode "1" hides the logistics button; a null mode is treated as
+					// empty and shows it.
 					if(!deliveryMode.equals("1"))
 				         taglist.add("物流详情");
 					break;
@@ -553,7 +559,7 @@ public class OrderListDetailActivity extends BaseActivity
 	}
 
 	/**
-	 * Requests payment data for the static No and opens the commit screen with the reply. Errors
+	 * Requests payment data for the loaded order's number and opens the commit screen with the reply. Errors
 	 * and empty replies are dropped silently apart from closing the dialog.
 	 */
 	public void OrderBuyNow()
@@ -572,7 +578,7 @@ public class OrderListDetailActivity extends BaseActivity
 						params.put("DeviceKey", "");
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
-						params.put("No", No);
+						params.put("No", orderInfo.getNo());
 
 						// 提交数据
 						final String result = HttpUtils.httpPost("https://api.shop.example" + "/Order/PayNow",
@@ -610,6 +616,12 @@ public class OrderListDetailActivity extends BaseActivity
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();

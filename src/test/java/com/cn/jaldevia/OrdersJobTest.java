@@ -190,6 +190,8 @@ public class OrdersJobTest extends AppTest {
         AbsListView al = all.findViewById(R.id.listview);
         waitFor(() -> al.getAdapter().getCount() == 5);
         assertTrue(texts(al.getAdapter().getView(0, null, al)).containsAll(Arrays.asList("编号：" + no, "待付款", "￥39.9")));
+        Activity detail = start(OrderListDetailActivity.class, new Intent().putExtra("No", no));
+        waitFor(() -> texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("待付款", "立即付款")));
         Activity orders = start(OrderListActivity.class, new Intent().putExtra("State", "0"));
         AbsListView list = orders.findViewById(R.id.listview);
         waitFor(() -> row(list, no).contains("去支付"));
