@@ -124,7 +124,7 @@ public class OrderRefundListDetailActivity extends BaseActivity {
 
     public void initView() {
         // No and from are static, so every instance of this screen shares them. The worker thread
-        // in GetOrderDetail and OrderBuyNow reads No when the request is built.
+        // in GetOrderDetail reads No when the request is built; OrderBuyNow uses the "No" extra.
         No = getIntent().getStringExtra("No");
         from = getIntent().getStringExtra("from");
         // The "from" extra picks the refund detail endpoint: "1" for normal, "2" for presell, "3"
@@ -159,7 +159,7 @@ public class OrderRefundListDetailActivity extends BaseActivity {
     /**
      * Loads one refund record from interfaceName, a path appended to the API host, and renders it.
      * The request runs on a new thread and the result is applied on the UI thread. The progress
-     * dialog opened here is closed only in the UI callback.
+     * dialog opened here is closed in the UI callback, or in the catch when the request throws.
      */
     public void GetOrderDetail(final String interfaceName)
     {
@@ -210,6 +210,11 @@ public class OrderRefundListDetailActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        OrderRefundListDetailActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -401,8 +406,8 @@ public class OrderRefundListDetailActivity extends BaseActivity {
     }
 
     /**
-     * Requests payment for the order numbered by the static No, then opens the commit screen with
-     * the returned OrderCommitInfo. The server message is toasted whatever err is.
+     * Requests payment for the order numbered by this screen's "No" extra, then opens the commit
+     * screen with the returned OrderCommitInfo. The server message is toasted whatever err is.
      */
     public void OrderBuyNow()
     {
@@ -419,7 +424,7 @@ public class OrderRefundListDetailActivity extends BaseActivity {
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         // The key here is "No", while the detail request sends the same value as
                         // "RefundNo".
-                        map.put("No", No);
+                        map.put("No", getIntent().getStringExtra("No"));
 
                         final String httpPost = HttpUtils.httpPost("https://api.shop.example/Order/PayNow", map);
                         System.out.println(httpPost);
@@ -451,6 +456,11 @@ public class OrderRefundListDetailActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        OrderRefundListDetailActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
