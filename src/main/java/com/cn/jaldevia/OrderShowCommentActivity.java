@@ -223,10 +223,11 @@ public class OrderShowCommentActivity extends BaseActivity {
     // 得到图片后, 显示图片
     private void showResult(ArrayList<String> srcsList) {
         // This replaces the shown paths with the new selection rather than appending to them.
-        // srclists is never cleared here, so paths uploaded from earlier selections stay in it.
+        // srclists is cleared too, so only uploads from this selection are submitted.
         if(mResults == null) {
             mResults = new ArrayList<String>();
         }
+        srclists.clear();
         mResults.clear();
         mResults.addAll(srcsList);
         if(mAdapter == null) {
@@ -272,10 +273,11 @@ public class OrderShowCommentActivity extends BaseActivity {
         }
     }
     /**
-     * uploadBuffer is read when the thread runs, not when it is started. Several uploads started
-     * in a row share that one field.
+     * uploadBuffer is copied when the thread is started, so several uploads started in a row
+     * each send their own image.
      */
     public void UploadImage(){
+        final String buffer = uploadBuffer;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -283,7 +285,7 @@ public class OrderShowCommentActivity extends BaseActivity {
                 map.put("DeviceKey","");
                 map.put("UserId", App.instance.getUserId_2());
                 map.put("VerifiCode", App.instance.getVerifiCode());
-                map.put("ByteImage",uploadBuffer);
+                map.put("ByteImage",buffer);
                 try {
                     final String result= HttpUtils.httpPost("https://api.shop.example/UploadImage/ThumImage",map);
                     System.out.println(result);
@@ -426,6 +428,12 @@ public class OrderShowCommentActivity extends BaseActivity {
                         });
                     }catch (Exception e){
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
