@@ -153,6 +153,13 @@ public class OrderStageDetailActivity extends BaseActivity {
                         });
                     }catch (Exception e){
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(OrderStageDetailActivity.this,"获取数据失败");
+                            }
+                        });
                     }
                 }
             }).start();
