@@ -230,7 +230,7 @@ public class OrderStageListActivity extends BaseActivity implements
 			
 			layoutLoadingInfo.setVisibility(View.VISIBLE);
 			layoutNoData.setVisibility(View.GONE);
-		
+			final String reqState = State;
 
 			// The network call runs off the main thread. Views are only touched again inside
 			// runOnUiThread.
@@ -243,23 +243,27 @@ public class OrderStageListActivity extends BaseActivity implements
 						params.put("DeviceKey", "");
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
-						// State is read when the thread runs, so a tab change made before that
-						// point decides which list is requested.
-						params.put("State",State);
+						// State is the one taken when the request was made; a reply for a tab
+						// that is no longer selected is dropped.
+						params.put("State",reqState);
 						
 
 						try {
-							result = HttpUtils.httpPost("https://api.shop.example/User/OrderStage/List",
+							final String result = HttpUtils.httpPost("https://api.shop.example/User/OrderStage/List",
 									params);
 							System.out.println(result);
 							runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									try {
+										if (!reqState.equals(State)) {
+											finishRefresh(flag, 0);
+											return;
+										}
 										layoutLoadingInfo.setVisibility(View.GONE);
-										// With a null or empty body, only the loading layout is
-										// hidden: the list, the no-data view and the refresh
-										// indicator keep their current state.
+										// With a null or empty body, the loading layout is hidden
+										// and the refresh is finished as a failure: the list and
+										// the no-data view keep their current state.
 										if (result != null && !result.equals("")) {
 											JSONObject json = new JSONObject(
 													result);
@@ -274,13 +278,14 @@ public class OrderStageListActivity extends BaseActivity implements
 												tempmlist = jsonUtil.getList(
 														data,
 														OrderInfo.class);
+											} else {
+												tempmlist = null;
 											}
 
 											mlist.clear();
 
-											// tempmlist is a field and is only replaced when err
-											// is "0", so a response with any other err shows the
-											// list from the last successful response again.
+											// tempmlist is cleared when err is not "0", so such a
+											// response shows the no-data view.
 											if (tempmlist != null
 													&& tempmlist.size() > 0) {
 												layoutNoData
@@ -301,10 +306,12 @@ public class OrderStageListActivity extends BaseActivity implements
 											listView.setCanPullUp(false);
 											finishRefresh(flag, 0);
 
+										} else {
+											finishRefresh(flag, 1);
 										}
 									} catch (Exception e1) {
 										e1.printStackTrace();
-
+										finishRefresh(flag, 1);
 									}
 
 								}
@@ -312,13 +319,22 @@ public class OrderStageListActivity extends BaseActivity implements
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (reqState.equals(State)) {
+										layoutLoadingInfo.setVisibility(View.GONE);
+									}
+								}
+							});
+							finishRefresh(flag, 1);
 
 						}
 
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Reached only if building the request fails. A failed httpPost is caught
-						// by the inner handler, which does not finish the refresh.
+						// by the inner handler, which hides the loading view and finishes the refresh.
 						finishRefresh(flag, 1);
 					}
 
