@@ -155,6 +155,7 @@ public class OtherUserHomePageActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 cameracurrentpage = 1;
+                cameraIsEnd = false;
                 getCameraTransList("0");
             }
 
@@ -196,6 +197,8 @@ public class OtherUserHomePageActivity extends BaseActivity {
                                                 JSONObject json2 = new JSONObject(data);
                                                 String listjson = json2.getString("List");
                                                 FriendsList = jsonUtil.getList(listjson, FriendList.class);
+                                            } else {
+                                                FriendsList = null;
                                             }
 
                                             if (flag.equals("0")) {
@@ -231,11 +234,13 @@ public class OtherUserHomePageActivity extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -277,6 +282,8 @@ public class OtherUserHomePageActivity extends BaseActivity {
                                                 JSONObject json2 = new JSONObject(data);
                                                 String listjson = json2.getString("List");
                                                 albumLists = jsonUtil.getList(listjson, AlbumList.class);
+                                            } else {
+                                                albumLists = null;
                                             }
 
                                             if (flag.equals("0")) {
@@ -298,33 +305,35 @@ public class OtherUserHomePageActivity extends BaseActivity {
                                                         Toast.makeText(OtherUserHomePageActivity.this, "暂无相关信息",
                                                                 Toast.LENGTH_SHORT).show();
                                                     else
-                                                        isEnd = true;
+                                                        cameraIsEnd = true;
                                                 }
                                             }
                                             canDoMore = true;
-                                            listView.setCanPullUp(true);
-                                            finishRefresh(flag, 0);
+                                            cameralistView.setCanPullUp(true);
+                                            finishCameraRefresh(flag, 0);
                                         } else {
                                             canDoMore = true;
-                                            listView.setCanPullUp(true);
-                                            finishRefresh(flag, 1);
+                                            cameralistView.setCanPullUp(true);
+                                            finishCameraRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishCameraRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishCameraRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        finishRefresh(flag, 1);
+                        finishCameraRefresh(flag, 1);
                     }
                 }
             }).start();
         } catch (Exception e) {
-            finishRefresh(flag, 1);
+            finishCameraRefresh(flag, 1);
         }
     }
 
@@ -342,6 +351,20 @@ public class OtherUserHomePageActivity extends BaseActivity {
     }
 
     boolean isEnd = false;
+    boolean cameraIsEnd = false;
+
+    // 相册刷新、更多完成
+    private void finishCameraRefresh(final String flag, final int result) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (flag.equals("0"))
+                    camerapullToRefreshLayout.refreshFinish(result);
+                else
+                    camerapullToRefreshLayout.loadmoreFinish(result, cameraIsEnd);
+            }
+        });
+    }
 
     private void initTagSelect() {
 
