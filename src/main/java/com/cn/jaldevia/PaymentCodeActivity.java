@@ -60,8 +60,8 @@ public class PaymentCodeActivity  extends BaseActivity {
 	boolean close=true;
 	MemberInfo memberInfo=null;
 	/**
-	 * Each message starts another fetch; a successful fetch posts the next delayed message, which
-	 * keeps the refresh cycle going.
+	 * Each message starts another fetch; a successful or failed fetch posts the next delayed
+	 * message, which keeps the refresh cycle going.
 	 */
 	private Handler handler = new Handler()
 	{
@@ -330,6 +330,8 @@ public class PaymentCodeActivity  extends BaseActivity {
 							} 
 							catch (Exception e) {
 								e.printStackTrace();
+								if(close)
+									handler.sendEmptyMessageDelayed(0, 50 * 1000);
 							}
 						
 						}
@@ -337,6 +339,8 @@ public class PaymentCodeActivity  extends BaseActivity {
 			
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					if(close)
+						handler.sendEmptyMessageDelayed(0, 50 * 1000);
 				}
 
 			}
