@@ -209,6 +209,7 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 //下拉刷新
                 currentpage = 1;
+                isEnd = false;
                 getTransList("0");
             }
 
@@ -516,6 +517,7 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                             // 第一循环
                             specid1 = groups.get(i).get(0).getId();
+                            specid2 = null;
                             double p = Double.parseDouble(groups.get(i).get(0).getPrice());
                             selectprice = p;
                             Price.setText("￥" + groups.get(i).get(0).getPrice());
@@ -772,6 +774,12 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -822,6 +830,12 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -878,6 +892,12 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -950,6 +970,8 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                                                 JSONObject dataJsonObject = new JSONObject(data);
                                                 String Lists = dataJsonObject.getString("List");
                                                 FriendsList = jsonUtil.getList(Lists, CommentInfo.class);
+                                            } else {
+                                                FriendsList = null;
                                             }
                                             if (flag.equals("0")) {// 刷新
                                                 if (FriendsList != null && FriendsList.size() > 0) {
@@ -983,11 +1005,13 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
