@@ -282,6 +282,13 @@ public class PreSaleGoodsOrderPayActivity extends BaseActivity{
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(PreSaleGoodsOrderPayActivity.this, "提交失败");
+                            }
+                        });
                     }
                 }
             }).start();
