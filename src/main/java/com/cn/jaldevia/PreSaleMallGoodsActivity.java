@@ -260,13 +260,14 @@ public class PreSaleMallGoodsActivity extends BaseActivity implements AbstractSp
                                 @Override
                                 public void run() {
                                     try {
-                                        // An empty or null response skips the block below, so the
-                                        // loading view stays visible and the refresh indicator is
-                                        // not finished here.
+                                        // An empty or null response skips the block below; the else
+                                        // branch hides the loading view and finishes the refresh
+                                        // indicator.
                                         if (result != null && !result.equals("")) {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
+                                            tempgoodsinfos = new ArrayList<>();
                                             if (err.equals("0")) {
                                                 String data = jsonObject.getString("data");
                                                 JSONObject js=new JSONObject(data);
@@ -311,14 +312,20 @@ public class PreSaleMallGoodsActivity extends BaseActivity implements AbstractSp
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            layoutLoadingInfo.setVisibility(View.GONE);
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
