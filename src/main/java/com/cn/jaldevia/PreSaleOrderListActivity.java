@@ -268,17 +268,23 @@ public class PreSaleOrderListActivity extends BaseActivity implements  PreSellOr
 	 */
 	String result = null;
 	boolean isEnd = false;
+	int requestSeq = 0;
 	public void getOrderList(final String flag) {
 		try {
 			// Flag "0" restarts from page 1 and replaces the list; flag "1" asks for the next page
 			// and appends to it. Any other flag keeps the current page.
 			if (flag.equals("0")) {
 				currentpage = 1;
+				isEnd = false;
 			} else if (flag.equals("1")) {
 				currentpage = currentpage + 1;
 			}
 			layoutLoadingInfo.setVisibility(View.VISIBLE);
 			layoutNoData.setVisibility(View.GONE);
+			final String state = State;
+			final boolean refund = isRefund;
+			final int page = currentpage;
+			final int seq = ++requestSeq;
 			// The request runs on a worker thread. Every view change is posted back through
 			// runOnUiThread, because views may only be touched on the UI thread.
 			new Thread(new Runnable() {
@@ -289,14 +295,15 @@ public class PreSaleOrderListActivity extends BaseActivity implements  PreSellOr
 						map.put("DeviceKey", "");
 						map.put("UserId", App.instance.getUserId_2());
 						map.put("VerifiCode", App.instance.getVerifiCode());
-						// State and isRefund are read when the thread runs, not when it is
-						// started, so they reflect the tab selected at that moment.
-						map.put("State", State);
-						map.put("PageIndex", currentpage+"");
+						// State, isRefund and the page are copied before the thread starts, and
+						// the reply of a request that a newer one has replaced is dropped.
+						map.put("State", state);
+						map.put("PageIndex", page+"");
 						try {
 							// The after-sale tab uses the refund endpoint, and its list items
 							// carry a refund number used on item click.
-							if(isRefund){
+							final String result;
+							if(refund){
 								result = HttpUtils.httpPost("https://api.shop.example/User/OrderRefundApply/PresellList",map);
 							}else{
 								result = HttpUtils.httpPost("https://api.shop.example/User/Presell/List",map);
@@ -307,11 +314,16 @@ public class PreSaleOrderListActivity extends BaseActivity implements  PreSellOr
 								@Override
 								public void run() {
 									try {
+										if (seq != requestSeq) {
+											finishRefresh(flag, 0);
+											return;
+										}
 										layoutLoadingInfo.setVisibility(View.GONE);
 										if (result != null&& !result.equals("")) {
 											JSONObject jb = new JSONObject(result);
 											String err = jb.getString("err");
 											jb.getString("msg");
+											tempmlist = null;
 											if (err.equals("0")) {
 												String data = jb.getString("data");
 												JSONObject jo = new JSONObject(
@@ -362,15 +374,20 @@ public class PreSaleOrderListActivity extends BaseActivity implements  PreSellOr
 											// A result code of 0 ends the pull animation as a
 											// success. The outer catch blocks pass 1 instead.
 											finishRefresh(flag, 0);
+										} else {
+											layoutNoData.setVisibility(mlist.isEmpty() ? View.VISIBLE : View.GONE);
+											finishRefresh(flag, 1);
 										}
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										finishRefresh(flag, 1);
 									}
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							finishRefresh(flag, 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -392,6 +409,7 @@ public class PreSaleOrderListActivity extends BaseActivity implements  PreSellOr
 			public void run() {
 				// Flag "0" ends the pull-down refresh and any other flag ends the load-more. The
 				// layout call must match the gesture that started the request.
+				layoutLoadingInfo.setVisibility(View.GONE);
 				if (flag.equals("0")) {
 					pullToRefreshLayout.refreshFinish(result);
 				} else {
