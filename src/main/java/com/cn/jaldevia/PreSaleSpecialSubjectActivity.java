@@ -203,8 +203,8 @@ public class PreSaleSpecialSubjectActivity extends BaseActivity {
     }
 
     /**
-     * Flag "0" replaces the adapter, and flag "1" notifies the existing adapter. Both send the
-     * same request, and currentpage is not sent.
+     * Both flags build a new adapter over the list just received. Both send the same request, and
+     * currentpage is not sent.
      */
     public void getTransList(final String flag) {
         try {
@@ -262,11 +262,12 @@ public class PreSaleSpecialSubjectActivity extends BaseActivity {
                                                 //开始播放视频
                                                 videoView.start();
 
+                                            } else {
+                                                finishRefresh(flag, 1);
+                                                return;
                                             }
 
-                                            // This branch runs even when err is not "0", so it
-                                            // then acts on the ProductList kept from an earlier
-                                            // load.
+                                            // This branch runs only when err is "0".
                                             if (flag.equals("0")) {
                                                 if (ProductList != null && ProductList.size() > 0) {
                                                     adapter = new PresaleSpecialSubjectAdapter(PreSaleSpecialSubjectActivity.this, ProductList);
@@ -277,7 +278,8 @@ public class PreSaleSpecialSubjectActivity extends BaseActivity {
                                                 }
                                             } else if (flag.equals("1")) {
                                                 if (ProductList != null && ProductList.size() > 0) {
-                                                    adapter.notifyDataSetChanged();
+                                                    adapter = new PresaleSpecialSubjectAdapter(PreSaleSpecialSubjectActivity.this, ProductList);
+                                                    listView.setAdapter(adapter);
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 } else {
                                                     // The page is stepped back. Starting from 1 it
@@ -306,11 +308,19 @@ public class PreSaleSpecialSubjectActivity extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
