@@ -136,10 +136,11 @@ public class ProductCategoryActivity extends BaseActivity {
                                                     parentCodeAdapter = new ParentCodeAdapter(ProductCategoryActivity.this, categoryLists);
                                                     listView.setAdapter(parentCodeAdapter);
                                                     // The first parent code is highlighted by default,
-                                                    // to match the grid that getProductCategory fills
-                                                    // for index 0.
+                                                    // to match the grid that is filled for index 0.
                                                     parentCodeAdapter.setSelectItem(0);
                                                     parentCodeAdapter.notifyDataSetInvalidated();
+                                                    Code = categoryLists.get(0).getCode();
+                                                    getchildData(Code);
                                                 }
                                             }
                                         }
@@ -184,9 +185,9 @@ public class ProductCategoryActivity extends BaseActivity {
                                             if (err.equals("0")) {
                                                 String mobile = jsonObject.getString("data");
                                                 categoryLists2 = jsonUtil.getList(mobile, GoodsCategoryList.class);
-                                                // The first child grid is only shown if the parent
-                                                // list has already arrived; otherwise the grid stays
-                                                // empty until a parent is clicked.
+                                                // The first child grid is only shown here if the parent
+                                                // list has already arrived; otherwise it is filled
+                                                // when the parent list arrives.
                                                 if (categoryLists != null && categoryLists.size() > 0) {
                                                     // 左边
                                                     Code = categoryLists.get(0).getCode();
