@@ -90,7 +90,7 @@ public class RegisterActivity
       RegisterActivity.this.Vali_code = RegisterActivity.this.ValicodeEt.getText().toString();
       RegisterActivity.this.InviterCode = RegisterActivity.this.InviterCodeET.getText().toString();
       RegisterActivity.this.Pwd = RegisterActivity.this.PwdEt.getText().toString();
-      RegisterActivity.this.confirmPasswordET.getText().toString();
+      String confirmPwd = RegisterActivity.this.confirmPasswordET.getText().toString();
       if ((RegisterActivity.this.Phone_number == null) || (RegisterActivity.this.Phone_number.equals("")))
       {
         ToathUtil.ToathShow(RegisterActivity.this, "手机号不能为空！");
@@ -107,6 +107,12 @@ public class RegisterActivity
       {
         ToathUtil.ToathShow(RegisterActivity.this, "密码不能为空！");
         RegisterActivity.this.PwdEt.requestFocus();
+        return;
+      }
+      if (!RegisterActivity.this.Pwd.equals(confirmPwd))
+      {
+        ToathUtil.ToathShow(RegisterActivity.this, "两次输入的密码不一致！");
+        RegisterActivity.this.confirmPasswordET.requestFocus();
         return;
       }
       RegisterActivity.this.Register();
@@ -185,6 +191,16 @@ public class RegisterActivity
         catch (Exception e)
         {
           e.printStackTrace();
+          RegisterActivity.this.runOnUiThread(new Runnable()
+          {
+            public void run()
+            {
+              if (RegisterActivity.this.progressBar.isShowing()) {
+                RegisterActivity.this.progressBar.dismiss();
+              }
+              ToathUtil.ToathShow(RegisterActivity.this, "网络异常，请稍后重试！");
+            }
+          });
         }
       }
     }).start();
@@ -249,6 +265,18 @@ public class RegisterActivity
         catch (Exception e)
         {
           e.printStackTrace();
+          RegisterActivity.this.runOnUiThread(new Runnable()
+          {
+            public void run()
+            {
+              if (RegisterActivity.this.progressBar.isShowing()) {
+                RegisterActivity.this.progressBar.dismiss();
+              }
+              ToathUtil.ToathShow(RegisterActivity.this, "网络异常，请稍后重试！");
+              RegisterActivity.this.get_code_btn.setText("重新获取");
+              RegisterActivity.this.get_code_btn.setClickable(true);
+            }
+          });
         }
       }
     }).start();

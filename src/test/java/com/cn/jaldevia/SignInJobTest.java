@@ -173,6 +173,8 @@ public class SignInJobTest extends AppTest {
         click(register, R.id.get_code_btn, "验证码已经发送到" + phone + "上了");
         type(register, R.id.Vali_codeEt, sms(phone));
         type(register, R.id.PwdEt, "abc123");
+        click(register, R.id.register_btn, "两次输入的密码不一致！");
+        type(register, R.id.sure_PwdEt, "abc123");
         click(register, R.id.register_btn, "注册成功");
         assertTrue(register.isFinishing());
         Activity forgot = start(ForgetPassWordActivity.class, new Intent());
@@ -181,6 +183,8 @@ public class SignInJobTest extends AppTest {
         type(forgot, R.id.Vali_codeEt, sms(phone));
         click(forgot, R.id.register_btn, "密码不能为空！");
         type(forgot, R.id.PwdEt, "xyz789");
+        click(forgot, R.id.register_btn, "两次输入的密码不一致！");
+        type(forgot, R.id.sure_PwdEt, "xyz789");
         click(forgot, R.id.register_btn, "密码已重置");
         assertTrue(forgot.isFinishing());
         signIn(start(LoginActivity.class, new Intent()), phone, "xyz789", "登录成功");
