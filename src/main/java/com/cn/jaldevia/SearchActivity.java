@@ -101,6 +101,7 @@ public class SearchActivity
       {
         // 3 is the IME search action
         if (actionId == 3) {
+          SearchActivity.this.onClick(SearchActivity.this.mOperationTv);
           return true;
         }
         return false;

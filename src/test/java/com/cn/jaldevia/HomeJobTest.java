@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -78,7 +79,7 @@ public class HomeJobTest extends AppTest {
         assertNull(nextStarted(search));
         ((EditText) search.findViewById(R.id.tab_bar_keyword_et)).setText("车厘子");
         Thread.sleep(400);
-        search.findViewById(R.id.tab_bar_cancel_tv).performClick();
+        ((EditText) search.findViewById(R.id.tab_bar_keyword_et)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         Activity goods = startNext(search, MallGoodsActivity.class);
         waitFor(() -> texts(goods.getWindow().getDecorView()).contains("智利车厘子 2斤装"));
         assertFalse(texts(goods.getWindow().getDecorView()).contains("每日坚果礼盒"));
