@@ -304,14 +304,18 @@ public class SecondHomeCategoryIndexActivity extends BaseActivity {
                                             // in order. The flag is passed through to decide
                                             // between reset and append.
                                             getDataList(flag);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -380,15 +384,19 @@ public class SecondHomeCategoryIndexActivity extends BaseActivity {
                                             }
                                             if (flag.equals("0")) {
                                                 if (ProductList != null && ProductList.size() > 0) {
-                                                    // The adapter is created only on refresh. Load-more
-                                                    // relies on this instance and only notifies it of
-                                                    // the change.
+                                                    // A refresh builds a new adapter. Load-more notifies
+                                                    // it, or builds it if no refresh has yet.
                                                     adapter = new SecondGoodsListAdapter(SecondHomeCategoryIndexActivity.this, ProductList);
                                                     productgridgoods.setAdapter(adapter);
                                                 }
                                             } else if (flag.equals("1")) {
                                                 if (ProductList != null && ProductList.size() > 0) {
-                                                    adapter.notifyDataSetChanged();
+                                                    if (adapter == null) {
+                                                        adapter = new SecondGoodsListAdapter(SecondHomeCategoryIndexActivity.this, ProductList);
+                                                        productgridgoods.setAdapter(adapter);
+                                                    } else {
+                                                        adapter.notifyDataSetChanged();
+                                                    }
                                                 } else {
                                                     // Reached on load-more when the list is still empty.
                                                     // The page counter is stepped back once more.
@@ -404,15 +412,25 @@ public class SecondHomeCategoryIndexActivity extends BaseActivity {
                                             // content, so the header or footer spinner is always
                                             // stopped.
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -474,6 +492,9 @@ public class SecondHomeCategoryIndexActivity extends BaseActivity {
         public void onPageSelected(int parr) {
             // The pager adapter loops without end, so positions run past the banner count. Taking
             // the modulo maps them back to a dot index: with 3 banners, position 7 lights dot 1.
+            if (BannerList == null || BannerList.size() == 0) {
+                return;
+            }
             int pos = parr % BannerList.size();
             currentItem = pos;
 
