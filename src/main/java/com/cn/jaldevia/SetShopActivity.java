@@ -226,14 +226,24 @@ public class SetShopActivity extends BaseActivity {
                                             listView.setAdapter(new SetGoodsListAdapter(SetShopActivity.this,datalist));
 
                                             finishRefresh(flag,0);
+                                        } else {
+                                            finishRefresh(flag,1);
                                         }
                                     }catch (Exception e){
                                         e.printStackTrace();
+                                        finishRefresh(flag,1);
                                     }
                                 }
                             });
                         }catch (Exception e){
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag,1);
                         }
 
                     }catch (Exception e){
