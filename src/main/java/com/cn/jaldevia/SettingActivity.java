@@ -176,6 +176,13 @@ public class SettingActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(SettingActivity.this,"请求失败");
+                        }
+                    });
                 }
 
             }
@@ -240,6 +247,12 @@ public class SettingActivity extends BaseActivity {
                     });
                 }catch (Exception e){
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(SettingActivity.this,"设置失敗");
+                        }
+                    });
                 }
             }
         }).start();
