@@ -158,11 +158,11 @@ public class ShopAddressListActivity extends BaseActivity implements ShopAddress
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
 
-                                        // An empty or null response leaves the list, the no-data
-                                        // view and the pull layout untouched; finishRefresh is not
-                                        // called, so the refresh indicator stays in its pulling
-                                        // state.
+                                        // An empty or null response leaves the list and the
+                                        // no-data view untouched, and finishes the pull layout
+                                        // with a failure result.
                                         if(result == null || result.equals("")) {
+                                            finishRefresh(fl, 1);
                                             return;
                                         }
 
@@ -221,15 +221,23 @@ public class ShopAddressListActivity extends BaseActivity implements ShopAddress
                                         canDoMore = true;
                                         listView.setCanPullUp(false);
                                         // rcode 0 reports success to the pull layout; 1 is passed
-                                        // on the failure paths outside the UI callback.
+                                        // on the failure paths.
                                         finishRefresh(fl, 0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(fl, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(fl, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
