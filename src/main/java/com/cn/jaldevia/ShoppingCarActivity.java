@@ -261,15 +261,19 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 											canDoMore = true;
 											listView.setCanPullUp(false);
 											finishRefresh(flag, 0);
+										} else {
+											finishRefresh(flag, 1);
 										}
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										finishRefresh(flag, 1);
 									}
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							finishRefresh(flag, 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -364,6 +368,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						closeDialogOnUi();
 					}
 				}
 			}).start();
@@ -425,6 +430,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						closeDialogOnUi();
 					}
 				}
 			}).start();
@@ -568,11 +574,21 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						closeDialogOnUi();
 					}
 				}
 			}).start();
 		} catch (Exception e) {
 		}
+	}
+
+	private void closeDialogOnUi() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				CustomProgressDialog.closeDialog();
+			}
+		});
 	}
 
 	@Override
