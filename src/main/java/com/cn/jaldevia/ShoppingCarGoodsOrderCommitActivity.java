@@ -213,6 +213,13 @@ public class ShoppingCarGoodsOrderCommitActivity extends BaseActivity {
 						});
 					} catch (final Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+								ToathUtil.ToathShow(ShoppingCarGoodsOrderCommitActivity.this, "提交失败");
+							}
+						});
 					}
 				}
 			}).start();
@@ -257,6 +264,10 @@ public class ShoppingCarGoodsOrderCommitActivity extends BaseActivity {
 
 	@Event(R.id.couponSelectLayout)
 	private void onCouponSelectClick(View view) {
+		if(orderCommitInfo==null){
+			ToathUtil.ToathShow(ShoppingCarGoodsOrderCommitActivity.this, "商品信息不能为空");
+			return;
+		}
 		Intent intent =	new Intent(ShoppingCarGoodsOrderCommitActivity.this,MineCouponListActivity.class);
 		intent.putExtra("from", "swan");
 		intent.putExtra("OrderPrice", orderCommitInfo.getPayPrice());
