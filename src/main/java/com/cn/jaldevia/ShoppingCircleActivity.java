@@ -266,6 +266,7 @@ public class ShoppingCircleActivity extends BaseActivity {
             public void run() {
                 // "0" marks a pull-to-refresh and anything else a load-more, matching the flags
                 // passed by the listeners.
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     mRefreshLayout.finishRefresh();
                 } else {
@@ -316,11 +317,13 @@ public class ShoppingCircleActivity extends BaseActivity {
                                                 Friends friends = jsonUtil.getObject(object.getString("data"),
                                                         Friends.class);
                                                 FriendsList = friends.getList();
+                                            } else {
+                                                FriendsList = new ArrayList<FriendList>();
                                             }
                                             // Flag "0" replaces the list contents and builds a new
                                             // adapter. Flag "1" appends to tempFriendslist and
-                                            // only notifies the existing adapter, so that path
-                                            // relies on a prior "0" load having created it.
+                                            // notifies the adapter, creating it first if no
+                                            // prior "0" load has done so.
                                             if (flag.equals("0")) {
                                                 if (FriendsList != null && FriendsList.size() > 0) {
                                                     // tempFriendslist is the list the adapter holds. It
@@ -337,7 +340,12 @@ public class ShoppingCircleActivity extends BaseActivity {
                                             } else if (flag.equals("1")) {
                                                 if (FriendsList != null && FriendsList.size() > 0) {
                                                     tempFriendslist.addAll(FriendsList);
-                                                    adapter.notifyDataSetChanged();
+                                                    if (adapter == null) {
+                                                        adapter = new ShoppingCircleAdapter(ShoppingCircleActivity.this, tempFriendslist);
+                                                        listView.setAdapter(adapter);
+                                                    } else {
+                                                        adapter.notifyDataSetChanged();
+                                                    }
                                                 } else {
                                                     // An empty load-more page is rolled back, so the
                                                     // next load-more asks for the same page index again
@@ -353,13 +361,22 @@ public class ShoppingCircleActivity extends BaseActivity {
                                                 }
                                             }
                                             canDoMore = true;
-                                            // The refresh header or footer is closed only after a
-                                            // non-empty response has been handled. The flag
+                                            // The refresh header or footer is closed once the
+                                            // response has been handled. The flag
                                             // decides which of the two animations ends.
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     }catch (Exception ex){
                                         ex.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
 
                                 }
@@ -367,6 +384,7 @@ public class ShoppingCircleActivity extends BaseActivity {
 
                         } catch (Exception e1) {
                             e1.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
 
 
