@@ -277,8 +277,8 @@ public class SpecialSubjectActivity extends BaseActivity{
 
 						try {
 							// Errors thrown by the request are caught in the catch just below,
-							// which only prints them, so the refresh or load-more indicator is not
-							// finished on that path.
+							// which ends the refresh or load-more indicator and hides the
+							// loading overlay.
 							final String result = HttpUtils.httpPost("https://api.shop.example/ProductSubject/Detail", params);
 							System.out.println(result);
 							runOnUiThread(new Runnable() {
@@ -321,10 +321,10 @@ public class SpecialSubjectActivity extends BaseActivity{
 											}
 											else if(flag.equals("1")) {
 												if (ProductList != null && ProductList.size() > 0) {
-													// On load-more the adapter still holds the list it
-													// was built with, while ProductList now refers to
-													// the new list.
-													adapter.notifyDataSetChanged();
+													// Load-more also builds a new adapter over the list
+													// just received.
+													adapter = new SpecialSubjectAdapter(SpecialSubjectActivity.this, ProductList);
+													listView.setAdapter(adapter);
 													layoutLoadingInfo.setVisibility(View.GONE);
 												} else {
 													// currentpage only ever goes down here, so this
@@ -350,12 +350,20 @@ public class SpecialSubjectActivity extends BaseActivity{
 										}
 							   } catch (Exception e) {
 									e.printStackTrace();
+									finishRefresh(flag,0);
 								}
 							}
 						});
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							finishRefresh(flag,1);
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									layoutLoadingInfo.setVisibility(View.GONE);
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
