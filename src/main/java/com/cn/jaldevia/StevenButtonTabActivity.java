@@ -171,9 +171,9 @@ public class StevenButtonTabActivity extends ActivityGroup {
 			try {
 				if (intent.getAction().equals(
 						"android.intent.action.BackShowHomeAction")) {
-					// Both actions hide the back-home button, and nothing in this class shows it
-					// again.
-					homeback.setVisibility(View.GONE);
+					// The show action makes the back-home button visible again; the close action
+					// hides it.
+					homeback.setVisibility(View.VISIBLE);
 				}else if (intent.getAction().equals(
 						"android.intent.action.BackCloseHomeAction")) {
 					homeback.setVisibility(View.GONE);
