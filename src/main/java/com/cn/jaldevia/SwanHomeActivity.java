@@ -254,6 +254,9 @@ public class SwanHomeActivity extends BaseActivity {
 
         @Override
         public void onPageSelected(int pos) {
+            if (BannerList == null || BannerList.size() == 0) {
+                return;
+            }
             int index = pos % BannerList.size();
             currentItem = index;
             for (int i = 0; i < dotViewsList.size(); i++) {
@@ -450,6 +453,8 @@ public class SwanHomeActivity extends BaseActivity {
     private int number = 0;
     // 循环标识位（可用于终止循环）
     private boolean isRunning = true;
+    // 滚动线程是否已启动
+    private boolean tickerStarted = false;
 
     @ViewInject(R.id.textview_auto_roll)
     AutoVerticalScrollTextView verticalScrollTV;
@@ -461,15 +466,18 @@ public class SwanHomeActivity extends BaseActivity {
                 strings[i] = MessageList.get(i).getTitle();
             }
 
-            new Thread() {
-                @Override
-                public void run() {
-                    while (isRunning) {
-                        SystemClock.sleep(4000);
-                        handler.sendEmptyMessage(199);
+            if (!tickerStarted) {
+                tickerStarted = true;
+                new Thread() {
+                    @Override
+                    public void run() {
+                        while (isRunning) {
+                            SystemClock.sleep(4000);
+                            handler.sendEmptyMessage(199);
+                        }
                     }
-                }
-            }.start();
+                }.start();
+            }
 
 
         }
@@ -706,7 +714,10 @@ public class SwanHomeActivity extends BaseActivity {
                                 public void run() {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        if (result == null || result.equals("")) return;
+                                        if (result == null || result.equals("")) {
+                                            finishRefresh(flag, 1);
+                                            return;
+                                        }
                                         JSONObject outResult = new JSONObject(result);
                                         String err = outResult.getString("err");
                                         String msg = outResult.getString("msg");
@@ -739,12 +750,20 @@ public class SwanHomeActivity extends BaseActivity {
                                         getDataList(flag);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -792,7 +811,13 @@ public class SwanHomeActivity extends BaseActivity {
                                 public void run() {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        if (result == null || result.equals("")) return;
+                                        if (result == null || result.equals("")) {
+                                            if (flag.equals("1")) {
+                                                currentpage = currentpage - 1;
+                                            }
+                                            finishRefresh(flag, 1);
+                                            return;
+                                        }
                                         IntroPagerList pagerListinfo = jsonUtil.getObject(result, IntroPagerList.class);
                                         if (flag.equals("0")) {
                                             ProductList.clear();
@@ -814,7 +839,12 @@ public class SwanHomeActivity extends BaseActivity {
                                             }
                                         } else if (flag.equals("1")) {
                                             if (ProductList != null && ProductList.size() > 0) {
-                                                adapter.notifyDataSetChanged();
+                                                if (adapter == null) {
+                                                    adapter = new HomeGoodsListAdapter(SwanHomeActivity.this, ProductList);
+                                                    productgridgoods.setAdapter(adapter);
+                                                } else {
+                                                    adapter.notifyDataSetChanged();
+                                                }
                                                 layoutLoadingInfo.setVisibility(View.GONE);
                                             } else {
                                                 currentpage = currentpage - 1;
@@ -831,12 +861,20 @@ public class SwanHomeActivity extends BaseActivity {
                                         finishRefresh(flag, 0);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage = currentpage - 1;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            if (flag.equals("1")) {
+                                currentpage = currentpage - 1;
+                            }
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
