@@ -246,6 +246,12 @@ public class SwanShopActivity extends Activity {
 								@Override
 								public void run() {
 									try {
+										if (result == null || result.equals(""))
+										{
+											layoutLoadingInfo.setVisibility(View.GONE);
+											Toast.makeText(SwanShopActivity.this, "暂无相关信息",Toast.LENGTH_SHORT).show();
+											finishRefresh(falg,1);
+										}
 										if (result != null && !result.equals(""))
 										{
 											JSONObject json = new JSONObject(result);
@@ -283,7 +289,8 @@ public class SwanShopActivity extends Activity {
 											{
 												if(HotProductList!=null&&HotProductList.size()>0)
 												{
-													adapter.notifyDataSetChanged(); 
+													adapter = new SwanShopGoodAdapter(SwanShopActivity.this, HotProductList);
+													listView.setAdapter(adapter);
 													layoutLoadingInfo.setVisibility(View.GONE);
 												}
 												else
@@ -309,11 +316,20 @@ public class SwanShopActivity extends Activity {
 										}
 									} catch (Exception e) { 
 										e.printStackTrace();
+										layoutLoadingInfo.setVisibility(View.GONE);
+										finishRefresh(falg,1);
 									}
 								}
 							});
 						} catch (Exception e) { 
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									layoutLoadingInfo.setVisibility(View.GONE);
+								}
+							});
+							finishRefresh(falg,1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -331,6 +347,9 @@ public class SwanShopActivity extends Activity {
 		@Override
 
 		public void onPageSelected(int position) {
+			if (BannerList == null || BannerList.size() == 0) {
+				return;
+			}
 			position = position%BannerList.size();
 			currentItem = position;
 			for (int i = 0; i < dotViewsList.size(); i++) {
