@@ -172,6 +172,7 @@ public class TourismGoodsActivity extends BaseActivity implements
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     pullToRefreshLayout.refreshFinish(status);
                 } else {
@@ -183,6 +184,10 @@ public class TourismGoodsActivity extends BaseActivity implements
 
     public void getTransList(final String flag) {
         try {
+            if (flag.equals("0")) {
+                currentpage = 1;
+                isEnd = false;
+            }
             layoutNoData.setVisibility(View.GONE);
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
@@ -207,13 +212,17 @@ public class TourismGoodsActivity extends BaseActivity implements
                                 public void run() {
                                     try {
                                         if (result == null || result.equals("")) {
-
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                             return;
                                         }
                                         JSONObject jobj = new JSONObject(result);
 
                                         String err = jobj.getString("err");
                                         String msg = jobj.getString("msg");
+                                        tempgoodsinfos = null;
                                         if (err.equals("0")) {
                                             String data = jobj.getString("data");
                                             String list = new JSONObject(data)
@@ -268,12 +277,17 @@ public class TourismGoodsActivity extends BaseActivity implements
                                         finishRefresh(flag, 0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
