@@ -453,6 +453,13 @@ public class TourismGoodsDetailActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(TourismGoodsDetailActivity.this, "提交失败，请检查网络");
+                            }
+                        });
                     }
                 }
             }).start();
