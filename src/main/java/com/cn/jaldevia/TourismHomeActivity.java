@@ -261,6 +261,9 @@ public class TourismHomeActivity extends Activity {
 			// The adapter loops without end, so the selected position can exceed the banner count;
 			// the modulo maps it back to a dot index, e.g. position 7 with 3 banners selects dot
 			// 1.
+			if (BannerList == null || BannerList.size() == 0) {
+				return;
+			}
 			int newpostion = arg0 % BannerList.size();
 			currentItem = newpostion;
 			for (int i = 0; i < dotViewsList.size(); i++) {
@@ -334,6 +337,7 @@ public class TourismHomeActivity extends Activity {
 		TourismHomeActivity.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				layoutLoadingInfo.setVisibility(View.GONE);
 				if (type.equals("0")) {
 					// 下拉刷新操作
 					pullToRefreshLayout.refreshFinish(flag);
@@ -391,8 +395,8 @@ public class TourismHomeActivity extends Activity {
 											initAdv();
 											InitMenuList();
 											// Type "0" (pull to refresh) builds a new adapter;
-											// type "1" (load more) only notifies the existing one,
-											// so a refresh must have set the adapter first.
+											// type "1" (load more) also builds a new adapter over
+											// the list just received.
 											if (type.equals("0")) {
 												if (CategoryList != null && CategoryList.size() > 0) {
 													adapter = new TripAdapter(TourismHomeActivity.this, CategoryList);
@@ -402,7 +406,8 @@ public class TourismHomeActivity extends Activity {
 												}
 											} else if (type.equals("1")) {
 												if (CategoryList != null && CategoryList.size() > 0) {
-													adapter.notifyDataSetChanged();
+													adapter = new TripAdapter(TourismHomeActivity.this, CategoryList);
+													listView.setAdapter(adapter);
 													layoutLoadingInfo.setVisibility(View.GONE);
 												} else {
 													// When a load-more returns no categories, the page
@@ -422,19 +427,23 @@ public class TourismHomeActivity extends Activity {
 											// Flag 0 is sent once the response has been handled on
 											// the UI thread; the failure path below sends 1.
 											finishRefresh(type, 0);
+										} else {
+											finishRefresh(type, 1);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										finishRefresh(type, 1);
 									}
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							finishRefresh(type, 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Reached only when building the request throws; an exception inside
-						// httpPost is caught by the inner handler and does not end the refresh.
+						// httpPost is caught by the inner handler, which also ends the refresh.
 						finishRefresh(type, 1);
 					}
 				}
