@@ -232,11 +232,13 @@ public class TourismOrderListActivity extends BaseActivity implements TourismOrd
             // the current page and is later treated like a load-more when the refresh is finished.
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqState = State;
             // The request runs off the main thread because the post is a blocking network call;
             // every view change afterwards goes through runOnUiThread.
             new Thread(new Runnable() {
@@ -246,9 +248,9 @@ public class TourismOrderListActivity extends BaseActivity implements TourismOrd
                         map.put("DeviceKey", "");
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
-                        // State and the page index are read when the thread runs, so a tab switch
-                        // made before that point changes what this request asks for.
-                        map.put("State", State);
+                        // The page index is read when the thread runs; State is the one taken when
+                        // the request was made.
+                        map.put("State", reqState);
                         map.put("PageIndex", currentpage + "");
                         try {
                             String result = HttpUtils.httpPost("https://api.store.example/User/Trip/List", map);
@@ -258,11 +260,16 @@ public class TourismOrderListActivity extends BaseActivity implements TourismOrd
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
+                                        if (!reqState.equals(State)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result != null && !result.equals("")) {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String code = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
+                                            tempmlist = new ArrayList<>();
                                             if (code.equals("0")) {
                                                 String data = jsonObject.getString("data");
                                                 jsonObject = new JSONObject(data);
@@ -308,14 +315,34 @@ public class TourismOrderListActivity extends BaseActivity implements TourismOrd
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    if (reqState.equals(State)) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
 
                     } catch (Exception ex) {
