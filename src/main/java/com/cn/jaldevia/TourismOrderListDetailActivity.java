@@ -166,6 +166,12 @@ public class TourismOrderListDetailActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -235,11 +241,11 @@ public class TourismOrderListDetailActivity extends BaseActivity {
         String payment = orderInfo.getPayment();
         // Payment codes 11, 21 and 22 map to member account, Alipay and WeChat Pay; any other code
         // leaves the label unchanged.
-        if (payment.equals("11")) {
+        if ("11".equals(payment)) {
             Payment.setText("会员账户支付");
-        }else  if (payment.equals("21")) {
+        }else  if ("21".equals(payment)) {
             Payment.setText("支付宝支付");
-        } else if (payment.equals("22")) {
+        } else if ("22".equals(payment)) {
             Payment.setText("微信支付");
         }
         PayPrice.setText("￥" + orderInfo.getPayPrice());
@@ -407,7 +413,7 @@ public class TourismOrderListDetailActivity extends BaseActivity {
                         params.put("DeviceKey", "");
                         params.put("UserId", App.instance.getUserId_2());
                         params.put("VerifiCode", App.instance.getVerifiCode());
-                        params.put("No", No);
+                        params.put("No", getIntent().getStringExtra("No"));
                         final String result = HttpUtils.httpPost(url, params);
                         System.out.println(result);
 
@@ -439,6 +445,12 @@ public class TourismOrderListDetailActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
