@@ -383,6 +383,7 @@ public class TourismPeopleAddActivity extends BaseActivity implements
 		wv_month.setVisibleItems(7);
 		wv_day.setVisibleItems(7);
 		wv_year.setCurrentItem(0);
+		n_year = START_YEAR;
 
 		popupWindow = new PopupWindow(this);
 		// A background drawable is needed before setOutsideTouchable makes outside taps dismiss
@@ -403,7 +404,8 @@ public class TourismPeopleAddActivity extends BaseActivity implements
 	PopupWindow popupWindow = null;
 	/**
 	 * Starts at START_YEAR to match the year wheel, which is reset to index 0 each time the picker
-	 * opens. Only the year wheel's listener updates it, and the confirm button reads it.
+	 * opens; it is reset with the wheel there, the year wheel's listener updates it, and the
+	 * confirm button reads it.
 	 */
 	int n_year = 0 + START_YEAR;
 	NumericWheelAdapter numericWheelAdapter3 = null;
@@ -607,9 +609,10 @@ public class TourismPeopleAddActivity extends BaseActivity implements
 			}
 		} else if (position >= 0 && position <= mSpinerPopWindowList_2.size()
 				&& viewID == R.id.CountryName) {
-			// Only the displayed name changes here. CountryID keeps its earlier value.
+			// The displayed name and CountryID change together.
 			String value = mSpinerPopWindowList_2.get(position);
 			CountryNameEt.setText(value);
+			CountryID = countryListInfos.get(position).getId();
 		}
 	}
 
