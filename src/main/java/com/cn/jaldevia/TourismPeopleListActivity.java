@@ -211,9 +211,8 @@ public class TourismPeopleListActivity extends BaseActivity implements TravelerL
 
                             System.out.println(result);
 
-                            // A null or empty response leaves the loading overlay hidden but never
-                            // ends the pull gesture, since finishRefresh is only reached inside
-                            // the non-empty branch.
+                            // A null or empty response hides the loading overlay and ends the
+                            // pull gesture as failed.
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -273,24 +272,33 @@ public class TourismPeopleListActivity extends BaseActivity implements TravelerL
                                             // full list is already present.
                                             listView.setCanPullUp(false);
                                             // Result 0 reports success to the pull layout; the
-                                            // outer catches pass 1 for failure.
+                                            // failure paths pass 1.
                                             finishRefresh(flag, 0);
 
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        // An exception thrown inside the inner try around the post is only
-                        // printed, so a failed request does not reach this call and the gesture is
-                        // left open.
+                        // An exception thrown inside the inner try around the post is handled
+                        // there, so this call covers failures before the post is made.
                         finishRefresh(flag, 1);
                     }
                 }
