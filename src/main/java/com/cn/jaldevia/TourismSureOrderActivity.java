@@ -163,8 +163,12 @@ public class TourismSureOrderActivity extends BaseActivity {
         DateId = getIntent().getStringExtra("DateId");
 
         // Requires the goods detail screen to have set its static orderCommitInfo first, otherwise
-        // reading the product throws.
+        // this screen closes.
         orderCommitInfo = TourismGoodsDetailActivity.orderCommitInfo;
+        if (orderCommitInfo == null) {
+            finish();
+            return;
+        }
 
         Id = orderCommitInfo.getProduct().getId();
         BuyNum = orderCommitInfo.getSumNumber();
@@ -246,6 +250,13 @@ public class TourismSureOrderActivity extends BaseActivity {
                             });
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    CustomProgressDialog.closeDialog();
+                                    ToathUtil.ToathShow(TourismSureOrderActivity.this, "网络异常，请稍后重试");
+                                }
+                            });
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
