@@ -209,12 +209,14 @@ public class UnionPayActivity extends BaseActivity {
             CVN2Et.requestFocus();
             return;
         }
-        // Only "recharge" and "grade" submit anything; for the other tags every check passes and
-        // the method returns without a request.
+        // "recharge" and "grade" use their own requests; "swan", "tourism" and "xijia" submit
+        // to the path chosen in onCreate.
         if (tag.equals("recharge")) {
             OrderRecharge();
         }else if (tag.equals("grade")) {
             GradeRecharge();
+        }else if (tag.equals("swan") || tag.equals("tourism") || tag.equals("xijia")) {
+            SubmitPayNow();
         }
 
     }
@@ -281,6 +283,11 @@ public class UnionPayActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        UnionPayActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -342,6 +349,11 @@ public class UnionPayActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        UnionPayActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -402,6 +414,11 @@ public class UnionPayActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        UnionPayActivity.this.runOnUiThread(new Runnable() {
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -457,6 +474,11 @@ public class UnionPayActivity extends BaseActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    UnionPayActivity.this.runOnUiThread(new Runnable() {
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                        }
+                    });
                 }
 
             }
