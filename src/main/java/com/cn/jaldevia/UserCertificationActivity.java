@@ -131,6 +131,12 @@ public class UserCertificationActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(UserCertificationActivity.this, "请求服务器异常");
+                        }
+                    });
                 }
             }
         }).start();
