@@ -110,11 +110,18 @@ public class VMOrderPayActivity extends BaseActivity {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToathUtil.ToathShow(VMOrderPayActivity.this, "请求服务器异常");
                             }
                         }
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            ToathUtil.ToathShow(VMOrderPayActivity.this, "请求服务器异常");
+                        }
+                    });
                 }
             }
         }).start();
@@ -133,6 +140,7 @@ public class VMOrderPayActivity extends BaseActivity {
         }
         if (orderCommitInfo == null) {
             ToathUtil.ToathShow(this, "订单信息加载中");
+            GetOrder();
             return;
         }
         if (Payment.equals("11")) {//余额支付
@@ -225,6 +233,13 @@ public class VMOrderPayActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(VMOrderPayActivity.this, "请求服务器异常");
+                        }
+                    });
                 }
             }
         }).start();
