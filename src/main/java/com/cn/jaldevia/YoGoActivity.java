@@ -197,14 +197,24 @@ public class YoGoActivity extends BaseActivity {
                                             listView.setAdapter(new YogoGoodsListAdapter(YoGoActivity.this, datalist));
                                             finishRefresh(flag, 0);
 
+                                        } else {
+                                            layoutNoData.setVisibility(View.VISIBLE);
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
