@@ -155,8 +155,8 @@ public class AllOrderAdapter extends AbstractListAdapter<OrderInfo> {
 			// Labels collected here are not attached to any view in this method.
 			List<String> labelVals = new ArrayList<String>();
 
-			// State 2 and unknown states fall to default, leaving statetext as the recycled row
-			// had it.
+			// State 2 and unknown states fall to default, leaving statetext empty.
+			holder.statetext.setText("");
 			switch (detail.getState()) {
 			case 0:
 				holder.statetext.setText("待付款");
