@@ -65,9 +65,7 @@ public class CameraAlbumListAdapter extends AbstractListAdapter<AlbumList> {
 
             final List<ImageList> imageLists  = obj.getImageList();
 
-            // The grid is made visible only when there are images and is never hidden again here,
-            // so a recycled row may still show the previous album's grid for an album with no
-            // images.
+            // The grid is made visible only when there are images and is hidden otherwise.
             if(imageLists != null && imageLists.size() > 0 )
             {
                 holder.myGridView.setVisibility(View.VISIBLE);
@@ -86,6 +84,10 @@ public class CameraAlbumListAdapter extends AbstractListAdapter<AlbumList> {
 
                     }
                 });
+            }
+            else
+            {
+                holder.myGridView.setVisibility(View.GONE);
             }
 
             holder.date.setText(obj.getDate());
