@@ -163,6 +163,7 @@ public class EditAndSetPayPswActivity extends BaseActivity {
 					params.put("VerifiCode", App.instance.getVerifiCode());
 					// Mode is read on the worker thread from fields filled by the click handler,
 					// so they must be set before the thread starts.
+					final String result;
 					if (IsPayPwd==1) {//修改
 						params.put("Phone", Phone);
 						params.put("SMSCode", valueCode+"");
