@@ -214,8 +214,8 @@ public class GoodsOrderPayActivity extends BaseActivity {
      */
     public void SubmitPayNow() {
         // The request runs on a plain thread and the reply is handled on the UI thread; the
-        // progress dialog is closed there on every path that reaches runOnUiThread, but an
-        // exception before that leaves it open.
+        // progress dialog is closed on the UI thread, both after a reply and when the request
+        // throws.
         try {
             CustomProgressDialog.showDialog(this,"正在提交");
             new Thread(new Runnable() {
@@ -317,6 +317,13 @@ public class GoodsOrderPayActivity extends BaseActivity {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(GoodsOrderPayActivity.this, "网络异常，请稍后重试");
+                            }
+                        });
                     }
                 }
 
