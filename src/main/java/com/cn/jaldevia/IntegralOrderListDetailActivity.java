@@ -170,6 +170,12 @@ public class IntegralOrderListDetailActivity extends BaseActivity {
                         });
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -249,11 +255,11 @@ public class IntegralOrderListDetailActivity extends BaseActivity {
 
         // 支付方式 11-会员账户、21-支付宝、22-微信
         String Payment1 = orderInfo.getPayment();
-        if (Payment1.equals("11")) {
+        if ("11".equals(Payment1)) {
             Payment.setText("会员账户支付");
-        } else if (Payment1.equals("21")) {
+        } else if ("21".equals(Payment1)) {
             Payment.setText("支付宝支付");
-        } else if (Payment1.equals("22")) {
+        } else if ("22".equals(Payment1)) {
             Payment.setText("微信支付");
         }
         // 按订单状态设置标题、图标和操作按钮，有退款状态时附加其说明
@@ -422,6 +428,7 @@ public class IntegralOrderListDetailActivity extends BaseActivity {
     public void OrderBuyNow() {
         try {
             CustomProgressDialog.showDialog(this, "正在提交");
+            final String orderNo = getIntent().getStringExtra("No");
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -432,7 +439,7 @@ public class IntegralOrderListDetailActivity extends BaseActivity {
                         params.put("UserId", App.instance.getUserId_2());
                         params.put("VerifiCode", App.instance.getVerifiCode());
 
-                        params.put("No", No);
+                        params.put("No", orderNo);
 
                         String result = HttpUtils.httpPost("http://api.shop.example/Order/PayIntegral", params);
 
@@ -473,6 +480,12 @@ public class IntegralOrderListDetailActivity extends BaseActivity {
                         });
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
