@@ -260,6 +260,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 currentpage = 1;
+                isEnd = false;
                 getTransList("0");
             }
 
@@ -716,6 +717,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                             specid1 = lists.get(position).get(0).getId();
+                            specid2 = null;
                             double number = Double.parseDouble(lists.get(position).get(0).getPrice());
                             selectprice = number;
                             Price.setText("￥" + lists.get(position).get(0).getPrice());
@@ -892,6 +894,12 @@ public class MallGoodsDetailActivity extends BaseActivity {
                         });
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -946,6 +954,12 @@ public class MallGoodsDetailActivity extends BaseActivity {
                         });
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -1003,6 +1017,12 @@ public class MallGoodsDetailActivity extends BaseActivity {
                         });
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -1095,6 +1115,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
+                                            FriendsList = null;
                                             if (err.equals("0")) {
                                                 String data = jsonObject.getString("data");
                                                 JSONObject jsonObject1 = new JSONObject(data);
@@ -1129,17 +1150,33 @@ public class MallGoodsDetailActivity extends BaseActivity {
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
                                         } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 1);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (flag.equals("1")) {
+                                        currentpage--;
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
