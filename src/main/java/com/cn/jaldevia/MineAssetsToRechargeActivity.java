@@ -201,6 +201,12 @@ public class MineAssetsToRechargeActivity extends BaseActivity {
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									CustomProgressDialog.closeDialog();
+								}
+							});
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
