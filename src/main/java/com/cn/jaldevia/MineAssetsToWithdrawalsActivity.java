@@ -170,6 +170,12 @@ public class MineAssetsToWithdrawalsActivity extends BaseActivity{
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+						}
+					});
 				}
 			}
 		}).start();
