@@ -246,6 +246,11 @@ public class MyGradePayActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
