@@ -1,6 +1,7 @@
 package com.cn.jaldevia;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
@@ -118,7 +119,11 @@ OrderInfo detail=null;
 				if (url.contains("alipays://platformapi")) {
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
-					OrderLogisticsDetailActivity.this.startActivity(intent);
+					try {
+						OrderLogisticsDetailActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						e.printStackTrace();
+					}
 				} else {
 					view.loadUrl(url);
 				}
