@@ -320,6 +320,11 @@ public class OrderStageReceiveActivity extends BaseActivity {
 						});
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
@@ -342,7 +347,7 @@ public class OrderStageReceiveActivity extends BaseActivity {
 						params.put("DeviceKey", "");
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
-						params.put("Id", Id);
+						params.put("Id", getIntent().getStringExtra("Id"));
 						params.put("Payment", Payment); //支付方式
 						params.put("SubPayment", SubPayment);
 						params.put("AddressId", AddressId);
@@ -414,6 +419,11 @@ public class OrderStageReceiveActivity extends BaseActivity {
 						});
 					} catch (Exception ex) {
 						ex.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
