@@ -74,8 +74,12 @@ public class PayResultActivity extends BaseActivity {
 		App.instance.addActivity(this);
 		x.view().inject(this);
 		PayBody payBody = App.instance.getPayBody();
-		// The tag, the pay type and the PayBody itself are used without a null check, so a missing
-		// value throws here or at the equals calls below.
+		// Without the PayBody set by the paying screen (for example after the process was
+		// restored), this screen closes. The tag and the pay type are used without a null check.
+		if (payBody == null) {
+			finish();
+			return;
+		}
 		tag = payBody.getFrom();
 		String amount = payBody.getAmount();
 		String paytype = payBody.getPayType();
