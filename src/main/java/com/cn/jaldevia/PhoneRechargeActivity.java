@@ -146,10 +146,11 @@ public class PhoneRechargeActivity extends BaseActivity {
 
     /**
      * Fetches recharge options for MobileStr on a worker thread and applies them on the UI thread.
-     * A new request is started for every call, so replies can arrive out of order and the last one
-     * to land wins.
+     * A new request is started for every call; a reply for a number that is no longer MobileStr is
+     * dropped.
      */
     public void getOilcardDetail(){
+        final String mobile = MobileStr;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -160,12 +161,15 @@ public class PhoneRechargeActivity extends BaseActivity {
                 try {
                     // The number goes in the query string while the credentials go in the form
                     // body.
-                    final String result = HttpUtils.httpPost("https://api.mall.example/mobile/order/gorecharge?mobile="+MobileStr, params);
+                    final String result = HttpUtils.httpPost("https://api.mall.example/mobile/order/gorecharge?mobile="+mobile, params);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             try {
+                                if (!TextUtils.equals(mobile, MobileStr)) {
+                                    return;
+                                }
                                 if (result != null && !result.equals("")) {
                                     phoneRechargeBean = jsonUtil.getObject(result, PhoneRechargeBean.class);
                                     if (phoneRechargeBean != null) {
@@ -250,8 +254,8 @@ public class PhoneRechargeActivity extends BaseActivity {
                             public void run() {
                                 try {
                                     // Closed before parsing so a malformed reply cannot leave the
-                                    // dialog open; a failure before reaching the UI thread never
-                                    // closes it.
+                                    // dialog open; a failure before reaching the UI thread closes
+                                    // it in the catch below.
                                     CustomProgressDialog.closeDialog();
                                     if(result!=null&&!result.equals("")){
                                         JSONObject jsonObject = new JSONObject(result);
@@ -309,6 +313,12 @@ public class PhoneRechargeActivity extends BaseActivity {
                     }
                     catch (Exception e){
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
