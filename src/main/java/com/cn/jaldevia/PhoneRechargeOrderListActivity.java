@@ -43,8 +43,8 @@ public class PhoneRechargeOrderListActivity extends BaseActivity implements Phon
     PullToRefreshLayout pullToRefreshLayout;
     private ArrayList<OrderInfo> mlist = new ArrayList<OrderInfo>();
     /**
-     * Holds the last page parsed. It is not cleared on failure, so a non-zero err reuses the
-     * previous page's rows.
+     * Holds the last page parsed. It is cleared on a non-zero err, so no earlier page's rows are
+     * reused.
      */
     List<OrderInfo> tempmlist = new ArrayList<OrderInfo>();
     PhoneRechargeOrderAdapter adapter;
@@ -126,10 +126,6 @@ public class PhoneRechargeOrderListActivity extends BaseActivity implements Phon
     }
 
 
-    /**
-     * Shared field written by the worker and read in the UI runnable; overlapping requests can
-     * overwrite each other's result.
-     */
     String result = null;
 
     /**
@@ -139,6 +135,7 @@ public class PhoneRechargeOrderListActivity extends BaseActivity implements Phon
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 // Incremented before the request; rolled back below if the page comes back empty.
                 currentpage++;
@@ -155,7 +152,7 @@ public class PhoneRechargeOrderListActivity extends BaseActivity implements Phon
                         params.put("VerifiCode", App.instance.getVerifiCode());
                         params.put("Page", currentpage + "");
                         try {
-                            result = HttpUtils.httpPost("https://api.mall.example/mobile/order/list", params);
+                            final String result = HttpUtils.httpPost("https://api.mall.example/mobile/order/list", params);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -172,9 +169,9 @@ public class PhoneRechargeOrderListActivity extends BaseActivity implements Phon
                                                 String list = object.getString("List");
                                                 tempmlist = jsonUtil.getList(list, OrderInfo.class);
 
+                                            } else {
+                                                tempmlist = null;
                                             }
-                                            // Runs even when err is not "0", so the stale
-                                            // tempmlist can be redisplayed or appended again.
                                             if (flag.equals("0")) {
                                                 mlist.clear();
                                                 if (tempmlist != null && tempmlist.size() > 0) {
@@ -201,8 +198,7 @@ public class PhoneRechargeOrderListActivity extends BaseActivity implements Phon
                                                         Toast.makeText(PhoneRechargeOrderListActivity.this, "数据已经加载完成", Toast.LENGTH_SHORT).show();
                                                     } else {
                                                         // Marks the end of the data so the load-more footer
-                                                        // reports no more pages. Nothing resets this flag,
-                                                        // so it stays set even after a later refresh.
+                                                        // reports no more pages. A refresh resets this flag.
                                                         isEnd = true;
                                                     }
                                                 }
@@ -210,18 +206,36 @@ public class PhoneRechargeOrderListActivity extends BaseActivity implements Phon
                                             }
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
-                                            // Only reached with a non-empty reply; for a null or
-                                            // empty one the refresh spinner is not stopped by this
-                                            // path.
+                                            // Only reached with a non-empty reply; a null or empty
+                                            // one finishes the refresh as failed below.
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                    if (flag.equals("1")) {
+                                        currentpage--;
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
