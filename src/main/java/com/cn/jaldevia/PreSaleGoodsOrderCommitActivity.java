@@ -307,6 +307,12 @@ public class PreSaleGoodsOrderCommitActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
 
@@ -332,6 +338,10 @@ public class PreSaleGoodsOrderCommitActivity extends BaseActivity {
     }
     @Event(value = R.id.couponSelect)
     private void onCouponSelectClick(View view) {
+        if(orderCommitInfo==null){
+            ToathUtil.ToathShow(PreSaleGoodsOrderCommitActivity.this, "商品信息不能为空");
+            return;
+        }
         Intent intent = new Intent(PreSaleGoodsOrderCommitActivity.this, com.cn.jaldevia.MineCouponListActivity.class);
         intent.putExtra("from", "swan");
         // The coupon list gets the current pay price so that it can work with the order amount.
@@ -414,6 +424,7 @@ public class PreSaleGoodsOrderCommitActivity extends BaseActivity {
                                             // change.
                                             initView(1);
                                         }else{
+                                            BuyNum=Integer.parseInt(productOrder.getBuyNum());
                                             ToathUtil.ToathShow(PreSaleGoodsOrderCommitActivity.this, message);
                                         }
                                     }
@@ -446,7 +457,8 @@ public class PreSaleGoodsOrderCommitActivity extends BaseActivity {
     @Event(value = R.id.jia)
     private void onjiaClick(View view) {
         // There is no upper bound here. The server's reply decides whether the new quantity is
-        // accepted; on an error it shows the message, but BuyNum keeps the incremented value.
+        // accepted; on an error it shows the message and BuyNum goes back to the last accepted
+        // quantity.
         BuyNum++;
         OrderBuyNow();
     }
