@@ -301,6 +301,7 @@ public class PreSaleHomeActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if(flag.equals("0")) {
                     mRefreshLayout.finishRefresh();
                 }else {
@@ -332,6 +333,7 @@ public class PreSaleHomeActivity extends BaseActivity {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result == null || result.equals("")) {
+                                            finishRefresh(flag,1);
                                         } else {
                                             JSONObject obj = new JSONObject(result);
                                             String err = obj.getString("err");
@@ -361,7 +363,8 @@ public class PreSaleHomeActivity extends BaseActivity {
                                                 }
                                             } else if (flag.equals("1")) {
                                                 if (ProductList != null && ProductList.size() > 0) {
-                                                    adapter.notifyDataSetChanged();
+                                                    adapter = new PreSaleGoodsListAdapter(PreSaleHomeActivity.this, ProductList);
+                                                    productgridgoods.setAdapter(adapter);
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 } else {
                                                     currentpage = currentpage - 1;
@@ -380,6 +383,7 @@ public class PreSaleHomeActivity extends BaseActivity {
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag,1);
                                     }
 
                                 }
@@ -387,6 +391,7 @@ public class PreSaleHomeActivity extends BaseActivity {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag,1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
