@@ -157,6 +157,11 @@ public class PreSaleOrderListDetailActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
@@ -215,9 +220,9 @@ public class PreSaleOrderListDetailActivity extends BaseActivity {
 			AccountCoupon.setText("-￥" + payInfo.getAccountCoupon());
 		}
 		String pay=orderInfo.getPayment();
-		if(pay.equals("11")){Payment.setText("会员账户支付");}
-		else if(pay.equals("21")){Payment.setText("支付宝支付");}
-		else if(pay.equals("22")){Payment.setText("微信支付");}
+		if("11".equals(pay)){Payment.setText("会员账户支付");}
+		else if("21".equals(pay)){Payment.setText("支付宝支付");}
+		else if("22".equals(pay)){Payment.setText("微信支付");}
 		PayPrice.setText("￥" + orderInfo.getPayPrice());
 
 		try {
@@ -382,6 +387,7 @@ public class PreSaleOrderListDetailActivity extends BaseActivity {
 	public void OrderBuyNow() {
 		try {
 			CustomProgressDialog.showDialog(this, "正在提交");
+			final String orderNo = getIntent().getStringExtra("No");
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
@@ -390,7 +396,7 @@ public class PreSaleOrderListDetailActivity extends BaseActivity {
 						mparam.put("DeviceKey", "");
 						mparam.put("UserId", App.instance.getUserId_2());
 						mparam.put("VerifiCode", App.instance.getVerifiCode());
-						mparam.put("No", No);
+						mparam.put("No", orderNo);
 						final String result = HttpUtils.httpPost("http://api.shop.example/Order/PayPresell", mparam);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
@@ -405,7 +411,7 @@ public class PreSaleOrderListDetailActivity extends BaseActivity {
 											String dataJson = json.getString("data");
 											orderCommitInfo = jsonUtil.getObject(dataJson,OrderCommitInfo.class);
 											Intent intent= new Intent(PreSaleOrderListDetailActivity.this, PreSaleGoodsOrderPayActivity.class);
-											intent.putExtra("No",No);
+											intent.putExtra("No",orderNo);
 											intent.putExtra("object",orderCommitInfo);
 											PreSaleOrderListDetailActivity.this.startActivity(intent);
 										}
@@ -417,6 +423,11 @@ public class PreSaleOrderListDetailActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
