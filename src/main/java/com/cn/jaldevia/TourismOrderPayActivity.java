@@ -91,6 +91,10 @@ public class TourismOrderPayActivity extends BaseActivity {
 		if (orderCommitInfo == null) {
 			orderCommitInfo = TourismSureOrderActivity.orderCommitInfo;
 		}
+		if (orderCommitInfo == null) {
+			finish();
+			return;
+		}
 		No = orderCommitInfo.getNo();
 		productName.setText(orderCommitInfo.getProduct().getProductName());
 		Date.setText(orderCommitInfo.getDate());
@@ -225,6 +229,11 @@ public class TourismOrderPayActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
