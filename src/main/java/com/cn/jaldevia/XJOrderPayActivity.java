@@ -198,6 +198,13 @@ public class XJOrderPayActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(XJOrderPayActivity.this, "请求服务器异常");
+                        }
+                    });
                 }
             }
         }).start();
