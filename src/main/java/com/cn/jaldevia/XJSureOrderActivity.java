@@ -61,6 +61,10 @@ public class XJSureOrderActivity extends BaseActivity {
     protected void initView() {
         PackageId = getIntent().getStringExtra("PackageId");
         orderCommitInfo = XJ_ProductDetailActivity.orderCommitInfo;
+        if (orderCommitInfo == null) {
+            finish();
+            return;
+        }
         ProductOrder product = orderCommitInfo.getProduct();
         Id = product.getId();
         productName.setText(product.getName());
