@@ -145,18 +145,23 @@ public class XJ_OrderListActivity extends BaseActivity implements XJOrderAdapter
         }
         layoutLoadingInfo.setVisibility(View.VISIBLE);
         layoutNoData.setVisibility(View.GONE);
+        final String reqState = State;
         new Thread(new Runnable() {
             public void run() {
                 Map<String, String> map = new HashMap<>();
                 map.put("DeviceKey", "");
                 map.put("UserId", App.instance.getUserId_2());
                 map.put("VerifiCode", App.instance.getVerifiCode());
-                map.put("State", State);
+                map.put("State", reqState);
                 map.put("PageIndex", currentpage + "");
                 final String result = HttpUtils.httpPost("https://api.store.example/User/Fitness/List", map);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (!reqState.equals(State)) {
+                            finishRefresh(flag, 0);
+                            return;
+                        }
                         layoutLoadingInfo.setVisibility(View.GONE);
                         try {
                             tempmlist = null;
