@@ -379,6 +379,12 @@ public class XJ_ProductDetailActivity extends BaseActivity {
                         });
                     } catch (Exception ex) {
                         ex.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(XJ_ProductDetailActivity.this, "提交失败，请检查网络");
+                            }
+                        });
                     }
                 }
             });
