@@ -65,8 +65,7 @@ public class CommentAdapter extends AbstractListAdapter<CommentInfo> {
 
             final  List<ImageList> imageLists = obj.getImageList();
 
-            // The grid is shown only for comments with images and never hidden here, so recycled
-            // rows may keep a previous comment's grid.
+            // The grid is shown only for comments with images and hidden otherwise.
             if(imageLists != null && imageLists.size() > 0 )
             {
                 holder.myGridView.setVisibility(View.VISIBLE);
@@ -83,6 +82,10 @@ public class CommentAdapter extends AbstractListAdapter<CommentInfo> {
                         context.startActivity(intent);
                     }
                 });
+            }
+            else
+            {
+                holder.myGridView.setVisibility(View.GONE);
             }
 
             // Avatar options are rebuilt on every bind and clip the image to a circle.
