@@ -112,19 +112,21 @@ public class ConvenienceStoreOrderAdapter extends AbstractListAdapter<OrderInfo>
                     .build();
 
             final List<OrderProduct> productSkus = detail.getOrderProductList();
-            // With a null or empty product list, the grid's visibility and adapter stay as the
-            // recycled row left them.
+            // With a null or empty product list, the grid is hidden.
             if(productSkus != null && productSkus.size() > 0) {
                 viewHolder.myGridView.setVisibility(View.VISIBLE);
                 OrderImageListAdapter adapter = new OrderImageListAdapter(context,productSkus);
                 viewHolder.myGridView.setAdapter(adapter);
+            } else {
+                viewHolder.myGridView.setVisibility(View.GONE);
             }
 
             int refundstate = detail.getRefundState();
             List<String> strings = new ArrayList<String>();
             // Each state sets its label and the button captions; the captions must equal the
             // strings tested in initTagSelect's click handler. State 6 adds no buttons, and any
-            // state outside 0 to 6 leaves the label from the recycled row.
+            // state outside 0 to 6 leaves the label empty.
+            viewHolder.statetext.setText("");
             switch (detail.getState()){
                 case 0:
                     viewHolder.statetext.setText("未支付");
@@ -175,7 +177,8 @@ public class ConvenienceStoreOrderAdapter extends AbstractListAdapter<OrderInfo>
 
 
             // 0 clears the refund text and the listed codes show the server's description; any
-            // other code leaves the recycled row's text.
+            // other code leaves it empty.
+            viewHolder.refundstatetext.setText("");
             switch (refundstate){
                 case 0:
                     viewHolder.refundstatetext.setText("");
