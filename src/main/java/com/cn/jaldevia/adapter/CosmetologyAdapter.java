@@ -130,14 +130,17 @@ public class CosmetologyAdapter extends AbstractListAdapter<FriendList> {
 			
 		    List list = detail.getImageList();
 		    
-			// The grid is made visible only for a non-empty image list and is never hidden again,
-			// so a recycled row can keep showing the previous entry's grid.
+			// The grid is made visible only for a non-empty image list and is hidden otherwise.
 			if(list!=null&&list.size()>0)
 			{
 				holder.myGridView.setVisibility(View.VISIBLE);
 				// A new image adapter is built on every bind, because the list differs per row.
 				holder.myGridView.setAdapter(new DiscoveryFriendsImageListAdapter(context,list));
 			} 
+			else
+			{
+				holder.myGridView.setVisibility(View.GONE);
+			}
 				
 			 
 				 
