@@ -137,6 +137,12 @@ public class DirectSupplyAdapter extends AbstractListAdapter<Product> {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             });
