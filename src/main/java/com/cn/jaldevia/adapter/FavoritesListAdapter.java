@@ -245,6 +245,12 @@ public class FavoritesListAdapter extends AbstractListAdapter<ShopCarInfo> {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
