@@ -184,9 +184,15 @@ catch (Exception e){
                         });
                     }
                     catch (Exception e) {
-                        // Network or request-building failures are only logged, and the dialog
-                        // stays open because closeDialog runs only in the UI callback.
+                        // Network or request-building failures are logged, and the dialog is
+                        // closed on the UI thread.
                         e.printStackTrace();
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
 
                 }
