@@ -188,8 +188,14 @@ public class GroupMallMoreAdapter extends AbstractListAdapter<GroupOrder> {
                         });
                     }
                     catch (Exception e) {
-                        // Failures before the UI post leave the progress dialog showing.
+                        // Failures before the UI post close the progress dialog on the UI thread.
                         e.printStackTrace();
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
 
                 }
