@@ -117,17 +117,19 @@ public class GroupOrderAdapter extends AbstractListAdapter<OrderInfo> {
 					.setFadeIn(true)
 					.build();
 			List<OrderProduct> goodslist = detail.getOrderProductList();
-			// With an empty or null product list the grid keeps whatever adapter and visibility it
-			// had from an earlier row.
+			// With an empty or null product list the grid is hidden.
 			if (goodslist != null && goodslist.size() > 0) {
 				holder.myGridView.setVisibility(View.VISIBLE);
 				OrderImageListAdapter adpater = new OrderImageListAdapter(context, goodslist);
 				holder.myGridView.setAdapter(adpater);
+			} else {
+				holder.myGridView.setVisibility(View.GONE);
 			}
 			int refundstate = detail.getRefundState();
 			List<String> tags = new ArrayList<String>();
-			// An unlisted state leaves tags empty and keeps the old status text; the empty tag
+			// An unlisted state leaves tags empty and the status text empty; the empty tag
 			// list then hides the tag bar below.
+			holder.statetext.setText("");
 			switch (detail.getState()) {
 				case 0:
 					holder.statetext.setText("待付款");
@@ -188,8 +190,8 @@ public class GroupOrderAdapter extends AbstractListAdapter<OrderInfo> {
 				holder.statetext.setText(detail.getRefundStateDesp());
 				holder.refundstatetext.setText("");
 			} else {
-				// Only 0 clears the refund label; an unlisted code leaves the label from the row
-				// this view last showed.
+				// 0 and an unlisted code leave the refund label empty.
+				holder.refundstatetext.setText("");
 				switch (refundstate){
 					case 0:
 						holder.refundstatetext.setText("");
