@@ -118,18 +118,20 @@ public class IntegralOrderAdapter extends AbstractListAdapter<OrderInfo> {
             ImageOptions options = new ImageOptions.Builder().setCircular(false).setFadeIn(true).build();
 
             List<OrderProduct> ops = orderInfo.getOrderProductList();
-            // When there are no products, the grid's visibility and adapter are left as the
-            // recycled row had them.
+            // When there are no products, the grid is hidden.
             if (ops != null && ops.size() > 0) {
                 holder.myGridView.setVisibility(View.VISIBLE);
                 holder.myGridView.setAdapter(new IntegralOrderImageListAdapter(context, ops, payType));
+            } else {
+                holder.myGridView.setVisibility(View.GONE);
             }
             int orderstate = orderInfo.getState();
             int refundstate = orderInfo.getRefundState();
             List<String> strings = new ArrayList<>();
 
-            // States 2 and any unlisted value add no buttons and leave statetext unchanged; the
+            // States 2 and any unlisted value add no buttons and leave statetext empty; the
             // empty list then hides taglayout. Refund is offered only while refundstate is 0.
+            holder.statetext.setText("");
             switch (orderstate) {
                 case 0:
                     holder.statetext.setText("待付款");
@@ -193,8 +195,9 @@ public class IntegralOrderAdapter extends AbstractListAdapter<OrderInfo> {
                 holder.statetext.setText(orderInfo.getRefundStateDesp());
                 holder.refundstatetext.setText("");
             } else {
-                // Only the listed refund states write refundstatetext; 0 and others leave the
-                // recycled row's text in place.
+                // Only the listed refund states write refundstatetext; 0 and others leave it
+                // empty.
+                holder.refundstatetext.setText("");
                 switch (refundstate) {
                     case 0:
                         break;
