@@ -74,11 +74,11 @@ public class IntegralOrderImageListAdapter extends AbstractListAdapter<OrderProd
             // A null spec description throws here and the catch leaves the row half-bound.
             if (TextUtils.isEmpty(cartProduct.getSpecDesp().trim())) {
                 holder.detail.setText("");
-                // The detail view is hidden when the spec is blank but never made visible again,
-                // so a recycled row can stay hidden for a product that has a spec.
+                // The detail view is hidden when the spec is blank and shown otherwise.
                 holder.detail.setVisibility(View.GONE);
             } else {
                 holder.detail.setText(cartProduct.getSpecDesp());
+                holder.detail.setVisibility(View.VISIBLE);
             }
             // Same rule as the order row: 0 shows the cash price, anything else shows integral
             // points.
