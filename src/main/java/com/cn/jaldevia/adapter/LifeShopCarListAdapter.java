@@ -197,6 +197,12 @@ public class LifeShopCarListAdapter extends AbstractListAdapter<ShopCarInfo> {
 
                     }catch (Exception e){
                         e.printStackTrace();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
