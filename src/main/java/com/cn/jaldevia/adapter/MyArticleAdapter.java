@@ -78,6 +78,8 @@ public class MyArticleAdapter extends AbstractListAdapter<FriendList> {
                         context.startActivity(intent);
                     }
                 });
+            }else{
+                holder.myGridView.setVisibility(View.GONE);
             }
             ImageOptions imageOptions = new ImageOptions.Builder().setCircular(true).setFadeIn(true).build();
             x.image().bind(holder.photoImg,detail.getUserAvatar(),imageOptions);
