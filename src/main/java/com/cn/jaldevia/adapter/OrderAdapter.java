@@ -105,21 +105,22 @@ public class OrderAdapter extends AbstractListAdapter<OrderInfo> {
 			ImageOptions
 					imageOptions = new ImageOptions.Builder().setCircular(false).setFadeIn(true).build();
 			List<OrderProduct> orderProductList = detail.getOrderProductList();
-			// Visibility is only ever set to VISIBLE here. A recycled row for an order with no
-			// products keeps its old grid state and adapter.
+			// The grid is shown for an order with products and hidden otherwise.
 			if(orderProductList!=null && orderProductList.size()>0){
 				holder.myGridView.setVisibility(View.VISIBLE);
 				holder.myGridView.setAdapter(new OrderImageListAdapter(context, orderProductList));
+			}else{
+				holder.myGridView.setVisibility(View.GONE);
 			}
 
-			// deliveryMode.equals is called in states 3, 4 and 5, so a null mode throws; the catch
-			// then leaves the row partly bound.
+			// deliveryMode is compared in states 3, 4 and 5; a null mode counts as not "1".
 			String deliveryMode = detail.getDeliveryMode();
 			List<String> tags = new ArrayList<String>();
 			int refundState = detail.getRefundState();
 
 			// The order of tags.add calls sets the left-to-right order of the buttons. States 2,
-			// 7, 8, 9 and any unknown state add no buttons and leave statetext unchanged.
+			// 7, 8, 9 and any unknown state add no buttons and leave statetext empty.
+			holder.statetext.setText("");
 			switch (detail.getState()) {
 			case 0:
 				holder.statetext.setText("待付款");
@@ -141,7 +142,7 @@ public class OrderAdapter extends AbstractListAdapter<OrderInfo> {
 				if (refundState == 0) {
 					tags.add("申请售后");
 				}
-				if (!deliveryMode.equals("1")) {
+				if (!"1".equals(deliveryMode)) {
 					tags.add("物流详情");
 				}
 				tags.add("确认订单");
@@ -151,14 +152,14 @@ public class OrderAdapter extends AbstractListAdapter<OrderInfo> {
 				holder.statetext.setText("待评价");
 			
 				tags.add("去评价");
-				if (!deliveryMode.equals("1")) {
+				if (!"1".equals(deliveryMode)) {
 					tags.add("物流详情");
 				}
 				tags.add("查询详情");
 				break;
 			case 5:
 				holder.statetext.setText("交易完成");
-				if (!deliveryMode.equals("1")) {
+				if (!"1".equals(deliveryMode)) {
 					tags.add("物流详情");
 				}
 				tags.add("查询详情");
@@ -195,8 +196,9 @@ public class OrderAdapter extends AbstractListAdapter<OrderInfo> {
 				holder.statetext.setText(detail.getRefundStateDesp());
 				holder.refundstatetext.setText("");
 			} else {
-				// Cases -1, 0 and 35 through 50 do not change the text, except that 0 clears it. A
-				// recycled row can therefore keep an earlier order's refund text.
+				// The text is cleared first, so cases -1, 0, 35 through 50 and unknown codes leave
+				// it empty.
+				holder.refundstatetext.setText("");
 				switch (refundState) {
 				case -1:
 					break;
