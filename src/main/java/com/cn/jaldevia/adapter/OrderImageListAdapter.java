@@ -92,11 +92,12 @@ public class OrderImageListAdapter extends AbstractListAdapter<OrderProduct> {
 
             String url = info.getProductImage();
             x.image().bind(holder.img, url, imageOptions);
-            // The refund label is only ever shown here, never hidden, so a recycled row that
-            // showed a refund keeps its label and old text for a product with refund state 0.
+            // The refund label is shown for a product with a refund and hidden for refund state 0.
             if (info.getRefundState() != 0) {
                 holder.refundstatetext.setVisibility(View.VISIBLE);
                 holder.refundstatetext.setText("(" + info.getRefundStateDesp() + ")");
+            } else {
+                holder.refundstatetext.setVisibility(View.GONE);
             }
 
         } catch (Exception ex) {
