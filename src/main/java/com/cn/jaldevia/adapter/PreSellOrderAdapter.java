@@ -135,12 +135,14 @@ public class PreSellOrderAdapter extends AbstractListAdapter<OrderInfo> {
 
             List<OrderProduct> orderProductList = detail
                     .getOrderProductList();
-            // On an empty or null product list the grid keeps its previous visibility and adapter.
-            // A recycled row can then still show another order's images.
+            // On an empty or null product list the grid is hidden, so a recycled row does not
+            // show another order's images.
             if (orderProductList != null && orderProductList.size() > 0) {
                 holder.myGridView.setVisibility(View.VISIBLE);
                 holder.myGridView.setAdapter(new OrderImageListAdapter(
                         context, orderProductList));
+            } else {
+                holder.myGridView.setVisibility(View.GONE);
             }
 
 
@@ -150,7 +152,8 @@ public class PreSellOrderAdapter extends AbstractListAdapter<OrderInfo> {
             List<String> ls = new ArrayList<String>();
             // Each order state maps to a status label and an ordered button list, and the buttons
             // are laid out in that order. State 2 and unknown states fall to default, which leaves
-            // an empty list and the previous label.
+            // an empty list and an empty label.
+            holder.statetext.setText("");
             switch (detail.getState()) {
                 case 0:
                     holder.statetext.setText("待付款");
@@ -229,7 +232,8 @@ public class PreSellOrderAdapter extends AbstractListAdapter<OrderInfo> {
             } else {
 
                 // Only refund states 10, 12, 20, 30, 31 and 32 show their description. Other
-                // non-zero states leave the text from the previous binding.
+                // non-zero states leave the text empty.
+                holder.refundstatetext.setText("");
                 switch (refundstate) {
                     case 0:
                         holder.refundstatetext.setText("");
