@@ -181,6 +181,12 @@ public class PresaleSpecialSubjectAdapter extends AbstractListAdapter<Product> {
                     } catch (Exception e) {
 
                         e.printStackTrace();
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
 
 
