@@ -200,6 +200,12 @@ public class PromotionListAdapter extends AbstractListAdapter<SecKillProductList
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
