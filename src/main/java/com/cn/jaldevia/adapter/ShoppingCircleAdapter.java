@@ -78,6 +78,7 @@ public class ShoppingCircleAdapter extends AbstractListAdapter<FriendList> {
 			final FriendList detail = mList.get(position);
 
 			final List<com.cn.jaldevia.bean.ImageList> imageLists = detail.getImageList();
+			viewHolder.myGridView.setVisibility(View.GONE);
 			if (imageLists != null) {
 				if (imageLists.size() > 0) {
 					viewHolder.myGridView.setVisibility(View.VISIBLE);
