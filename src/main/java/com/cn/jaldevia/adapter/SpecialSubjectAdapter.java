@@ -156,6 +156,12 @@ public class SpecialSubjectAdapter extends AbstractListAdapter<Product> {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        context.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
