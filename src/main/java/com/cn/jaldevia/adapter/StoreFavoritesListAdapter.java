@@ -187,6 +187,12 @@ public class StoreFavoritesListAdapter extends AbstractListAdapter<ShopCarInfo> 
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
 
                 }
