@@ -192,6 +192,12 @@ public class StoreGoodsListAdapter extends AbstractListAdapter<Goodsinfo> {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
 
                 }
