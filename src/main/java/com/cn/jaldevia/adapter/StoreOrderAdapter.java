@@ -131,16 +131,19 @@ public class StoreOrderAdapter extends AbstractListAdapter<OrderInfo> {
 					.build();
 			//获得订单里面的商品列表，并显示出来
 			List<OrderProduct> products = detail.getOrderProductList();
-			// With a null or empty product list the grid keeps its current visibility and adapter.
+			// With a null or empty product list the grid is hidden.
 			if(products != null&&products.size()>0){
 				holder.myGridView.setVisibility(View.VISIBLE);
 				holder.myGridView.setAdapter(new OrderImageListAdapter(context,products));
+			}else{
+				holder.myGridView.setVisibility(View.GONE);
 			}
 			int refundstate = detail.getRefundState();
 			// These labels become the action buttons. Each must equal, character for character, a
 			// label checked in initTagSelect's click handler, or the button does nothing.
 			List<String> strings = new ArrayList<String>();
-			// Any state not listed here adds no buttons and does not set statetext.
+			// Any state not listed here adds no buttons and leaves statetext empty.
+			holder.statetext.setText("");
 			switch (detail.getState()) {
 				case 0://未支付
 					holder.statetext.setText("待付款");
@@ -186,7 +189,8 @@ public class StoreOrderAdapter extends AbstractListAdapter<OrderInfo> {
 			}
 
 			// Code 0 clears the text left by a recycled row. The listed refund codes show the
-			// server's description. Any other code leaves the text unchanged.
+			// server's description. Any other code leaves the text empty.
+			holder.refundstatetext.setText("");
 			switch (refundstate) {
 				case 0://不是退款订单
 					holder.refundstatetext.setText("");
