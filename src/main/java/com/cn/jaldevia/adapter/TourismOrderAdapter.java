@@ -91,10 +91,12 @@ public class TourismOrderAdapter extends AbstractListAdapter<OrderInfo> {
                     .build();
             final List<OrderProduct> orderProductList = detail.getOrderProductList();
             // The grid is made visible and refilled only for a non-empty product list. Otherwise
-            // it keeps its visibility and adapter from the row's earlier use.
+            // it is hidden.
             if (orderProductList != null && orderProductList.size() > 0) {
                 viewHolder.myGridView.setVisibility(View.VISIBLE);
                 viewHolder.myGridView.setAdapter(new TourismOrderImageListAdapter(context, orderProductList));
+            } else {
+                viewHolder.myGridView.setVisibility(View.GONE);
             }
 
 
