@@ -109,8 +109,8 @@ public class WelfareMallAdapter extends AbstractListAdapter<Product> {
 	// 购买
 	public void OrderBuyNow(String Id) {
 		try {
-			// The dialog is shown on the calling thread and closed only in the UI callback; if the
-			// request throws, the dialog is never closed.
+			// The dialog is shown on the calling thread and closed on the UI thread, after a reply
+			// or when the request throws.
 			CustomProgressDialog.showDialog(context, "正在提交");
 			new Thread(new Runnable() {
 				@Override
@@ -159,6 +159,12 @@ public class WelfareMallAdapter extends AbstractListAdapter<Product> {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						context.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
