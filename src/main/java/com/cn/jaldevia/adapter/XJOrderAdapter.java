@@ -106,12 +106,14 @@ public class XJOrderAdapter extends AbstractListAdapter<OrderInfo> {
 			new ImageOptions.Builder().setCircular(false).setFadeIn(true).build();
 
 			List<OrderProduct> list = detail.getOrderProductList();
-			// The thumbnail grid is made visible here but never hidden, so a recycled row for an
-			// order with no products keeps its old thumbnails.
+			// The thumbnail grid is made visible here for an order with products and hidden
+			// otherwise.
 			if (list != null && list.size() > 0) {
 				holder.myGridView.setVisibility(View.VISIBLE);
 				XJ_OrderImageListAdapter adapter = new XJ_OrderImageListAdapter(context, list);
 				holder.myGridView.setAdapter(adapter);
+			} else {
+				holder.myGridView.setVisibility(View.GONE);
 			}
 			// 标签
 			List<String> strings = new ArrayList<String>();
