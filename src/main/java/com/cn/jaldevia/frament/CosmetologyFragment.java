@@ -314,6 +314,7 @@ public class CosmetologyFragment extends Fragment {
             @Override
             public void run() {
                 // Any flag other than "0" is treated as load-more.
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     pullToRefreshLayout.refreshFinish(what);
                 } else {
@@ -347,9 +348,8 @@ public class CosmetologyFragment extends Fragment {
                                 @Override
                                 public void run() {
                                     try {
-                                        // An empty or null result skips every view update,
-                                        // including hiding the loading layout and finishing the
-                                        // refresh.
+                                        // An empty or null result skips every view update and
+                                        // finishes the refresh as failed.
                                         if (result != null && !result.equals("")) {
                                             JSONObject jsonObj = new JSONObject(result);
                                             // err is read as a string and compared to "0". Any
@@ -415,14 +415,18 @@ public class CosmetologyFragment extends Fragment {
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
