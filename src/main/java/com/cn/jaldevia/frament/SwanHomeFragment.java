@@ -446,11 +446,13 @@ public class SwanHomeFragment extends Fragment {
         // Starts the pager near the middle of the int range, on a position that is a multiple of
         // BannerList.size(), so it can scroll a long way either way and position % size maps to
         // banner 0. Example: with 3 banners, MAX_VALUE/2 = 1073741823 and 1073741823 % 3 = 0, so
-        // the start item is 1073741823. An empty BannerList makes the % throw ArithmeticException
-        // here, before the try block below.
-        viewPager
-                .setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2
-                        % BannerList.size());
+        // the start item is 1073741823. An empty BannerList skips this, since the % would divide
+        // by zero.
+        if (BannerList.size() > 0) {
+            viewPager
+                    .setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2
+                            % BannerList.size());
+        }
 
         // Exceptions while building the dots are swallowed, leaving the indicator partly built.
         try {
@@ -491,7 +493,10 @@ public class SwanHomeFragment extends Fragment {
             // Page positions are virtual because of the infinite loop, so they are folded back
             // into the banner range before indexing dotViewsList. This keeps index below
             // BannerList.size(), which equals dotViewsList.size() only while both come from the
-            // same initAdv call.
+            // same initAdv call. A null or empty banner list is skipped.
+            if (BannerList == null || BannerList.size() == 0) {
+                return;
+            }
             index = index % BannerList.size();
             currentItem = index;
             for (int i = 0; i < dotViewsList.size(); i++) {
@@ -521,6 +526,7 @@ public class SwanHomeFragment extends Fragment {
 
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (status.equals("0")) {
                     pullToRefreshLayout.refreshFinish(result);
                 } else {
@@ -562,11 +568,12 @@ public class SwanHomeFragment extends Fragment {
                                     try {
 
                                         // The loading overlay is hidden before the empty-result
-                                        // check, so an empty response ends the spinner but never
-                                        // calls finishRefresh.
+                                        // check, and an empty response finishes the refresh as
+                                        // failed.
                                         layoutLoadingInfo.setVisibility(View.GONE);
 
                                         if (result == null || result.equals("")) {
+                                            finishRefresh(status, 1);
                                             return;
                                         }
 
@@ -599,8 +606,7 @@ public class SwanHomeFragment extends Fragment {
 
                                             if (HotRecommendList != null && HotRecommendList.size() > 0) {
                                                 // A new adapter is created on refresh; load-more
-                                                // only notifies the existing adapter, which must
-                                                // already exist from an earlier refresh.
+                                                // also creates one over the list just received.
                                                 adapter = new HomeHotAdapter(getActivity(), HotRecommendList);
                                                 listView.setAdapter(adapter);
                                             } else {
@@ -610,7 +616,8 @@ public class SwanHomeFragment extends Fragment {
 
                                         } else if (status.equals("1")) {
                                             if (HotRecommendList != null && HotRecommendList.size() > 0) {
-                                                adapter.notifyDataSetChanged();
+                                                adapter = new HomeHotAdapter(getActivity(), HotRecommendList);
+                                                listView.setAdapter(adapter);
                                                 layoutLoadingInfo.setVisibility(View.GONE);
                                             } else {
                                                 // An empty load-more page steps currentpage back;
@@ -634,6 +641,7 @@ public class SwanHomeFragment extends Fragment {
 
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(status, 1);
                                     }
 
                                 }
@@ -641,13 +649,13 @@ public class SwanHomeFragment extends Fragment {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            finishRefresh(status, 1);
                         }
 
                     } catch (Exception ex) {
                         ex.printStackTrace();
-                        // Reports failure (result 1) only for errors outside the HTTP call; errors
-                        // from httpPost itself are only logged, so the refresh indicator is not
-                        // finished.
+                        // Reports failure (result 1) for errors outside the HTTP call; errors from
+                        // httpPost itself are reported by the inner handler.
                         finishRefresh(status, 1);
                     }
 
