@@ -215,8 +215,10 @@ public class SwanShopFragment extends Fragment{
         @Override
         public void onPageSelected(int arg0) {
             // Maps the virtual page position of the infinite loop back to a banner index. This
-            // divides by BannerList.size(), so it relies on at least one banner whenever a page is
-            // selected.
+            // divides by BannerList.size(), so a null or empty banner list is skipped.
+            if (BannerList == null || BannerList.size() == 0) {
+                return;
+            }
             int currentpage = arg0%BannerList.size();
             currentItem=currentpage;
             for (int i = 0; i < dotViewsList.size(); i++) {
@@ -250,6 +252,7 @@ public class SwanShopFragment extends Fragment{
             public void run() {
                 // Flag "0" is a pull-to-refresh and any other value is a load-more, matching the
                 // calls in the refresh listener.
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if(flag.equals("0"))
                 {
                     pullToRefreshLayout.refreshFinish(status);
@@ -330,12 +333,12 @@ public class SwanShopFragment extends Fragment{
                                             {
                                                 if (HotProductList != null
                                                         && HotProductList.size() > 0) {
-                                                    // Load-more only refreshes the existing adapter. The
-                                                    // adapter must already exist from an earlier flag
-                                                    // "0" load, and it still points at the list it was
-                                                    // created with, not the newly assigned
-                                                    // HotProductList.
-                                                    adapter.notifyDataSetChanged();
+                                                    // Load-more also builds a new adapter over the newly
+                                                    // assigned HotProductList.
+                                                    adapter = new SwanShopGoodAdapter(
+                                                            getActivity(),
+                                                            HotProductList);
+                                                    listView.setAdapter(adapter);
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 } else {
                                                     // An empty page steps the page counter back. When it
@@ -362,15 +365,21 @@ public class SwanShopFragment extends Fragment{
                                             scrollView.setCanPullUp(false);
                                             finishRefresh(flag,0);
                                         }
+                                        else
+                                        {
+                                            finishRefresh(flag,1);
+                                        }
                                     }catch (Exception ex)
                                     {
                                         ex.printStackTrace();
+                                        finishRefresh(flag,1);
                                     }
 
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag,1);
                         }
 
                     } catch (Exception e) {
