@@ -207,7 +207,9 @@ public class TourismFragment extends Fragment {
         viewPager.setInterval(4000);
         viewPager.startAutoScroll();
         // 设置左右切换
-        viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % BannerList.size());
+        if (BannerList.size() > 0) {
+            viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % BannerList.size());
+        }
         try {
             dotLayout.removeAllViews();
             // 热点个数与图片特殊相等
@@ -252,7 +254,10 @@ public class TourismFragment extends Fragment {
         public void onPageSelected(int arg0) {
             // Maps the virtual pager position back to a banner index, e.g. position 1073741825
             // with 3 banners gives index 2. This must stay in step with the modulo used for the
-            // start item in initAdv.
+            // start item in initAdv. A null or empty banner list is skipped.
+            if (BannerList == null || BannerList.size() == 0) {
+                return;
+            }
             int newPosition = arg0 % BannerList.size();
             currentItem = newPosition;
             // Exactly one dot gets the focus drawable. This relies on dotViewsList having one view
@@ -321,6 +326,7 @@ public class TourismFragment extends Fragment {
 
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     // 下拉刷新操作
                     pullToRefreshLayout.refreshFinish(result);
@@ -364,9 +370,8 @@ public class TourismFragment extends Fragment {
                                 public void run() {
                                     try {
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        // An empty or null body leaves the refresh indicator
-                                        // unfinished, since finishRefresh is only reached inside
-                                        // this branch.
+                                        // An empty or null body finishes the refresh indicator
+                                        // as failed in the else branch.
                                         if (result != null && !result.equals("")) {
                                             JSONObject jobj = new JSONObject(result);
                                             String err = jobj.getString("err");
@@ -383,9 +388,8 @@ public class TourismFragment extends Fragment {
                                             initAdv();
                                             InitMenuList();
                                             // A refresh builds a new adapter over the fresh
-                                            // category list. A load-more only notifies the
-                                            // existing adapter, so a refresh must have created it
-                                            // first.
+                                            // category list. A load-more also builds a new adapter
+                                            // over the list just received.
                                             if (flag.equals("0")) {
                                                 // 下拉刷新
                                                 if (CategoryList != null && CategoryList.size() > 0) {
@@ -398,7 +402,8 @@ public class TourismFragment extends Fragment {
                                             } else if (flag.equals("1")) {
                                                 // 上拉加载
                                                 if (CategoryList != null && CategoryList.size() > 0) {
-                                                    adapter.notifyDataSetChanged();
+                                                    adapter = new TripAdapter(getActivity(), CategoryList);
+                                                    listView.setAdapter(adapter);
 
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 } else {
@@ -424,9 +429,12 @@ public class TourismFragment extends Fragment {
                                             // the scroll view.
                                             scrollView.setCanPullUp(false);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
 
                                 }
@@ -434,6 +442,7 @@ public class TourismFragment extends Fragment {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
