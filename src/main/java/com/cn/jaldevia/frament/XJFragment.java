@@ -279,9 +279,10 @@ public class XJFragment extends Fragment {
         viewPager.startAutoScroll();
         // Start near the middle of the infinite range, rounded down to a multiple of the banner
         // count, so the first page shown maps to banner 0 and the user can swipe either way for a
-        // long time. An empty BannerList makes the modulo throw ArithmeticException here, before
-        // the try block below.
-        viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % BannerList.size());
+        // long time. An empty BannerList skips this, since the modulo would divide by zero.
+        if (BannerList.size() > 0) {
+            viewPager.setCurrentItem(Integer.MAX_VALUE / 2 - Integer.MAX_VALUE / 2 % BannerList.size());
+        }
 
         try {
             dotLayout.removeAllViews();
@@ -316,7 +317,10 @@ public class XJFragment extends Fragment {
 
             // The pager position runs across the infinite loop, so taking it modulo the banner
             // count gives the real banner index. For example, with 3 banners, position 1073741823
-            // maps to 0.
+            // maps to 0. A null or empty banner list is skipped.
+            if (BannerList == null || BannerList.size() == 0) {
+                return;
+            }
             int selectItems = position % BannerList.size();
             currentItem = selectItems;
             // 把集合view中得view取出来
@@ -354,6 +358,7 @@ public class XJFragment extends Fragment {
 
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     pullToRefreshLayout.refreshFinish(arg);
                 } else {
@@ -392,9 +397,8 @@ public class XJFragment extends Fragment {
                                 public void run() {
 
                                     try {
-                                        // A null or empty response skips the whole UI block,
-                                        // including finishRefresh. The pull layout is then left in
-                                        // its refreshing state.
+                                        // A null or empty response skips the whole UI block and
+                                        // finishes the pull layout as failed.
                                         if (result != null && !result.equals("")) {
                                             JSONObject jsonObj = new JSONObject(result);
                                             String err = jsonObj.getString("err");
@@ -415,8 +419,8 @@ public class XJFragment extends Fragment {
                                             layoutLoadingInfo.setVisibility(View.GONE);
 
                                             // A refresh builds a new adapter over the newly
-                                            // returned list. Load-more only notifies the existing
-                                            // adapter, which was created by an earlier refresh.
+                                            // returned list. Load-more also builds a new adapter
+                                            // over the list just received.
                                             if (flag.equals("0")) {
                                                 if (HotRecommendList != null && HotRecommendList.size() > 0) {
                                                     adapter = new HomeHotAdapter(getActivity(), HotRecommendList);
@@ -427,7 +431,8 @@ public class XJFragment extends Fragment {
 
                                             } else if (flag.equals("1")) {
                                                 if (HotRecommendList != null && HotRecommendList.size() > 0) {
-                                                    adapter.notifyDataSetChanged();
+                                                    adapter = new HomeHotAdapter(getActivity(), HotRecommendList);
+                                                    listView.setAdapter(adapter);
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 } else {
                                                     // An empty load-more result steps the page back.
@@ -452,9 +457,12 @@ public class XJFragment extends Fragment {
                                             // A result of 0 reports success to the pull layout,
                                             // while 1 reports failure in the catch blocks below.
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
@@ -462,6 +470,7 @@ public class XJFragment extends Fragment {
 
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
 
 
