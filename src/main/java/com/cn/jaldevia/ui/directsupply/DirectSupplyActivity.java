@@ -161,7 +161,7 @@ public class DirectSupplyActivity extends BaseActivity {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
-                // A pull-up uses the load-more path, which keeps the existing adapter.
+                // A pull-up uses the load-more path, which builds a new adapter over the new list.
                 getTransList("1");
 
             }
@@ -340,7 +340,7 @@ public class DirectSupplyActivity extends BaseActivity {
                                         layoutLoadingInfo
                                                 .setVisibility(View.GONE);
                                         // A null or empty reply only hides the loading panel and
-                                        // changes nothing else.
+                                        // ends the pull as failed.
                                         if (result != null
                                                 && !result.equals("")) {
                                             JSONObject ob = new JSONObject(result);
@@ -378,7 +378,7 @@ public class DirectSupplyActivity extends BaseActivity {
 
                                             // Flag "0" is a first load or pull-to-refresh, which
                                             // builds a fresh adapter; flag "1" is load-more, which
-                                            // only notifies the existing adapter.
+                                            // also builds a new adapter over the list just received.
                                             if (flag.equals("0")) {
                                                 if (ProductList != null
                                                         && ProductList.size() > 0) {
@@ -402,9 +402,12 @@ public class DirectSupplyActivity extends BaseActivity {
 
                                                 if (ProductList != null
                                                         && ProductList.size() > 0) {
-                                                    // This assumes a refresh has already created the
-                                                    // adapter, because a load-more never builds one.
-                                                    adapter.notifyDataSetChanged();
+                                                    // ProductList was replaced above, so the adapter is
+                                                    // rebuilt on it.
+                                                    adapter = new DirectSupplyAdapter(
+                                                            DirectSupplyActivity.this,
+                                                            ProductList);
+                                                    listView.setAdapter(adapter);
                                                     layoutLoadingInfo
                                                             .setVisibility(View.GONE);
                                                 } else {
@@ -435,22 +438,32 @@ public class DirectSupplyActivity extends BaseActivity {
                                             canDoMore = true;
                                             scrollView.setCanPullUp(false);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    layoutLoadingInfo.setVisibility(View.GONE);
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Only errors outside the inner try reach here and report failure status
                         // 1. Errors from the HTTP call itself are caught by the inner block, which
-                        // only prints them.
+                        // also reports 1.
                         finishRefresh(flag, 1);
                     }
                 }
@@ -492,6 +505,9 @@ public class DirectSupplyActivity extends BaseActivity {
             // The pager adapter loops endlessly, so the page position can run past the banner
             // count. Taking the remainder maps it back to a dot index; with 3 banners, position 7
             // selects dot 1.
+            if (BannerList == null || BannerList.size() == 0) {
+                return;
+            }
             int pos = position % BannerList.size();
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
