@@ -200,6 +200,19 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 
 	}
 
+	private void loadFailed(final String flag) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (flag.equals("1")) {
+					currentpage--;
+				}
+				layoutLoadingInfo.setVisibility(View.GONE);
+			}
+		});
+		finishRefresh(flag, 1);
+	}
+
 	/**
 	 * Loads one page of products off the UI thread and applies it on the UI thread. Flag "0"
 	 * restarts at page 1 and replaces the grid; flag "1" requests the next page and appends to it.
@@ -241,6 +254,7 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 											JSONObject jsonObject = new JSONObject(result);
 											String err = jsonObject.getString("err");
 											String msg = jsonObject.getString("msg");
+											tempgoodsinfos = null;
 											if (err.equals("0")) {
 												String data = jsonObject.getString("data");
 												JSONObject jsonObject1 = new JSONObject(data);
@@ -292,15 +306,19 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 											// request throws.
 											finishRefresh(flag, 0);
 
+										} else {
+											loadFailed(flag);
 										}
 									} catch (Exception ex) {
 										ex.printStackTrace();
+										loadFailed(flag);
 									}
 								}
 							});
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
+							loadFailed(flag);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
