@@ -501,6 +501,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							specid1 = lists.get(position).get(0).getId();
+							specid2 = null;
 							double price = Double.parseDouble(lists.get(position).get(0).getPrice());
 							selectprice = price;
 							Price.setText("￥" + lists.get(position).get(0).getPrice());
@@ -776,6 +777,12 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
@@ -834,6 +841,12 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
@@ -902,6 +915,12 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 						});
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			}).start();
@@ -995,8 +1014,10 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 				try {
 
 					// only a refresh starts over at the first page; loading more keeps the incremented page
-					if ("0".equals(flag))
+					if ("0".equals(flag)) {
 						currentpage = 1;
+						isEnd = false;
+					}
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
@@ -1019,6 +1040,9 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 										public void run() {
 											try {
 												if (result == null || result.equals("")) {
+													if (flag.equals("1")) {
+														currentpage--;
+													}
 													canDoMore = true;
 													listView.setCanPullUp(true);
 													finishRefresh(flag, 1);
@@ -1029,7 +1053,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 														result);
 												String err = jsonObject.getString("err");
 												jsonObject.getString("msg");
-
+												FriendsList = null;
 												if (err.equals("0")) {
 													String data = jsonObject.getString("data");
 													JSONObject jsonData = new JSONObject(data);
@@ -1073,11 +1097,24 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 
 											} catch (Exception e) {
 												e.printStackTrace();
+												if (flag.equals("1")) {
+													currentpage--;
+												}
+												finishRefresh(flag, 1);
 											}
 										}
 									});
 								} catch (Exception e) {
 									e.printStackTrace();
+									runOnUiThread(new Runnable() {
+										@Override
+										public void run() {
+											if (flag.equals("1")) {
+												currentpage--;
+											}
+										}
+									});
+									finishRefresh(flag, 1);
 								}
 
 							} catch (Exception e) {
@@ -1115,7 +1152,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 			
 			@Event(value = R.id.paramLayout)
 	    	private void paramLayoutBtn(View view) {
-	    		if(App.instance.isUserLogin(this)){
+	    		if(App.instance.isUserLogin(this) && goodsDetail != null){
 	    			if (goodsDetail.getSpecQuantity()!=0){
 		    			InitProductSpec();
 		    		}else{
@@ -1143,7 +1180,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
     	}
 	    @Event(value = R.id.sharebtn)
     	private void share(View view) {
-	    	 if(App.instance.isUserLogin(this)){
+	    	 if(App.instance.isUserLogin(this) && goodsDetail != null){
 	    		 ShareUtils share = new ShareUtils(goodsDetail.getDefaultImage(), goodsDetail.getName(), goodsDetail.getName(),goodsDetail.getShareUrl());
 	    			share.showPopupWindow(this, view, "");
 		    	}
@@ -1156,7 +1193,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
     	}
 		@Event(value = R.id.bugBtn)
     	private void bugBtn(View view) {
-    		if(App.instance.isUserLogin(this)){
+    		if(App.instance.isUserLogin(this) && goodsDetail != null){
     			if (goodsDetail.getSpecQuantity()!=0){
 	    			InitProductSpec();
 	    		}else{
