@@ -352,6 +352,9 @@ public class LifeStoreActivity extends BaseActivity {
         public void onPageSelected(int position) {
             // The pager adapter loops infinitely, so positions keep growing past the banner count;
             // the remainder maps them back to a dot, e.g. 5 banners and position 12 select dot 2.
+            if (BannerList == null || BannerList.size() == 0) {
+                return;
+            }
             int pos = position % BannerList.size();
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
@@ -384,6 +387,7 @@ public class LifeStoreActivity extends BaseActivity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                layoutLoadingInfo.setVisibility(View.GONE);
                 if (flag.equals("0")) {
                     mRefreshLayout.finishRefresh();
                 } else {
@@ -430,7 +434,7 @@ public class LifeStoreActivity extends BaseActivity {
                                         layoutLoadingInfo.setVisibility(View.GONE);
 
                                         // A null or empty response changes nothing: no lists are
-                                        // rebuilt and the refresh header is not finished.
+                                        // rebuilt and the refresh header is finished as a failure.
                                         if (result != null && !result.equals("")) {
 
 
@@ -453,8 +457,8 @@ public class LifeStoreActivity extends BaseActivity {
                                             initAdv();
                                             InitMenuList();
                                             // Flag "0" (initial load or pull-to-refresh) builds a
-                                            // new adapter; flag "1" (load-more) only notifies the
-                                            // adapter that already exists.
+                                            // new adapter; flag "1" (load-more) also builds a new
+                                            // adapter over the list just received.
                                             if (flag.equals("0")) {
                                                 if (StoreList != null && StoreList.size() > 0) {
                                                     adapter = new StoreListlAdapter(LifeStoreActivity.this, StoreList);
@@ -465,7 +469,8 @@ public class LifeStoreActivity extends BaseActivity {
                                             } else if (flag.equals("1")) {
                                                 if (StoreList != null && StoreList.size() > 0) {
                                                     //通知adapter更新
-                                                    adapter.notifyDataSetChanged();
+                                                    adapter = new StoreListlAdapter(LifeStoreActivity.this, StoreList);
+                                                    listView.setAdapter(adapter);
                                                     layoutLoadingInfo.setVisibility(View.GONE);
 
                                                 } else {
@@ -483,20 +488,24 @@ public class LifeStoreActivity extends BaseActivity {
                                             }
 
 
-                                            // Reached only when the response was non-empty, so the
-                                            // header or footer is closed only on that path.
+                                            // Reached only when the response was non-empty; an
+                                            // empty one closes the header or footer as failed.
                                             canDoMore = true;
                                             scrollView.setCanPullUp(false);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception ez) {
                                         ez.printStackTrace();
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception eex) {
                         eex.printStackTrace();
