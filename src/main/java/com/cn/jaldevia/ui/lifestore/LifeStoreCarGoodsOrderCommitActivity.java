@@ -326,6 +326,13 @@ public class LifeStoreCarGoodsOrderCommitActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(LifeStoreCarGoodsOrderCommitActivity.this, "提交失败");
+                            }
+                        });
                     }
                 }
             }).start();
@@ -410,6 +417,13 @@ public class LifeStoreCarGoodsOrderCommitActivity extends BaseActivity {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(LifeStoreCarGoodsOrderCommitActivity.this, "提交失败");
+                            }
+                        });
                     }
                 }
             }).start();
