@@ -178,6 +178,7 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
@@ -211,6 +212,7 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                                             JSONObject jobj = new JSONObject(result);
                                             String err = jobj.getString("err");
                                             String msg = jobj.getString("msg");
+                                            tempgoodsinfos = null;
                                             if (err.equals("0")) {
                                                 String data = jobj.getString("data");
                                                 JSONObject jo = new JSONObject(data);
@@ -249,15 +251,19 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                                             gridView.setCanPullUp(true);
 
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            loadFailed(flag);
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        loadFailed(flag);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            loadFailed(flag);
                         }
 
                     } catch (Exception e) {
@@ -282,6 +288,19 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                 }
             }
         });
+    }
+
+    private void loadFailed(final String flag) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (flag.equals("1")) {
+                    currentpage--;
+                }
+                layoutLoadingInfo.setVisibility(View.GONE);
+            }
+        });
+        finishRefresh(flag, 1);
     }
 
     public void getStoreInfo() {
@@ -465,6 +484,12 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -494,7 +519,7 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
 
     @Event(R.id.share_icon)
     private void share(View view) {
-        if (App.instance.isUserLogin(LifeStoreDetailActivity.this)) {
+        if (App.instance.isUserLogin(LifeStoreDetailActivity.this) && storeBean != null) {
             ShareUtils shareUtils = new ShareUtils(storeBean.getLogoUrl(), storeBean.getStoreName(), storeBean.getStoreName(), storeBean.getShareUrl());
             shareUtils.showPopupWindow(LifeStoreDetailActivity.this, view, "");
         }
