@@ -313,6 +313,19 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 		});
 	}
 
+	private void loadFailed(final String flag) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (flag.equals("1")) {
+					currentpage--;
+				}
+				layoutLoadingInfo.setVisibility(View.GONE);
+			}
+		});
+		finishRefresh(flag, 1);
+	}
+
 	/**
 	 * Loads one page of stores from the server. A flag of "0" reloads from page 1 and replaces the
 	 * list, and a flag of "1" fetches the next page and appends to it. Any other flag keeps
@@ -324,6 +337,7 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 			// later steps it back, so a retry asks for the same page again.
 			if (flag.equals("0")) {
 				currentpage = 1;
+				isEnd = false;
 			} else if (flag.equals("1")) {
 				currentpage = currentpage + 1;
 			}
@@ -366,6 +380,7 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 											JSONObject jso = new JSONObject(result);
 											String err = jso.getString("err");
 											jso.getString("msg");
+											tempgoodsinfos = null;
 											if (err.equals("0")) {
 												String data = jso.getString("data");
 												JSONObject jsondata = new JSONObject(data);
@@ -410,15 +425,17 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 										} else {
 
 											layoutNoData.setVisibility(View.VISIBLE);
-
+											loadFailed(flag);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										loadFailed(flag);
 									}
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							loadFailed(flag);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
