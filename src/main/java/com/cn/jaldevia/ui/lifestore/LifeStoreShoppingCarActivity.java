@@ -173,9 +173,8 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
                                         if (result != null && !result.equals("")) {
                                             JSONObject json = new JSONObject(result);
                                             // getString throws JSONException when "err" or "msg"
-                                            // is missing. The outer catch then only prints it, so
-                                            // no finishRefresh runs and the pull indicator stays
-                                            // active.
+                                            // is missing. The outer catch then prints it and ends
+                                            // the pull indicator as failed.
                                             String err = json.getString("err");
                                             String msg = json.getString("msg");
 
@@ -255,9 +254,12 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
                                             listView.setCanPullUp(false);
                                             finishRefresh(flags, 0);
 
+                                        } else {
+                                            finishRefresh(flags, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        finishRefresh(flags, 1);
                                     }
 
                                 }
@@ -265,13 +267,14 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            finishRefresh(flags, 1);
                         }
 
                     } catch (Exception e) {
                         e.printStackTrace();
                         // Status 1 signals failure to the pull layout. Failures from inside the
-                        // inner try at the HTTP call are caught there instead and skip this, so
-                        // they never call finishRefresh.
+                        // inner try at the HTTP call are caught there instead, which also calls
+                        // finishRefresh.
                         finishRefresh(flags, 1);
 
                     }
@@ -385,7 +388,7 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        closeDialogOnUi();
                     }
                 }
             }).start();
@@ -434,7 +437,7 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        closeDialogOnUi();
                     }
                 }
             }).start();
@@ -558,12 +561,21 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
-
+                        closeDialogOnUi();
                     }
                 }
             }).start();
         } catch (Exception ex) {
         }
+    }
+
+    private void closeDialogOnUi() {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                CustomProgressDialog.closeDialog();
+            }
+        });
     }
 
 
