@@ -429,6 +429,12 @@ public class AddBankActivity extends BaseActivity implements AbstractSpinerAdapt
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                        }
+                    });
                 }
 
             }
