@@ -173,6 +173,12 @@ public class BalanceTransferActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+						}
+					});
 				}
 			}
 		}).start();
@@ -231,6 +237,12 @@ public class BalanceTransferActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+						}
+					});
 				}
 			}
 		}).start();
@@ -306,6 +318,12 @@ public class BalanceTransferActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+						}
+					});
 				}
 			}
 		}).start();
