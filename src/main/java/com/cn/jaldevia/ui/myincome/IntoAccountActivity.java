@@ -91,6 +91,12 @@ public class IntoAccountActivity extends BaseActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+						}
+					});
 				}
 			}
 		}).start();
