@@ -342,6 +342,7 @@ public class MineIncomeActivity extends BaseActivity {
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
@@ -349,6 +350,7 @@ public class MineIncomeActivity extends BaseActivity {
             // arrives.
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqLogType = LogType;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -357,10 +359,10 @@ public class MineIncomeActivity extends BaseActivity {
                         params.put("DeviceKey", "");
                         params.put("UserId", App.instance.getUserId_2());
                         params.put("VerifiCode", App.instance.getVerifiCode());
-                        // The page number and LogType are read when the worker thread builds its
-                        // request, not at the moment of the click.
+                        // The page number is read when the worker thread builds its request;
+                        // LogType is the one taken at the moment of the click.
                         params.put("PageIndex", currentpage + "");
-                        params.put("LogType", LogType);
+                        params.put("LogType", reqLogType);
 
                         try {
                             final String result = HttpUtils.httpPost("https://api.store.example/minipro/income/list", params);
@@ -369,10 +371,18 @@ public class MineIncomeActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!reqLogType.equals(LogType)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                        // An empty or null body returns before the list and the
-                                        // pull indicator are updated.
+                                        // An empty or null body returns before the list is
+                                        // updated, and ends the pull indicator as failed.
                                         if (result == null || result.equals("")) {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                             return;
                                         }
                                         //通过得到的String数据构建一个JSONObject
@@ -380,9 +390,9 @@ public class MineIncomeActivity extends BaseActivity {
                                         //从JSONObject中得到err数据
                                         String err = jsonObject1.getString("err");
                                         String msg = jsonObject1.getString("msg");
-                                        // tempmlist is replaced only when err is "0". Otherwise
-                                        // the flag handling below works on the list kept from the
-                                        // last successful call.
+                                        // tempmlist is cleared first and filled only when err is
+                                        // "0", so no rows from an earlier call are used below.
+                                        tempmlist = null;
                                         if (err.equals("0")) {
                                             String data = jsonObject1.getString("data");
                                             JSONObject jsonObject2 = new JSONObject(data);
@@ -429,11 +439,27 @@ public class MineIncomeActivity extends BaseActivity {
                                         finishRefresh(flag, 0);
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (reqLogType.equals(LogType)) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
