@@ -253,11 +253,13 @@ LinearLayout taglayout;
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage = currentpage + 1;
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqLogType = LogType;
             Thread thread = new Thread(new Runnable() {
                 String result;
 
@@ -270,7 +272,7 @@ LinearLayout taglayout;
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         map.put("PageIndex", currentpage + "");
-                        map.put("LogType", LogType);
+                        map.put("LogType", reqLogType);
 
                         try {
                             result = HttpUtils.httpPost("http://api.store.example/minipro/income/list", map);
@@ -280,12 +282,17 @@ LinearLayout taglayout;
                                 public void run() {
 
                                     try {
+                                        if (!reqLogType.equals(LogType)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result != null && !result.equals("")) {
 
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err=  jsonObject.getString("err");
                                             String msg= jsonObject.getString("msg");
+                                            tempmlist = null;
                                           if(err.equals("0")){
                                             String data =  jsonObject.getString("data");
                                             JSONObject jsonObject2 = new JSONObject(data);
@@ -325,14 +332,35 @@ LinearLayout taglayout;
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (reqLogType.equals(LogType)) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
