@@ -301,6 +301,13 @@ public class WithdrawalsActivity extends BaseActivity {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            sureBn.setEnabled(true);
+                            CustomProgressDialog.closeDialog();
+                        }
+                    });
                 }
             }
 
