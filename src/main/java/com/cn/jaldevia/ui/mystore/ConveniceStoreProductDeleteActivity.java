@@ -158,6 +158,7 @@ public class ConveniceStoreProductDeleteActivity extends BaseActivity implements
         }
         layoutLoadingInfo.setVisibility(View.VISIBLE);
         layoutNoData.setVisibility(View.GONE);
+        final String reqIsShow = IsShow;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -168,12 +169,16 @@ public class ConveniceStoreProductDeleteActivity extends BaseActivity implements
                 map.put("Key", "");
                 map.put("CategoryCode", "");
                 map.put("StoreId", StoreId);
-                map.put("IsShow", IsShow);
+                map.put("IsShow", reqIsShow);
                 map.put("PageIndex", "" + currentpage);
                 final String result = HttpUtils.httpPost("https://api.store.example/User/CStoreProduct/List", map);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (!reqIsShow.equals(IsShow)) {
+                            finishRefresh(flag, 0);
+                            return;
+                        }
                         layoutLoadingInfo.setVisibility(View.GONE);
                         try {
                             tempmlist = null;
@@ -203,6 +208,9 @@ public class ConveniceStoreProductDeleteActivity extends BaseActivity implements
                             finishRefresh(flag, result == null ? 1 : 0);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (flag.equals("1")) {
+                                currentpage--;
+                            }
                             finishRefresh(flag, 1);
                         }
                     }
