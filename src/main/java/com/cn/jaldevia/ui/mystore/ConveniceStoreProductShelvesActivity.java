@@ -254,10 +254,13 @@ public class ConveniceStoreProductShelvesActivity extends BaseActivity implement
 	public void getOrderList(final String flag) {
 
 		try {
-			if (flag.equals("0")) currentpage = 1;
-			else if (flag.equals("1")) currentpage++;
+			if (flag.equals("0")) {
+				currentpage = 1;
+				isEnd = false;
+			} else if (flag.equals("1")) currentpage++;
 			layoutLoadingInfo.setVisibility(View.VISIBLE);
 			layoutNoData.setVisibility(View.GONE);
+			final String reqIsShow = IsShow;
 
 			new Thread(new Runnable() {
 				@Override
@@ -272,35 +275,40 @@ public class ConveniceStoreProductShelvesActivity extends BaseActivity implement
 						map.put("Key", "");
 						map.put("CategoryCode", "");
 						map.put("StoreId", StoreId);
-						map.put("IsShow", IsShow);
+						map.put("IsShow", reqIsShow);
 						// Reads currentpage when the thread runs, not when the call was made, so
 						// overlapping calls can send the same page.
 						map.put("PageIndex", "" + currentpage);
 
 						try {
 							// Blocking network call, so it must stay off the UI thread.
-							result = HttpUtils.httpPost("https://api.store.example/User/CStoreProduct/List", map);
+							final String result = HttpUtils.httpPost("https://api.store.example/User/CStoreProduct/List", map);
 							System.out.println(result);
 
 							runOnUiThread(new Runnable() {
 								public void run() {
 									try {
+										if (!reqIsShow.equals(IsShow)) {
+											finishRefresh(flag, 0);
+											return;
+										}
 										layoutLoadingInfo.setVisibility(View.GONE);
-										// A null or empty response skips finishRefresh, which
-										// leaves the pull indicator running.
+										// A null or empty response finishes the pull indicator
+										// as failed.
 										if (result != null && !result.equals("")) {
 											JSONObject s = new JSONObject(result);
 
 											String err = s.getString("err");
 											String msg = s.getString("msg");
+											tempmlist = null;
 											if (err.equals("0")) {
 												String data = s.getString("data");
 												JSONObject data_json = new JSONObject(data);
 												String orderlist = data_json.getString("List");
 
-												// tempmlist is only replaced when err is "0".
-												// Otherwise the previous page's items are reused by
-												// the branches below.
+												// tempmlist is only filled when err is "0".
+												// Otherwise it stays cleared for the branches
+												// below.
 												tempmlist = jsonUtil.getList(orderlist, Product.class);
 
 											}
@@ -332,8 +340,7 @@ public class ConveniceStoreProductShelvesActivity extends BaseActivity implement
 														layoutLoadingInfo.setVisibility(View.GONE);
 														Toast.makeText(ConveniceStoreProductShelvesActivity.this, "数据已经加载完成", Toast.LENGTH_SHORT).show();
 													} else {
-														// isEnd is never reset, so once the end is reached
-														// every later load-more reports the end.
+														// isEnd is reset by the next refresh.
 														isEnd = true;
 													}
 												}
@@ -342,19 +349,40 @@ public class ConveniceStoreProductShelvesActivity extends BaseActivity implement
 											listView.setCanPullUp(true);
 
 											finishRefresh(flag, 0);
+										} else {
+											if (flag.equals("1")) {
+												currentpage--;
+											}
+											finishRefresh(flag, 1);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
+										if (flag.equals("1")) {
+											currentpage--;
+										}
+										finishRefresh(flag, 1);
 									}
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									if (reqIsShow.equals(IsShow)) {
+										layoutLoadingInfo.setVisibility(View.GONE);
+										if (flag.equals("1")) {
+											currentpage--;
+										}
+									}
+								}
+							});
+							finishRefresh(flag, 1);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 						// Runs only if building the map fails. Errors from the HTTP call are
-						// caught by the inner handler and never reach this.
+						// caught by the inner handler, which also finishes the refresh.
 						finishRefresh(flag, 1);
 					}
 				}
