@@ -207,6 +207,12 @@ public class ConvenienceOrderListDetailActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			});
@@ -285,13 +291,13 @@ public class ConvenienceOrderListDetailActivity extends BaseActivity {
 
 		String payment = orderInfo.getPayment();
 
-		// Only codes 11, 21 and 22 get a label; any other code leaves the Payment text unchanged,
-		// and a null payment throws before the price and state are shown.
-		if (payment.equals("11")) {
+		// Only codes 11, 21 and 22 get a label; any other code, or a null payment, leaves the
+		// Payment text unchanged.
+		if ("11".equals(payment)) {
 			Payment.setText("会员账户支付");
-		} else if (payment.equals("21")) {
+		} else if ("21".equals(payment)) {
 			Payment.setText("支付宝支付");
-		} else if (payment.equals("22")) {
+		} else if ("22".equals(payment)) {
 
 			Payment.setText("微信支付");
 		}
@@ -517,9 +523,8 @@ public class ConvenienceOrderListDetailActivity extends BaseActivity {
 						param.put("DeviceKey", "");
 						param.put("UserId", App.instance.getUserId_2());
 						param.put("VerifiCode", App.instance.getVerifiCode());
-						// Uses the same static No as the detail request, so pay-now acts on the
-						// most recently opened order number.
-						param.put("No", No);
+						// Uses this screen's own order number from its intent, not the static No.
+						param.put("No", getIntent().getStringExtra("No"));
 
 						String result = HttpUtils.httpPost("https://api.shop.example/Order/PayNow", param);
 						System.out.println(result);
@@ -552,6 +557,12 @@ public class ConvenienceOrderListDetailActivity extends BaseActivity {
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								CustomProgressDialog.closeDialog();
+							}
+						});
 					}
 				}
 			});
@@ -575,7 +586,10 @@ public class ConvenienceOrderListDetailActivity extends BaseActivity {
 	@Event(R.id.phoneBn)
 	private void onphoneBnClick(View view) {
 		// orderInfo is only set after the detail request succeeds, so pressing this button earlier
-		// throws a NullPointerException.
+		// does nothing.
+		if (orderInfo == null) {
+			return;
+		}
 		phone = orderInfo.getStoreMobile();
 		if (TextUtils.isEmpty(phone)) {
 			// A null store number becomes an empty string so the dial URI is just "tel:" and the
