@@ -236,11 +236,13 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqTagshow = tagshow;
             new Thread(new Runnable() {//开启线程向网络请求数据
                 @Override
                 public void run() {
@@ -252,22 +254,27 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
                         params.put("Key", "");//搜索关键字
                         params.put("CategoryCode", "");//商品分类编码
                         params.put("StoreId", StoreId);
-                        params.put("IsShow", tagshow);
+                        params.put("IsShow", reqTagshow);
                         params.put("PageIndex", currentpage + "");
 
                         try {
-                            result = HttpUtils.httpPost("http://api.shop.example/User/CStoreProduct/List", params);
+                            final String result = HttpUtils.httpPost("http://api.shop.example/User/CStoreProduct/List", params);
                             System.out.println( result);
                             runOnUiThread(new Runnable() {//获取数据完成，UI线程显示数据
 
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!reqTagshow.equals(tagshow)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result != null && !result.equals("")) {
                                             JSONObject obj = new JSONObject(result);
                                             String err = obj.getString("err");
                                             String msg = obj.getString("msg");
+                                            tempmlist = null;
                                             if (err.equals("0")) {
                                                 String data = obj.getString("data");
                                                 JSONObject obj2 = new JSONObject(data);
@@ -302,14 +309,35 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {//网络请求失败
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (reqTagshow.equals(tagshow)) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
 
                     } catch (Exception e) {
@@ -397,6 +425,12 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
 
                     } catch (Exception e) {//网络请求失败
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -445,6 +479,12 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
 
                     } catch (Exception e) {//网络请求失败
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
