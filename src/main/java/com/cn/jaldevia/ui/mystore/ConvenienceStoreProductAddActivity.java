@@ -495,6 +495,7 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
 
     public void UploadImage(final String path) {
         imgupload = true;
+        final String buffer = uploadBuffer;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -502,7 +503,7 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
                 map.put("DeviceKey", "");
                 map.put("UserId", App.instance.getUserId_2());
                 map.put("VerifiCode", App.instance.getVerifiCode());
-                map.put("ByteImage", uploadBuffer);
+                map.put("ByteImage", buffer);
                 try {
                     final String result = HttpUtils.httpPost("http://api.shop.example/UploadImage/ThumImage", map);
                     System.out.println(result);
@@ -595,6 +596,12 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                        }
+                    });
                 }
             }
         }).start();
