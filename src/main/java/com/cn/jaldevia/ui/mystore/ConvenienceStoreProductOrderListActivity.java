@@ -268,7 +268,7 @@ public class ConvenienceStoreProductOrderListActivity extends BaseActivity imple
 
 
     /**
-     * result is a field shared between the worker thread and the UI runnable. A newer request can
+     * Not used by getOrderList: each request keeps its reply in a local, so a newer request cannot
      * overwrite it before an older runnable reads it.
      */
     String result = null;
@@ -280,11 +280,13 @@ public class ConvenienceStoreProductOrderListActivity extends BaseActivity imple
         try {
             if (what.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (what.equals("1")) {
                 currentpage++;
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqState = State;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -293,34 +295,43 @@ public class ConvenienceStoreProductOrderListActivity extends BaseActivity imple
                         param.put("DeviceKey", "");
                         param.put("UserId", App.instance.getUserId_2());
                         param.put("VerifiCode", App.instance.getVerifiCode());
-                        param.put("State", State);
+                        param.put("State", reqState);
                         param.put("StoreId", StoreId);
                         // The page index is sent without a size. Paging size is decided by the
                         // server, and PAGE_SIZE is not sent.
                         param.put("PageIndex", currentpage + "");
                         try {
-                            result = HttpUtils.httpPost("https://api.shop.example/User/CStoreOrder/List", param);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/User/CStoreOrder/List", param);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        layoutLoadingInfo.setVisibility(View.GONE);
-                                        // An empty or null body returns early. finishRefresh is
-                                        // never called, so the pull indicator is not closed.
-                                        if (result == null || result.equals(""))
+                                        if (!reqState.equals(State)) {
+                                            finishRefresh(what, 0);
                                             return;
+                                        }
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        // An empty or null body returns early and closes the pull
+                                        // indicator as failed.
+                                        if (result == null || result.equals("")) {
+                                            if (what.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(what, 1);
+                                            return;
+                                        }
 
                                         JSONObject jsonObject2 = new JSONObject(result);
                                         String err = jsonObject2.getString("err");
                                         String msg = jsonObject2.getString("msg");
+                                        tempmlist = null;
                                         if (err.equals("0")) {
                                             String data = jsonObject2.getString("data");
                                             JSONObject dataobj = new JSONObject(data);
                                             String List = dataobj.getString("List");
-                                            // tempmlist is only replaced when err is "0". On an
-                                            // error code, the previous page's items would be
-                                            // appended or shown again.
+                                            // tempmlist is cleared first and only filled when err
+                                            // is "0", so an error code adds no earlier items.
                                             tempmlist = jsonUtil.getList(List, OrderInfo.class);
                                         }
 
@@ -359,14 +370,30 @@ public class ConvenienceStoreProductOrderListActivity extends BaseActivity imple
                                         finishRefresh(what, 0);
                                     } catch (Exception ex) {
                                         ex.printStackTrace();
+                                        if (what.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(what, 1);
                                     }
                                 }
                             });
 
                         } catch (Exception e) {
-                            // Network failures are caught here and only logged. The outer catch,
-                            // which would call finishRefresh(what, 1), is not reached for them.
+                            // Network failures are caught here; the outer catch is not reached
+                            // for them, so this one closes the pull indicator.
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (reqState.equals(State)) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        if (what.equals("1")) {
+                                            currentpage--;
+                                        }
+                                    }
+                                }
+                            });
+                            finishRefresh(what, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
