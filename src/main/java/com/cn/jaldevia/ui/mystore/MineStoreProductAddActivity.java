@@ -84,9 +84,8 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
     private int mColumnWidth;
     /**
      * operate records which grid opened the photo popup: 0 for the main image grid, 1 for the
-     * detail grid. The same value later decides where showResult adds paths and where a finished
-     * upload adds its returned src. A value set before a pick therefore also routes uploads that
-     * finish afterwards.
+     * detail grid. The same value later decides where showResult adds paths, and the value copied
+     * when an upload starts decides where that upload adds its returned src.
      */
     int operate = 0;
     List<CategoryList> CategoryList = new ArrayList<>();
@@ -466,8 +465,8 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
             ArrayList<String> selectedPhotoPaths = data.getStringArrayListExtra("picker_result");
             showResult(selectedPhotoPaths);
             // Each getBitmapStream call overwrites uploadBuffer and starts an upload thread, so
-            // several selected photos produce several concurrent uploads. Each thread reads the
-            // shared buffer when it runs.
+            // several selected photos produce several concurrent uploads. Each thread sends the
+            // buffer copied when it was started.
             for(int i=0;i<selectedPhotoPaths.size();i++){
                 getBitmapStream(selectedPhotoPaths.get(i));
             }
@@ -572,6 +571,8 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
     public void UploadImage(String imagespath){//上传图片接口
         // imgupload is set before the thread starts and is never cleared here.
         imgupload = true;
+        final String buffer = uploadBuffer;
+        final int op = operate;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -580,9 +581,9 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                 params.put("DeviceKey", "");
                 params.put("UserId", App.instance.getUserId_2());
                 params.put("VerifiCode", App.instance.getVerifiCode());
-                // uploadBuffer is read when the thread runs, not when it is created. Its value is
-                // whatever getBitmapStream wrote last; the imagespath argument is not sent.
-                params.put("ByteImage", uploadBuffer);
+                // uploadBuffer is copied when the thread is created, so each upload sends its own
+                // image; the imagespath argument is not sent.
+                params.put("ByteImage", buffer);
                 try {
                     mResult = HttpUtils.httpPost("https://api.store.example/UploadImage/ThumImage", params);
                     System.out.println(mResult);
@@ -598,9 +599,9 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                                     thumImageInfo = jsonUtil.getObject(result, ThumImageInfo.class);
                                     if (thumImageInfo != null) {
                                         if (thumImageInfo.getErr().equals("0")) {
-                                            if (operate == 0) {
+                                            if (op == 0) {
                                                 srclists.add(thumImageInfo.getData().getSrc());
-                                            } else if (operate == 1) {
+                                            } else if (op == 1) {
                                                 srcdetaillists.add(thumImageInfo.getData().getSrc());
                                             } 
                                         }
@@ -683,9 +684,8 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                         @Override
                         public void run() {
                             try {
-                                // The progress dialog is closed only on this UI callback. If
-                                // httpPost throws, the callback never runs and the dialog stays
-                                // open.
+                                // The progress dialog is closed on this UI callback, or by the
+                                // catch below if httpPost throws.
                                 CustomProgressDialog.closeDialog();
                                 if (result != null && !result.equals("")) {
                                     normal = jsonUtil.getObject(result, Normal.class);
@@ -707,6 +707,12 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            CustomProgressDialog.closeDialog();
+                        }
+                    });
                 }
             }
         }).start();
