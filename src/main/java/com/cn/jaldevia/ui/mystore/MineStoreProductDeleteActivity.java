@@ -244,12 +244,14 @@ public class MineStoreProductDeleteActivity extends BaseActivity implements Mine
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
 
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqIsShow = IsShow;
 
             new Thread(new Runnable() {
                 @Override
@@ -264,27 +266,37 @@ public class MineStoreProductDeleteActivity extends BaseActivity implements Mine
                         map.put("Key", "");
                         map.put("CategoryCode", "");
                         map.put("StoreId", StoreId);//店铺Id
-                        map.put("IsShow", IsShow);
+                        map.put("IsShow", reqIsShow);
 
                         map.put("PageIndex", currentpage + "");
 
                         try {
-                            result = HttpUtils.httpPost("http://api.store.example/User/StoreProduct/List", map);
+                            final String result = HttpUtils.httpPost("http://api.store.example/User/StoreProduct/List", map);
                             System.out.println(result);
                             MineStoreProductDeleteActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!reqIsShow.equals(IsShow)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
 
                                         layoutLoadingInfo.setVisibility(View.GONE);
 
-                                        if (result == null || result.equals(""))
+                                        if (result == null || result.equals("")) {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                             return;
+                                        }
 
 
                                         JSONObject postResult = new JSONObject(result);
                                         String err = postResult.getString("err");
                                         String msg = postResult.getString("msg");
+                                        tempmlist = null;
 
                                         if (err.equals("0")) {
                                             String data = postResult.getString("data");
@@ -328,6 +340,10 @@ public class MineStoreProductDeleteActivity extends BaseActivity implements Mine
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
@@ -335,6 +351,18 @@ public class MineStoreProductDeleteActivity extends BaseActivity implements Mine
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (reqIsShow.equals(IsShow)) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e1) {
                         e1.printStackTrace();
