@@ -226,11 +226,13 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
         try {
             if (flag.equals("0")) { //0为刷新  1加载更多
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage++;
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqTagshow = tagshow;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -242,20 +244,25 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                         map.put("Key", "");
                         map.put("CategoryCode", "");
                         map.put("StoreId", StoreId);
-                        map.put("IsShow", tagshow);
+                        map.put("IsShow", reqTagshow);
                         map.put("PageIndex", currentpage + "");
                         try {
-                            result = HttpUtils.httpPost("http://api.shop.example/User/StoreProduct/List", map);
+                            final String result = HttpUtils.httpPost("http://api.shop.example/User/StoreProduct/List", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!reqTagshow.equals(tagshow)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result != null && !result.equals("")) {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
+                                            tempmlist = null;
                                             if (err.equals("0")) {
                                                 String data = jsonObject.getString("data");
                                                 JSONObject dataobject = new JSONObject(data);
@@ -290,14 +297,35 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
+                                        } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (reqTagshow.equals(tagshow)) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -372,6 +400,12 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
@@ -416,6 +450,12 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                CustomProgressDialog.closeDialog();
+                            }
+                        });
                     }
                 }
             }).start();
