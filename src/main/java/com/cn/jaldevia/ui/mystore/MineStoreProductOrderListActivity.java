@@ -239,11 +239,13 @@ public class MineStoreProductOrderListActivity extends BaseActivity implements S
         try {
             if (flag.equals("0")) {
                 currentpage = 1;
+                isEnd = false;
             } else if (flag.equals("1")) {
                 currentpage = currentpage + 1;
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
+            final String reqState = State;
 
             new Thread(new Runnable() {
                 @Override
@@ -255,21 +257,30 @@ public class MineStoreProductOrderListActivity extends BaseActivity implements S
 
                         maps.put("UserId", App.instance.getUserId_2());
                         maps.put("VerifiCode", App.instance.getVerifiCode());
-                        maps.put("State", State);
+                        maps.put("State", reqState);
                         maps.put("PageIndex", currentpage + "");
                         try {
-                            result = HttpUtils.httpPost("http://api.store.example/User/StoreOrder/List", maps);
+                            final String result = HttpUtils.httpPost("http://api.store.example/User/StoreOrder/List", maps);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!reqState.equals(State)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result == null || result.equals("")) { //数据为空
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
+                                            finishRefresh(flag, 1);
                                         } else {
                                             JSONObject jsonObject = new JSONObject(result);
                                             String err = jsonObject.getString("err");
                                             String msg = jsonObject.getString("msg");
+                                            tempmlist = null;
                                             if (err.equals("0")) {
                                                 String data = jsonObject.getString("data");
                                                 JSONObject jsonData = new JSONObject(data);
@@ -308,12 +319,28 @@ public class MineStoreProductOrderListActivity extends BaseActivity implements S
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        finishRefresh(flag, 1);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             //访问网络失败
                             e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (reqState.equals(State)) {
+                                        layoutLoadingInfo.setVisibility(View.GONE);
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                    }
+                                }
+                            });
+                            finishRefresh(flag, 1);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
