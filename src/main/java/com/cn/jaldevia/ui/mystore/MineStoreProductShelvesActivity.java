@@ -159,6 +159,7 @@ public class MineStoreProductShelvesActivity extends BaseActivity implements She
         }
         layoutLoadingInfo.setVisibility(View.VISIBLE);
         layoutNoData.setVisibility(View.GONE);
+        final String reqIsShow = IsShow;
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -169,12 +170,16 @@ public class MineStoreProductShelvesActivity extends BaseActivity implements She
                 map.put("Key", "");
                 map.put("CategoryCode", "");
                 map.put("StoreId", StoreId);
-                map.put("IsShow", IsShow);
+                map.put("IsShow", reqIsShow);
                 map.put("PageIndex", "" + currentpage);
                 final String result = HttpUtils.httpPost("http://api.store.example/User/StoreProduct/List", map);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     public void run() {
+                        if (!reqIsShow.equals(IsShow)) {
+                            finishRefresh(flag, 0);
+                            return;
+                        }
                         layoutLoadingInfo.setVisibility(View.GONE);
                         try {
                             tempmlist = null;
@@ -204,6 +209,9 @@ public class MineStoreProductShelvesActivity extends BaseActivity implements She
                             finishRefresh(flag, result == null ? 1 : 0);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (flag.equals("1")) {
+                                currentpage--;
+                            }
                             finishRefresh(flag, 1);
                         }
                     }
