@@ -115,7 +115,12 @@ public class ConvenienceStoreOrderUtils {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
@@ -170,10 +175,15 @@ public class ConvenienceStoreOrderUtils {
 						}
 					});
 				} catch (Exception e) {
-					// A transport error calls the listener from the worker thread with an empty
+					// A transport error calls the listener on the UI thread with an empty
 					// message.
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
@@ -229,10 +239,15 @@ public class ConvenienceStoreOrderUtils {
 						}
 					});
 				} catch (Exception e) {
-					// A transport error calls the listener from the worker thread with an empty
+					// A transport error calls the listener on the UI thread with an empty
 					// message.
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
@@ -289,10 +304,15 @@ public class ConvenienceStoreOrderUtils {
 						}
 					});
 				} catch (Exception e) {
-					// A transport error calls the listener from the worker thread with an empty
+					// A transport error calls the listener on the UI thread with an empty
 					// message.
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
@@ -346,10 +366,15 @@ public class ConvenienceStoreOrderUtils {
 						}
 					});
 				} catch (Exception e) {
-					// A transport error calls the listener from the worker thread with an empty
+					// A transport error calls the listener on the UI thread with an empty
 					// message.
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
@@ -405,10 +430,15 @@ public class ConvenienceStoreOrderUtils {
 						}
 					});
 				} catch (Exception e) {
-					// A transport error calls the listener from the worker thread with an empty
+					// A transport error calls the listener on the UI thread with an empty
 					// message.
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
@@ -459,10 +489,15 @@ public class ConvenienceStoreOrderUtils {
 						}
 					});
 				} catch (Exception e) {
-					// A transport error calls the listener from the worker thread with an empty
+					// A transport error calls the listener on the UI thread with an empty
 					// message.
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
@@ -513,10 +548,15 @@ public class ConvenienceStoreOrderUtils {
 						}
 					});
 				} catch (Exception e) {
-					// A transport error calls the listener from the worker thread with an empty
+					// A transport error calls the listener on the UI thread with an empty
 					// message.
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
@@ -568,10 +608,15 @@ public class ConvenienceStoreOrderUtils {
 						}
 					});
 				} catch (Exception e) {
-					// A transport error calls the listener from the worker thread with an empty
+					// A transport error calls the listener on the UI thread with an empty
 					// message.
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 			}
 		}).start();
