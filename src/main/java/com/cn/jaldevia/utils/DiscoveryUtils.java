@@ -23,7 +23,7 @@ public class DiscoveryUtils {
 	 */
 	public static void FriendsFollow(final Activity activity, final String FriendUserId, final CallBackListener listener) {
 		// Runs the request on a new worker thread, so the HTTP call never blocks the UI thread.
-		// The listener is invoked on the UI thread, except from the outer catch.
+		// The listener is invoked on the UI thread, also from the outer catch.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -68,7 +68,12 @@ public class DiscoveryUtils {
 					});
 				}catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 				
 			}
@@ -142,7 +147,12 @@ public class DiscoveryUtils {
 					});
 				}catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 				
 			}
