@@ -18,7 +18,7 @@ public class GamelUtils {
 	public static void getGameID(final Activity activity,final CouponListener listener) {
 		try{
 			// The dialog is opened on the caller's thread before the worker starts. It is closed
-			// only inside the UI-thread callback.
+			// on the UI thread, after a reply or when the request throws.
 			CustomProgressDialog.showDialog(activity, "正在请求,请稍等...");
 		new Thread(new Runnable() {
 			
@@ -75,7 +75,12 @@ public class GamelUtils {
 				});
 		}catch (Exception e) {
 			e.printStackTrace();
-
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					CustomProgressDialog.closeDialog();
+				}
+			});
 			}
 			}
 		}).start();
