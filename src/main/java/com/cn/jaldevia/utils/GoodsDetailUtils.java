@@ -80,7 +80,12 @@ public class GoodsDetailUtils {
 				});
 				}catch (Exception e) {
 					e.printStackTrace();
-					
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							CustomProgressDialog.closeDialog();
+						}
+					});
 				}
 			}
 		}).start();
