@@ -106,10 +106,15 @@ public class OrderUtils {
 						}
 					});
 				}catch (Exception e) {
-					// Runs on the worker thread, so the listener is called off the UI thread here
+					// Runs on the worker thread, so the listener is posted to the UI thread here
 					// with an empty message.
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 				
 			}
@@ -160,7 +165,12 @@ public class OrderUtils {
 					});
 				}catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 				
 			}
@@ -211,7 +221,12 @@ public class OrderUtils {
 					});
 				}catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 				
 			}
@@ -265,7 +280,12 @@ public class OrderUtils {
 					});
 				}catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 				
 			}
