@@ -92,7 +92,12 @@ public class StoreOrderUtils {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 
 			}
@@ -139,7 +144,12 @@ public class StoreOrderUtils {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 
 			}
@@ -189,7 +199,12 @@ public class StoreOrderUtils {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 
 			}
@@ -235,7 +250,12 @@ public class StoreOrderUtils {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 
 			}
@@ -279,7 +299,12 @@ public class StoreOrderUtils {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 
 			}
@@ -323,7 +348,12 @@ public class StoreOrderUtils {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
-					listener.finish(false, "");
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							listener.finish(false, "");
+						}
+					});
 				}
 
 			}
