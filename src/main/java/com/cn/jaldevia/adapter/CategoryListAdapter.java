@@ -88,8 +88,8 @@ public class CategoryListAdapter extends AbstractListAdapter<CategoryList> {
                     }
                 }
             });
-            // A null product list throws here and is caught below; with no products, a recycled
-            // row keeps its old grid adapter.
+            // A null product list throws here and is caught below; with no products, the grid's
+            // adapter and click listener are cleared.
             if(products.size()>0){
                 holder.grid_goods.setAdapter(new CategoryChildListAdapter(context,products));
                 holder.grid_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -109,6 +109,9 @@ public class CategoryListAdapter extends AbstractListAdapter<CategoryList> {
                         });
                     }
                 });
+            } else {
+                holder.grid_goods.setAdapter(null);
+                holder.grid_goods.setOnItemClickListener(null);
             }
         }
         catch (Exception ex) {
