@@ -92,13 +92,12 @@ public class ConvenienceStoreProductListAdapter extends AbstractListAdapter<Prod
         try {
             final Product detail = mList.get(position);
 
-            // A null IsShow throws here; the catch below swallows it and the row is returned
-            // partly bound.
+            // IsShow may be null; it is then treated like any value other than "1".
             final String IsShow = detail.getIsShow();
 
             // "1" means the product is shown, so the button offers taking it down; any other value
             // offers putting it up.
-            if (IsShow.equals("1")){
+            if ("1".equals(IsShow)){
                 viewHolder.shelves_txt.setText("下架");
                 viewHolder.shelves_icon.setImageResource(R.drawable.dp_xj);
             }else {
@@ -133,10 +132,10 @@ public class ConvenienceStoreProductListAdapter extends AbstractListAdapter<Prod
                 @Override
                 public void onClick(View view) {
                     // Sends the opposite of the IsShow value captured when the row was bound.
-                    if (IsShow.equals("0")){
-                        downGood(detail.getId(),"1",detail.getStoreId());
-                    }else {
+                    if ("1".equals(IsShow)){
                         downGood(detail.getId(),"0",detail.getStoreId());
+                    }else {
+                        downGood(detail.getId(),"1",detail.getStoreId());
                     }
                 }
             });
