@@ -67,8 +67,8 @@ public class CountryAdapter extends AbstractListAdapter<Menu> {
 			final List<HotProductItem>products = obj.getProductList();
 			String url = obj.getImage();
 			x.image().bind(holder.topImageview, url,imageOptions);
-			// A null product list throws here and is swallowed by the catch; an empty list leaves
-			// the previous grid adapter of a recycled row in place.
+			// A null product list throws here and is swallowed by the catch; an empty list clears
+			// the grid adapter and click handler of a recycled row.
 			if(products.size()>0){
 				holder.grid_goods.setAdapter(new CountryChildListAdapter(context, products));
 				holder.grid_goods.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -91,6 +91,9 @@ public class CountryAdapter extends AbstractListAdapter<Menu> {
 						});
 					}
 				});
+			} else {
+				holder.grid_goods.setAdapter(null);
+				holder.grid_goods.setOnItemClickListener(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
