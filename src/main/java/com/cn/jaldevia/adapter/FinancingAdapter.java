@@ -106,8 +106,8 @@ public class FinancingAdapter extends
 						}
 					});
 
-			// With an empty product list no adapter is set, so a recycled row keeps the previous
-			// section's grid and click handler.
+			// With an empty product list the grid's adapter and click handler are cleared, so a
+			// recycled row shows none of the previous section's products.
 			if (products.size() > 0) {
 				viewHolder.grid_goods.setAdapter(new FinancingChildListAdapter(
 						context, products));
@@ -141,6 +141,9 @@ public class FinancingAdapter extends
 
 							}
 						});
+			} else {
+				viewHolder.grid_goods.setAdapter(null);
+				viewHolder.grid_goods.setOnItemClickListener(null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
