@@ -71,15 +71,18 @@ public class HomeGoodsList2Adapter extends AbstractListAdapter<Goodsinfo> {
             String defaultImage = goodsinfo.getDefaultImage();
             x.image().bind(holder.imgGoods, defaultImage, imageOptions);
             holder.textGoodsName.setText(goodsinfo.getName());
-            // With an empty summary the text is left unchanged, so a recycled row keeps the
+            // With an empty summary the text is cleared, so a recycled row does not keep the
             // previous product's summary.
             if (!TextUtils.isEmpty(goodsinfo.getSummary())){
                 holder.producttag.setText(goodsinfo.getSummary());
+            } else {
+                holder.producttag.setText("");
             }
 
             try {
-                // An empty tag string skips removeAllViews, so a recycled row keeps the previous
+                // Old tags are removed first, so a recycled row does not keep the previous
                 // product's tags.
+                holder.additemlayout.removeAllViews();
                 if (!TextUtils.isEmpty(goodsinfo.getProductTag())){
                     String str = goodsinfo.getProductTag();
                     // Comma-separated tags, one view each; "a,b" gives two views, and a trailing
