@@ -87,8 +87,8 @@ public class IncomeBankListAdapter extends AbstractListAdapter<BankCardInfo> {
 			
 				// Type "10000" rows fill their fields from different properties: the card number
 				// goes in the type field and the ID card in the number field. A null bank type
-				// throws, and the catch leaves the row unbound.
-				if(detail.getBankType().equals("10000")){
+				// is shown like any other type.
+				if("10000".equals(detail.getBankType())){
 					viewHolder.BankTypeDesp.setText(detail.getBankCardNo());
 					
 					viewHolder.BankAccount.setText(detail.getBankAccount());
@@ -134,6 +134,12 @@ public class IncomeBankListAdapter extends AbstractListAdapter<BankCardInfo> {
 				}
 			});
 		} catch (Exception e) {
+			e.printStackTrace();
+			viewHolder.BankTypeDesp.setText("");
+			viewHolder.BankAccount.setText("");
+			viewHolder.BankCardNo.setText("");
+			viewHolder.layoutDelete.setOnClickListener(null);
+			viewHolder.layoutEdit.setOnClickListener(null);
 		}
 
 		return convertView;
