@@ -107,9 +107,9 @@ public class LifeShopCarListAdapter extends AbstractListAdapter<ShopCarInfo> {
             viewHolder.productNumber.setVisibility(View.INVISIBLE);//隐藏
             viewHolder.Name.setText(goods.getProductName());
             viewHolder.Price.setText("￥"+(goods.getProductPrice()));
-            // The checked state is set before the listener is replaced. A recycled view still
-            // holds the previous row's listener, so the setChecked call can fire it against the
-            // old goods item.
+            // The previous row's listener is cleared before the checked state is set, so the
+            // setChecked call on a recycled view does not fire it against the old goods item.
+            viewHolder.ischeck.setOnCheckedChangeListener(null);
             viewHolder.ischeck.setChecked(goods.isIscheck());
             // The checkbox is always hidden, so its listener only runs on programmatic state
             // changes.
