@@ -1,6 +1,7 @@
 package com.cn.jaldevia.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
@@ -44,6 +45,7 @@ public class MineIncomeAdapter extends AbstractListAdapter<MineIncomeInfo> {
             viewHolder.type = (TextView) view.findViewById(R.id.type);
             viewHolder.time = (TextView)view.findViewById(R.id.time);
             viewHolder.amount = (TextView)view.findViewById(R.id.amount);
+            viewHolder.amountColors = viewHolder.amount.getTextColors();
             view.setTag(viewHolder);
             AutoUtils.autoSize(view);
         }
@@ -55,9 +57,10 @@ public class MineIncomeAdapter extends AbstractListAdapter<MineIncomeInfo> {
             String OperateKey = goods.getOperateKey();
             //-1:支出 其他:收入
             if(OperateKey.equals("-1")){
-                // The expense branch sets no colour. A recycled view that last showed income keeps
-                // the #F1CD26 colour.
+                // The expense branch restores the layout's own colour, so a recycled view that last
+                // showed income does not keep the #F1CD26 colour.
                 viewHolder.amount.setText("-"+goods.getChargeAmount());
+                viewHolder.amount.setTextColor(viewHolder.amountColors);
             }else{
                 viewHolder.amount.setText("+"+goods.getChargeAmount());
                 viewHolder.amount.setTextColor(Color.parseColor("#F1CD26"));
@@ -72,5 +75,6 @@ public class MineIncomeAdapter extends AbstractListAdapter<MineIncomeInfo> {
         TextView type;
         TextView time;
         TextView amount;
+        ColorStateList amountColors;
     }
 }
