@@ -99,7 +99,7 @@ public class MineStoreDeleteProductListAdapter extends AbstractListAdapter<Produ
             String imgUrl = detail.getDefaultImage();
             x.image().bind(holder.img, imgUrl, imageOptions);
             final String IsShow = detail.getIsShow();
-            if (IsShow.equals("1")) {
+            if ("1".equals(IsShow)) {
                 holder.shelves_txt.setText("下架");
                 holder.shelves_icon.setImageResource(R.drawable.dp_xj);
             } else {
@@ -107,6 +107,7 @@ public class MineStoreDeleteProductListAdapter extends AbstractListAdapter<Produ
                 holder.shelves_icon.setImageResource(R.drawable.dp_sj);
             }
 
+            holder.ischeck.setOnCheckedChangeListener(null);
             holder.ischeck.setChecked(detail.isIscheck());
             holder.ischeck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
