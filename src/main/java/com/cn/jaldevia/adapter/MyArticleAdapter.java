@@ -127,6 +127,7 @@ public class MyArticleAdapter extends AbstractListAdapter<FriendList> {
                             @Override
                             public void finish(boolean isSuccess, String msg) {
                                 ToathUtil.ToathShow(context,msg);
+                                if (!isSuccess) return;
                                 for (int i = 0; i < mList.size(); i++) {
                                     if (mList.get(i).getUserId().equals(detail.getUserId())) {
                                         boolean isFollow = mList.get(i).isIsFollow();
@@ -155,6 +156,7 @@ public class MyArticleAdapter extends AbstractListAdapter<FriendList> {
                             @Override
                             public void finish(boolean isSuccess, String msg) {
                                 //点赞或取消点赞
+                                if (!isSuccess) return;
                                 boolean isPraise = detail.isIsPraise();
                                 detail.setIsPraise(!isPraise);
                                 notifyDataSetChanged();
