@@ -89,7 +89,7 @@ public class ShelvesStoreProductListAdapter extends AbstractListAdapter<Product>
             String url = detail.getDefaultImage();
             x.image().bind(vh.img, url, imageOptions);
             String IsShow = detail.getIsShow();
-            if (IsShow.equals("1")) {
+            if ("1".equals(IsShow)) {
                 vh.shelves_txt.setText("下架");
                 vh.shelves_icon.setImageResource(R.drawable.dp_xj);
             } else {
@@ -114,7 +114,7 @@ public class ShelvesStoreProductListAdapter extends AbstractListAdapter<Product>
             vh.layout_xiajia.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (IsShow.equals("0")) {
+                    if ("0".equals(IsShow)) {
                         downGood(detail.getId(), "1");
                     } else {
                         downGood(detail.getId(), "0");
