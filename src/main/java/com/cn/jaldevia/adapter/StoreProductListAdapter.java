@@ -106,7 +106,7 @@ public class StoreProductListAdapter extends AbstractListAdapter<Product> {
 
 			// "1" means the product is shown, so the button offers to take it down; any other
 			// value offers to put it up.
-			if(IsShow.equals("1")){
+			if("1".equals(IsShow)){
 				holder.shelves_txt.setText("下架");
 				holder.shelves_icon.setImageResource(R.drawable.dp_xj);
 			}else{
@@ -129,6 +129,9 @@ public class StoreProductListAdapter extends AbstractListAdapter<Product> {
 					detail.setIscheck(b);
 					// Redraws every row so views that depend on selection see the new flag.
 					notifyDataSetChanged();
+					if(Listenrefresh!=null){
+						Listenrefresh.refreshCheck();
+					}
 				}
 			});
 
@@ -143,12 +146,12 @@ public class StoreProductListAdapter extends AbstractListAdapter<Product> {
 				@Override
 				public void onClick(View view) {
 					// The target state is the opposite of IsShow as captured when the row was
-					// bound; "0" sends "1" and anything else sends "0".
-					if(IsShow.equals("0")){
-						downGood(detail.getId(),"1");
+					// bound, matching the button text; "1" sends "0" and anything else sends "1".
+					if("1".equals(IsShow)){
+						downGood(detail.getId(),"0");
 
 					}else{
-						downGood(detail.getId(),"0");
+						downGood(detail.getId(),"1");
 					}
 
 				}
