@@ -83,7 +83,13 @@ public class SwanShopGoodAdapter extends AbstractListAdapter<HotProduct> {
 			final List<HotProductItem> items = shop.getItems();
 
 			// If items is null or has fewer than five entries, the unreached image views keep the
-			// size, listener and image from the row's earlier use.
+			// size from the row's earlier use, but their listener and image are cleared here.
+			ImageView[] imgs = { viewHolder.img1, viewHolder.img2, viewHolder.img3,
+					viewHolder.img4, viewHolder.img5 };
+			for (ImageView img : imgs) {
+				img.setImageDrawable(null);
+				img.setOnClickListener(null);
+			}
 			if (items != null) {
 				for (int i = 0; i < items.size(); i++) {
 					switch (i) {
