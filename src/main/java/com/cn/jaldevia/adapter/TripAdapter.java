@@ -79,12 +79,11 @@ public class TripAdapter extends AbstractListAdapter<CategoryList> {
 			final List<Product> products=item.getProductList();
 			String iconPath=item.getIconPath();
 			x.image().bind(holder.tagicon,iconPath,imageOptions);
-			// A null product list throws here and is caught below, leaving the grid with its
-			// previous adapter.
-			if (products.size()>0) {
+			// A null or empty product list clears the grid's adapter and listener, so a
+			// recycled row shows nothing from its previous category.
+			if (products != null && products.size()>0) {
 				
-				 // A new child adapter is built on every bind; with an empty list the grid keeps
-				 // the adapter and listener of the row it was recycled from.
+				 // A new child adapter is built on every bind.
 				 TripChildListAdapter adapter=new TripChildListAdapter(context, products);
 				 holder.grid_goods.setAdapter(adapter);
 				 // Set together with the adapter, so a click resolves against the same product
@@ -102,6 +101,9 @@ public class TripAdapter extends AbstractListAdapter<CategoryList> {
 						context.startActivity(intent); 
 					}
 				});
+			} else {
+				holder.grid_goods.setAdapter(null);
+				holder.grid_goods.setOnItemClickListener(null);
 			}
 		} catch (Exception e) {
 
