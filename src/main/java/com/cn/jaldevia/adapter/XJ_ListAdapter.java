@@ -90,8 +90,8 @@ public class XJ_ListAdapter extends AbstractListAdapter<CategoryList> {
 
             final List<Product> products = item.getProductList();
 
-            // An empty product list keeps the adapter and listener from a recycled row, so the
-            // grid can show another category's products. A null list throws and is caught below.
+            // An empty product list clears the adapter and listener left from a recycled row. A
+            // null list throws and is caught below.
             if (products.size() > 0) {
                 holder.grid_goods.setAdapter(new XJChildListAdapter(context, products));
                 holder.grid_goods
@@ -109,6 +109,9 @@ public class XJ_ListAdapter extends AbstractListAdapter<CategoryList> {
                                 context.startActivity(intent);
                             }
                         });
+            } else {
+                holder.grid_goods.setAdapter(null);
+                holder.grid_goods.setOnItemClickListener(null);
             }
         } catch (Exception e) {
             e.printStackTrace();
