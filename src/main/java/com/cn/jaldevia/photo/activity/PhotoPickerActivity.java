@@ -70,6 +70,9 @@ public class PhotoPickerActivity extends BaseActivity {
         x.view().inject(this);
         mCameraMode = getIntent().getIntExtra("select_mode", 0) == 1;
         mShowCamera = getIntent().getBooleanExtra("is_show_camera", false);
+        if (savedInstanceState != null && savedInstanceState.getString("tmp_file") != null) {
+            mTmpFile = new File(savedInstanceState.getString("tmp_file"));
+        }
         mColumnWidth = (OtherUtils.getWidthInPx(this) - OtherUtils.dip2px(this, 4)) / 3;
         mAdapter = new ImageAdapter();
         gridView.setAdapter(mAdapter);
@@ -93,9 +96,19 @@ public class PhotoPickerActivity extends BaseActivity {
             }
         });
         if (mCameraMode) {
-            askPermission(Manifest.permission.CAMERA, REQUEST_CAMERA);
+            if (savedInstanceState == null) {
+                askPermission(Manifest.permission.CAMERA, REQUEST_CAMERA);
+            }
         } else {
             askPermission(Build.VERSION.SDK_INT >= 33 ? "android.permission.READ_MEDIA_IMAGES" : Manifest.permission.READ_EXTERNAL_STORAGE, REQUEST_IMAGES);
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mTmpFile != null) {
+            outState.putString("tmp_file", mTmpFile.getAbsolutePath());
         }
     }
 
