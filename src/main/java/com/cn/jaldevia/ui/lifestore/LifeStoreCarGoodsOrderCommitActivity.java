@@ -247,6 +247,8 @@ public class LifeStoreCarGoodsOrderCommitActivity extends BaseActivity {
                 Payment = "22";
                 SubPayment = "2202";
             } else if (checkedId == radioButton3.getId()) {
+                Payment = null;
+                SubPayment = null;
             }
         }
     };
