@@ -182,10 +182,13 @@ public class ConveniceStoreProductDeleteActivity extends BaseActivity implements
                         layoutLoadingInfo.setVisibility(View.GONE);
                         try {
                             tempmlist = null;
+                            boolean failed = result == null;
                             if (result != null && !result.equals("")) {
                                 JSONObject s = new JSONObject(result);
                                 if (s.getString("err").equals("0")) {
                                     tempmlist = jsonUtil.getList(new JSONObject(s.getString("data")).getString("List"), Product.class);
+                                } else {
+                                    failed = true;
                                 }
                             }
                             boolean has = tempmlist != null && tempmlist.size() > 0;
@@ -201,11 +204,11 @@ public class ConveniceStoreProductDeleteActivity extends BaseActivity implements
                                 mlist.addAll(tempmlist);
                             } else {
                                 currentpage--;
-                                isEnd = true;
+                                isEnd = !failed;
                             }
                             adapter.notifyDataSetChanged();
                             listView.setCanPullUp(true);
-                            finishRefresh(flag, result == null ? 1 : 0);
+                            finishRefresh(flag, failed ? 1 : 0);
                         } catch (Exception e) {
                             e.printStackTrace();
                             if (flag.equals("1")) {
