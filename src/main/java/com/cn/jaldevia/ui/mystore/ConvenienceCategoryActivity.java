@@ -101,10 +101,9 @@ public class ConvenienceCategoryActivity extends Activity implements Convenience
 											String orderlist = data_json.getString("CategoryList");
 											categoryLists = jsonUtil.getList(orderlist, GoodsCategoryList.class);
 											
-											// An empty or failed response keeps the previous
-											// adapter, so deleting the last category leaves stale
-											// rows on screen.
-											if (categoryLists != null && categoryLists.size() > 0) {
+											// A failed or non-zero reply keeps the previous adapter; an empty
+											// list replaces it so no stale rows remain on screen.
+											if (categoryLists != null) {
 												// A new adapter is created on every load, so the
 												// callback has to be re-registered on each instance.
 												parentCodeAdapter = new ConvenienceCategoryAdapter(ConvenienceCategoryActivity.this,categoryLists,StoreId);
