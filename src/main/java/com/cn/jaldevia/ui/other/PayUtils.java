@@ -360,10 +360,10 @@ public class PayUtils {
 	 */
 	public static String formatAmountFTY(final String fen) {
 		BigDecimal rtn = new BigDecimal(fen);
-		// Divides by 100 exactly, then formats to two decimals via the float overload. "12345"
-		// gives "123.45".
+		// Divides by 100 exactly, then formats to two decimals with the default amount pattern.
+		// "12345" gives "123.45".
 		rtn = rtn.divide(new BigDecimal("100"));
-		return PayUtils.formatAmount(rtn.toString(), null);
+		return new DecimalFormat("#######0.00").format(rtn);
 	}
 
 	/**
