@@ -117,12 +117,13 @@ public class CustomProgressDialog extends Dialog {
 	}
 
 	/**
-	 * Every show* method below writes the same static dlg, so opening a second one before the
-	 * first closes makes the first one's buttons cancel the newer dialog.
+	 * Every show* method below writes the same static dlg, but each dialog's buttons cancel
+	 * through a local reference to their own dialog.
 	 */
 	public static void showLoginDialog(Activity mContext) {
 		try {
-			dlg = new AlertDialog.Builder(mContext).create();
+			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
+			CustomProgressDialog.dlg = dlg;
 
 			dlg.setCancelable(false);
 			// show() must come before getWindow().setContentView, because the custom layout
@@ -167,7 +168,8 @@ public class CustomProgressDialog extends Dialog {
 	 */
 	public static void showLoginOutDialog(Activity mContext, final CallBackLoginOutListener listener) {
 		try {
-			dlg = new AlertDialog.Builder(mContext).create();
+			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
+			CustomProgressDialog.dlg = dlg;
 
 			dlg.setCancelable(false);
 			dlg.show();
@@ -202,7 +204,8 @@ public class CustomProgressDialog extends Dialog {
 	//改价弹框
 	public static void showChangePriceDialog(Activity mContext, final CallBackDialogListener listener) {
 		try {
-			dlg = new AlertDialog.Builder(mContext).create();
+			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
+			CustomProgressDialog.dlg = dlg;
 
 			dlg.setCancelable(false);
 
@@ -245,7 +248,8 @@ public class CustomProgressDialog extends Dialog {
 	//设置配送费
 	public static void showSetFeePriceDialog(Activity mContext, final CallBackDialogListener listener) {
 		try {
-			dlg = new AlertDialog.Builder(mContext).create();
+			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
+			CustomProgressDialog.dlg = dlg;
 
 			dlg.setCancelable(false);
 
@@ -284,7 +288,8 @@ public class CustomProgressDialog extends Dialog {
 	//添加或修改商品分类
 	public static void showSetCategoryDialog(Activity mContext, final String categoryName, final CallBackDialogListener listener) {
 		try {
-			dlg = new AlertDialog.Builder(mContext).create();
+			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
+			CustomProgressDialog.dlg = dlg;
 
 			dlg.setCancelable(false);
 
@@ -324,7 +329,8 @@ public class CustomProgressDialog extends Dialog {
 	//删除商品分类
 	public static void showDeleteCategoryDialog(Activity mContext, final CallBackDialogListener listener) {
 		try {
-			dlg = new AlertDialog.Builder(mContext).create();
+			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
+			CustomProgressDialog.dlg = dlg;
 
 			dlg.setCancelable(false);
 
@@ -418,7 +424,8 @@ public class CustomProgressDialog extends Dialog {
 	//显示开店提示
 	public static void showOpenShopDialog(final Activity mContext, String image) {
 		try {
-			dlg = new AlertDialog.Builder(mContext).create();
+			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
+			CustomProgressDialog.dlg = dlg;
 
 			dlg.setCancelable(true);
 			dlg.show();
@@ -458,7 +465,8 @@ public class CustomProgressDialog extends Dialog {
 	//显示VIP提示登录
 	public static void showVipTipDialog(final Activity mContext, String content) {
 		try {
-			dlg = new AlertDialog.Builder(mContext).create();
+			final AlertDialog dlg = new AlertDialog.Builder(mContext).create();
+			CustomProgressDialog.dlg = dlg;
 
 			dlg.setCancelable(true);
 			dlg.show();
