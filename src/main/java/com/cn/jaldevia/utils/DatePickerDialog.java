@@ -56,6 +56,7 @@ public class DatePickerDialog {
 		numericWheelAdapter2.setLabel("月");
 		wv_month.setViewAdapter(numericWheelAdapter2);
 		wv_month.setCyclic(true);// 可循环滚动
+		wv_month.setCurrentItem(curMonth);
 		/***** 日 **/
 		wv_day = (WheelView) view.findViewById(R.id.area);
 
@@ -90,8 +91,8 @@ public class DatePickerDialog {
 				int year_num = newValue + curYear;
 				// ---判断大小月及是否闰年,用来确定"日"的数据
 				if (list.contains(String.valueOf(wv_month.getCurrentItem() + 1))) {
-					// Replacing the adapter does not clamp the current day index, so a day of 31
-					// can remain selected after switching to a shorter month.
+					// After the adapter is replaced, the day index is clamped to the new month's
+					// length (e.g. 29 February to a non-leap year).
 					numericWheelAdapter3 = new NumericWheelAdapter(context, 1, 31);
 					wv_day.setViewAdapter(numericWheelAdapter3);
 				} else if (list2.contains(String.valueOf(wv_month
@@ -110,6 +111,8 @@ public class DatePickerDialog {
 					wv_day.setViewAdapter(numericWheelAdapter3);
 				}
 				numericWheelAdapter3.setLabel("日");
+				if (wv_day.getCurrentItem() >= numericWheelAdapter3.getItemsCount())
+					wv_day.setCurrentItem(numericWheelAdapter3.getItemsCount() - 1);
 			}
 		};
 		OnWheelChangedListener wheelListener_month = new OnWheelChangedListener() {
@@ -136,6 +139,8 @@ public class DatePickerDialog {
 					wv_day.setViewAdapter(numericWheelAdapter3);
 				}
 				numericWheelAdapter3.setLabel("日");
+				if (wv_day.getCurrentItem() >= numericWheelAdapter3.getItemsCount())
+					wv_day.setCurrentItem(numericWheelAdapter3.getItemsCount() - 1);
 			}
 		};
 
