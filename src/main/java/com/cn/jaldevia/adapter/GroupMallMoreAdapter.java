@@ -188,12 +188,13 @@ public class GroupMallMoreAdapter extends AbstractListAdapter<GroupOrder> {
                         });
                     }
                     catch (Exception e) {
-                        // Failures before the UI post close the progress dialog on the UI thread.
+                        // Failures before the UI post close the progress dialog and show a message.
                         e.printStackTrace();
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(context, "提交失败");
                             }
                         });
                     }
