@@ -71,8 +71,8 @@ public class IntegralOrderImageListAdapter extends AbstractListAdapter<OrderProd
         try {
             final OrderProduct cartProduct = mList.get(position);
             holder.name.setText(cartProduct.getProductName());
-            // A null spec description throws here and the catch leaves the row half-bound.
-            if (TextUtils.isEmpty(cartProduct.getSpecDesp().trim())) {
+            // A null spec description is treated as blank.
+            if (cartProduct.getSpecDesp() == null || TextUtils.isEmpty(cartProduct.getSpecDesp().trim())) {
                 holder.detail.setText("");
                 // The detail view is hidden when the spec is blank and shown otherwise.
                 holder.detail.setVisibility(View.GONE);
