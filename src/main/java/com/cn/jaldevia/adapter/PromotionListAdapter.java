@@ -113,11 +113,10 @@ public class PromotionListAdapter extends AbstractListAdapter<SecKillProductList
                         //立即买
                         String productId = goods.getProductId();
                         String activeId = goods.getPromotionId();
-                        // The detail screen opens whatever the IsOk result is, so goodsDetails may
-                        // be the result of a failed fetch.
                         GoodsDetailUtils.getDetail(context, productId, activeId, new GoodsDetailUtils.GoodsCallBackListener() {
                             @Override
                             public void finish(boolean IsOk, GoodsDetailMall goodsDetails) {
+                                if (!IsOk) return;
                                 Intent intent = new Intent(context, MallGoodsDetailActivity.class);
                                 intent.putExtra("object", goodsDetails);
                                 context.startActivity(intent);
