@@ -89,9 +89,9 @@ public class StoreFavoritesListAdapter extends AbstractListAdapter<ShopCarInfo> 
             holder.productNumber.setText("x"+goods.getProductNumber());
             holder.Name.setText(goods.getProductName());
             holder.Price.setText("￥"+goods.getProductPrice());
-            // The check state is set before the new listener is attached, so the listener from a
-            // recycled row's earlier item could fire here and write this state into that other
-            // item.
+            // The earlier listener is removed before the check state is set, so a recycled row's
+            // earlier item is not changed here.
+            holder.ischeck.setOnCheckedChangeListener(null);
             holder.ischeck.setChecked(goods.isIscheck());
             holder.ischeck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                                                           @Override
