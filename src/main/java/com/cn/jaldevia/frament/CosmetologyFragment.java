@@ -86,6 +86,9 @@ public class CosmetologyFragment extends Fragment {
     WelfareMallMenuAdapter menuAdapter;
     Menu menu = null;
 
+    public CosmetologyFragment() {
+    }
+
     public CosmetologyFragment(Menu m) {
         menu = m;
     }
