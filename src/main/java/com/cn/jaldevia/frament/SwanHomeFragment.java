@@ -1,5 +1,6 @@
 package com.cn.jaldevia.frament;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -275,10 +276,9 @@ public class SwanHomeFragment extends Fragment {
      * 获取活动信息
      */
     private void InitActivityList() {
-        if (ActivityList != null) {
+        if (ActivityList != null && !ActivityList.isEmpty()) {
             // Only ActivityList.get(0) is read, and at most its first four items are laid out;
-            // items beyond index 3 fall through to default. An empty ActivityList throws
-            // IndexOutOfBoundsException, and the null check does not guard against that.
+            // items beyond index 3 fall through to default. An empty ActivityList is skipped.
             for (int i = 0; i < ActivityList.get(0).getItems().size(); i++) {
                 switch (i) {
                     case 0:
@@ -522,7 +522,12 @@ public class SwanHomeFragment extends Fragment {
 
     public void finishRefresh(final String status, final int result) {
         // Posted to the UI thread because this is called from the background loader thread too.
-        getActivity().runOnUiThread(new Runnable() {
+        // Nothing is left to finish once the fragment has detached.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -559,8 +564,8 @@ public class SwanHomeFragment extends Fragment {
 
                             System.out.println(result);
                             // getActivity() is null if the fragment has detached before the
-                            // response arrives, so this line then throws and is caught by the
-                            // outer handler.
+                            // response arrives, so this line then throws and is caught below,
+                            // where finishRefresh does nothing.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
