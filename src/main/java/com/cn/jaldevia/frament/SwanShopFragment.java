@@ -1,5 +1,6 @@
 package com.cn.jaldevia.frament;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,9 +55,12 @@ public class SwanShopFragment extends Fragment{
         super.onCreate(savedInstanceState);
     }
     /**
-     * The menu is passed only through this constructor. The framework recreates fragments with a
-     * no-argument constructor, which this class does not have.
+     * The menu is passed through this constructor. The framework recreates fragments with the
+     * no-argument constructor below, which leaves the menu null.
      */
+    public SwanShopFragment()
+    {
+    }
     public SwanShopFragment(Menu menu)
     {
         this.menu=menu;
@@ -246,7 +250,13 @@ public class SwanShopFragment extends Fragment{
     public void finishRefresh(final String flag,final int status)
     {
         // Callable from the worker thread. The refresh layout is only touched on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // Nothing is left to finish once the fragment has detached.
+        Activity activity = getActivity();
+        if (activity == null)
+        {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -304,9 +314,10 @@ public class SwanShopFragment extends Fragment{
                                                 String data = jsonObject.getString("data");
                                                 MallAllList mallAllList = jsonUtil.getObject(data,MallAllList.class);
                                                 // The three lists are swapped for the server's
-                                                // objects. They may be null, which is why the menu
-                                                // and product checks below test for null.
-                                                BannerList=mallAllList.getBannerList();
+                                                // objects. A missing banner list becomes empty; the
+                                                // others may be null, which is why the menu and
+                                                // product checks below test for null.
+                                                BannerList=mallAllList.getBannerList()!=null?mallAllList.getBannerList():new ArrayList<Banner>();
                                                 MenuList=mallAllList.getMenuList();
                                                 HotProductList=mallAllList.getHotProductList();
                                             }
