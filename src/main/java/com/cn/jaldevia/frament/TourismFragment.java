@@ -1,5 +1,6 @@
 package com.cn.jaldevia.frament;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -95,6 +96,10 @@ public class TourismFragment extends Fragment {
     ImageView imageProgressLoading;
 
     Menu menu = null;
+
+    public TourismFragment(){
+        super();
+    }
 
     /**
      * The menu passed in is kept in a field.
@@ -275,35 +280,42 @@ public class TourismFragment extends Fragment {
     }
 
     /**
-     * Each image opens the entry at the same index in MenuList, so MenuList must hold at least
-     * that many entries when clicked. Entries 0 to 4 open a goods list by category code. Entry 5
+     * Each image opens the entry at the same index in MenuList. A click does nothing when MenuList
+     * has no entry at that index. Entries 0 to 4 open a goods list by category code. Entry 5
      * opens an article, with its param as the Id and module "4".
      */
     @Event({R.id.Menuimg1, R.id.Menuimg2,R.id.Menuimg3,R.id.Menuimg4,R.id.Menuimg5,R.id.Menuimg6})
     private void onlayout_naozhong_contentButtonClick(View view) {
         Intent intent = null;
+        if (MenuList == null) return;
         switch (view.getId()) {
             case R.id.Menuimg1:
+                if (MenuList.size() < 1) return;
                 intent = new Intent(getActivity(), TourismGoodsActivity.class);
                 intent.putExtra("CategoryCode",MenuList.get(0).getParam());
                 break;
             case R.id.Menuimg2:
+                if (MenuList.size() < 2) return;
                 intent = new Intent(getActivity(), TourismGoodsActivity.class);
                 intent.putExtra("CategoryCode",MenuList.get(1).getParam());
                 break;
             case R.id.Menuimg3:
+                if (MenuList.size() < 3) return;
                 intent = new Intent(getActivity(), TourismGoodsActivity.class);
                 intent.putExtra("CategoryCode",MenuList.get(2).getParam());
                 break;
             case R.id.Menuimg4:
+                if (MenuList.size() < 4) return;
                 intent = new Intent(getActivity(), TourismGoodsActivity.class);
                 intent.putExtra("CategoryCode",MenuList.get(3).getParam());
                 break;
             case R.id.Menuimg5:
+                if (MenuList.size() < 5) return;
                 intent = new Intent(getActivity(), TourismGoodsActivity.class);
                 intent.putExtra("CategoryCode",MenuList.get(4).getParam());
                 break;
             case R.id.Menuimg6:
+                if (MenuList.size() < 6) return;
                 intent = new Intent(getActivity(), ArticleImgActivity.class);
                 intent.putExtra("Id",MenuList.get(5).getParam());
                 intent.putExtra("Module","4");
@@ -322,7 +334,12 @@ public class TourismFragment extends Fragment {
      * callers run on the request thread.
      */
     public void finishRefresh(final String flag, final int result) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Nothing is left to finish once the fragment has detached.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
