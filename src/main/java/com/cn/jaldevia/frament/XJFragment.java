@@ -1,5 +1,6 @@
 package com.cn.jaldevia.frament;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,6 +99,8 @@ public class XJFragment extends Fragment {
 
     HomeHotAdapter adapter;
 
+    List<HotRecommend> shownHotList = new ArrayList<HotRecommend>();
+
     boolean canDoMore = true;
 
     ShopGoods selectShopGoods = null;
@@ -106,11 +109,16 @@ public class XJFragment extends Fragment {
     Menu menu = null;
 
     /**
-     * Stores the menu this fragment was created for. The fragment has no no-argument constructor.
+     * Stores the menu this fragment was created for. The no-argument constructor below is used
+     * when the system recreates the fragment.
      */
     public XJFragment(Menu m) {
         super();
         menu = m;
+    }
+
+    public XJFragment() {
+        super();
     }
 
     @Override
@@ -144,9 +152,9 @@ public class XJFragment extends Fragment {
             public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 
                 Intent newActivity = new Intent(getActivity(), XJ_ProductDetailActivity.class);//开起一个新activity
-                // arg2 is the grid position, so it indexes HotRecommendList, the list the current
+                // arg2 is the grid position, so it indexes shownHotList, the list the current
                 // adapter was built from.
-                newActivity.putExtra("Id", HotRecommendList.get(arg2).getProductId());
+                newActivity.putExtra("Id", shownHotList.get(arg2).getProductId());
                 startActivity(newActivity);
             }
         });
@@ -257,7 +265,7 @@ public class XJFragment extends Fragment {
                         break;
                 }
 
-                startActivity(intent);
+                if (intent != null) startActivity(intent);
 
             }
         });
@@ -354,7 +362,12 @@ public class XJFragment extends Fragment {
      * Flag "0" ends a refresh, and any other flag ends a load-more.
      */
     public void finishRefresh(final String flag, final int arg) {
-        getActivity().runOnUiThread(new Runnable() {
+        // Nothing is left to finish once the fragment has detached.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
 
             @Override
             public void run() {
@@ -424,6 +437,7 @@ public class XJFragment extends Fragment {
                                             if (flag.equals("0")) {
                                                 if (HotRecommendList != null && HotRecommendList.size() > 0) {
                                                     adapter = new HomeHotAdapter(getActivity(), HotRecommendList);
+                                                    shownHotList = HotRecommendList;
                                                     listView.setAdapter(adapter);
                                                 } else {
                                                     Toast.makeText(getActivity(), "暂无相关信息", Toast.LENGTH_SHORT).show();
@@ -432,6 +446,7 @@ public class XJFragment extends Fragment {
                                             } else if (flag.equals("1")) {
                                                 if (HotRecommendList != null && HotRecommendList.size() > 0) {
                                                     adapter = new HomeHotAdapter(getActivity(), HotRecommendList);
+                                                    shownHotList = HotRecommendList;
                                                     listView.setAdapter(adapter);
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 } else {
