@@ -250,7 +250,7 @@ public class DirectSupplyActivity extends BaseActivity {
     public void initAdv() {
 
         // With no banners the pager and dots are left exactly as they were.
-        if (BannerList.size() > 0) {
+        if (BannerList != null && BannerList.size() > 0) {
             // A new dot list is made on every load so its size always matches BannerList.
             // onPageSelected depends on that match.
             dotViewsList = new ArrayList<View>();
