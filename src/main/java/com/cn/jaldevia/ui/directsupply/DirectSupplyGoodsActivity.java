@@ -78,6 +78,7 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 	int photowidth = 0;
 	int idx = 0;
 	int currentpage = 1;
+	int loadSeq = 0;
 	String key = "";
 	String CategoryCode = "";
 	String OrderBy = "0";
@@ -200,14 +201,16 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 
 	}
 
-	private void loadFailed(final String flag) {
+	private void loadFailed(final String flag, final int seq) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (flag.equals("1")) {
-					currentpage--;
+				if (seq == loadSeq) {
+					if (flag.equals("1")) {
+						currentpage--;
+					}
+					layoutLoadingInfo.setVisibility(View.GONE);
 				}
-				layoutLoadingInfo.setVisibility(View.GONE);
 			}
 		});
 		finishRefresh(flag, 1);
@@ -225,23 +228,27 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 			} else if (flag.equals("1")) {
 				currentpage = currentpage + 1;
 			}
+			final int seq = ++loadSeq;
+			final String reqKey = key, reqCategory = CategoryCode, reqOrderBy = OrderBy, reqOrderSort = OrderSort;
+			final int reqPage = currentpage;
 			layoutLoadingInfo.setVisibility(View.VISIBLE);
 			layoutNoData.setVisibility(View.GONE);
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
 					try {
-						// The request reads key, CategoryCode, OrderBy, OrderSort and currentpage
-						// when this thread runs, not when getTransList was called.
+						// The request uses key, CategoryCode, OrderBy, OrderSort and currentpage
+						// as they were when getTransList was called; a reply to a request that a
+						// newer one has replaced is dropped on the UI thread.
 						Map<String, String> params = new HashMap<String, String>();
 						params.put("DeviceKey", "");
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
-						params.put("Key", key);
-						params.put("CategoryCode", CategoryCode);
-						params.put("OrderBy", OrderBy);
-						params.put("OrderSort", OrderSort);
-						params.put("PageIndex", currentpage + "");
+						params.put("Key", reqKey);
+						params.put("CategoryCode", reqCategory);
+						params.put("OrderBy", reqOrderBy);
+						params.put("OrderSort", reqOrderSort);
+						params.put("PageIndex", reqPage + "");
 						String url = "https://api.shop.example/DirectSupply/Product/List";
 						try {
 							final String result = HttpUtils.httpPost(url, params);
@@ -250,6 +257,10 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 								@Override
 								public void run() {
 									try {
+										if (seq != loadSeq) {
+											finishRefresh(flag, 0);
+											return;
+										}
 										if (result != null && !result.equals("")) {
 											JSONObject jsonObject = new JSONObject(result);
 											String err = jsonObject.getString("err");
@@ -307,18 +318,18 @@ public class DirectSupplyGoodsActivity extends BaseActivity implements AbstractS
 											finishRefresh(flag, 0);
 
 										} else {
-											loadFailed(flag);
+											loadFailed(flag, seq);
 										}
 									} catch (Exception ex) {
 										ex.printStackTrace();
-										loadFailed(flag);
+										loadFailed(flag, seq);
 									}
 								}
 							});
 
 						} catch (Exception ex) {
 							ex.printStackTrace();
-							loadFailed(flag);
+							loadFailed(flag, seq);
 						}
 					} catch (Exception ex) {
 						ex.printStackTrace();
