@@ -326,6 +326,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 		final GridView gridview = (GridView)popup.findViewById(R.id.SpecDesp1gridview1);
 		final GridView gridview2 = (GridView)popup.findViewById(R.id.SpecDesp2gridview2);
 		final TextView count = (TextView)popup.findViewById(R.id.count);
+		count.setText(BuyNum+"");
 		ImageView jia = (ImageView)popup.findViewById(R.id.jia);
 		ImageView jian = (ImageView)popup.findViewById(R.id.jian);
 		
