@@ -464,6 +464,8 @@ public class LifeStoreActivity extends BaseActivity {
                                                     adapter = new StoreListlAdapter(LifeStoreActivity.this, StoreList);
                                                     listView.setAdapter(adapter);
                                                 } else {
+                                                    adapter = null;
+                                                    listView.setAdapter(null);
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                 }
                                             } else if (flag.equals("1")) {
@@ -478,6 +480,8 @@ public class LifeStoreActivity extends BaseActivity {
                                                     // load-more drops it to 0 and only hides the
                                                     // overlay; any later empty page marks the list as
                                                     // ended.
+                                                    adapter = null;
+                                                    listView.setAdapter(null);
                                                     currentpage--;
                                                     if (currentpage == 0) {
                                                         layoutLoadingInfo.setVisibility(View.GONE);
