@@ -488,6 +488,7 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                             @Override
                             public void run() {
                                 CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(LifeStoreDetailActivity.this, "提交失败");
                             }
                         });
                     }
