@@ -379,6 +379,8 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
                                         if (err.equals("0")) {
                                             getCartList("0");
                                         }
+                                    } else {
+                                        ToathUtil.ToathShow(LifeStoreShoppingCarActivity.this, "网络异常，请稍后重试");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -428,6 +430,8 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
                                         if (err.equals("0")) {
                                             getCartList("0");
                                         }
+                                    } else {
+                                        ToathUtil.ToathShow(LifeStoreShoppingCarActivity.this, "网络异常，请稍后重试");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -476,8 +480,8 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
     }
 
     /**
-     * The select-all state is kept here, separately from allselect.isChecked(). After a reload
-     * sets the box from the data, the next tap may toggle to the opposite of what the box shows.
+     * The select-all state is kept here and taken from allselect.isChecked() on each tap, so it
+     * follows the box after a reload sets it from the data.
      */
     boolean isBNallselect = false;
 
@@ -488,7 +492,7 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
     @Event(value = {R.id.allselect})
     private void allselect(View view) {
 
-        isBNallselect = !isBNallselect;
+        isBNallselect = allselect.isChecked();
         for (int i = 0; i < mlist.size(); i++) {
             mlist.get(i).setIscheck(isBNallselect);
 
@@ -551,6 +555,8 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
                                         } else {
                                             ToathUtil.ToathShow(LifeStoreShoppingCarActivity.this, msg);
                                         }
+                                    } else {
+                                        ToathUtil.ToathShow(LifeStoreShoppingCarActivity.this, "网络异常，请稍后重试");
                                     }
 
                                 } catch (Exception e) {
