@@ -145,6 +145,11 @@ public class AddBankActivity extends BaseActivity implements AbstractSpinerAdapt
                 BankTypeTv.setText(bankBack1.getBankTypeDesp());
                 OpenBankEt.setText(bankBack1.getOpenBank());
                 BankCardNoEt.setText(bankBack1.getBankCardNo());
+                if ("10000".equals(BankType)) {
+                    mRadioGroup.check(radioButton1.getId());
+                    PhoneEt.setText(bankBack1.getOpenBank());
+                    ZFBZccountEt.setText(bankBack1.getBankCardNo());
+                }
                 if (bankBack1.getIsDefault() == 1) {
                     ischeck = true;
                     checkBox.setBackgroundResource(R.drawable.icon_selected);
@@ -210,7 +215,11 @@ public class AddBankActivity extends BaseActivity implements AbstractSpinerAdapt
     @Override
     public void closeInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus()
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        imm.hideSoftInputFromWindow(focus
                         .getWindowToken(),
                 InputMethodManager.HIDE_NOT_ALWAYS);
     }
@@ -421,6 +430,8 @@ public class AddBankActivity extends BaseActivity implements AbstractSpinerAdapt
                                     } else {
                                         ToathUtil.ToathShow(AddBankActivity.this, "添加失敗");
                                     }
+                                } else {
+                                    ToathUtil.ToathShow(AddBankActivity.this, "添加失敗");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -433,6 +444,7 @@ public class AddBankActivity extends BaseActivity implements AbstractSpinerAdapt
                         @Override
                         public void run() {
                             CustomProgressDialog.closeDialog();
+                            ToathUtil.ToathShow(AddBankActivity.this, "添加失敗");
                         }
                     });
                 }
