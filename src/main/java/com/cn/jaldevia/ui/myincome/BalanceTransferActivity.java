@@ -167,18 +167,14 @@ public class BalanceTransferActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								onRequestFailed();
 							}
 						}
 					});
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							CustomProgressDialog.closeDialog();
-						}
-					});
+					onRequestFailed();
 				}
 			}
 		}).start();
@@ -231,18 +227,14 @@ public class BalanceTransferActivity extends BaseActivity {
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								onRequestFailed();
 							}
 						}
 					});
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							CustomProgressDialog.closeDialog();
-						}
-					});
+					onRequestFailed();
 				}
 			}
 		}).start();
@@ -274,7 +266,15 @@ public class BalanceTransferActivity extends BaseActivity {
 			return;
 		}
 
-		if(Double.parseDouble(transferAmountStr) > balanceAmountStr){
+		double amount;
+		try {
+			amount = Double.parseDouble(transferAmountStr);
+		} catch (NumberFormatException e) {
+			ToathUtil.ToathShow(BalanceTransferActivity.this, "请输入正确的转账金额");
+			transferAmount.requestFocus();
+			return;
+		}
+		if(amount > balanceAmountStr){
 			ToathUtil.ToathShow(BalanceTransferActivity.this, "转账金额不能大于账户余额");
 			transferAmount.requestFocus();
 			return;
@@ -312,22 +312,28 @@ public class BalanceTransferActivity extends BaseActivity {
 								BalanceTransferActivity.this.finish();
 							} catch (Exception e) {
 								e.printStackTrace();
+								onRequestFailed();
 							}
 						}
 					});
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							CustomProgressDialog.closeDialog();
-						}
-					});
+					onRequestFailed();
 				}
 			}
 		}).start();
 
+	}
+
+	private void onRequestFailed() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				CustomProgressDialog.closeDialog();
+				ToathUtil.ToathShow(BalanceTransferActivity.this, "网络异常,请稍后重试");
+			}
+		});
 	}
 
 
