@@ -95,6 +95,7 @@ public class IntoAccountActivity extends BaseActivity {
 						@Override
 						public void run() {
 							CustomProgressDialog.closeDialog();
+							ToathUtil.ToathShow(IntoAccountActivity.this, "提交失败，请检查网络");
 						}
 					});
 				}
