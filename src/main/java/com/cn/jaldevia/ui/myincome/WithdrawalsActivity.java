@@ -114,9 +114,15 @@ public class WithdrawalsActivity extends BaseActivity {
 
                if(!TextUtils.isEmpty(s.toString().trim())){
                     if(withdrawalsInfo!=null){
-                        double  amount= Double.parseDouble(s.toString());
-                        double  DepositCommisson =Double.parseDouble(withdrawalsInfo.getDepositCommisson());
-                        Commission.setText("手续费"+ MathExtend.round(amount * DepositCommisson,2)+"元 /次");
+                        try {
+                            double  amount= Double.parseDouble(s.toString());
+                            double  DepositCommisson =Double.parseDouble(withdrawalsInfo.getDepositCommisson());
+                            Commission.setText("手续费"+ MathExtend.round(amount * DepositCommisson,2)+"元 /次");
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        } catch (NullPointerException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             }
