@@ -416,6 +416,8 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
                                         if (err.equals("0")) {
                                             getOrderList("0");
                                         }
+                                    } else {
+                                        ToathUtil.ToathShow(ConvenienceProductManagerActivity.this, "网络请求失败");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -429,6 +431,7 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
                             @Override
                             public void run() {
                                 CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(ConvenienceProductManagerActivity.this, "网络请求失败");
                             }
                         });
                     }
@@ -470,6 +473,8 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
                                         if (err.equals("0")) {
                                             getOrderList("0");
                                         }
+                                    } else {
+                                        ToathUtil.ToathShow(ConvenienceProductManagerActivity.this, "网络请求失败");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -483,6 +488,7 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
                             @Override
                             public void run() {
                                 CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(ConvenienceProductManagerActivity.this, "网络请求失败");
                             }
                         });
                     }
@@ -529,9 +535,9 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
 
     @Event(R.id.layout_xiajia)
     private void layoutxiajia(View v) {
-        if (IsShow.equals("0")) {
+        if (tagshow.equals("0")) {
             IsShow = "1";
-        } else if (IsShow.equals("1")) {
+        } else if (tagshow.equals("1")) {
             IsShow = "0";
         }
         for (int i = 0; i < mlist.size() && mlist.get(i).isIscheck(); i++) {
