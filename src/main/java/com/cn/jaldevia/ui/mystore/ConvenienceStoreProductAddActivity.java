@@ -105,6 +105,7 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
     private PopupWindow pop = null;
     private LinearLayout ll_popup;
     List<String> srclists = new ArrayList<String>();
+    Map<String, String> uploadedSrc = new HashMap<String, String>();
     List<CategoryList> CategoryList = new ArrayList<CategoryList>();
 
     String uploadBuffer;
@@ -354,8 +355,8 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
                             public void onClick(DialogInterface dialog,
                                                 int which) {
                                 try {
-                                    mResults.remove(position);
-                                    srclists.remove(position);
+                                    String removed = mResults.remove(position);
+                                    srclists.remove(uploadedSrc.remove(removed));
                                 } catch (Exception e) {
                                 }
                                 mAdapter = new GridAdapter(ConvenienceStoreProductAddActivity.this, mResults);
@@ -514,8 +515,9 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
                                 if (null != result && !result.equals("")) {
                                     thumImageInfo = jsonUtil.getObject(result, ThumImageInfo.class);
                                     if (thumImageInfo != null) {
-                                        if (thumImageInfo.getErr().equals("0")) {
+                                        if (thumImageInfo.getErr().equals("0") && mResults.contains(path)) {
                                             srclists.add(thumImageInfo.getData().getSrc());
+                                            uploadedSrc.put(path, thumImageInfo.getData().getSrc());
                                         }
                                     } else {
                                         ToathUtil.ToathShow(ConvenienceStoreProductAddActivity.this, "上传失败");
@@ -567,6 +569,7 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
                 map.put("Price", Price);
                 map.put("PriceMarket", PriceMarket);
                 map.put("Stock", Stock);
+                map.put("DeliveryFee", DeliveryFee);
                 map.put("BatchImage", BatchImagesb.toString());
                 map.put("ProductCategoryId", ProductCategoryId);
                 map.put("ProductCategoryCode", ProductCategoryCode);
