@@ -281,11 +281,11 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                // Both lists in the pair are removed at the same position. If the
-                                // second list is shorter, the exception is swallowed and the grid
-                                // is rebuilt from mResults anyway.
-                                mResults.remove(position);
-                                srclists.remove(position);
+                                // The displayed entry is removed at its position, and its src is
+                                // removed by value: the src its upload returned, or the entry
+                                // itself when it was loaded as a src.
+                                String removed = mResults.remove(position);
+                                srclists.remove(srcByPath.containsKey(removed) ? srcByPath.get(removed) : removed);
                             } catch (Exception e) {}
                             // A new adapter is built over the same list rather than notifying the
                             // old one; both approaches redraw the grid.
@@ -393,9 +393,10 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
             DeliveryFeeEt.requestFocus();
             return;
         }
-        // With no main image, this shows a message but does not return.
+        // With no main image, this shows a message and stops.
         if (srclists.size()<1) {
             ToathUtil.ToathShow(MineStoreProductAddActivity.this, "请上传主图片");
+            return;
         }
         if (srcdetaillists.size()<1) {
             ToathUtil.ToathShow(MineStoreProductAddActivity.this, "请上传详情图片");
@@ -426,8 +427,9 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
     String uploadBuffer;
     /**
      * mResults and detailmResults hold what the grids display, either local paths or server srcs.
-     * srclists and srcdetaillists hold the server srcs that get submitted. The long-press delete
-     * removes the same index from both lists in a pair, so it relies on their order matching.
+     * srclists and srcdetaillists hold the server srcs that get submitted. The detail grid's
+     * long-press delete removes the same index from both lists in its pair, so it relies on their
+     * order matching; the main grid's delete finds the src by path.
      */
     private ArrayList<String> mResults = new ArrayList<String>();
     private ArrayList<String> detailmResults = new ArrayList<String>();
@@ -436,6 +438,8 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
      * right away. Until every upload returns, the two lists can differ in length.
      */
     List<String> srclists = new ArrayList<String>();
+    // Maps a main image path to the src its upload returned.
+    Map<String, String> srcByPath = new HashMap<String, String>();
     
     List<String> srcdetaillists = new ArrayList<String>();
        
@@ -568,7 +572,7 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
         detailAdapter = new GridDetailAdapter(MineStoreProductAddActivity.this, detailmResults);
         BatchDetailImagegridview.setAdapter(detailAdapter);
     }
-    public void UploadImage(String imagespath){//上传图片接口
+    public void UploadImage(final String imagespath){//上传图片接口
         // imgupload is set before the thread starts and is never cleared here.
         imgupload = true;
         final String buffer = uploadBuffer;
@@ -593,21 +597,26 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                         public void run() {
                             try {
                                 if (result != null && !result.equals("")) {
-                                    // Only a response with err "0" records the returned src. A
-                                    // parsed response with any other err is dropped without a
-                                    // message, and "上传失败" is shown only when parsing yields null.
+                                    // Only a response with err "0" records the returned src, in
+                                    // the list of the grid that started the upload. Any other
+                                    // parsed err, a null parse or an empty reply shows "上传失败".
                                     thumImageInfo = jsonUtil.getObject(result, ThumImageInfo.class);
                                     if (thumImageInfo != null) {
                                         if (thumImageInfo.getErr().equals("0")) {
                                             if (op == 0) {
                                                 srclists.add(thumImageInfo.getData().getSrc());
+                                                srcByPath.put(imagespath, thumImageInfo.getData().getSrc());
                                             } else if (op == 1) {
                                                 srcdetaillists.add(thumImageInfo.getData().getSrc());
                                             } 
+                                        } else {
+                                            ToathUtil.ToathShow(MineStoreProductAddActivity.this, "上传失败");
                                         }
                                     } else {
                                         ToathUtil.ToathShow(MineStoreProductAddActivity.this, "上传失败");
                                     }
+                                } else {
+                                    ToathUtil.ToathShow(MineStoreProductAddActivity.this, "上传失败");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -685,7 +694,7 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                         public void run() {
                             try {
                                 // The progress dialog is closed on this UI callback, or by the
-                                // catch below if httpPost throws.
+                                // catch below if httpPost throws. An empty reply shows "提交失败".
                                 CustomProgressDialog.closeDialog();
                                 if (result != null && !result.equals("")) {
                                     normal = jsonUtil.getObject(result, Normal.class);
@@ -699,6 +708,8 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                                     } else {
                                         ToathUtil.ToathShow(MineStoreProductAddActivity.this, "提交失败");
                                     }
+                                } else {
+                                    ToathUtil.ToathShow(MineStoreProductAddActivity.this, "提交失败");
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
