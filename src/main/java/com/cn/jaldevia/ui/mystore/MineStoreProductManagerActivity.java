@@ -392,6 +392,8 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                                         if (err.equals("0")) {
                                             getOrderList("0");
                                         }
+                                    } else {
+                                        ToathUtil.ToathShow(MineStoreProductManagerActivity.this, "提交失败");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -442,6 +444,8 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                                         if (err.equals("0")) {
                                             getOrderList("0");
                                         }
+                                    } else {
+                                        ToathUtil.ToathShow(MineStoreProductManagerActivity.this, "提交失败");
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -497,9 +501,9 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
 
     @Event(R.id.layout_xiajia)
     private void layoutxiajia(View view) {
-        if (IsShow.equals("0")) {
+        if (tagshow.equals("0")) {
             IsShow = "1";
-        } else if (IsShow.equals("1")) {
+        } else if (tagshow.equals("1")) {
             IsShow = "0";
         }
         for (int i = 0; i < mlist.size(); i++) {
