@@ -43,8 +43,7 @@ public class GamelUtils {
 					public void run() {
 						try{
 							CustomProgressDialog.closeDialog();
-							// With a null or empty body the dialog closes but the listener is
-							// never called.
+							// With a null or empty body the listener gets false, like a parse error.
 							if (result!=null && !result.equals("")) {
 								JSONObject jsonObject_Result=new JSONObject(result);
 								String err=jsonObject_Result.getString("err");
@@ -63,6 +62,8 @@ public class GamelUtils {
 								}else{	
 									listener.finish(false, msg, "");
 								}								
+							}else{
+								listener.finish(false, "服务器异常","");
 							}
 
 						}catch (Exception e) {
@@ -79,6 +80,7 @@ public class GamelUtils {
 				@Override
 				public void run() {
 					CustomProgressDialog.closeDialog();
+					listener.finish(false, "服务器异常","");
 				}
 			});
 			}
