@@ -67,6 +67,8 @@ public class GoodsDetailUtils {
 									ToathUtil.ToathShow(activity, msg);
 									listener.finish(false, null);
 								}								
+							}else{
+								listener.finish(false, null);
 							}
 							
 						}catch (Exception e) {
@@ -84,6 +86,7 @@ public class GoodsDetailUtils {
 						@Override
 						public void run() {
 							CustomProgressDialog.closeDialog();
+							listener.finish(false, null);
 						}
 					});
 				}
