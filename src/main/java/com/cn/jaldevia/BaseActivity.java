@@ -23,6 +23,9 @@ public class BaseActivity extends AutoLayoutActivity {
 
     public void closeInput() {
         InputMethodManager im = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
+        if (getCurrentFocus() == null) {
+            return;
+        }
         im.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
