@@ -724,9 +724,9 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
     @Event(value = R.id.allselect)
     private void allselect(View view){
 
-        // The toggle uses the tracked flag, not the checkbox's own state, so both must stay in
-        // step through finish().
-        isBNallselect=!isBNallselect;
+        // The flag is taken from the checkbox, which has already toggled, so it follows the box
+        // after a reload sets it from the data.
+        isBNallselect=allselect.isChecked();
         for(int i=0;i<mlist.size();i++){
             mlist.get(i).setIscheck(isBNallselect);
         }
