@@ -386,6 +386,7 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
         GridView SpecDesp2gridview2 = (GridView) contentView.findViewById(R.id.SpecDesp2gridview2);
 
         TextView count = (TextView) contentView.findViewById(R.id.count);
+        count.setText("" + BuyNum);
         ImageView jia = (ImageView) contentView.findViewById(R.id.jia);
         ImageView jian = (ImageView) contentView.findViewById(R.id.jian);
 
