@@ -90,6 +90,7 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
     int photowidth = 0;
     int idx = 0;
     int currentpage = 1;
+    int loadSeq = 0;
     String key = "";
     String CategoryCode = "";
     String OrderSort = "0";
@@ -314,14 +315,16 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
         });
     }
 
-    private void loadFailed(final String flag) {
+    private void loadFailed(final String flag, final int seq) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (flag.equals("1")) {
-                    currentpage--;
+                if (seq == loadSeq) {
+                    if (flag.equals("1")) {
+                        currentpage--;
+                    }
+                    layoutLoadingInfo.setVisibility(View.GONE);
                 }
-                layoutLoadingInfo.setVisibility(View.GONE);
             }
         });
         finishRefresh(flag, 1);
@@ -340,6 +343,9 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
             } else if (flag.equals("1")) {
                 currentpage++;
             }
+            final int seq = ++loadSeq;
+            final String reqKey = key, reqCategory = CategoryCode, reqOrderBy = OrderBy, reqOrderSort = OrderSort;
+            final int reqPage = currentpage;
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
             new Thread(new Runnable() {
@@ -350,17 +356,21 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
                         paramsMap.put("DeviceKey", "");
                         paramsMap.put("UserId", App.instance.getUserId_2());
                         paramsMap.put("VerifiCode", App.instance.getVerifiCode());
-                        paramsMap.put("Key", key);
-                        paramsMap.put("CategoryCode", CategoryCode);
-                        paramsMap.put("OrderBy", OrderBy);//1价格降序2价格升序3最新
-                        paramsMap.put("OrderSort", OrderSort);//预留0
-                        paramsMap.put("PageIndex", currentpage + "");
+                        paramsMap.put("Key", reqKey);
+                        paramsMap.put("CategoryCode", reqCategory);
+                        paramsMap.put("OrderBy", reqOrderBy);//1价格降序2价格升序3最新
+                        paramsMap.put("OrderSort", reqOrderSort);//预留0
+                        paramsMap.put("PageIndex", reqPage + "");
                         try {
                             final String result = HttpUtils.httpPost("http://api.storefront.example/Integral/Product/List", paramsMap);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 public void run() {
                                     try {
+                                        if (seq != loadSeq) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         if (result != null && !result.equals("")) {
                                             JSONObject resJson = new JSONObject(result);
                                             String err = resJson.getString("err");//返回错误代码
@@ -406,11 +416,11 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
                                         } else {
-                                            loadFailed(flag);
+                                            loadFailed(flag, seq);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        loadFailed(flag);
+                                        loadFailed(flag, seq);
                                     }
                                 }
                             });
@@ -418,7 +428,7 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
 
                         } catch (Exception e) {
                             e.printStackTrace();
-                            loadFailed(flag);
+                            loadFailed(flag, seq);
                         }
 
                     } catch (Exception e) {
