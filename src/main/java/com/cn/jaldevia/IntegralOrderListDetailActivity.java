@@ -203,7 +203,7 @@ public class IntegralOrderListDetailActivity extends BaseActivity {
             ImageView img = (ImageView) view.findViewById(R.id.img);
 
             productNumber.setVisibility(View.VISIBLE);
-            if (TextUtils.isEmpty(orderProductList.get(i).getSpecDesp().trim())) {
+            if (orderProductList.get(i).getSpecDesp() == null || TextUtils.isEmpty(orderProductList.get(i).getSpecDesp().trim())) {
                 detail.setText("");
                 detail.setVisibility(View.GONE);
             } else {
