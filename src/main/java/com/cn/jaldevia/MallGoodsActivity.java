@@ -74,6 +74,7 @@ public class MallGoodsActivity extends BaseActivity implements AbstractSpinerAda
     @ViewInject(R.id.zh_tv)
     TextView zh_tv;//综合
     int currentpage = 1;
+    int loadSeq = 0;
     private ClassicsHeader mClassicsHeader;
     private static boolean isFirstEnter = true;// 是否刚打开软件
     private Drawable mDrawableProgress;
@@ -235,6 +236,9 @@ public class MallGoodsActivity extends BaseActivity implements AbstractSpinerAda
             {
                 currentpage++;
             }
+            final int seq = ++loadSeq;
+            final String reqKey = TextUtils.isEmpty(key) ? "" : key, reqCategory = CategoryCode, reqOrderBy = OrderBy, reqOrderSort = OrderSort;
+            final int reqPage = currentpage;
 
             //显示加载中动画
             layoutLoadingInfo.setVisibility(View.VISIBLE);
@@ -248,22 +252,19 @@ public class MallGoodsActivity extends BaseActivity implements AbstractSpinerAda
                         map.put("DeviceKey", "");
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
-                        if(TextUtils.isEmpty(key)) {
-                            key = "";
-                        }
-                        map.put("Key", key);
+                        map.put("Key", reqKey);
                         if(!TextUtils.isEmpty(WarehouseId)) {
                             map.put("WarehouseId", WarehouseId);
                         }
                         if(TextUtils.isEmpty(CountryId)) {
-                            map.put("CategoryCode", CategoryCode);
+                            map.put("CategoryCode", reqCategory);
                         }else
                         {
                             map.put("CountryId", CountryId);
                         }
-                        map.put("OrderBy", OrderBy);
-                        map.put("OrderSort", OrderSort);
-                        map.put("PageIndex", currentpage + "");
+                        map.put("OrderBy", reqOrderBy);
+                        map.put("OrderSort", reqOrderSort);
+                        map.put("PageIndex", reqPage + "");
 
                         try {
                             final String strResult = HttpUtils.httpPost("http://api.shop.example/Mall/Product/List", map);
@@ -276,6 +277,10 @@ public class MallGoodsActivity extends BaseActivity implements AbstractSpinerAda
                                 public void run() {
                                     try
                                     {
+                                        if (seq != loadSeq) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         if(strResult!=null && !strResult.equals("")) {
 
                                             JSONObject jsObj = new JSONObject(strResult);
@@ -352,10 +357,12 @@ public class MallGoodsActivity extends BaseActivity implements AbstractSpinerAda
                             MallGoodsActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (flag.equals("1")) {
-                                        currentpage--;
+                                    if (seq == loadSeq) {
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
+                                        layoutLoadingInfo.setVisibility(View.GONE);
                                     }
-                                    layoutLoadingInfo.setVisibility(View.GONE);
                                 }
                             });
                             MallGoodsActivity.this.finishRefresh(flag, 1);
