@@ -545,6 +545,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
         GridView gridview2 = (GridView) contentView.findViewById(R.id.SpecDesp2gridview2);
 
         final TextView count = (TextView) contentView.findViewById(R.id.count);
+        count.setText(BuyNum + "");
         ImageView jia = (ImageView) contentView.findViewById(R.id.jia);
         ImageView jian = (ImageView) contentView.findViewById(R.id.jian);
 
