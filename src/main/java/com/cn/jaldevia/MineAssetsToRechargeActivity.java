@@ -92,6 +92,8 @@ public class MineAssetsToRechargeActivity extends BaseActivity {
 				Payment = "22";
 				SubPayment = "2202";
 			} else if (checkedId == radioButton3.getId()) {
+				Payment = null;
+				SubPayment = null;
 			}
 
 		}
