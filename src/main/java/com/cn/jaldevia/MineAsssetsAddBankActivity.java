@@ -147,7 +147,11 @@ public class MineAsssetsAddBankActivity extends BaseActivity implements Abstract
 	@Override
 	public void closeInput() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+		View focus = getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
+		imm.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	@Event(value = R.id.btn_next)
@@ -310,6 +314,8 @@ public class MineAsssetsAddBankActivity extends BaseActivity implements Abstract
 									}else {
 										ToathUtil.ToathShow(MineAsssetsAddBankActivity.this, "添加失敗");
 									}
+								}else {
+									ToathUtil.ToathShow(MineAsssetsAddBankActivity.this, "添加失敗");
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -322,6 +328,7 @@ public class MineAsssetsAddBankActivity extends BaseActivity implements Abstract
 						@Override
 						public void run() {
 							CustomProgressDialog.closeDialog();
+							ToathUtil.ToathShow(MineAsssetsAddBankActivity.this, "添加失敗");
 						}
 					});
 				}
