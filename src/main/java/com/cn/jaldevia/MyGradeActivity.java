@@ -79,7 +79,7 @@ public class MyGradeActivity extends BaseActivity {
 
     /**
      * Payment and SubPayment are always set together by mChangeRadio; both stay null until a radio
-     * button is checked.
+     * button is checked, and radioButton3 sets both back to null.
      */
     String Payment;
     String SubPayment;
@@ -137,6 +137,8 @@ public class MyGradeActivity extends BaseActivity {
                 Payment = "22";
                 SubPayment = "2202";
             } else if (checkedId == radioButton3.getId()) {
+                Payment = null;
+                SubPayment = null;
             }
         }
     };
