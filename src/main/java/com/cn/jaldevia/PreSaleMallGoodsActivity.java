@@ -89,6 +89,7 @@ public class PreSaleMallGoodsActivity extends BaseActivity implements AbstractSp
     public static int h;
     int idx = 0;
     int currentpage = 1;
+    int loadSeq = 0;
     String key = "";//关键词
     String CategoryCode = "";
     String OrderBy = "0";
@@ -232,24 +233,27 @@ public class PreSaleMallGoodsActivity extends BaseActivity implements AbstractSp
             } else if (flag.equals("1")) {
                 currentpage = currentpage + 1;
             }
+            final int seq = ++loadSeq;
+            final String reqKey = key, reqCategory = CategoryCode, reqOrderBy = OrderBy, reqOrderSort = OrderSort;
+            final int reqPage = currentpage;
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        // The fields below are read when this worker runs, not when getTransList
-                        // was called, so a sort or keyword changed in between goes into this
-                        // request.
+                        // The request uses key, CategoryCode, OrderBy, OrderSort and currentpage
+                        // as they were when getTransList was called; a reply to a request that a
+                        // newer one has replaced is dropped on the UI thread.
                         Map<String, String> params = new HashMap<>();
                         params.put("DeviceKey", "");
                         params.put("UserId", App.instance.getUserId_2());
                         params.put("VerifiCode", App.instance.getVerifiCode());
-                        params.put("Key",key);
-                        params.put("CategoryCode",CategoryCode);
-                        params.put("OrderBy",OrderBy);
-                        params.put("OrderSort",OrderSort);
-                        params.put("PageIndex",currentpage+"");
+                        params.put("Key",reqKey);
+                        params.put("CategoryCode",reqCategory);
+                        params.put("OrderBy",reqOrderBy);
+                        params.put("OrderSort",reqOrderSort);
+                        params.put("PageIndex",reqPage+"");
                         try {
                             String url = "https://api.shop.example/Presell/Product/List";
                             final String result = HttpUtils.httpPost(url, params);
@@ -260,6 +264,10 @@ public class PreSaleMallGoodsActivity extends BaseActivity implements AbstractSp
                                 @Override
                                 public void run() {
                                     try {
+                                        if (seq != loadSeq) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         // An empty or null response skips the block below; the else
                                         // branch hides the loading view and finishes the refresh
                                         // indicator.
