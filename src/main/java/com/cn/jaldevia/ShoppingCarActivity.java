@@ -473,7 +473,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 	@Event(R.id.allselect)
 	private void allselect(View view) {
 		//全选
-		isBNallselect=!isBNallselect;
+		isBNallselect=allselect.isChecked();
 		for (int i=0;i<this.mlist.size();i++)
 		{
 			this.mlist.get(i).setIscheck(isBNallselect);
