@@ -60,6 +60,7 @@ public class TourismGoodsActivity extends BaseActivity implements
     int photowidth = 0;
     int idx = 0;
     int currentpage = 1;
+    int loadSeq = 0;
     @ViewInject(R.id.layout_load_info)
     RelativeLayout layoutLoadingInfo;
     @ViewInject(R.id.progress_loading)
@@ -188,6 +189,9 @@ public class TourismGoodsActivity extends BaseActivity implements
                 currentpage = 1;
                 isEnd = false;
             }
+            final int seq = ++loadSeq;
+            final String reqKey = key, reqCategory = CategoryCode, reqOrderBy = OrderBy;
+            final int reqPage = currentpage;
             layoutNoData.setVisibility(View.GONE);
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             new Thread(new Runnable() {
@@ -198,10 +202,10 @@ public class TourismGoodsActivity extends BaseActivity implements
                         arg.put("DeviceKey", "");
                         arg.put("UserId", App.instance.getUserId_2());
                         arg.put("VerifiCode", App.instance.getVerifiCode());
-                        arg.put("Key", key);
-                        arg.put("CategoryCode", CategoryCode);
-                        arg.put("OrderBy", OrderBy);
-                        arg.put("PageIndex", "" + currentpage);
+                        arg.put("Key", reqKey);
+                        arg.put("CategoryCode", reqCategory);
+                        arg.put("OrderBy", reqOrderBy);
+                        arg.put("PageIndex", "" + reqPage);
                         try {
                             String url = "http://api.store.example/Trip/Product/List";
                             final String result = HttpUtils.httpPost(url, arg);
@@ -211,6 +215,10 @@ public class TourismGoodsActivity extends BaseActivity implements
                                 @Override
                                 public void run() {
                                     try {
+                                        if (seq != loadSeq) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         if (result == null || result.equals("")) {
                                             if (flag.equals("1")) {
                                                 currentpage--;
