@@ -264,6 +264,7 @@ public class TourismPeopleAddActivity extends BaseActivity implements
 		numericWheelAdapter2.setLabel("月");
 		wv_month.setViewAdapter(numericWheelAdapter2);
 		wv_month.setCyclic(true);
+		wv_month.setCurrentItem(cur_month);
 
 		wv_day = (WheelView) view.findViewById(R.id.day);
 		wv_day.setCyclic(true);
@@ -322,6 +323,8 @@ public class TourismPeopleAddActivity extends BaseActivity implements
 					}
 				}
 				numericWheelAdapter3.setLabel("日");
+				if (wv_day.getCurrentItem() >= numericWheelAdapter3.getItemsCount())
+					wv_day.setCurrentItem(numericWheelAdapter3.getItemsCount() - 1);
 			}
 		};
 		OnWheelChangedListener wheelListenerCity = new OnWheelChangedListener() {
@@ -349,6 +352,8 @@ public class TourismPeopleAddActivity extends BaseActivity implements
 					wv_day.setViewAdapter(numericWheelAdapter3);
 				}
 				numericWheelAdapter3.setLabel("日");
+				if (wv_day.getCurrentItem() >= numericWheelAdapter3.getItemsCount())
+					wv_day.setCurrentItem(numericWheelAdapter3.getItemsCount() - 1);
 			}
 		};
 		wv_year.addChangingListener(wheelListenerProvince);
