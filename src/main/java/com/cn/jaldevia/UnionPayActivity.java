@@ -148,10 +148,13 @@ public class UnionPayActivity extends BaseActivity {
 
     @Override
     public void closeInput() {
-        // getCurrentFocus returns null when no view has focus, and getWindowToken would then
-        // throw.
+        // getCurrentFocus returns null when no view has focus; there is then nothing to hide.
         InputMethodManager manager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        manager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        manager.hideSoftInputFromWindow(focus.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
 
