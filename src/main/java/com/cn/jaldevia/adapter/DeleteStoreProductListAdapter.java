@@ -91,7 +91,7 @@ public class DeleteStoreProductListAdapter extends AbstractListAdapter<Product> 
             x.image().bind(vh.img, imgStr, imageOptions);
             final String IsShow = detail.getIsShow();
             //0为下架，1为上架
-            if (IsShow.equals("1")) {
+            if ("1".equals(IsShow)) {
                 vh.shelves_txt.setText("下架");
                 vh.shelves_icon.setImageResource(R.drawable.dp_xj);
             } else {
@@ -122,10 +122,10 @@ public class DeleteStoreProductListAdapter extends AbstractListAdapter<Product> 
             vh.layout_xiajia.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (IsShow.equals("0")) {
-                        downGood(detail.getId(), "1");
-                    } else {
+                    if ("1".equals(IsShow)) {
                         downGood(detail.getId(), "0");
+                    } else {
+                        downGood(detail.getId(), "1");
                     }
                 }
             });
