@@ -185,12 +185,13 @@ catch (Exception e){
                     }
                     catch (Exception e) {
                         // Network or request-building failures are logged, and the dialog is
-                        // closed on the UI thread.
+                        // closed on the UI thread with a message.
                         e.printStackTrace();
                         context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 CustomProgressDialog.closeDialog();
+                                ToathUtil.ToathShow(context, "提交失败");
                             }
                         });
                     }
