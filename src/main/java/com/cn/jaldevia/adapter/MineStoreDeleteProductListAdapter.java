@@ -128,10 +128,10 @@ public class MineStoreDeleteProductListAdapter extends AbstractListAdapter<Produ
             holder.layout_xiajia.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (IsShow.equals("0")) {
-                        downGood(detail.getId(), "1");
-                    } else {
+                    if ("1".equals(IsShow)) {
                         downGood(detail.getId(), "0");
+                    } else {
+                        downGood(detail.getId(), "1");
                     }
                 }
             });
