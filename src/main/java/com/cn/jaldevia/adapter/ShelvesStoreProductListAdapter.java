@@ -96,6 +96,7 @@ public class ShelvesStoreProductListAdapter extends AbstractListAdapter<Product>
                 vh.shelves_txt.setText("上架");
                 vh.shelves_icon.setImageResource(R.drawable.dp_sj);
             }
+            vh.ischeck.setOnCheckedChangeListener(null);
             vh.ischeck.setChecked(detail.isIscheck());
             vh.ischeck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -114,10 +115,10 @@ public class ShelvesStoreProductListAdapter extends AbstractListAdapter<Product>
             vh.layout_xiajia.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if ("0".equals(IsShow)) {
-                        downGood(detail.getId(), "1");
-                    } else {
+                    if ("1".equals(IsShow)) {
                         downGood(detail.getId(), "0");
+                    } else {
+                        downGood(detail.getId(), "1");
                     }
                 }
             });
