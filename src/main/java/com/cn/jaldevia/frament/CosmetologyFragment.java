@@ -1,5 +1,6 @@
 package com.cn.jaldevia.frament;
 
+import android.app.Activity;
 import android.app.Fragment;
 import android.content.Intent;
 import android.os.Bundle;
@@ -312,8 +313,13 @@ public class CosmetologyFragment extends Fragment {
 
     public void finishRefresh(final String flag, final int what) {
         // Callable from the worker thread, because the layout calls are posted to the UI thread. A
-        // what value of 0 marks success and 1 marks failure.
-        getActivity().runOnUiThread(new Runnable() {
+        // what value of 0 marks success and 1 marks failure. Nothing is left to finish once the
+        // fragment has detached.
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Any flag other than "0" is treated as load-more.
@@ -346,7 +352,8 @@ public class CosmetologyFragment extends Fragment {
                             final String result = HttpUtils.httpPost(url, mapParam);
                             System.out.println(result);
                             // getActivity() is called from the worker thread once the call
-                            // returns, so the fragment must still be attached at that point.
+                            // returns. If the fragment has detached by then, this line throws and
+                            // is caught below, where finishRefresh does nothing.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
