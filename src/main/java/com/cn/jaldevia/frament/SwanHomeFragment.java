@@ -106,6 +106,8 @@ public class SwanHomeFragment extends Fragment {
      */
     public ArrayList<HotRecommend> HotRecommendList = new ArrayList<HotRecommend>();
 
+    List<HotRecommend> shownHotList = new ArrayList<HotRecommend>();
+
     @ViewInject(R.id.grid_goods)
     MyGridView listView;
     @ViewInject(R.id.scroll_view_banner)
@@ -173,10 +175,9 @@ public class SwanHomeFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Position indexes HotRecommendList directly, so the list must be the same
-                // instance the adapter was built or last notified with.
-                final String productid = HotRecommendList.get(position).getProductId();
-                final String module = HotRecommendList.get(position).getModule();
+                // Position indexes shownHotList, the list the current adapter was built from.
+                final String productid = shownHotList.get(position).getProductId();
+                final String module = shownHotList.get(position).getModule();
 
                 // Module "0" fetches the mall detail first and only opens the detail screen on
                 // success; the other modules pass only the product id. Any other module value does
@@ -613,6 +614,7 @@ public class SwanHomeFragment extends Fragment {
                                                 // A new adapter is created on refresh; load-more
                                                 // also creates one over the list just received.
                                                 adapter = new HomeHotAdapter(getActivity(), HotRecommendList);
+                                                shownHotList = HotRecommendList;
                                                 listView.setAdapter(adapter);
                                             } else {
                                                 layoutLoadingInfo.setVisibility(View.GONE);
@@ -622,6 +624,7 @@ public class SwanHomeFragment extends Fragment {
                                         } else if (status.equals("1")) {
                                             if (HotRecommendList != null && HotRecommendList.size() > 0) {
                                                 adapter = new HomeHotAdapter(getActivity(), HotRecommendList);
+                                                shownHotList = HotRecommendList;
                                                 listView.setAdapter(adapter);
                                                 layoutLoadingInfo.setVisibility(View.GONE);
                                             } else {
