@@ -96,6 +96,7 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
     StoreGoodsListAdapter adapter;
 
     int currentpage = 1;
+    int loadSeq = 0;
     final int PAGE_SIZE = 20;
     int photowidth = 0;
 
@@ -182,6 +183,9 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
             } else if (flag.equals("1")) {
                 currentpage++;
             }
+            final int seq = ++loadSeq;
+            final String reqCode = Code, reqOrderBy = OrderBy;
+            final int reqPage = currentpage;
 
             layoutLoadingInfo.setVisibility(View.VISIBLE);
             layoutNoData.setVisibility(View.GONE);
@@ -194,11 +198,11 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         map.put("Key", "");
-                        map.put("CategoryCode", Code);
-                        map.put("OrderBy", OrderBy);
+                        map.put("CategoryCode", reqCode);
+                        map.put("OrderBy", reqOrderBy);
                         map.put("OrderSort", "0");
                         map.put("StoreId", StoreId);
-                        map.put("PageIndex", currentpage + "");
+                        map.put("PageIndex", reqPage + "");
 
                         try {
                             final String result = HttpUtils.httpPost("http://api.shop.example/Life/Product/List", map);
@@ -208,6 +212,10 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                                 @Override
                                 public void run() {
                                     try {
+                                        if (seq != loadSeq) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         if (result != null && !result.equals("")) {
                                             JSONObject jobj = new JSONObject(result);
                                             String err = jobj.getString("err");
@@ -252,18 +260,18 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
 
                                             finishRefresh(flag, 0);
                                         } else {
-                                            loadFailed(flag);
+                                            loadFailed(flag, seq);
                                         }
 
                                     } catch (Exception e) {
                                         e.printStackTrace();
-                                        loadFailed(flag);
+                                        loadFailed(flag, seq);
                                     }
                                 }
                             });
                         } catch (Exception e) {
                             e.printStackTrace();
-                            loadFailed(flag);
+                            loadFailed(flag, seq);
                         }
 
                     } catch (Exception e) {
@@ -290,14 +298,16 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
         });
     }
 
-    private void loadFailed(final String flag) {
+    private void loadFailed(final String flag, final int seq) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (flag.equals("1")) {
-                    currentpage--;
+                if (seq == loadSeq) {
+                    if (flag.equals("1")) {
+                        currentpage--;
+                    }
+                    layoutLoadingInfo.setVisibility(View.GONE);
                 }
-                layoutLoadingInfo.setVisibility(View.GONE);
             }
         });
         finishRefresh(flag, 1);
