@@ -82,6 +82,7 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 
 	// 当前第几页
 	int currentpage = 1;
+	int loadSeq = 0;
 	// 搜索关键字
 	String key = "";
 	// 分类编号
@@ -313,14 +314,16 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 		});
 	}
 
-	private void loadFailed(final String flag) {
+	private void loadFailed(final String flag, final int seq) {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (flag.equals("1")) {
-					currentpage--;
+				if (seq == loadSeq) {
+					if (flag.equals("1")) {
+						currentpage--;
+					}
+					layoutLoadingInfo.setVisibility(View.GONE);
 				}
-				layoutLoadingInfo.setVisibility(View.GONE);
 			}
 		});
 		finishRefresh(flag, 1);
@@ -341,6 +344,10 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 			} else if (flag.equals("1")) {
 				currentpage = currentpage + 1;
 			}
+			final int seq = ++loadSeq;
+			// A null key from the intent becomes "", so the request map never holds a null Key.
+			final String reqKey = TextUtils.isEmpty(key) ? "" : key, reqCategory = CategoryCode, reqOrderBy = OrderBy;
+			final int reqPage = currentpage;
 			layoutLoadingInfo.setVisibility(View.VISIBLE);
 			layoutNoData.setVisibility(View.GONE);
 			// The HTTP call runs off the main thread, and every view change below is posted back
@@ -354,27 +361,26 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 						map.put("DeviceKey", "");
 						map.put("UserId", App.instance.getUserId_2());
 						map.put("VerifiCode", App.instance.getVerifiCode());
-						// A null key from the intent becomes "", so the request map never holds a
-						// null Key.
-						if (TextUtils.isEmpty(key)) {
-							key = "";
-						}
-						map.put("Key", key);
-						map.put("CategoryCode", CategoryCode);
-						map.put("OrderBy", OrderBy);
+						map.put("Key", reqKey);
+						map.put("CategoryCode", reqCategory);
+						map.put("OrderBy", reqOrderBy);
 						map.put("OrderSort", "0");
 						map.put("RegionCode", "");
 						map.put("Lat", Lat);
 						map.put("Lng", Lng);
 						// PageIndex is 1-based: the first call sends "1", and each load-more sends
 						// currentpage + 1.
-						map.put("PageIndex", currentpage + "");
+						map.put("PageIndex", reqPage + "");
 						try {
 							final String result = com.cn.jaldevia.http.HttpUtils.httpPost("https://api.shop.example/Life/Store/List", map);
 							System.out.println(result);
 							LifeStoreListActivity.this.runOnUiThread(new Runnable() {
 								public void run() {
 									try {
+										if (seq != loadSeq) {
+											finishRefresh(flag, 0);
+											return;
+										}
 										layoutLoadingInfo.setVisibility(View.GONE);
 										if (result != null && !result.equals("")) {
 											JSONObject jso = new JSONObject(result);
@@ -425,17 +431,17 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 										} else {
 
 											layoutNoData.setVisibility(View.VISIBLE);
-											loadFailed(flag);
+											loadFailed(flag, seq);
 										}
 									} catch (Exception e) {
 										e.printStackTrace();
-										loadFailed(flag);
+										loadFailed(flag, seq);
 									}
 								}
 							});
 						} catch (Exception e) {
 							e.printStackTrace();
-							loadFailed(flag);
+							loadFailed(flag, seq);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
