@@ -334,8 +334,8 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             try {
-                                detailmResults.remove(position);
-                                srcdetaillists.remove(position);
+                                String removed = detailmResults.remove(position);
+                                srcdetaillists.remove(srcByDetailPath.containsKey(removed) ? srcByDetailPath.get(removed) : removed);
                             } catch (Exception e) {}
                             detailAdapter = new GridDetailAdapter(MineStoreProductAddActivity.this, detailmResults);
                             BatchDetailImagegridview.setAdapter(detailAdapter);
@@ -427,9 +427,8 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
     String uploadBuffer;
     /**
      * mResults and detailmResults hold what the grids display, either local paths or server srcs.
-     * srclists and srcdetaillists hold the server srcs that get submitted. The detail grid's
-     * long-press delete removes the same index from both lists in its pair, so it relies on their
-     * order matching; the main grid's delete finds the src by path.
+     * srclists and srcdetaillists hold the server srcs that get submitted. Each grid's long-press
+     * delete finds the src by path, so it does not rely on the order of the lists matching.
      */
     private ArrayList<String> mResults = new ArrayList<String>();
     private ArrayList<String> detailmResults = new ArrayList<String>();
@@ -438,8 +437,9 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
      * right away. Until every upload returns, the two lists can differ in length.
      */
     List<String> srclists = new ArrayList<String>();
-    // Maps a main image path to the src its upload returned.
+    // Map a main image path, and a detail image path, to the src its upload returned.
     Map<String, String> srcByPath = new HashMap<String, String>();
+    Map<String, String> srcByDetailPath = new HashMap<String, String>();
     
     List<String> srcdetaillists = new ArrayList<String>();
        
@@ -608,6 +608,7 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
                                                 srcByPath.put(imagespath, thumImageInfo.getData().getSrc());
                                             } else if (op == 1) {
                                                 srcdetaillists.add(thumImageInfo.getData().getSrc());
+                                                srcByDetailPath.put(imagespath, thumImageInfo.getData().getSrc());
                                             } 
                                         } else {
                                             ToathUtil.ToathShow(MineStoreProductAddActivity.this, "上传失败");
@@ -785,9 +786,11 @@ public class MineStoreProductAddActivity extends Activity implements AbstractSpi
     
     public void closeInput() {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() can return null when no view has focus, and this call does not check
-        // for it.
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+        View focus = getCurrentFocus();
+        if (focus == null) {
+            return;
+        }
+        imm.hideSoftInputFromWindow(focus.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
     }
 
     public void showSpinWindow1() {
