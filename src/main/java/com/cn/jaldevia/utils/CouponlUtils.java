@@ -46,8 +46,7 @@ public class CouponlUtils {
 									// The dialog is closed first so that it goes away whether
 									// parsing succeeds or throws.
 									CustomProgressDialog.closeDialog();
-									// A null or empty body closes the dialog without calling the
-									// listener.
+									// A null or empty body gives the listener false, like a parse error.
 									if (null != result && !result.equals("")) {
 										JSONObject json = new JSONObject(result);
 										String err = json.getString("err");
@@ -57,6 +56,8 @@ public class CouponlUtils {
 										}else {
 											listener.finish(false, msg);
 										}
+									}else{
+										listener.finish(false, "服务器异常");
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -70,6 +71,7 @@ public class CouponlUtils {
 							@Override
 							public void run() {
 								CustomProgressDialog.closeDialog();
+								listener.finish(false, "服务器异常");
 							}
 						});
 					}
