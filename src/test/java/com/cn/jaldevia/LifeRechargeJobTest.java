@@ -135,5 +135,10 @@ public class LifeRechargeJobTest extends AppTest {
         Activity commit = openBy(store, R.id.bugBtn);
         clickAfterGuard(commit, R.id.bugBtn);
         awaitToast("请选择支付方式!");
+        // 银联支付 has no payment here: picking it after the balance does not pay by the balance
+        ((RadioButton) commit.findViewById(R.id.radioButton0)).setChecked(true);
+        ((RadioButton) commit.findViewById(R.id.radioButton3)).setChecked(true);
+        clickAfterGuard(commit, R.id.bugBtn);
+        awaitToast("请选择支付方式!");
     }
 }

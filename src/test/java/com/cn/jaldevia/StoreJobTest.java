@@ -134,6 +134,11 @@ public class StoreJobTest extends AppTest {
         clickAfterGuard(own(m, R.id.layout_xiajia));
         awaitToast("下架成功");
         waitFor(() -> !showsPart(m, "补水喷雾"));
+        // a second batch on the same tab takes goods down too
+        tick(m, "玻尿酸补水面膜 10片");
+        clickAfterGuard(own(m, R.id.layout_xiajia));
+        awaitToast("下架成功");
+        waitFor(() -> !showsPart(m, "玻尿酸补水面膜"));
         tab(m, 1);
         waitFor(() -> showsPart(m, "补水喷雾") && showsPart(m, "玫瑰精华"));
         tick(m, "补水喷雾 100毫升");

@@ -171,6 +171,9 @@ public class WalletJobTest extends AppTest {
         type(tr, R.id.payPwd, "111111");
         click(tr, R.id.text_sure);
         awaitToast("转账金额不能大于账户余额");
+        type(tr, R.id.transferAmount, ".");
+        click(tr, R.id.text_sure);
+        awaitToast("请输入正确的转账金额");
         type(tr, R.id.transferAmount, "10");
         click(tr, R.id.text_sure);
         awaitToast("支付密码错误");
