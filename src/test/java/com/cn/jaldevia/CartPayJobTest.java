@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 12: cart, checkout, payment and delivery addresses. */
+/** Cart, checkout, payment and delivery addresses. */
 public class CartPayJobTest extends AppTest {
     @Before
     public void signIn() {

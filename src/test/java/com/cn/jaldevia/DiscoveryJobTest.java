@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 19: the shopping circle, publishing a post, praise, comments, replies and follows; user 1 signed in. */
+/** The shopping circle, publishing a post, praise, comments, replies and follows; user 1 signed in. */
 public class DiscoveryJobTest extends AppTest {
     /** The list row (as its adapter makes it) that shows the text. */
     static View row(Activity a, String text) {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9: the start, the home tab, the tabs, a menu entry, search, and the home screens nothing opens. */
+/** The start, the home tab, the tabs, a menu entry, search, and the home screens nothing opens. */
 public class HomeJobTest extends AppTest {
     static View fragment(Activity a) {
         android.app.Fragment f = a.getFragmentManager().findFragmentById(R.id.fragment_content);

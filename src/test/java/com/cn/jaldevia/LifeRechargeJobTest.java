@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 21: life stores (city, cart, order paid by balance), direct supply to the cart, phone and oil card recharges. */
+/** Life stores (city, cart, order paid by balance), direct supply to the cart, phone and oil card recharges. */
 public class LifeRechargeJobTest extends AppTest {
     @Before
     public void signIn() {

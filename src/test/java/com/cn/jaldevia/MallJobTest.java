@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 11: browse the mall (category, sorted and paged goods, search) and a product (spec, count, favourite, comments). */
+/** Browse the mall (category, sorted and paged goods, search) and a product (spec, count, favourite, comments). */
 public class MallJobTest extends AppTest {
     @Before
     public void signIn() {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 18: my page, profile, team, friends, favourites and messages of data user 1 (小天鹅). */
+/** My page, profile, team, friends, favourites and messages of data user 1 (小天鹅). */
 public class MineJobTest extends AppTest {
     @Test
     public void editProfileTeamFavouritesAndMessage() throws Exception {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 13: orders, after-sales and order stages. */
+/** Orders, after-sales and order stages. */
 public class OrdersJobTest extends AppTest {
     @Before
     public void signIn() {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 15: daily sign-in and the points log, exchanging a points product, financing products and orders. */
+/** Daily sign-in and the points log, exchanging a points product, financing products and orders. */
 public class PointsJobTest extends AppTest {
     @Before
     public void signIn() {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 14: order a presale product and pay its deposit by balance; join a group buy and pay; both show in their order lists. */
+/** Order a presale product and pay its deposit by balance; join a group buy and pay; both show in their order lists. */
 public class PreSaleGroupJobTest extends AppTest {
     @Before
     public void signIn() {

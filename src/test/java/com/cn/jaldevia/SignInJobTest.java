@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: register with the SMS code, sign in, the mine page, change the password, set a pay password, sign out. */
+/** Register with the SMS code, sign in, the mine page, change the password, set a pay password, sign out. */
 public class SignInJobTest extends AppTest {
     /** Clicks, then waits for the toast the screen shows when the stand-in answers. */
     static void click(Activity a, int id, String toast) {

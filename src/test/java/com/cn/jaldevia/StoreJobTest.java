@@ -30,7 +30,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 20: my store and the convenience store, seller side. */
+/** My store and the convenience store, seller side. */
 public class StoreJobTest extends AppTest {
     @Before
     public void signIn() {

@@ -27,7 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 16: travellers, booking and paying a trip, its order; a fitness package and its order; a fitness article. */
+/** Travellers, booking and paying a trip, its order; a fitness package and its order; a fitness article. */
 public class TourismFitnessJobTest extends AppTest {
     @Before
     public void signIn() {

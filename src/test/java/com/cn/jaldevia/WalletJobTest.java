@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 17: wallet, income and member grade, from the mine tab against the API stand-in (WalletJobTest.json). */
+/** Wallet, income and member grade, from the mine tab against the API stand-in (WalletJobTest.json). */
 public class WalletJobTest extends AppTest {
     private final Map<Activity, ActivityController<?>> screens = new HashMap<>();
     private Intent lastStarted;
