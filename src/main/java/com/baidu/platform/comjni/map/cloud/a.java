@@ -19,120 +19,120 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Routes one cloud request at a time to a single listener. The request kind lives in field b, so a
+ * Routes one cloud request at a time to a single listener. The request kind lives in requestType, so a
  * new request started before the previous reply arrives changes how that reply is parsed.
  */
 public class a implements ICloudCenter {
 
-   private CloudListener c;
+   private CloudListener listener;
    // 10001: cloud search, 10002: detail search, 10003: reverse geocoding
-   private int b;
+   private int requestType;
    /**
-    * Guards every read and write of the listener c. Callbacks run while holding it, so a listener
+    * Guards every read and write of the listener. Callbacks run while holding it, so a listener
     * that calls back into a(CloudListener) re-enters this same lock, which ReentrantLock allows.
     */
-   protected final Lock a = new ReentrantLock();
+   protected final Lock lock = new ReentrantLock();
 
-   String h;
+   String lastResponse;
    /**
-    * When true, e() appends the auth token. Only reverse geocoding (c) sets it; the search calls
+    * When true, buildUrl() appends the auth token. Only reverse geocoding, c(String), sets it; the search calls
     * clear it first.
     */
-   private boolean d;
+   private boolean withToken;
    /**
-    * When true, e() signs the final query. The constructor sets it and nothing here clears it.
+    * When true, buildUrl() signs the final query. The constructor sets it and nothing here clears it.
     */
-   private boolean e;
-   private AsyncHttpClient f;
-   Handler g;
+   private boolean signed;
+   private AsyncHttpClient httpClient;
+   Handler mainHandler;
 
    public a() {
-      d = true;
-      e = true;
-      f = new AsyncHttpClient();
-      g = new Handler(Looper.getMainLooper());
+      withToken = true;
+      signed = true;
+      httpClient = new AsyncHttpClient();
+      mainHandler = new Handler(Looper.getMainLooper());
    }
 
    // Reports an empty result with the given status to the listener
-   void a(int status){
+   void reportEmpty(int status){
       CloudSearchResult result;
       DetailSearchResult detailSearchResult;
       CloudRgcResult cloudRgcResult;
-      // An unknown b value, including 0 before any request, falls through the switch without
+      // An unknown requestType, including 0 before any request, falls through the switch without
       // calling the listener.
-      switch(b){
+      switch(requestType){
          case 10001:
             result = new CloudSearchResult();
             // Each case unlocks in finally even when the listener throws, so the lock is never
             // left held.
-            a.lock();
+            lock.lock();
             try {
-               c.onGetSearchResult(result, status);
+               listener.onGetSearchResult(result, status);
                break;
             }
             finally {
-               a.unlock();
+               lock.unlock();
             }
          case 10002:
             detailSearchResult = new DetailSearchResult();
-            a.lock();
+            lock.lock();
             try {
-               c.onGetDetailSearchResult(detailSearchResult, status);
+               listener.onGetDetailSearchResult(detailSearchResult, status);
                break;
             }
             finally {
-               a.unlock();
+               lock.unlock();
             }
          case 10003:
             cloudRgcResult = new CloudRgcResult();
-            a.lock();
+            lock.lock();
             try {
-               c.onGetCloudRgcResult(cloudRgcResult, status);
+               listener.onGetCloudRgcResult(cloudRgcResult, status);
                break;
             }
             finally {
-               a.unlock();
+               lock.unlock();
             }
       }
    }
 
    /**
-    * True only on the main thread; b uses this to decide whether it must post the parse to the
-    * main Handler.
+    * True only on the main thread; CloudResponseCallback uses this to decide whether it must post the
+    * parse to the main Handler.
     */
-   final boolean a() {
+   final boolean isMainThread() {
       return Looper.myLooper() == Looper.getMainLooper();
    }
 
    /**
-    * A null URL means e() rejected the request. It returns false with no HTTP call, so the caller
+    * A null URL means buildUrl() rejected the request. It returns false with no HTTP call, so the caller
     * sees failure at once.
     */
-   private boolean d(String url) {
+   private boolean send(String url) {
       if(url == null)
          return false;
       else {
-         f.get(url, new b(this));
+         httpClient.get(url, new CloudResponseCallback(this));
          return true;
       }
    }
 
    // Appends the optional token, phone info and optional signature to the request URL
-   private String e(String baseUrl) {
+   private String buildUrl(String baseUrl) {
       // An empty or null base URL gives null without calling the listener. A missing token instead
       // reports status -4 before returning null.
       if(null != baseUrl && !baseUrl.equals("")) {
          String token = HttpClient.getAuthToken();
          if(null == token) {
-            a(-4);
+            reportEmpty(-4);
             return null;
          } else {
-            String query = this.d?baseUrl + "&" + "token" + "=" + AppMD5.encodeUrlParamsValue(token):baseUrl;
+            String query = this.withToken?baseUrl + "&" + "token" + "=" + AppMD5.encodeUrlParamsValue(token):baseUrl;
             query += HttpClient.getPhoneInfo();
             // The signature covers the encoded query of the full string built so far, including
             // token and phone info, so it must be appended last; anything added after it would not
             // be signed.
-            if(this.e) {
+            if(this.signed) {
                query = query + "&" + "sign" + "="
                      + AppMD5.getSignMD5String(
                      Uri.parse(query).buildUpon().build()
@@ -150,7 +150,7 @@ public class a implements ICloudCenter {
     * Malformed JSON returns without notifying the listener, so the caller gets no callback. A
     * parse error inside a result still delivers the partly filled result with its status.
     */
-   final void f(String response){
+   final void parseResponse(String response){
       JSONObject json = null;
       try {
          json = new JSONObject(response);
@@ -162,7 +162,7 @@ public class a implements ICloudCenter {
       CloudSearchResult result;
       DetailSearchResult detailSearchResult;
       CloudRgcResult cloudRgcResult;
-      switch(b){
+      switch(requestType){
          case 10001:
             result = new CloudSearchResult();
             try {
@@ -170,13 +170,13 @@ public class a implements ICloudCenter {
             } catch (JSONException e) {
                e.printStackTrace();
             }
-            a.lock();
+            lock.lock();
             try {
-               c.onGetSearchResult(result, result.status);
+               listener.onGetSearchResult(result, result.status);
                break;
             }
             finally {
-               a.unlock();
+               lock.unlock();
             }
          case 10002:
             detailSearchResult = new DetailSearchResult();
@@ -185,13 +185,13 @@ public class a implements ICloudCenter {
             } catch (JSONException e) {
                e.printStackTrace();
             }
-            a.lock();
+            lock.lock();
             try {
-               c.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
+               listener.onGetDetailSearchResult(detailSearchResult, detailSearchResult.status);
                break;
             }
             finally {
-               a.unlock();
+               lock.unlock();
             }
          case 10003:
             cloudRgcResult = new CloudRgcResult();
@@ -200,42 +200,42 @@ public class a implements ICloudCenter {
             } catch (JSONException e) {
                e.printStackTrace();
             }
-            a.lock();
+            lock.lock();
             try {
-               c.onGetCloudRgcResult(cloudRgcResult, cloudRgcResult.status);
+               listener.onGetCloudRgcResult(cloudRgcResult, cloudRgcResult.status);
                break;
             }
             finally {
-               a.unlock();
+               lock.unlock();
             }
       }
    }
 
    @Override
    public void a(CloudListener listener) {
-      a.lock();
-      this.c = listener;
-      a.unlock();
+      lock.lock();
+      this.listener = listener;
+      lock.unlock();
    }
 
    @Override
    public boolean a(String url) {
-      this.b = 10001;
-      this.d = false;
-      return d(e(url));
+      this.requestType = 10001;
+      this.withToken = false;
+      return send(buildUrl(url));
    }
 
    @Override
    public boolean b(String url) {
-      this.b = 10002;
-      this.d = false;
-      return d(e(url));
+      this.requestType = 10002;
+      this.withToken = false;
+      return send(buildUrl(url));
    }
 
    @Override
    public boolean c(String url) {
-      this.b = 10003;
-      this.d = true;
-      return d(e(url));
+      this.requestType = 10003;
+      this.withToken = true;
+      return send(buildUrl(url));
    }
 }

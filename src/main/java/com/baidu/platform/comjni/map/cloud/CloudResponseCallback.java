@@ -5,11 +5,11 @@ import com.baidu.mapapi.http.HttpClient;
 /**
  * Turns one HTTP outcome into a status or a parsed result on a.
  */
-class b extends HttpClient.ProtoResultCallback{
+class CloudResponseCallback extends HttpClient.ProtoResultCallback{
 
-   final a a_4;
-   b(a client){
-      a_4 = client;
+   final a client;
+   CloudResponseCallback(a client){
+      this.client = client;
    }
 
    @Override
@@ -21,17 +21,17 @@ class b extends HttpClient.ProtoResultCallback{
       }else{
          status = 1;
       }
-      a_4.a(status);
+      client.reportEmpty(status);
    }
 
    @Override
    public void onSuccess(final String response) {
-      a_4.h = response;
-      // f() touches the listener, so off the main thread the parse is posted to the main looper.
-      if(a_4.a()){
-         a_4.f(response);
+      client.lastResponse = response;
+      // parseResponse() touches the listener, so off the main thread the parse is posted to the main looper.
+      if(client.isMainThread()){
+         client.parseResponse(response);
       }else{
-         a_4.g.post(new c(this, response));
+         client.mainHandler.post(new ParseOnMainThread(this, response));
       }
    }
 }
