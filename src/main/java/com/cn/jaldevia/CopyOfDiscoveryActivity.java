@@ -90,7 +90,7 @@ public class CopyOfDiscoveryActivity extends BaseActivity
         Display display = getWindowManager().getDefaultDisplay();
         width = display.getWidth();
         h = display.getHeight();
-        photowidth = (int) ((width / 4 - 10));
+        photowidth = width / 4 - 10;
 
         initView();
 

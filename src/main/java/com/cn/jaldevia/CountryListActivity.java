@@ -337,9 +337,9 @@ public class CountryListActivity extends BaseActivity {
             currentItem = newPosition;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == newPosition) {
-                    ((View) dotViewsList.get(newPosition)).setBackgroundResource(R.drawable.dot_focus);
+                    dotViewsList.get(newPosition).setBackgroundResource(R.drawable.dot_focus);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_blur);
+                    dotViewsList.get(i).setBackgroundResource(R.drawable.dot_blur);
                 }
             }
         }

@@ -381,7 +381,7 @@ public class DiscoveryActivity extends BaseActivity {
                                             json.getString("msg");
                                             FriendsList = null;
                                             if (err.equals("0")) {
-                                                Friends friends = (Friends) jsonUtil.getObject(json.getString("data"), Friends.class);
+                                                Friends friends = jsonUtil.getObject(json.getString("data"), Friends.class);
                                                 FriendsList = friends.getList();
                                             }
                                             if (flag.equals("0")) {

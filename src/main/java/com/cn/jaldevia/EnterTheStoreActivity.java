@@ -178,7 +178,7 @@ public class EnterTheStoreActivity extends BaseActivity {
                                             String msg = json.getString("msg");
                                             if (err.equals("0")) { //请求成功
                                                 String mlist = json.getString("data");
-                                                storeInfo = (StoreInfo)jsonUtil.getObject(mlist,StoreInfo.class);
+                                                storeInfo = jsonUtil.getObject(mlist,StoreInfo.class);
                                                 InitStoreInfo(); //初始化店铺信息数据包
                                                 getTransList("0");
                                             }

@@ -171,7 +171,7 @@ public class FavoritesActivity extends BaseActivity implements FavoritesListAdap
                         public void finish(boolean issuccess, GoodsDetailMall obj) {
                             if(issuccess){
                                 Intent goodsDetailIntent = new Intent(FavoritesActivity.this,MallGoodsDetailActivity.class);
-                                goodsDetailIntent.putExtra("object",(GoodsDetailMall) obj);
+                                goodsDetailIntent.putExtra("object",obj);
                                 startActivity(goodsDetailIntent);
                             }
                         }

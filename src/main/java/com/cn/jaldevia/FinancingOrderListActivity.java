@@ -248,7 +248,7 @@ public class FinancingOrderListActivity extends BaseActivity {
                                                 String data = object.getString("data");
                                                 JSONObject objData = new JSONObject(data);
                                                 String lists = objData.getString("list");
-                                                tempmlist = (List<FinancingOrderInfo>) jsonUtil
+                                                tempmlist = jsonUtil
                                                         .getList(lists, FinancingOrderInfo.class);
                                             }
                                             if (flag.equals("0")) {

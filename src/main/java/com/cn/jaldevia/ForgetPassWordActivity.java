@@ -214,7 +214,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 									progressBar.dismiss();
 								}
 								if (result != null && !result.equals("")) {
-									normal = (Normal) jsonUtil.getObject(result, Normal.class);
+									normal = jsonUtil.getObject(result, Normal.class);
 									if (normal != null) {
 										if (normal.getErr().equals("0")) {
 											ToathUtil.ToathShow(ForgetPassWordActivity.this, "验证码已经发送到" + Phone_number + "上了");

@@ -302,7 +302,7 @@ public class FullCutSubjectActivity extends BaseActivity {
                                         // and the server message is read but not shown.
                                         if (err.equals("0")) {
 
-                                            WelfAreMallAllList welfAreMallAllList = (WelfAreMallAllList) jsonUtil.getObject(
+                                            WelfAreMallAllList welfAreMallAllList = jsonUtil.getObject(
                                                     jsonObject.getString("data"),
                                                     WelfAreMallAllList.class);
                                             tempProductList = welfAreMallAllList.getProductList();

@@ -248,7 +248,7 @@ public class GroupMallActivity extends BaseActivity {
 
                         for (int df = 0; df < views.length; df++) {
                             TextView idtitlename = (TextView) views[df].findViewById(R.id.titlename);
-                            View idbottomline = (View) views[df].findViewById(R.id.bottomLine);
+                            View idbottomline = views[df].findViewById(R.id.bottomLine);
                             if (v.getId() == df) {
                                 idtitlename.setTextColor(Color.parseColor("#1B1B1B"));
                                 idbottomline.setBackgroundColor(Color.parseColor("#1B1B1B"));

@@ -484,7 +484,7 @@ public class GroupOrderListDetailActivity extends BaseActivity {
 						// Only the first product's id is passed, so for an order with several
 						// products, "再次购买" opens just that first product.
 						intent.putExtra("Id",
-								((OrderProduct) detail.getOrderProductList().get(0))
+								detail.getOrderProductList().get(0)
 										.getProductId());
 						startActivity(intent);
 					}

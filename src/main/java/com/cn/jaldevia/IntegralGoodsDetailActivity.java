@@ -287,9 +287,9 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 												String data = jsonObject.getString("data");
 												JSONObject jObject= new JSONObject(data);
 												String product = jObject.getString("Product");
-												goodsDetail = (GoodsDetail) jsonUtil.getObject(product, GoodsDetail.class);
+												goodsDetail = jsonUtil.getObject(product, GoodsDetail.class);
 												String ProductImageList = jObject.getString("ProductImageList");
-												ProductImages = (List<ImageList>) jsonUtil.getList(ProductImageList, ImageList.class);
+												ProductImages = jsonUtil.getList(ProductImageList, ImageList.class);
 												initAdv();
 												InitData();
 											} else {
@@ -415,7 +415,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 											String msg = jsonObject.getString("msg");
 											if (err_code.equals("0")) {
 												String data = jsonObject.getString("data");
-												orderCommitInfo = (OrderCommitInfo) jsonUtil.getObject(data,OrderCommitInfo.class);
+												orderCommitInfo = jsonUtil.getObject(data,OrderCommitInfo.class);
 												AuthoSharePreference.putIsPayPwd(IntegralGoodsDetailActivity.this,orderCommitInfo.getIsPayPwd());
 												
 												Intent intent=new Intent(IntegralGoodsDetailActivity.this, IntegralGoodsOrderCommitActivity.class);
@@ -566,7 +566,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 												
 												
 												String ListStr = jObject.getString("List");
-												FriendsList = ( (List<CommentInfo>) jsonUtil.getList(ListStr, CommentInfo.class));
+												FriendsList = jsonUtil.getList(ListStr, CommentInfo.class);
 											}
 
 											if (type.equals("0")) {

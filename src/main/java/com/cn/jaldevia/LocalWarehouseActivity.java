@@ -249,7 +249,7 @@ public class LocalWarehouseActivity extends BaseActivity{
 				 String id_="";
 				 // The product list is read from menu at tap time, so the position indexes the
 				 // same list the adapter was given.
-				 id_=((HotProductItem) menu.getProductList().get(position)).getId();
+				 id_=menu.getProductList().get(position).getId();
 				 GoodsDetailUtils.getDetail(LocalWarehouseActivity.this, id_,"",new GoodsDetailUtils.GoodsCallBackListener() {				 
                           @Override
                           public void finish(boolean result, GoodsDetailMall goods) {

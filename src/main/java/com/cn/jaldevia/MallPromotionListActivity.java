@@ -277,7 +277,7 @@ public class MallPromotionListActivity extends BaseActivity
 						map.put("PageIndex", ""+currentpage);
 						try
 						{
-							final String result=(String) HttpUtils.httpPost("https://api.store.example/Mall/Promotion/List", map);
+							final String result=HttpUtils.httpPost("https://api.store.example/Mall/Promotion/List", map);
 							System.out.println(result);
 							runOnUiThread(new Runnable() {
 								

@@ -245,7 +245,7 @@ public class MemberAreaActivity extends BaseActivity {
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         try {
-                            final String result = (String) HttpUtils.httpPost("https://api.store.example/Home/MemberArea", map);
+                            final String result = HttpUtils.httpPost("https://api.store.example/Home/MemberArea", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
 
@@ -360,9 +360,9 @@ public class MemberAreaActivity extends BaseActivity {
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_focus);
+                    dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_focus);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_blur);
+                    dotViewsList.get(i).setBackgroundResource(R.drawable.dot_blur);
                 }
             }
         }

@@ -135,7 +135,7 @@ public class MessageDetailActivity extends BaseActivity {
                                 String msg = json.getString("msg");
                                 if (err.equals("0")) {
                                     String data = json.getString("data");
-                                    messageListInfo = (MessageListInfo) jsonUtil.getObject(data, MessageListInfo.class);
+                                    messageListInfo = jsonUtil.getObject(data, MessageListInfo.class);
                                     Title.setText(messageListInfo.getTitle());
                                     CreateTime.setText(messageListInfo.getCreateTime());
                                     loadUrl(messageListInfo.getContentUrl());

@@ -419,7 +419,7 @@ public class MineActivity extends BaseActivity {
                                     return;
                                 }
                                 String data = json.getString("data");
-                                memberInfo = (MemberInfo) jsonUtil.getObject(data, MemberInfo.class);
+                                memberInfo = jsonUtil.getObject(data, MemberInfo.class);
                                 AuthoSharePreference.putIsPayPwd(MineActivity.this, memberInfo.getIsPayPwd());
                                 MyOrderModel orderModel = memberInfo.getOrderModel();
                                 if (orderModel != null) {

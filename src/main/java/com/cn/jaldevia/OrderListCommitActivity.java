@@ -245,7 +245,7 @@ public class OrderListCommitActivity extends BaseActivity {
                                                 //支付宝支付
                                                 if (SubPayment.equals("2102")) {
                                                     String data = jsonObject.getString("data");
-                                                    PayInfo mPayInfo = (PayInfo) jsonUtil.getObject(data, PayInfo.class);
+                                                    PayInfo mPayInfo = jsonUtil.getObject(data, PayInfo.class);
                                                     String payStr = mPayInfo.getPayData().getSignText();
                                                     AliayPayUtil aliayPayUtil = new AliayPayUtil(OrderListCommitActivity.this, "swan");
                                                     aliayPayUtil.alipay(payStr);
@@ -254,7 +254,7 @@ public class OrderListCommitActivity extends BaseActivity {
                                                 //微信支付
                                                 if (SubPayment.equals("2202")) {
                                                     String data = jsonObject.getString("data");
-                                                    PayInfo mPayInfo = (PayInfo) jsonUtil.getObject(data, PayInfo.class);
+                                                    PayInfo mPayInfo = jsonUtil.getObject(data, PayInfo.class);
                                                     WxPayUtil wxPayUtil = new WxPayUtil(OrderListCommitActivity.this, mPayInfo);
                                                     wxPayUtil.WXpay();
                                                 }

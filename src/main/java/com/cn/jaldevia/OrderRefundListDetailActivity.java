@@ -198,7 +198,7 @@ public class OrderRefundListDetailActivity extends BaseActivity {
                                         // other code the screen stays blank and msg is not shown.
                                         if (err.equals("0")) {
                                             String data = jsonObject.getString("data");
-                                            orderInfo = (OrderInfo) jsonUtil.getObject(data, OrderInfo.class);
+                                            orderInfo = jsonUtil.getObject(data, OrderInfo.class);
                                             setInitData();
                                         }
                                     }
@@ -442,7 +442,7 @@ public class OrderRefundListDetailActivity extends BaseActivity {
                                             String data = jsonObject.getString("data");
                                             // The parsed result is kept in orderCommitInfo as well
                                             // as passed to the next screen.
-                                            orderCommitInfo = (OrderCommitInfo) jsonUtil.getObject(data, OrderCommitInfo.class);
+                                            orderCommitInfo = jsonUtil.getObject(data, OrderCommitInfo.class);
                                             Intent intent = new Intent(OrderRefundListDetailActivity.this, OrderListCommitActivity.class);
                                             intent.putExtra("object", orderCommitInfo);
                                             startActivity(intent);

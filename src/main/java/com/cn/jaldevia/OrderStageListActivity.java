@@ -141,7 +141,7 @@ public class OrderStageListActivity extends BaseActivity implements
 
 			// 标签标题
 			TextView title = (TextView) view.findViewById(R.id.titlename);
-			View bottomLine = (View) view.findViewById(R.id.bottomLine);
+			View bottomLine = view.findViewById(R.id.bottomLine);
 			switch (i) {
 			case 0:
 				title.setText("可领取列表");
@@ -161,7 +161,7 @@ public class OrderStageListActivity extends BaseActivity implements
 						TextView titledetail = (TextView) views[j]
 								.findViewById(R.id.titlename);
 
-						View bottomLine = (View) views[j]
+						View bottomLine = views[j]
 								.findViewById(R.id.bottomLine);
 						if (v.getId() == j) {
 							titledetail.setTextColor(Color.parseColor("#1B1B1B"));

@@ -235,7 +235,7 @@ public class OrderStageReceiveActivity extends BaseActivity {
 									if (err.equals("0")) {
 										String data = jsonBody
 												.getString("data");
-										orderInfo = (OrderInfo) jsonUtil
+										orderInfo = jsonUtil
 												.getObject(data, OrderInfo.class);
 
 										//收货地址
@@ -401,7 +401,7 @@ public class OrderStageReceiveActivity extends BaseActivity {
 										} else if (Payment.equals("22")) {
 											if (SubPayment.equals("2202")) {
 												String data = jsonBody.getString("data");
-												PayInfo info = (PayInfo) jsonUtil.getObject(data, PayInfo.class);
+												PayInfo info = jsonUtil.getObject(data, PayInfo.class);
 
 												WxPayUtil wxPayUtil = new WxPayUtil(OrderStageReceiveActivity.this, info);
 												wxPayUtil.WXpay();

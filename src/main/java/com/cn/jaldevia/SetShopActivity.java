@@ -214,7 +214,7 @@ public class SetShopActivity extends BaseActivity {
                                     try{
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result != null && !result.equals("")) {
-                                            SetBeanData data =(SetBeanData) jsonUtil.getObject(result,SetBeanData.class);
+                                            SetBeanData data =jsonUtil.getObject(result,SetBeanData.class);
 
                                             branddatalist = data.getData().getBrandList();
 

@@ -149,7 +149,7 @@ public class SettingActivity extends BaseActivity {
                                     String msg = j.getString("msg");
                                     if (err.equals("0")) {
                                         String data = j.getString("data");
-                                        versionInfo = (VersionInfo)jsonUtil.getObject(data,VersionInfo.class);
+                                        versionInfo = jsonUtil.getObject(data,VersionInfo.class);
                                         try {
                                             PackageManager packageManager = getPackageManager();
                                             PackageInfo packInfo = packageManager.getPackageInfo(getApplication().getPackageName(), 0);
@@ -225,7 +225,7 @@ public class SettingActivity extends BaseActivity {
                         public void run() {
                             try {
                                 if(result!=null&&!result.equals("")) {
-                                    normal = (Normal)jsonUtil.getObject(result,Normal.class);
+                                    normal = jsonUtil.getObject(result,Normal.class);
                                     if(normal!=null){
                                         ToathUtil.ToathShow(SettingActivity.this,normal.getMsg());
                                         if(normal.getErr().equals("0")){

@@ -108,7 +108,7 @@ public class TourismGoodsDetailActivity extends BaseActivity {
             View[] views = new View[dateInfos.size()];
             for (int i = 0; i < dateInfos.size(); i++) {
                 View vItem = new View(TourismGoodsDetailActivity.this);
-                vItem = (View) LayoutInflater.from(TourismGoodsDetailActivity.this).inflate(
+                vItem = LayoutInflater.from(TourismGoodsDetailActivity.this).inflate(
                         R.layout.date_items_view, null);
                 vItem.setId(i);
                 views[i] = vItem;
@@ -196,14 +196,14 @@ public class TourismGoodsDetailActivity extends BaseActivity {
         View[] views = new View[4];
         for (int i = 0; i < 4; i++) {
             View vItem = new View(TourismGoodsDetailActivity.this);
-            vItem = (View) LayoutInflater.from(TourismGoodsDetailActivity.this).inflate(
+            vItem = LayoutInflater.from(TourismGoodsDetailActivity.this).inflate(
                     R.layout.bill_items_view, null);
             vItem.setId(i);
             views[i] = vItem;
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(width / 4,
                     ViewGroup.LayoutParams.FILL_PARENT);
             TextView titlename = (TextView) vItem.findViewById(R.id.titlename);
-            View bottomLine = (View) vItem.findViewById(R.id.bottomLine);
+            View bottomLine = vItem.findViewById(R.id.bottomLine);
             switch (i) {
                 case 0:
                     titlename.setText("行程概要");
@@ -225,7 +225,7 @@ public class TourismGoodsDetailActivity extends BaseActivity {
                  public void onClick(View v) {
                      for (int j = 0; j < views.length; j++) {
                          TextView title = (TextView) views[j].findViewById(R.id.titlename);
-                         View bottom = (View) views[j].findViewById(R.id.bottomLine);
+                         View bottom = views[j].findViewById(R.id.bottomLine);
 
                          if (v.getId() == j) {
                              title.setTextColor(Color.parseColor("#1B1B1B"));

@@ -455,7 +455,7 @@ public class TourismPeopleAddActivity extends BaseActivity implements
 								// A null or empty reply is treated as a server error. Otherwise
 								// the reply is parsed into Normal.
 								if (result != null && (!result.equals(""))) {
-									normal = (Normal) jsonUtil
+									normal = jsonUtil
 											.getObject(result, Normal.class);
 									if (normal != null) {
 										// err "0" means success: the screen closes. Any other code

@@ -84,7 +84,7 @@ public class DeleteStoreProductListAdapter extends AbstractListAdapter<Product> 
             AutoUtils.autoSize(item);
         }
         try {
-            final Product detail=( Product)mList.get(position);
+            final Product detail=mList.get(position);
             vh.Name.setText(detail.getName());
             vh.price.setText("￥"+detail.getPrice());
             String imgStr = detail.getDefaultImage();

@@ -77,7 +77,7 @@ public class DirectSupplyAdapter extends AbstractListAdapter<Product> {
 
         }
         try {
-            Product detail=(Product)mList.get(position);
+            Product detail=mList.get(position);
             String url=detail.getDefaultImage();
             x.image().bind(vh.imgGoods, url, imageOptions);
 
@@ -120,7 +120,7 @@ public class DirectSupplyAdapter extends AbstractListAdapter<Product> {
                                         String err = object.getString("err");
                                         String msg =  object.getString("msg");
                                         if (err.equals("0")) {
-                                            OrderCommitInfo bean = (OrderCommitInfo) jsonUtil.getObject(object.getString("data"), OrderCommitInfo.class);
+                                            OrderCommitInfo bean = jsonUtil.getObject(object.getString("data"), OrderCommitInfo.class);
                                             Intent intent=new Intent(context, IntegralGoodsOrderCommitActivity.class);
                                             intent.putExtra("object", bean);
                                             context.startActivity(intent);

@@ -87,7 +87,7 @@ public class DiscoveryAdapter extends AbstractListAdapter<FriendList> {
             AutoUtils.autoSize(item);
         }
         try {
-            final FriendList detail = (FriendList) mList.get(position);
+            final FriendList detail = mList.get(position);
             final List<ImageList> imageLists = detail.getImageList();
             if (imageLists != null && imageLists.size() > 0) {
                 vh.myGridView.setVisibility(View.VISIBLE);

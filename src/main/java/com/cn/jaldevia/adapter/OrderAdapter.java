@@ -275,7 +275,7 @@ public class OrderAdapter extends AbstractListAdapter<OrderInfo> {
 				public void onClick(View v) {
 					// v.getId() equals i, the index set by setId, so it maps back to this button's
 					// own tag.
-					String tag = (String) tags.get(v.getId()).toString();
+					String tag = tags.get(v.getId()).toString();
 					if (tag.equals("去支付")) {
 						OrderUtils.GoToPay(context, detail.getNo(), "/Order/PayNow", new OrderUtils.CallBackListener() {
 

@@ -133,7 +133,7 @@ public class XJFragment extends Fragment {
         x.view().inject(this, view);
         // The screen size is stored in static fields, so every instance of this fragment
         // overwrites the same width and h.
-        WindowManager wm = (WindowManager) getActivity().getWindowManager();
+        WindowManager wm = getActivity().getWindowManager();
         width = wm.getDefaultDisplay().getWidth();
         h = wm.getDefaultDisplay().getHeight();
         // Must be computed before initView, because insertImage sizes every menu cell from it.

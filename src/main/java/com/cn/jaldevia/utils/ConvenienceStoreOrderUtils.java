@@ -72,7 +72,7 @@ public class ConvenienceStoreOrderUtils {
 										// called twice.
 										listener.finish(true, msg);
 										String data = json.getString("data");
-										OrderCommitInfo object = (OrderCommitInfo) jsonUtil
+										OrderCommitInfo object = jsonUtil
 												.getObject(data,
 														OrderCommitInfo.class);
 										// Each supported interface name opens its own commit or

@@ -274,7 +274,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 				popupWindow.dismiss();
 			}
 		});
-		View root_main =  (View)findViewById(R.id.root_main);
+		View root_main =  findViewById(R.id.root_main);
 		popupWindow = new PopupWindow(popup, LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.setTouchable(true);
@@ -428,7 +428,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 	             	
 	             	Iterator<String> iter = nameMap.keySet().iterator();
 	             	while (iter.hasNext()){
-	             		String key = (String)iter.next();
+	             		String key = iter.next();
 	             		List<ProductSpec> arrList = new ArrayList<ProductSpec>();
 	             		for (int j=0;j<productSpecs.size();j++){
 	             			if (key.equals(productSpecs.get(j).getSpec1Value())){
@@ -475,7 +475,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 	             	
 	             	Iterator<String> iter = nameMap.keySet().iterator();
 	             	while (iter.hasNext()){
-	             		String key = (String)iter.next();
+	             		String key = iter.next();
 	             		List<ProductSpec> arrList = new ArrayList<ProductSpec>();
 	             		for (int j=0;j<productSpecs.size();j++){
 	             			if (key.equals(productSpecs.get(j).getSpec1Value())){
@@ -545,7 +545,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 					}
 			 }
 			 
-			View root_main =  (View)findViewById(R.id.root_main);
+			View root_main =  findViewById(R.id.root_main);
 			popupWindow = new PopupWindow(
 					popup,
 					LinearLayout.LayoutParams.MATCH_PARENT,

@@ -359,9 +359,9 @@ public class LifeStoreActivity extends BaseActivity {
             currentItem = pos;
             for (int i = 0; i < dotViewsList.size(); i++) {
                 if (i == pos) {
-                    ((View) dotViewsList.get(pos)).setBackgroundResource(R.drawable.dot_focus);
+                    dotViewsList.get(pos).setBackgroundResource(R.drawable.dot_focus);
                 } else {
-                    ((View) dotViewsList.get(i)).setBackgroundResource(R.drawable.dot_blur);
+                    dotViewsList.get(i).setBackgroundResource(R.drawable.dot_blur);
                 }
             }
         }

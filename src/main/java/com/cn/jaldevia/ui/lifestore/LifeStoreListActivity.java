@@ -226,7 +226,7 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 			// Each tab takes a third of the screen width, for example 1080 / 3 = 360 px.
 			ViewGroup.LayoutParams llParams = new ViewGroup.LayoutParams(width / 3, ViewGroup.LayoutParams.WRAP_CONTENT);
 			TextView titlename = (TextView) convertView.findViewById(R.id.titlename);
-			View bottomLine = (View) convertView.findViewById(R.id.bottomLine);
+			View bottomLine = convertView.findViewById(R.id.bottomLine);
 			switch (i) {
 			case 0:
 				titlename.setText("综合");
@@ -249,7 +249,7 @@ public class LifeStoreListActivity extends BaseActivity implements AbstractSpine
 					for (j = 0; j < views.length; j++) {
 
 						TextView titlename = (TextView) views[j].findViewById(R.id.titlename);
-						View bottomLine = (View) views[j].findViewById(R.id.bottomLine);
+						View bottomLine = views[j].findViewById(R.id.bottomLine);
 						// Only the tab whose id matches j is highlighted and triggers a reload
 						// from page 1; the other tabs are dimmed.
 						if (clickedView.getId() == j) {

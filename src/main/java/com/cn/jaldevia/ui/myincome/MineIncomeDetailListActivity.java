@@ -136,7 +136,7 @@ LinearLayout taglayout;
 
             TextView titlenametext =(TextView)view1.findViewById(R.id.titlename);
             TextView titlevaluetext =(TextView)view1.findViewById(R.id.titlevalue);
-            View bottomLine =(View)view1.findViewById(R.id.bottomLine);
+            View bottomLine =view1.findViewById(R.id.bottomLine);
             titlenametext.setText(staticsBeanList.get(i).getTabName());
             titlevaluetext.setText(staticsBeanList.get(i).getTabTip()+"");
 
@@ -148,7 +148,7 @@ LinearLayout taglayout;
                     for(int i =0;i<views.length;i++){
                         TextView titlenametext =(TextView)views[i].findViewById(R.id.titlename);
                         TextView titlevaluetext= (TextView)views[i].findViewById(R.id.titlevalue);
-                        View bottomLine =(View)views[i].findViewById(R.id.bottomLine);
+                        View bottomLine =views[i].findViewById(R.id.bottomLine);
                         if(view.getId()==i){
                             titlenametext.setTextColor(Color.parseColor("#FE9530"));
                             titlevaluetext.setTextColor(Color.parseColor("#FE9530"));

@@ -164,7 +164,7 @@ public class ConveniceStoreProductShelvesActivity extends BaseActivity implement
 			ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			TextView titlename = (TextView) view.findViewById(R.id.titlename);
-			View customView1 = (View) view.findViewById(R.id.bottomLine);
+			View customView1 = view.findViewById(R.id.bottomLine);
 
 			switch (i) {
 				case 0:
@@ -182,7 +182,7 @@ public class ConveniceStoreProductShelvesActivity extends BaseActivity implement
 				public void onClick(View v) {
 					for (int j = 0; j < lenght; j++) {
 						TextView titlename = (TextView) views[j].findViewById(R.id.titlename);
-						View customView1 = (View) views[j].findViewById(R.id.bottomLine);
+						View customView1 = views[j].findViewById(R.id.bottomLine);
 
 						// Switching tabs changes IsShow and reloads from page 1.
 						if (v.getId() == j) {

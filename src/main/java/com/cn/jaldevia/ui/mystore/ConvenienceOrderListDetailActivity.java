@@ -493,7 +493,7 @@ public class ConvenienceOrderListDetailActivity extends BaseActivity {
 
 						// Buy-again opens only the first product of the order and assumes the list
 						// has at least one item.
-						GoodsDetailUtils.getDetail(ConvenienceOrderListDetailActivity.this, ((OrderProduct) detail.getOrderProductList().get(0)).getProductId(), "", new GoodsDetailUtils.GoodsCallBackListener() {
+						GoodsDetailUtils.getDetail(ConvenienceOrderListDetailActivity.this, detail.getOrderProductList().get(0).getProductId(), "", new GoodsDetailUtils.GoodsCallBackListener() {
 
 							@Override
 							public void finish(boolean success, GoodsDetailMall goodsDetailMall) {

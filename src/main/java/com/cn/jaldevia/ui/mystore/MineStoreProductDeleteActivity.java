@@ -159,7 +159,7 @@ public class MineStoreProductDeleteActivity extends BaseActivity implements Mine
             ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
                     width / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView titlename = (TextView) view.findViewById(R.id.titlename);
-            View bottomLine = (View) view.findViewById(R.id.bottomLine);
+            View bottomLine = view.findViewById(R.id.bottomLine);
             switch (i) {
                 case 0:
                     titlename.setText("销售中");
@@ -172,13 +172,13 @@ public class MineStoreProductDeleteActivity extends BaseActivity implements Mine
             }
 
             taglayout.addView(views[i], layoutParams);
-            ((View) view).setOnClickListener(new View.OnClickListener() {
+            view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     for (int j = 0; j < views.length; j++) {
-                        TextView titlename = (TextView) ((View) views[j])
+                        TextView titlename = (TextView) views[j]
                                 .findViewById(R.id.titlename);
-                        View bottomLine = (View) ((View) views[j])
+                        View bottomLine = views[j]
                                 .findViewById(R.id.bottomLine);
                         if (v.getId() == j) {
                             titlename.setTextColor(Color

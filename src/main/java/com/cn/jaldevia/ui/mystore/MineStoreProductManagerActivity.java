@@ -142,7 +142,7 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
             views[i] = layout;
             ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(width / 2, ViewGroup.LayoutParams.WRAP_CONTENT);
             TextView titlename = (TextView) layout.findViewById(R.id.titlename);
-            View v = (View) layout.findViewById(R.id.bottomLine);
+            View v = layout.findViewById(R.id.bottomLine);
             switch (i) {
                 case 0:
                     titlename.setText("销售中");
@@ -159,7 +159,7 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                 public void onClick(View v) {
                     for (int j = 0; j < views.length; j++) {
                         TextView titlename = (TextView) views[j].findViewById(R.id.titlename);
-                        View bottomLine = (View) views[j].findViewById(R.id.bottomLine);
+                        View bottomLine = views[j].findViewById(R.id.bottomLine);
                         if (v.getId() == j) {
                             titlename.setTextColor(Color.parseColor("#1B1B1B"));
                             bottomLine.setBackgroundColor(Color.parseColor("#1B1B1B"));
