@@ -114,10 +114,9 @@ public class AccountBalanceActivity extends BaseActivity {
     }
 
     /**
-     * The raw ids must match the layout's generated ids. Only R.id.intoAccount has a case; the
-     * other id does nothing here.
+     * Only R.id.intoAccount has a case; the other, raw id does nothing here.
      */
-    @Event({2131755202, 2131755200})
+    @Event({R.id.intoAccount, 2131755200})
     private void onBottomClick(View view) {
         switch(view.getId()) {
             case R.id.intoAccount:

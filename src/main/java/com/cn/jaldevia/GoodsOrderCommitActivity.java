@@ -456,7 +456,7 @@ public class GoodsOrderCommitActivity extends BaseActivity {
 		startActivityForResult(intent, 20);
 	}
 
-	@Event(2131755173)
+	@Event(R.id.backbutton)
 	private void onBackButtonClick(View view) {
 		finish();
 	}

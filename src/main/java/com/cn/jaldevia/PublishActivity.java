@@ -83,8 +83,8 @@ public class PublishActivity extends BaseActivity {
         // REQUEST_CAMERA and TAKE_PICTURE are both 1; only REQUEST_CAMERA is checked here.
         if (requestCode == REQUEST_CAMERA) {
             try {
-                // -1 is Activity.RESULT_OK; any other result code counts as cancelled.
-                if (resultCode == -1) {
+                // Any other result code than RESULT_OK counts as cancelled.
+                if (resultCode == RESULT_OK) {
                     if (mTmpFile != null) {
                         // The list is cleared so that only the new photo path is passed on.
                         mSelectList.clear();

@@ -11,6 +11,7 @@ import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -76,7 +77,7 @@ public class SearchActivity
     super.onCreate(bundle);
     setContentView(R.layout.activity_search);
     x.view().inject(this);
-    this.mPref = getSharedPreferences("test", 0);
+    this.mPref = getSharedPreferences("test", MODE_PRIVATE);
     this.mEditor = this.mPref.edit();
     this.mHistoryKeywords = new ArrayList<>();
     this.from = getIntent().getStringExtra("from");
@@ -99,8 +100,7 @@ public class SearchActivity
     {
       public boolean onEditorAction(TextView textView, int actionId, KeyEvent event)
       {
-        // 3 is the IME search action
-        if (actionId == 3) {
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
           SearchActivity.this.onClick(SearchActivity.this.mOperationTv);
           return true;
         }
@@ -183,18 +183,18 @@ public class SearchActivity
   
   public void save()
   {
-    String str1 = this.mKeywordEt.getText().toString();
-    String str2 = this.mPref.getString("key_search_history_keyword", "");
-    if ((!TextUtils.isEmpty(str1)) && (!str2.contains(str1)))
+    String keyword = this.mKeywordEt.getText().toString();
+    String history = this.mPref.getString("key_search_history_keyword", "");
+    if ((!TextUtils.isEmpty(keyword)) && (!history.contains(keyword)))
     {
       if (this.mHistoryKeywords.size() > 4)
       {
-        Toast.makeText(this, "最多保存5条历史", 0).show();
+        Toast.makeText(this, "最多保存5条历史", Toast.LENGTH_SHORT).show();
         return;
       }
-      this.mEditor.putString("key_search_history_keyword", str1 + "," + str2);
+      this.mEditor.putString("key_search_history_keyword", keyword + "," + history);
       this.mEditor.commit();
-      this.mHistoryKeywords.add(0, str1);
+      this.mHistoryKeywords.add(0, keyword);
     }
     this.mArrAdapter.notifyDataSetChanged();
   }
@@ -206,7 +206,7 @@ public class SearchActivity
     this.mHistoryKeywords.clear();
     this.mArrAdapter.notifyDataSetChanged();
     this.mSearchHistoryLl.setVisibility(View.GONE);
-    Toast.makeText(this, "清除搜索历史记录成功", 0).show();
+    Toast.makeText(this, "清除搜索历史记录成功", Toast.LENGTH_SHORT).show();
   }
   
   public void gotoresult()
@@ -267,7 +267,7 @@ public class SearchActivity
         gotoresult();
         return;
       }
-      Toast.makeText(this, "请输入关键字", 0).show();
+      Toast.makeText(this, "请输入关键字", Toast.LENGTH_SHORT).show();
       return;
     case R.id.clear_history_btn: 
       cleanHistory();

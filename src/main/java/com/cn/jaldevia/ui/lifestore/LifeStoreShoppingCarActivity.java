@@ -234,7 +234,7 @@ public class LifeStoreShoppingCarActivity extends BaseActivity implements LifeSh
                                                     currentpage--;
                                                     if (currentpage == 0) {
                                                         layoutLoadingInfo.setVisibility(View.GONE);
-                                                        Toast.makeText(LifeStoreShoppingCarActivity.this, "数据已经加载完成", 0).show();
+                                                        Toast.makeText(LifeStoreShoppingCarActivity.this, "数据已经加载完成", Toast.LENGTH_SHORT).show();
                                                     } else {
                                                         isEnd = true;
                                                     }
