@@ -45,7 +45,7 @@ final class UserRoutes {
         });
         r.on("/User/Home/MyCapital", (q, db) -> {
             JsonObject u = Api.user(q, db), c = db.obj("userSettings");
-            return Api.ok(obj("Amount", m(d(u, "Balance")), "Integral", n(d(u, "Integral")), "AmountUrl", s(c, "AmountUrl"), "IntegralUrl", s(c, "IntegralUrl")));
+            return Api.ok(obj("Amount", fix(num(u, "Balance")), "Integral", plain(num(u, "Integral")), "AmountUrl", s(c, "AmountUrl"), "IntegralUrl", s(c, "IntegralUrl")));
         });
         // UpGradeAmount as shown text (￥588元): the pay pad shows it without its first and last character
         r.on("/User/Grade/Index", (q, db) -> {
@@ -64,14 +64,14 @@ final class UserRoutes {
             int[] c = new int[4];
             double sale = 0;
             for (JsonObject f : d) {
-                c[Math.max(0, Math.min(3, (int) d(f, "Grade")))]++;
-                for (JsonObject x : db.where("orders", "UserId", id(f))) if (d(x, "PayState") == 1) sale += d(x, "PayPrice");
+                c[Math.max(0, Math.min(3, (int) num(f, "Grade")))]++;
+                for (JsonObject x : db.where("orders", "UserId", id(f))) if (num(x, "PayState") == 1) sale += num(x, "PayPrice");
             }
             o.addProperty("CKCount", String.valueOf(c[0] + c[1]));
             o.addProperty("LMSCount", String.valueOf(c[2]));
             o.addProperty("YYZXCount", String.valueOf(c[3]));
             o.addProperty("TeamTotalCount", String.valueOf(d.size() + team(db, u, true).size()));
-            o.addProperty("DirectSaleAmount", m(sale));
+            o.addProperty("DirectSaleAmount", fix(sale));
             return Api.ok(o);
         });
         r.on("/User/Home/TeamList", (q, db) -> Api.ok(lst(briefs(db, team(db, Api.user(q, db), false)), q)));
@@ -86,34 +86,34 @@ final class UserRoutes {
         });
         r.on("/User/Member/NearList", (q, db) -> {
             JsonObject u = Api.user(q, db);
-            double lat = q.d("Lat", d(u, "Lat")), lng = q.d("Lng", d(u, "Lng"));
+            double lat = q.d("Lat", num(u, "Lat")), lng = q.d("Lng", num(u, "Lng"));
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject o : db.t("users")) {
-                if (o == u || s(o, "Lat").isEmpty() || !q.s("Sex").matches("|-1|" + (int) d(o, "Sex"))) continue;
-                double a = Math.toRadians(d(o, "Lat") - lat) / 2, b = Math.toRadians(d(o, "Lng") - lng) / 2;
-                double km = 12742 * Math.asin(Math.sqrt(Math.sin(a) * Math.sin(a) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(d(o, "Lat"))) * Math.sin(b) * Math.sin(b)));
+                if (o == u || s(o, "Lat").isEmpty() || !q.s("Sex").matches("|-1|" + (int) num(o, "Sex"))) continue;
+                double a = Math.toRadians(num(o, "Lat") - lat) / 2, b = Math.toRadians(num(o, "Lng") - lng) / 2;
+                double km = 12742 * Math.asin(Math.sqrt(Math.sin(a) * Math.sin(a) + Math.cos(Math.toRadians(lat)) * Math.cos(Math.toRadians(num(o, "Lat"))) * Math.sin(b) * Math.sin(b)));
                 JsonObject x = brief(db, o);
                 x.addProperty("km", km);
                 x.addProperty("Distance", km < 1 ? Math.round(km * 1000) + "m" : String.format(Locale.ROOT, "%.1fkm", km));
                 l.add(x);
             }
-            l.sort((x, y) -> Double.compare(d(x, "km"), d(y, "km")));
+            l.sort((x, y) -> Double.compare(num(x, "km"), num(y, "km")));
             return Api.ok(lst(l, q));
         });
         // balance, points, income: logs, sign-in, withdrawals, transfer
         r.on("/User/Amount/LogList", (q, db) -> {
             JsonObject u = Api.user(q, db), o = lst(mine(db, "amountLogs", u), q);
-            o.add("Account", obj("Amount", m(d(u, "Balance"))));
+            o.add("Account", obj("Amount", fix(num(u, "Balance"))));
             return Api.ok(o);
         });
         r.on("/User/Integral/LogList", (q, db) -> {
             JsonObject u = Api.user(q, db), d = lst(mine(db, "integralLogs", u), q);
-            d.add("Account", obj("Amount", m(d(u, "Balance")), "Integral", n(d(u, "Integral"))));
+            d.add("Account", obj("Amount", fix(num(u, "Balance")), "Integral", plain(num(u, "Integral"))));
             return Api.ok(d);
         });
         r.on("/User/Integral", (q, db) -> {
             JsonObject u = Api.user(q, db), o = Api.pick(u, "UserId", "Nickname", "Phone", "Grade", "GradeName", "Avatar");
-            o.addProperty("Integral", n(d(u, "Integral")));
+            o.addProperty("Integral", plain(num(u, "Integral")));
             o.addProperty("CartCount", String.valueOf(mine(db, "cart", u).size()));
             JsonArray p = new JsonArray();
             for (JsonObject x : db.where("products", "Kind", "Integral")) p.add(Api.pick(x, "Id", "Name", "DefaultImage", "Integral"));
@@ -123,32 +123,32 @@ final class UserRoutes {
         r.on("/User/Integral/Sign", (q, db) -> {
             JsonObject u = Api.user(q, db);
             if (!sign(db, u)) throw Api.fail("今天已签到");
-            return Api.ok("签到成功", obj("GiftIntegral", n(d(db.obj("userSettings"), "SignIntegral")), "SignDays", String.valueOf(db.where("signs", "UserId", id(u)).size())));
+            return Api.ok("签到成功", obj("GiftIntegral", plain(num(db.obj("userSettings"), "SignIntegral")), "SignDays", String.valueOf(db.where("signs", "UserId", id(u)).size())));
         });
         r.on("/User/Deposit/GetAmount", (q, db) -> {
             JsonObject u = Api.user(q, db), c = db.obj("userSettings");
-            return Api.ok(obj("AmountIC", m(OrderRoutes.income(db, u, "-1")), "DepositCommisson", s(c, "DepositCommisson"), "DepositUrl", s(c, "DepositUrl"), "BankBack", defCard(db, u)));
+            return Api.ok(obj("AmountIC", fix(OrderRoutes.income(db, u, "-1")), "DepositCommisson", s(c, "DepositCommisson"), "DepositUrl", s(c, "DepositUrl"), "BankBack", defCard(db, u)));
         });
         r.on("/User/Deposit/CreateAmount", (q, db) -> {
             JsonObject u = Api.user(q, db), card = own(db, "bankCards", u, q.s("BankCardId"));
-            double amt = q.d("TakeAmount", 0), fee = Math.round(amt * d(db.obj("userSettings"), "DepositCommisson") * 100) / 100.0;
-            if (amt <= fee) throw Api.fail("提现金额必须大于手续费" + m(fee) + "元");
+            double amt = q.d("TakeAmount", 0), fee = Math.round(amt * num(db.obj("userSettings"), "DepositCommisson") * 100) / 100.0;
+            if (amt <= fee) throw Api.fail("提现金额必须大于手续费" + fix(fee) + "元");
             if (amt > OrderRoutes.income(db, u, "-1")) throw Api.fail("可提现金额不足");
             income(db, u, amt, "提现", "处理中");
-            return Api.ok("提交成功", deposit(db, u, card, "TakeAmount", m(amt), amt, fee));
+            return Api.ok("提交成功", deposit(db, u, card, "TakeAmount", fix(amt), amt, fee));
         });
         r.on("/User/Deposit/GetIntegral", (q, db) -> {
             JsonObject u = Api.user(q, db), c = db.obj("userSettings");
-            return Api.ok(obj("Integral", n(d(u, "Integral")), "WeekIntegral", s(c, "WeekIntegral"), "Commission", s(c, "Commission"),
-                    "EveryRatio", s(c, "EveryRatio"), "WeekCanIntegral", m(weekCan(db, u)), "BankBack", defCard(db, u)));
+            return Api.ok(obj("Integral", plain(num(u, "Integral")), "WeekIntegral", s(c, "WeekIntegral"), "Commission", s(c, "Commission"),
+                    "EveryRatio", s(c, "EveryRatio"), "WeekCanIntegral", fix(weekCan(db, u)), "BankBack", defCard(db, u)));
         });
         r.on("/User/Deposit/CreateIntegral", (q, db) -> {
             JsonObject u = Api.user(q, db), card = own(db, "bankCards", u, q.s("BankCardId"));
-            double take = q.d("TakeIntegral", 0), fee = d(db.obj("userSettings"), "Commission");
-            if (take <= fee) throw Api.fail("提现金额必须大于手续费" + m(fee) + "元");
+            double take = q.d("TakeIntegral", 0), fee = num(db.obj("userSettings"), "Commission");
+            if (take <= fee) throw Api.fail("提现金额必须大于手续费" + fix(fee) + "元");
             if (take > weekCan(db, u)) throw Api.fail("超出本周可提现金额");
-            log(db, "integralLogs", u, -take / Math.max(0.01, d(db.obj("userSettings"), "EveryRatio")), "积分提现");
-            return Api.ok("提交成功", deposit(db, u, card, "TakeIntegral", n(take), take, fee));
+            log(db, "integralLogs", u, -take / Math.max(0.01, num(db.obj("userSettings"), "EveryRatio")), "积分提现");
+            return Api.ok("提交成功", deposit(db, u, card, "TakeIntegral", plain(take), take, fee));
         });
         r.on("/User/InCome/Transfer", (q, db) -> {
             JsonObject u = Api.user(q, db);
@@ -157,7 +157,7 @@ final class UserRoutes {
             if (amt > OrderRoutes.income(db, u, "-1")) throw Api.fail("可转入收益不足");
             income(db, u, amt, "转入余额", "已到账");
             log(db, "amountLogs", u, amt, "收益转入余额");
-            return Api.ok("转入成功", obj("No", no(db, "T"), "TransferAmount", m(amt), "Amount", m(d(u, "Balance"))));
+            return Api.ok("转入成功", obj("No", no(db, "T"), "TransferAmount", fix(amt), "Amount", fix(num(u, "Balance"))));
         });
         // addresses, bank cards, travellers
         r.on("/User/Address/List", (q, db) -> Api.ok(lst(mine(db, "addresses", Api.user(q, db)), q)));
@@ -233,7 +233,7 @@ final class UserRoutes {
             if (p == null || num < 1) throw Api.fail("商品不存在");
             for (JsonObject c : mine(db, "cart", u))
                 if (s(c, "ProductId").equals(q.s("ProductId")) && s(c, "ProductSpecId").equals(q.s("ProductSpecId"))) {
-                    c.addProperty("ProductNumber", (int) d(c, "ProductNumber") + num);
+                    c.addProperty("ProductNumber", (int) num(c, "ProductNumber") + num);
                     return Api.ok("加入购物车成功", null);
                 }
             copy(rec(db, "cart", u, ""), q, "ProductId", "ProductSpecId").addProperty("ProductNumber", num);
@@ -280,7 +280,7 @@ final class UserRoutes {
             for (JsonObject g : db.t("grades")) {
                 List<JsonObject> l = new ArrayList<>();
                 for (JsonObject f : db.where("finances", "Grade", s(g, "Grade"))) l.add(finance(db, f, null));
-                if (!l.isEmpty()) a.add(obj("Grade", (int) d(g, "Grade"), "GradeName", s(g, "GradeName"), "List", Api.arr(l)));
+                if (!l.isEmpty()) a.add(obj("Grade", (int) num(g, "Grade"), "GradeName", s(g, "GradeName"), "List", Api.arr(l)));
             }
             return Api.ok(a);
         });
@@ -298,19 +298,19 @@ final class UserRoutes {
         r.on("/User/IntegralFinance/Buy", (q, db) -> {
             JsonObject u = Api.user(q, db), f = db.find("finances", "Id", q.s("Id"));
             if (f == null) throw Api.fail("理财产品不存在");
-            double need = d(f, "MinIntegral");
-            if (d(u, "Integral") < need) throw Api.fail("积分不足");
-            if (d(f, "InvestmentIntegral") + need > d(f, "TotalIntegral")) throw Api.fail("额度已满");
-            f.addProperty("InvestmentIntegral", n(d(f, "InvestmentIntegral") + need));
+            double need = num(f, "MinIntegral");
+            if (num(u, "Integral") < need) throw Api.fail("积分不足");
+            if (num(f, "InvestmentIntegral") + need > num(f, "TotalIntegral")) throw Api.fail("额度已满");
+            f.addProperty("InvestmentIntegral", plain(num(f, "InvestmentIntegral") + need));
             log(db, "integralLogs", u, -need, "积分理财");
             JsonObject v = finance(db, f, u), o = rec(db, "memberFinances", u, "");
             o.addProperty("No", no(db, "F"));
             for (String k : new String[] {"Name", "Grade", "GradeName", "Term", "Profit", "TagId", "TagIdDesp"}) o.add(k, v.get(k));
             o.addProperty("State", "0");
             o.addProperty("StateDesp", "收益中");
-            o.addProperty("BuyIntegral", n(need));
+            o.addProperty("BuyIntegral", plain(need));
             o.addProperty("IncomeIntegral", s(v, "ProfitIntegral"));
-            o.addProperty("TotalIntegral", n(need + d(v, "ProfitIntegral")));
+            o.addProperty("TotalIntegral", plain(need + num(v, "ProfitIntegral")));
             o.addProperty("EndTime", s(v, "ExpireDate"));
             o.addProperty("CreateTime", db.now());
             return Api.ok("购买成功", null);
@@ -326,11 +326,11 @@ final class UserRoutes {
     // --- generic helpers ---
     static String s(JsonObject o, String k) { String v = o == null ? null : Db.str(o, k); return v == null ? "" : v; }
 
-    static double d(JsonObject o, String k) { try { return Double.parseDouble(s(o, k)); } catch (NumberFormatException e) { return 0; } }
+    static double num(JsonObject o, String k) { try { return Double.parseDouble(s(o, k)); } catch (NumberFormatException e) { return 0; } }
 
-    static String m(double v) { return String.format(Locale.ROOT, "%.2f", v); }
+    static String fix(double v) { return String.format(Locale.ROOT, "%.2f", v); }
 
-    static String n(double v) { return v == Math.rint(v) ? String.valueOf((long) v) : m(v); }
+    static String plain(double v) { return v == Math.rint(v) ? String.valueOf((long) v) : fix(v); }
 
     static String id(JsonObject u) { return s(u, "UserId"); }
 
@@ -389,7 +389,7 @@ final class UserRoutes {
 
     static String no(Db db, String prefix) {
         JsonObject c = db.obj("counters");
-        c.addProperty("No", (int) d(c, "No") + 1);
+        c.addProperty("No", (int) num(c, "No") + 1);
         return prefix + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + s(c, "No");
     }
 
@@ -398,7 +398,7 @@ final class UserRoutes {
         String today = db.now().substring(0, 10);
         for (JsonObject x : db.where("signs", "UserId", id(u))) if (today.equals(s(x, "Date"))) return false;
         db.t("signs").add(obj("Id", db.nextId("signs"), "UserId", id(u), "Date", today));
-        log(db, "integralLogs", u, d(db.obj("userSettings"), "SignIntegral"), "签到");
+        log(db, "integralLogs", u, num(db.obj("userSettings"), "SignIntegral"), "签到");
         return true;
     }
 
@@ -406,8 +406,8 @@ final class UserRoutes {
     static void log(Db db, String t, JsonObject u, double amt, String desp) {
         boolean money = t.equals("amountLogs");
         String k = money ? "Balance" : "Integral";
-        u.addProperty(k, money ? m(d(u, k) + amt) : n(d(u, k) + amt));
-        JsonObject o = obj("Id", db.nextId(t), "UserId", id(u), "ChargeAmount", money ? m(Math.abs(amt)) : n(Math.abs(amt)), "OperateKey", amt < 0 ? -1 : 1,
+        u.addProperty(k, money ? fix(num(u, k) + amt) : plain(num(u, k) + amt));
+        JsonObject o = obj("Id", db.nextId(t), "UserId", id(u), "ChargeAmount", money ? fix(Math.abs(amt)) : plain(Math.abs(amt)), "OperateKey", amt < 0 ? -1 : 1,
                 "OperateKeyDesp", amt < 0 ? "支出" : "收入", "ChargeTypeDesp", desp, "LogTime", db.now());
         db.t(t).add(0, o);
     }
@@ -415,13 +415,13 @@ final class UserRoutes {
     /** Takes amt out of the user's income (incomeLogs, as minipro/income reads them). */
     static void income(Db db, JsonObject u, double amt, String title, String state) {
         db.t("incomeLogs").add(obj("Id", db.nextId("incomeLogs"), "UserId", id(u), "LogType", "4", "InComeTitle", title, "LogTime", db.now(), "InComeType", "4",
-                "InComeTypeDesp", title, "OptPrice", m(amt), "ChargeAmount", m(amt), "EntryStateDesp", state, "InviterNickName", "", "OperateKey", -1, "InComeFromImageList", new JsonArray()));
+                "InComeTypeDesp", title, "OptPrice", fix(amt), "ChargeAmount", fix(amt), "EntryStateDesp", state, "InviterNickName", "", "OperateKey", -1, "InComeFromImageList", new JsonArray()));
     }
 
     /** Other users as lists show them. */
     static JsonObject brief(Db db, JsonObject u) {
         JsonObject o = Api.pick(u, "UserId", "Nickname", "Phone", "Avatar", "Grade", "GradeName", "RealName", "Certification", "Region", "RegionCode", "Personality", "CreateTime");
-        int sex = (int) d(u, "Sex");
+        int sex = (int) num(u, "Sex");
         o.addProperty("Sex", sex);
         o.addProperty("SexDesp", sex == 0 ? "男" : "女");
         o.addProperty("InviterCount", String.valueOf(team(db, u, false).size()));
@@ -442,11 +442,11 @@ final class UserRoutes {
         JsonObject o = brief(db, u), c = share(db, u);
         for (String k : c.keySet()) o.add(k, c.get(k));
         String uid = id(u);
-        o.addProperty("Integral", n(d(u, "Integral")));
-        o.addProperty("Amount", m(d(u, "Balance")));
+        o.addProperty("Integral", plain(num(u, "Integral")));
+        o.addProperty("Amount", fix(num(u, "Balance")));
         o.addProperty("IDCard", s(u, "IDCard"));
         o.addProperty("IsPayPwd", s(u, "PayPwd").isEmpty() ? 0 : 1);
-        o.addProperty("IsSysMsg", (int) d(u, "IsSysMsg"));
+        o.addProperty("IsSysMsg", (int) num(u, "IsSysMsg"));
         o.addProperty("CartCount", mine(db, "cart", u).size());
         o.addProperty("Invited", String.valueOf(team(db, u, false).size()));
         o.addProperty("TopInvited", String.valueOf(team(db, u, true).size()));
@@ -454,10 +454,10 @@ final class UserRoutes {
         o.addProperty("FollowNum", String.valueOf(db.where("follows", "UserId", uid).size()));
         o.addProperty("FansNum", String.valueOf(db.where("follows", "FollowId", uid).size()));
         int[] k = new int[7];
-        for (JsonObject x : db.where("orders", "UserId", uid)) if (d(x, "State") >= 0 && d(x, "State") < 7) k[(int) d(x, "State")]++;
+        for (JsonObject x : db.where("orders", "UserId", uid)) if (num(x, "State") >= 0 && num(x, "State") < 7) k[(int) num(x, "State")]++;
         o.add("OrderModel", obj("DFKOrderNum", k[0], "DFHOrderNum", k[1], "DSHOrderNum", k[3], "CommentOrderNum", k[4]));
         int[] st = new int[3];
-        for (JsonObject x : mine(db, "orderStages", u)) st[Math.max(0, Math.min(2, (int) d(x, "State")))]++;
+        for (JsonObject x : mine(db, "orderStages", u)) st[Math.max(0, Math.min(2, (int) num(x, "State")))]++;
         o.add("stageOrderModel", obj("OrderNum", st[0] + st[1], "UnNum", st[0], "CanNum", st[1], "FinishNum", st[2]));
         o.addProperty("PaymentCode", String.format("28%06d%010d", Math.abs(uid.hashCode()) % 1000000, System.currentTimeMillis() / 60000 % 10000000000L));
         o.addProperty("PaymentCodeDate", db.now());
@@ -491,7 +491,7 @@ final class UserRoutes {
 
     static JsonElement defCard(Db db, JsonObject u) {
         JsonObject c = null;
-        for (JsonObject o : mine(db, "bankCards", u)) if (c == null || d(o, "IsDefault") == 1) c = o;
+        for (JsonObject o : mine(db, "bankCards", u)) if (c == null || num(o, "IsDefault") == 1) c = o;
         return c == null ? JsonNull.INSTANCE : c;
     }
 
@@ -500,32 +500,32 @@ final class UserRoutes {
         JsonObject c = db.obj("userSettings");
         String week = new SimpleDateFormat("YYYY-ww").format(new Date());
         double taken = 0;
-        for (JsonObject o : mine(db, "deposits", u)) if (o.has("TakeIntegral") && week.equals(s(o, "Week"))) taken += d(o, "TakeIntegral");
-        return Math.max(0, Math.min(d(u, "Integral") * d(c, "EveryRatio"), d(c, "WeekIntegral") - taken));
+        for (JsonObject o : mine(db, "deposits", u)) if (o.has("TakeIntegral") && week.equals(s(o, "Week"))) taken += num(o, "TakeIntegral");
+        return Math.max(0, Math.min(num(u, "Integral") * num(c, "EveryRatio"), num(c, "WeekIntegral") - taken));
     }
 
     static JsonObject deposit(Db db, JsonObject u, JsonObject card, String key, String take, double amt, double fee) throws ApiError {
         JsonObject o = rec(db, "deposits", u, "");
         o.addProperty("No", no(db, "W"));
         o.addProperty(key, take);
-        o.addProperty("CounterAmount", m(fee));
-        o.addProperty("RealArrivalAmount", m(amt - fee));
+        o.addProperty("CounterAmount", fix(fee));
+        o.addProperty("RealArrivalAmount", fix(amt - fee));
         o.addProperty("Week", new SimpleDateFormat("YYYY-ww").format(new Date()));
         o.addProperty("State", "0");
         o.addProperty("StateDesp", "处理中");
         o.add("BankBack", card);
-        o.addProperty("DepositCommisson", m(fee));
+        o.addProperty("DepositCommisson", fix(fee));
         return o;
     }
 
     static JsonObject finance(Db db, JsonObject f, JsonObject u) {
         JsonObject o = f.deepCopy();
-        double need = d(f, "MinIntegral");
-        o.addProperty("InvestedAmount", n(d(f, "TotalIntegral") - d(f, "InvestmentIntegral")));
-        o.addProperty("Ratio", (int) Math.round(100 * d(f, "InvestmentIntegral") / Math.max(1, d(f, "TotalIntegral"))));
-        o.addProperty("UserIntegral", u == null ? "" : n(d(u, "Integral")));
-        o.addProperty("ProfitIntegral", n(Math.round(need * d(f, "Profit") / 100 * d(f, "Term") / 365 * 100) / 100.0));
-        o.addProperty("ExpireDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + (long) d(f, "Term") * 86400000L)));
+        double need = num(f, "MinIntegral");
+        o.addProperty("InvestedAmount", plain(num(f, "TotalIntegral") - num(f, "InvestmentIntegral")));
+        o.addProperty("Ratio", (int) Math.round(100 * num(f, "InvestmentIntegral") / Math.max(1, num(f, "TotalIntegral"))));
+        o.addProperty("UserIntegral", u == null ? "" : plain(num(u, "Integral")));
+        o.addProperty("ProfitIntegral", plain(Math.round(need * num(f, "Profit") / 100 * num(f, "Term") / 365 * 100) / 100.0));
+        o.addProperty("ExpireDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + (long) num(f, "Term") * 86400000L)));
         return o;
     }
 
@@ -589,17 +589,17 @@ final class UserRoutes {
             r.on(p, (q, db) -> Api.ok(order(db, Api.user(q, db), q.s("No"), false)));
         r.on("/User/Order/Cancel", (q, db) -> {
             JsonObject o = order(db, Api.user(q, db), q.s("No"), false);
-            if (d(o, "State") != 0) throw Api.fail("只有待付款的订单可以取消");
+            if (num(o, "State") != 0) throw Api.fail("只有待付款的订单可以取消");
             return state(o, 6, "交易关闭", "订单已取消");
         });
         r.on("/User/Order/Confirm", (q, db) -> {
             JsonObject o = order(db, Api.user(q, db), q.s("No"), false);
-            if (d(o, "State") != 3 && !(d(o, "State") == 1 && s(o, "Kind").matches("Trip|Fitness"))) throw Api.fail("该订单不能确认");
+            if (num(o, "State") != 3 && !(num(o, "State") == 1 && s(o, "Kind").matches("Trip|Fitness"))) throw Api.fail("该订单不能确认");
             return state(o, 4, "待评价", "确认成功");
         });
         r.on("/User/ProductComment/Comment", (q, db) -> {
             JsonObject u = Api.user(q, db), o = order(db, u, q.s("No"), false);
-            if (d(o, "State") != 4) throw Api.fail("该订单不能评价");
+            if (num(o, "State") != 4) throw Api.fail("该订单不能评价");
             if (q.s("Content").isEmpty()) throw Api.fail("请输入评价内容");
             for (String pid : q.s("ProductId").split(",")) {
                 JsonArray img = new JsonArray();
@@ -626,26 +626,26 @@ final class UserRoutes {
             });
         r.on("/User/OrderRefundApply/PartAdd", (q, db) -> {
             JsonObject u = Api.user(q, db), o = order(db, u, q.s("OrderNo"), false);
-            if (d(o, "State") != 1 && d(o, "State") != 3) throw Api.fail("该订单不能申请售后");
+            if (num(o, "State") != 1 && num(o, "State") != 3) throw Api.fail("该订单不能申请售后");
             List<String> ids = Arrays.asList(q.s("ProductIds").split(","));
             JsonArray picked = new JsonArray();
             double sum = 0;
             for (JsonElement e : o.getAsJsonArray("OrderProductList")) {
                 JsonObject p = e.getAsJsonObject();
-                if (!ids.contains(s(p, "ProductId")) || d(p, "RefundState") != 0) continue;
+                if (!ids.contains(s(p, "ProductId")) || num(p, "RefundState") != 0) continue;
                 p.addProperty("RefundState", 10);
                 p.addProperty("RefundStateDesp", "退款申请中");
                 picked.add(p.deepCopy());
-                sum += d(p, "SumPrice");
+                sum += num(p, "SumPrice");
             }
             if (picked.size() == 0) throw Api.fail("请选择要退款的商品");
             JsonObject x = o.deepCopy();
             x.addProperty("Id", db.nextId("refunds"));
             x.addProperty("RefundNo", no(db, "R"));
             x.addProperty("OrderNo", s(o, "No"));
-            x.addProperty("RefundType", d(o, "State") == 1 ? "1" : "2");
-            x.addProperty("ApplyTypeDesp", d(o, "State") == 1 ? "未发货申请退款" : "已发货申请退货退款");
-            x.addProperty("RefundPrice", m(Math.min(sum, d(o, "PayPrice"))));
+            x.addProperty("RefundType", num(o, "State") == 1 ? "1" : "2");
+            x.addProperty("ApplyTypeDesp", num(o, "State") == 1 ? "未发货申请退款" : "已发货申请退货退款");
+            x.addProperty("RefundPrice", fix(Math.min(sum, num(o, "PayPrice"))));
             x.addProperty("SumNumber", picked.size());
             x.add("OrderProductList", picked);
             x.addProperty("ApplyTime", db.now());
@@ -682,7 +682,7 @@ final class UserRoutes {
             List<JsonObject> o = new ArrayList<>();
             String today = db.now().substring(0, 10);
             for (JsonObject c : mine(db, "memberCoupons", Api.user(q, db)))
-                if (d(c, "State") == 0 && d(c, "MinPrice") <= q.d("OrderPrice", 0) && (s(c, "EndDate").isEmpty() || s(c, "EndDate").compareTo(today) >= 0)) o.add(c);
+                if (num(c, "State") == 0 && num(c, "MinPrice") <= q.d("OrderPrice", 0) && (s(c, "EndDate").isEmpty() || s(c, "EndDate").compareTo(today) >= 0)) o.add(c);
             return Api.ok(lst(o, q));
         });
         // my store (stores.UserId = me) and convenience store (Kind "Life")
@@ -756,7 +756,7 @@ final class UserRoutes {
                 return Api.ok("修改成功", null);
             }
             int n = 0;
-            for (JsonObject s : db.t("stores")) for (JsonObject c : cats(s)) n = Math.max(n, (int) d(c, "Id"));
+            for (JsonObject s : db.t("stores")) for (JsonObject c : cats(s)) n = Math.max(n, (int) num(c, "Id"));
             st.getAsJsonArray("CategoryList").add(obj("Id", String.valueOf(n + 1), "Code", "L" + (n + 1), "Name", q.s("Name")));
             return Api.ok("添加成功", null);
         });
@@ -773,17 +773,17 @@ final class UserRoutes {
             r.on("/User/" + k + "/ChangePayPrice", (q, db) -> {
                 JsonObject o = order(db, Api.user(q, db), q.s("No"), true);
                 double price = q.d("PayPrice", -1), fee = q.d("DeliveryFee", 0);
-                if (d(o, "State") != 0) throw Api.fail("只有待付款的订单可以改价");
+                if (num(o, "State") != 0) throw Api.fail("只有待付款的订单可以改价");
                 if (price < 0 || fee < 0) throw Api.fail("请输入正确的价格");
-                o.addProperty("DeliveryFee", m(fee));
-                o.addProperty("DeliveyFee", m(fee));
-                o.addProperty("PayPrice", m(price + fee));
+                o.addProperty("DeliveryFee", fix(fee));
+                o.addProperty("DeliveyFee", fix(fee));
+                o.addProperty("PayPrice", fix(price + fee));
                 return Api.ok("改价成功", null);
             });
             boolean life = k.startsWith("C");
             r.on("/User/" + k + "/CloseOrder", (q, db) -> {
                 JsonObject o = order(db, Api.user(q, db), q.s("No"), true);
-                if (d(o, "State") != 0) throw Api.fail("只有待付款的订单可以关闭");
+                if (num(o, "State") != 0) throw Api.fail("只有待付款的订单可以关闭");
                 return life ? state(o, 5, "卖家关闭交易", "订单已关闭") : state(o, 6, "交易关闭", "订单已关闭");
             });
         }
@@ -791,7 +791,7 @@ final class UserRoutes {
         r.on("/User/CStoreOrder/Distribution", (q, db) -> deliver(order(db, Api.user(q, db), q.s("No"), true), 2, "配送中"));
         r.on("/User/CStoreOrder/Confirm", (q, db) -> {
             JsonObject o = order(db, Api.user(q, db), q.s("No"), true);
-            if (d(o, "State") != 2) throw Api.fail("该订单不能确认");
+            if (num(o, "State") != 2) throw Api.fail("该订单不能确认");
             return state(o, 3, "已完成", "确认成功");
         });
     }
@@ -824,8 +824,8 @@ final class UserRoutes {
     }
 
     static JsonObject deliver(JsonObject o, int state, String desp) throws ApiError {
-        if (d(o, "State") != 1) throw Api.fail("只有已付款的订单可以发货");
-        if (d(o, "RefundState") != 0) throw Api.fail("该订单正在退款");
+        if (num(o, "State") != 1) throw Api.fail("只有已付款的订单可以发货");
+        if (num(o, "RefundState") != 0) throw Api.fail("该订单正在退款");
         return state(o, state, desp, "发货成功");
     }
 
