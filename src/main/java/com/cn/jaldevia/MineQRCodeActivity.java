@@ -170,8 +170,7 @@ public class MineQRCodeActivity extends BaseActivity {
 
     public static Bitmap getbmpLogo(BaseActivity a) {
         Resources r = a.getResources();
-        Bitmap logo1 = BitmapFactory.decodeResource(r, R.drawable.applogo);
-        return logo1;
+        return BitmapFactory.decodeResource(r, R.drawable.applogo);
     }
 
     /**

@@ -104,8 +104,7 @@ String phone="400-000-0000";
     public static String getStringDateShort() {
         Date currentTime = new Date();
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String dateString = formatter.format(currentTime);
-        return dateString;
+        return formatter.format(currentTime);
     }
     @Event(R.id.phonebtn)
     private void phoneBtn(View v) {

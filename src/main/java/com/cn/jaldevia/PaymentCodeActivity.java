@@ -225,8 +225,7 @@ public class PaymentCodeActivity  extends BaseActivity {
 
 	public static Bitmap getbmpLogo(BaseActivity activity)
 	{
-		Bitmap mBitmapLogo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.applogo);
-		return mBitmapLogo;
+		return BitmapFactory.decodeResource(activity.getResources(), R.drawable.applogo);
 		
 	}
 

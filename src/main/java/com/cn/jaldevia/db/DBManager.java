@@ -80,8 +80,7 @@ public class DBManager {
                     is.close();
                 }
             }
-            SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(dbfile, null);
-            return db;
+            return SQLiteDatabase.openOrCreateDatabase(dbfile, null);
         }
         catch (Exception e) {
             e.printStackTrace();

@@ -15,10 +15,7 @@ public class DateUtils {
         // Removes whole days, so the remainder is below 86,400,000 ms. Example: 90,000,000 ms
         // leaves 3,600,000, which is 1 hour.
         long errTime = time % (1000 * 60 * 60 * 24);
-        long errTime1 = errTime % (1000 * 60 * 60);
-        long errTime2 = errTime1 % (1000 * 60);
-        long hours = errTime / (1000 * 60 * 60);
-        return hours;
+        return errTime / (1000 * 60 * 60);
     }
 
     /**
@@ -151,36 +148,28 @@ public class DateUtils {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"); //初始化Formatter的转换格式。
 
-        String hehe = format.format(new Date(toLong(timestamp)));
-
-        return hehe;
+        return format.format(new Date(toLong(timestamp)));
     }
 
     public static String timestamptoDate(String timestamp) {
 
         SimpleDateFormat format = new SimpleDateFormat("MM-dd"); //初始化Formatter的转换格式。
 
-        String hehe = format.format(new Date(toLong(timestamp)));
-
-        return hehe;
+        return format.format(new Date(toLong(timestamp)));
     }
 
     public static String timestamptoDate3(String timestamp) {
 
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd"); //初始化Formatter的转换格式。
 
-        String hehe = format.format(new Date(toLong(timestamp)));
-
-        return hehe;
+        return format.format(new Date(toLong(timestamp)));
     }
 
     public static String timestamptoDate4(String timestamp) {
 
         SimpleDateFormat format = new SimpleDateFormat("dd"); //初始化Formatter的转换格式。
 
-        String hehe = format.format(new Date(toLong(timestamp)));
-
-        return hehe;
+        return format.format(new Date(toLong(timestamp)));
     }
 
 

@@ -187,8 +187,7 @@ public class MathExtend {
 				
 				// Formatting goes through double, so very large or long products may lose digits.
 				DecimalFormat fmt = new DecimalFormat("#0.00");
-			    String format = fmt.format(b1.multiply(b2).doubleValue());
-			    return format;
+			    return fmt.format(b1.multiply(b2).doubleValue());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -402,10 +401,7 @@ public class MathExtend {
 	  */
 	 public static String  getPercent(String v1, String v2, int scale) {
 
-		   	String p2 = MathExtend.round(MathExtend.divide(MathExtend.multiply(v1 ,"100") , v2) , scale);
-
-	        
-	        return p2;
+	        return MathExtend.round(MathExtend.divide(MathExtend.multiply(v1 ,"100") , v2) , scale);
 	    }
 
 
