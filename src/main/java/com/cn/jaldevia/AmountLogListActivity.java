@@ -138,7 +138,7 @@ public class AmountLogListActivity extends BaseActivity {
                         map.put("PageIndex", "" + currentpage);
 
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/User/Amount/LogList", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/User/Amount/LogList", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -163,7 +163,7 @@ public class ArticleImgActivity extends BaseActivity {
                         map.put("PageIndex", "" + currentpage);
 
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Article/List", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Article/List", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -120,7 +120,7 @@ public class ChangeLoginPswActivity extends BaseActivity {
 				parmas.put("NewPwd", Rgpsw);
 				try {
 					final String result = HttpUtils
-							.httpPost("http://api.store.example/Account/SetNewPassword", parmas);
+							.httpPost("https://api.store.example/Account/SetNewPassword", parmas);
 
 					System.out.println(result);
 
@@ -189,7 +189,7 @@ public class ChangeLoginPswActivity extends BaseActivity {
 
 				try {
 					final String result = HttpUtils.httpPost(
-							"http://api.store.example/Sms/SendSMS", parmas);
+							"https://api.store.example/Sms/SendSMS", parmas);
 
 					System.out.println(result);
 

@@ -178,7 +178,7 @@ public class CoffeeOrderListActivity extends BaseActivity implements
 
 						try {
 							final String result = HttpUtils.httpPost(
-									"http://api.store.example/coffee/order/GetCoffeeOrderList", parmas);
+									"https://api.store.example/coffee/order/GetCoffeeOrderList", parmas);
 							System.out.println(result);
 							CoffeeOrderListActivity.this
 									.runOnUiThread(new Runnable() {

@@ -173,7 +173,7 @@ public class CommunityActivity extends BaseActivity
                         map.put("OrderBy", tag);
                         try
                         {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Find/List", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Find/List", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable()
                             {

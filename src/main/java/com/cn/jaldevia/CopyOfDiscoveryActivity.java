@@ -258,7 +258,7 @@ public class CopyOfDiscoveryActivity extends BaseActivity
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         try
                         {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Find", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Find", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable()
                             {
@@ -388,7 +388,7 @@ public class CopyOfDiscoveryActivity extends BaseActivity
 
                         try
                         {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Find/List", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Find/List", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable()
                             {

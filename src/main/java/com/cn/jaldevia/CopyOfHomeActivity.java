@@ -251,7 +251,7 @@ public class CopyOfHomeActivity extends BaseActivity {
                         para.put("UserId", App.instance.getUserId_2());
                         para.put("VerifiCode", App.instance.getVerifiCode());
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Home/Index", para);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Home/Index", para);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -242,7 +242,7 @@ public class CountryListActivity extends BaseActivity {
                         para.put("UserId", App.instance.getUserId_2());
                         para.put("VerifiCode", App.instance.getVerifiCode());
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Mall/Home/Country", para);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Mall/Home/Country", para);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

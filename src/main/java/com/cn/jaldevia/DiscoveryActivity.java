@@ -368,7 +368,7 @@ public class DiscoveryActivity extends BaseActivity {
                         params.put("PageIndex", currentpage + "");
 
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Find/Friends/List", params);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Find/Friends/List", params);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -157,7 +157,7 @@ public class DiscoveryArticleActivity extends BaseActivity {
 						map.put("OrderBy", tag);
 						map.put("TagId", TagId);
 						try {
-							final String result = HttpUtils.httpPost("http://api.store.example/Find/List", map);
+							final String result = HttpUtils.httpPost("https://api.store.example/Find/List", map);
 							System.out.println(result);
 							runOnUiThread(new Runnable() {
 								@Override

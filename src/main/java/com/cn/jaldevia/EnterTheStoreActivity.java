@@ -155,7 +155,7 @@ public class EnterTheStoreActivity extends BaseActivity {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        final String url = "http://api.shop.example/Mall/Store/EnterTheStore";
+                        final String url = "https://api.shop.example/Mall/Store/EnterTheStore";
                         String DeviceKey = "";
                         String UserId = App.instance.getUserId_2();
                         String VerifiCode = App.instance.getVerifiCode();
@@ -335,7 +335,7 @@ public class EnterTheStoreActivity extends BaseActivity {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        final String url = "http://api.shop.example/Mall/Store/List";
+                        final String url = "https://api.shop.example/Mall/Store/List";
                         String DeviceKey = "";
                         String UserId = App.instance.getUserId_2();
                         String VerifiCode = App.instance.getVerifiCode();
@@ -443,7 +443,7 @@ public class EnterTheStoreActivity extends BaseActivity {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        final String url = "http://api.shop.example/User/Favorites/SetStore";
+                        final String url = "https://api.shop.example/User/Favorites/SetStore";
                         String DeviceKey = "";
                         String UserId = App.instance.getUserId_2();
                         String VerifiCode = App.instance.getVerifiCode();

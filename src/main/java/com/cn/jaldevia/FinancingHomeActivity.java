@@ -130,7 +130,7 @@ public class FinancingHomeActivity extends BaseActivity {
                         reqParams.put("UserId", App.instance.getUserId_2());
                         reqParams.put("VerifiCode", App.instance.getVerifiCode());
 
-                        String url = "http://api.store.example/User/IntegralFinance/Index";
+                        String url = "https://api.store.example/User/IntegralFinance/Index";
                         try {
                             final String result = HttpUtils.httpPost(url, reqParams);
                             System.out.println(result);

@@ -150,7 +150,7 @@ public class FinancingListActivity extends BaseActivity {
                         reqParams.put("VerifiCode", App.instance.getVerifiCode());
                         reqParams.put("Grade", Grade);
                         reqParams.put("PageIndex", "" + currentpage);
-                        String url = "http://api.store.example/User/IntegralFinance/List";
+                        String url = "https://api.store.example/User/IntegralFinance/List";
                         try {
                             final String result = HttpUtils.httpPost(url, reqParams);
                             System.out.println(result);

@@ -228,7 +228,7 @@ public class FinancingOrderListActivity extends BaseActivity {
                         map.put("State", reqState);
                         map.put("PageIndex", currentpage + "");
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/User/MemberIntegralFinance/List", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/User/MemberIntegralFinance/List", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -153,7 +153,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 				map.put("SMSCode", Vali_code);
 				map.put("NewPwd", Pwd);
 				try {
-					final String result = HttpUtils.httpPost("http://api.shop.example/Account/SetNewPassword", map);
+					final String result = HttpUtils.httpPost("https://api.shop.example/Account/SetNewPassword", map);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -204,7 +204,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 				map.put("Phone", Phone_number);
 				map.put("Type", "2");
 				try {
-					final String result = HttpUtils.httpPost("http://api.shop.example/Sms/SendSMS", map);
+					final String result = HttpUtils.httpPost("https://api.shop.example/Sms/SendSMS", map);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override

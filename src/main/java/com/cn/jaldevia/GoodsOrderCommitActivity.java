@@ -289,7 +289,7 @@ public class GoodsOrderCommitActivity extends BaseActivity {
 						}
 						arrayList.put("ProductSpecId",ProductSpecId);
 						arrayList.put("PromotionId",PromotionId);
-						final String result = HttpUtils.httpPost("http://api.shop.example/Order/CreateBuyNow",
+						final String result = HttpUtils.httpPost("https://api.shop.example/Order/CreateBuyNow",
 								arrayList);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
@@ -386,7 +386,7 @@ public class GoodsOrderCommitActivity extends BaseActivity {
 						arrayList.put("ProductSpecId",ProductSpecId);
 						arrayList.put("PromotionId",PromotionId);
 						final String result = HttpUtils.httpPost(
-								"http://api.shop.example/Order/BuyNow", arrayList);
+								"https://api.shop.example/Order/BuyNow", arrayList);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							@Override

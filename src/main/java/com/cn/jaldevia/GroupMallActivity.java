@@ -183,7 +183,7 @@ public class GroupMallActivity extends BaseActivity {
                 map.put("UserId", App.instance.getUserId_2());
                 map.put("VerifiCode", App.instance.getVerifiCode());
                 try {
-                    final String result = HttpUtils.httpPost("http://api.mall.example/Group/ProductCategory/List", map);
+                    final String result = HttpUtils.httpPost("https://api.mall.example/Group/ProductCategory/List", map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -353,7 +353,7 @@ public class GroupMallActivity extends BaseActivity {
                         map.put("CategoryCode", CategoryCode);
                         map.put("PageIndex", currentpage + "");
                         try {
-                            final String result = HttpUtils.httpPost("http://api.mall.example/Group/Product/List", map);
+                            final String result = HttpUtils.httpPost("https://api.mall.example/Group/Product/List", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -748,7 +748,7 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                         params.put("PromotionId", PromotionId);
 
 
-                        final String result = HttpUtils.httpPost("http://api.shop.example/Group/Product/Detail", params);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/Group/Product/Detail", params);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -813,7 +813,7 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                         params.put("UserId", App.instance.getUserId_2());
                         params.put("VerifiCode", App.instance.getVerifiCode());
                         params.put("ProductId", Id);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/User/Favorites/Set", params);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/User/Favorites/Set", params);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -869,7 +869,7 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                             ProductSpecId = "0";
                         }
                         params.put("ProductSpecId", ProductSpecId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/User/Cart/Add", params);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/User/Cart/Add", params);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -933,7 +933,7 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                         }
                         params.put("PromotionId", PromotionId);
 
-                        final String result = HttpUtils.httpPost("http://api.shop.example/Order/GroupBuyNow", params);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/Order/GroupBuyNow", params);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1036,7 +1036,7 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
                         params.put("ProductId", Id);
 
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Mall/Product/CommentList", params);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Mall/Product/CommentList", params);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -262,9 +262,9 @@ public class GroupOrderListActivity extends BaseActivity implements GroupOrderAd
                         try {
                             final String result;
                             if (isRefund) {
-                                result = HttpUtils.httpPost("http://api.shop.example/User/OrderRefundApply/GroupList", map);
+                                result = HttpUtils.httpPost("https://api.shop.example/User/OrderRefundApply/GroupList", map);
                             } else {
-                                result = HttpUtils.httpPost("http://api.shop.example/User/Group/List", map);
+                                result = HttpUtils.httpPost("https://api.shop.example/User/Group/List", map);
                             }
                             System.out.println(result);
                             runOnUiThread(new Runnable() {

@@ -163,7 +163,7 @@ public class IntegralBalanceActivity extends BaseActivity {
                         pars.put("PageIndex", "" + currentpage);
 
                         try {
-                            String result = HttpUtils.httpPost("http://api.shop.example" + address, pars);
+                            String result = HttpUtils.httpPost("https://api.shop.example" + address, pars);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

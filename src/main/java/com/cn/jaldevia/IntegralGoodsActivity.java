@@ -362,7 +362,7 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
                         paramsMap.put("OrderSort", reqOrderSort);//预留0
                         paramsMap.put("PageIndex", reqPage + "");
                         try {
-                            final String result = HttpUtils.httpPost("http://api.storefront.example/Integral/Product/List", paramsMap);
+                            final String result = HttpUtils.httpPost("https://api.storefront.example/Integral/Product/List", paramsMap);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 public void run() {
@@ -460,7 +460,7 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
                         paramsMap.put("UserId", App.instance.getUserId_2());
                         paramsMap.put("VerifiCode", App.instance.getVerifiCode());
                         try {
-                            final String result = HttpUtils.httpPost("http://api.storefront.example/Integral/ProductCategory/List", paramsMap);
+                            final String result = HttpUtils.httpPost("https://api.storefront.example/Integral/ProductCategory/List", paramsMap);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 public void run() {

@@ -272,7 +272,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
 						params.put("Id",Id);
-						String result = HttpUtils.httpPost("http://api.shop.example/Integral/Product/Detail", params);
+						String result = HttpUtils.httpPost("https://api.shop.example/Integral/Product/Detail", params);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -400,7 +400,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 						params.put("BuyNum","" + BuyNum);
 						params.put("ProductSpecId",ProductSpecId);
 						params.put("PayType",PayType);
-						String result = HttpUtils.httpPost("http://api.shop.example/Order/BuyNowIntegral", params);
+						String result = HttpUtils.httpPost("https://api.shop.example/Order/BuyNowIntegral", params);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -548,7 +548,7 @@ public class IntegralGoodsDetailActivity extends BaseActivity{
 						params.put("PageIndex", "" + currentpage);
 						params.put("ProductId", Id);
 						try {
-							String result = HttpUtils.httpPost("http://api.shop.example/Mall/Product/CommentList", params);
+							String result = HttpUtils.httpPost("https://api.shop.example/Mall/Product/CommentList", params);
 							System.out.println(result);
 							runOnUiThread(new Runnable() {
 								@Override

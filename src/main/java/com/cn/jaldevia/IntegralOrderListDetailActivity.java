@@ -138,7 +138,7 @@ public class IntegralOrderListDetailActivity extends BaseActivity {
 
                         params.put("No", No);
 
-                        String result = HttpUtils.httpPost("http://api.shop.example" + url, params);
+                        String result = HttpUtils.httpPost("https://api.shop.example" + url, params);
 
                         System.out.println(result);
 
@@ -441,7 +441,7 @@ public class IntegralOrderListDetailActivity extends BaseActivity {
 
                         params.put("No", orderNo);
 
-                        String result = HttpUtils.httpPost("http://api.shop.example/Order/PayIntegral", params);
+                        String result = HttpUtils.httpPost("https://api.shop.example/Order/PayIntegral", params);
 
                         System.out.println(result);
                         final String result1 = result;

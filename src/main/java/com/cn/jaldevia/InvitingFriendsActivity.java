@@ -53,7 +53,7 @@ public class InvitingFriendsActivity extends BaseActivity {
                 params.put("VerifiCode", App.instance.getVerifiCode());
 
                 try {
-                    String result = HttpUtils.httpPost("http://api.shop.example/User/Home/InvitingFriends", params);
+                    String result = HttpUtils.httpPost("https://api.shop.example/User/Home/InvitingFriends", params);
 
                     System.out.println(result);
                     final String result1 = result;

@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
                 map.put("Lat", "");//weidu
                 map.put("Lng", "");
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/Account/LoginPwd", map);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/Account/LoginPwd", map);
                     System.out.println(result);
 
                     runOnUiThread(new Runnable() {
@@ -257,7 +257,7 @@ public class LoginActivity extends BaseActivity {
                 map.put("Lat", "");//weidu
                 map.put("Lng", "");
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/Account/Register", map);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/Account/Register", map);
                     System.out.println(result);
 
                     runOnUiThread(new Runnable() {
@@ -316,7 +316,7 @@ public class LoginActivity extends BaseActivity {
                 map.put("SMSCode", RgValicode);
                 map.put("NewPwd", Rgpsw);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/Account/SetNewPassword", map);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/Account/SetNewPassword", map);
                     System.out.println(result);
 
                     runOnUiThread(new Runnable() {
@@ -371,7 +371,7 @@ public class LoginActivity extends BaseActivity {
                 map.put("Phone", Rgaccount);
                 map.put("Type", Type);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/Sms/SendSMS", map);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/Sms/SendSMS", map);
                     System.out.println(result);
 
                     runOnUiThread(new Runnable() {

@@ -267,7 +267,7 @@ public class MallGoodsActivity extends BaseActivity implements AbstractSpinerAda
                         map.put("PageIndex", reqPage + "");
 
                         try {
-                            final String strResult = HttpUtils.httpPost("http://api.shop.example/Mall/Product/List", map);
+                            final String strResult = HttpUtils.httpPost("https://api.shop.example/Mall/Product/List", map);
 
                             System.out.println(strResult);
                             MallGoodsActivity.this.runOnUiThread(new Runnable()
@@ -393,7 +393,7 @@ public class MallGoodsActivity extends BaseActivity implements AbstractSpinerAda
 
                         try {
 
-                            final String strResult = HttpUtils.httpPost("http://api.shop.example/Mall/ProductCategory/List", map);
+                            final String strResult = HttpUtils.httpPost("https://api.shop.example/Mall/ProductCategory/List", map);
                             System.out.println(strResult);
                             MallGoodsActivity.this.runOnUiThread(new Runnable()
                             {

@@ -806,7 +806,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                         params.put("VerifiCode", App.instance.getVerifiCode());
                         params.put("Id", Id);
                         params.put("PromotionId", PromotionId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/Mall/Product/Detail", params);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/Mall/Product/Detail", params);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -865,7 +865,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                         params.put("UserId", App.instance.getUserId_2());
                         params.put("VerifiCode", App.instance.getVerifiCode());
                         params.put("ProductId", Id);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/User/Favorites/Set", params);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/User/Favorites/Set", params);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -931,7 +931,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                             ProductSpecId = "0";
                         }
                         params.put("ProductSpecId", ProductSpecId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/User/Cart/Add", params);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/User/Cart/Add", params);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -992,7 +992,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                         }
                         params.put("ProductSpecId", ProductSpecId);
                         params.put("PromotionId", PromotionId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/Order/BuyNow", params);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/Order/BuyNow", params);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -1106,7 +1106,7 @@ public class MallGoodsDetailActivity extends BaseActivity {
                         params.put("PageIndex", currentpage + "");
                         params.put("ProductId", Id);
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Mall/Product/CommentList", params);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Mall/Product/CommentList", params);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

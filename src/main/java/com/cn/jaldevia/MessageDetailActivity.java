@@ -125,7 +125,7 @@ public class MessageDetailActivity extends BaseActivity {
                 params.put("VerifiCode", App.instance.getVerifiCode());
                 params.put("Id", Id);
                 try {
-                    String result = HttpUtils.httpPost("http://api.shop.example/User/MessageCenter/Detail", params);
+                    String result = HttpUtils.httpPost("https://api.shop.example/User/MessageCenter/Detail", params);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         public void run() {

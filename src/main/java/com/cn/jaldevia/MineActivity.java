@@ -152,7 +152,7 @@ public class MineActivity extends BaseActivity {
                 break;
             case R.id.aboutus_layout: {
                 Intent intent = new Intent(MineActivity.this, WebViewNormalActivity.class);
-                intent.putExtra("url", "http://api.shop.example/Home/About");
+                intent.putExtra("url", "https://api.shop.example/Home/About");
                 intent.putExtra("name", "关于云杉");
                 startActivity(intent);
                 break;
@@ -405,7 +405,7 @@ public class MineActivity extends BaseActivity {
                 params.put("UserId", App.instance.getUserId_2());
                 params.put("VerifiCode", App.instance.getVerifiCode());
                 try {
-                    String result = HttpUtils.httpPost("http://api.shop.example/User/Home", params);
+                    String result = HttpUtils.httpPost("https://api.shop.example/User/Home", params);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         public void run() {

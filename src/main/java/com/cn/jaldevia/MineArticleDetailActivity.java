@@ -187,7 +187,7 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 
 				String result;
 				try {
-					result = HttpUtils.httpPost("http://api.mall.example/Find/Friends/Detail", params);
+					result = HttpUtils.httpPost("https://api.mall.example/Find/Friends/Detail", params);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 
@@ -262,7 +262,7 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 
 				String result;
 				try {
-					result = HttpUtils.httpPost("http://api.mall.example/Find/FriendsComment/Add", params);
+					result = HttpUtils.httpPost("https://api.mall.example/Find/FriendsComment/Add", params);
 					System.out.println(result);
 					activity.runOnUiThread(new Runnable() {
 
@@ -326,7 +326,7 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 
 				String result;
 				try {
-					result = HttpUtils.httpPost("http://api.mall.example/Find/FriendsComment/Reply", params);
+					result = HttpUtils.httpPost("https://api.mall.example/Find/FriendsComment/Reply", params);
 					System.out.println(result);
 					activity.runOnUiThread(new Runnable() {
 
@@ -387,7 +387,7 @@ public class MineArticleDetailActivity extends  BaseActivity  {
 
 				String result;
 				try {
-					result = HttpUtils.httpPost("http://api.mall.example/Find/Friends/Praise", params);
+					result = HttpUtils.httpPost("https://api.mall.example/Find/Friends/Praise", params);
 					System.out.println(result);
 					activity.runOnUiThread(new Runnable() {
 

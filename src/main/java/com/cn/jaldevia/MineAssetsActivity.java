@@ -163,7 +163,7 @@ public class MineAssetsActivity extends BaseActivity  {
 
                 String result;
                 try {
-                    result = HttpUtils.httpPost("http://api.mall.example/User/Home/MyCapital", params);
+                    result = HttpUtils.httpPost("https://api.mall.example/User/Home/MyCapital", params);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
 

@@ -148,7 +148,7 @@ public class MineAssetsToRechargeActivity extends BaseActivity {
 						params.put("RechargeAmount", RechargeAmount);
 						params.put("Payment", Payment);
 						params.put("SubPayment",SubPayment);
-						final String url = "http://api.shop.example/Order/Recharge";
+						final String url = "https://api.shop.example/Order/Recharge";
 						try {
 							final String result = HttpUtils.httpPost(url, params);
 							System.out.println(result);

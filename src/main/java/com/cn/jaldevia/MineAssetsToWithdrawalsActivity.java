@@ -85,7 +85,7 @@ public class MineAssetsToWithdrawalsActivity extends BaseActivity{
 				map.put("UserId", App.instance.getUserId_2());
 				map.put("VerifiCode", App.instance.getVerifiCode());
 				try {
-					final String result = HttpUtils.httpPost("http://api.shop.example/User/Deposit/GetIntegral", map);
+					final String result = HttpUtils.httpPost("https://api.shop.example/User/Deposit/GetIntegral", map);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -140,7 +140,7 @@ public class MineAssetsToWithdrawalsActivity extends BaseActivity{
 				map.put("TakeIntegral", TakeIntegral);
 				map.put("BankCardId", BankCardId);
 				try {
-					final String result = HttpUtils.httpPost("http://api.shop.example/User/Deposit/CreateIntegral", map);
+					final String result = HttpUtils.httpPost("https://api.shop.example/User/Deposit/CreateIntegral", map);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override

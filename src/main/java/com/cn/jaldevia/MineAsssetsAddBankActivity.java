@@ -205,7 +205,7 @@ public class MineAsssetsAddBankActivity extends BaseActivity implements Abstract
 				map.put("VerifiCode", App.instance.getVerifiCode());
 				map.put("Id", Id);
 				try {
-					final String result = HttpUtils.httpPost("http://api.shop.example/User/BankCard/GetEdit", map);
+					final String result = HttpUtils.httpPost("https://api.shop.example/User/BankCard/GetEdit", map);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -295,7 +295,7 @@ public class MineAsssetsAddBankActivity extends BaseActivity implements Abstract
 				map.put("Id", Id);
 				
 				try {
-					final String result = HttpUtils.httpPost("http://api.shop.example/User/BankCard/Edit", map);
+					final String result = HttpUtils.httpPost("https://api.shop.example/User/BankCard/Edit", map);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override

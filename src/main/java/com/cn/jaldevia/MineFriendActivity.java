@@ -208,7 +208,7 @@ public class MineFriendActivity extends BaseActivity {
                 pramas.put("VerifiCode", App.instance.getVerifiCode());
                 try {
 
-                    final String result = HttpUtils.httpPost("http://api.shop.example/User/Home/Team", pramas);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/User/Home/Team", pramas);
                     System.out.println(result);
 
                     runOnUiThread(new Runnable() {
@@ -298,7 +298,7 @@ public class MineFriendActivity extends BaseActivity {
 
                         try {
 
-                            final String result = HttpUtils.httpPost("http://api.shop.example" + address, pramas);
+                            final String result = HttpUtils.httpPost("https://api.shop.example" + address, pramas);
                             System.out.println(result);
 
                             runOnUiThread(new Runnable() {

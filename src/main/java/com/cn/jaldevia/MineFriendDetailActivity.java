@@ -179,7 +179,7 @@ public class MineFriendDetailActivity extends BaseActivity {
 
                         try {
 
-                            final String result = HttpUtils.httpPost("http://api.shop.example/User/Friends/FriendList", pramas);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/User/Friends/FriendList", pramas);
                             System.out.println(result);
 
                             runOnUiThread(new Runnable() {

@@ -159,7 +159,7 @@ public class OilCardRechargeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        String url = "http://api.vendor.example/Oilcard/Order/GoRecharge";
+                        String url = "https://api.vendor.example/Oilcard/Order/GoRecharge";
                         Map<String, String> map = new HashMap<String, String>();
 
                         map.put("DeviceKey", "");
@@ -242,7 +242,7 @@ public class OilCardRechargeActivity extends BaseActivity {
                 @Override
                 public void run() {
                     try {
-                        final String url = "http://api.vendor.example/Order/SubmitOilCardPay";
+                        final String url = "https://api.vendor.example/Order/SubmitOilCardPay";
                         Map<String, String> map = new HashMap<String, String>();
 
                         map.put("DeviceKey", "");

@@ -86,7 +86,7 @@ public class OneKeyOpenShopActivity extends BaseActivity implements OneKeyGoodsL
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    String url = "http://api.vendor.example/Home/OneKeyShop";
+                    String url = "https://api.vendor.example/Home/OneKeyShop";
                     Map<String, String> map = new HashMap<String, String>();
 
                     map.put("DeviceKey", "");
@@ -238,7 +238,7 @@ public class OneKeyOpenShopActivity extends BaseActivity implements OneKeyGoodsL
                 @Override
                 public void run() {
                     try {
-                        String url = "http://api.vendor.example/Order/BuyNow";
+                        String url = "https://api.vendor.example/Order/BuyNow";
                         Map<String, String> map = new HashMap<String, String>();
 
                         map.put("DeviceKey", "");

@@ -182,7 +182,7 @@ public class OtherUserHomePageActivity extends BaseActivity {
                         param.put("PageIndex", currentpage + "");
                         param.put("FriendUserId", UserId);
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Find/User/FriendList", param);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Find/User/FriendList", param);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -267,7 +267,7 @@ public class OtherUserHomePageActivity extends BaseActivity {
                         param.put("PageIndex", cameracurrentpage + "");
                         param.put("FriendUserId", UserId);
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Find/User/AlbumList", param);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Find/User/AlbumList", param);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -464,7 +464,7 @@ public class OtherUserHomePageActivity extends BaseActivity {
                 param.put("VerifiCode", App.instance.getVerifiCode());
                 param.put("FriendUserId", UserId);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/Find/User/Index", param);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/Find/User/Index", param);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override

@@ -698,7 +698,7 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         map.put("Id", Id);
                         map.put("PromotionId", PromotionId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/Presell/Product/Detail", map);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/Presell/Product/Detail", map);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -751,7 +751,7 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         map.put("ProductId", Id);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/User/Favorites/Set", map);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/User/Favorites/Set", map);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -806,7 +806,7 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                             ProductSpecId = "0";
                         }
                         map.put("ProductSpecId", ProductSpecId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/User/Cart/Add", map);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/User/Cart/Add", map);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -865,7 +865,7 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                         }
                         map.put("ProductSpecId", ProductSpecId);
                         map.put("PromotionId", PromotionId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/Order/PresellBuyNow", map);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/Order/PresellBuyNow", map);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -954,7 +954,7 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                         map.put("PageIndex", "" + currentpage);
                         map.put("ProductId", Id);
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Mall/Product/CommentList", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Mall/Product/CommentList", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

@@ -324,7 +324,7 @@ public class PreSaleHomeActivity extends BaseActivity {
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         try {
-                            String url = "http://api.shop.example/Presell/Home";
+                            String url = "https://api.shop.example/Presell/Home";
                             final String result = HttpUtils.httpPost(url, map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {

@@ -134,7 +134,7 @@ public class PreSaleOrderListDetailActivity extends BaseActivity {
 						mparam.put("UserId", App.instance.getUserId_2());
 						mparam.put("VerifiCode", App.instance.getVerifiCode());
 						mparam.put("No", No);
-						final String result = HttpUtils.httpPost("http://api.shop.example" + serverUrl, mparam);
+						final String result = HttpUtils.httpPost("https://api.shop.example" + serverUrl, mparam);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							public void run() {
@@ -397,7 +397,7 @@ public class PreSaleOrderListDetailActivity extends BaseActivity {
 						mparam.put("UserId", App.instance.getUserId_2());
 						mparam.put("VerifiCode", App.instance.getVerifiCode());
 						mparam.put("No", orderNo);
-						final String result = HttpUtils.httpPost("http://api.shop.example/Order/PayPresell", mparam);
+						final String result = HttpUtils.httpPost("https://api.shop.example/Order/PayPresell", mparam);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							public void run() {

@@ -155,7 +155,7 @@ public class RegisterActivity
         map.put("Lng", "");
         try
         {
-          final String result = HttpUtils.httpPost("http://api.shop.example/Account/Register", map);
+          final String result = HttpUtils.httpPost("https://api.shop.example/Account/Register", map);
           System.out.println(result);
           RegisterActivity.this.runOnUiThread(new Runnable()
           {
@@ -220,7 +220,7 @@ public class RegisterActivity
         map.put("Type", "0");
         try
         {
-          final String result = HttpUtils.httpPost("http://api.shop.example/Sms/SendSMS", map);
+          final String result = HttpUtils.httpPost("https://api.shop.example/Sms/SendSMS", map);
           System.out.println(result);
           RegisterActivity.this.runOnUiThread(new Runnable()
           {

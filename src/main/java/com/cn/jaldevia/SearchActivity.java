@@ -303,7 +303,7 @@ public class SearchActivity
         map.put("ParentCode", "0");
         try
         {
-          final String result = HttpUtils.httpPost("http://api.shop.example/Find/Friends/GetTag", map);
+          final String result = HttpUtils.httpPost("https://api.shop.example/Find/Friends/GetTag", map);
           System.out.println(result);
           SearchActivity.this.runOnUiThread(new Runnable()
           {

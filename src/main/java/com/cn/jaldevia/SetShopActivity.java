@@ -206,7 +206,7 @@ public class SetShopActivity extends BaseActivity {
                         map.put("UserId",App.instance.getUserId_2());
                         map.put("VerifiCode",App.instance.getVerifiCode());
                         try{
-                            String result = HttpUtils.httpPost("http://api.store.example/Home/CollectionShop",map);
+                            String result = HttpUtils.httpPost("https://api.store.example/Home/CollectionShop",map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

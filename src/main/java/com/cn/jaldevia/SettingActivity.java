@@ -113,13 +113,13 @@ public class SettingActivity extends BaseActivity {
                 break;
             case R.id.questionLayout:
                 intent = new Intent(this,WebViewNormalActivity.class);
-                intent.putExtra("url","http://api.store.example/Home/Problem");
+                intent.putExtra("url","https://api.store.example/Home/Problem");
                 intent.putExtra("name","常见问题");
                 startActivity(intent);
                 break;
             case R.id.aboutLayout:
                 intent = new Intent(this,WebViewNormalActivity.class);
-                intent.putExtra("url","http://api.store.example/Home/About");
+                intent.putExtra("url","https://api.store.example/Home/About");
                 intent.putExtra("name","关于平台");
                 startActivity(intent);
                 break;
@@ -136,7 +136,7 @@ public class SettingActivity extends BaseActivity {
                 map.put("UserId","0");
                 map.put("VerifiCode", App.instance.getVerifiCode());
                 try {
-                    String result = HttpUtils.httpPost("http://api.store.example/SysVersion/Android",map);
+                    String result = HttpUtils.httpPost("https://api.store.example/SysVersion/Android",map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -218,7 +218,7 @@ public class SettingActivity extends BaseActivity {
                 map.put("VerifiCode",App.instance.getVerifiCode());
                 map.put("IsSysMsg",IsSysMsg+"");
                 try{
-                    String result = HttpUtils.httpPost("http://api.store.example/User/Home/SysMsg",map);
+                    String result = HttpUtils.httpPost("https://api.store.example/User/Home/SysMsg",map);
                     System.out.println(result);
                     CustomProgressDialog.closeDialog();
                     runOnUiThread(new Runnable() {

@@ -184,7 +184,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 						params.put("VerifiCode", App.instance.getVerifiCode());
 
 						try {
-							final String result = HttpUtils.httpPost("http://api.store.example/User/Cart/List", params);
+							final String result = HttpUtils.httpPost("https://api.store.example/User/Cart/List", params);
 							System.out.println(result);
 							runOnUiThread(new Runnable() {
 
@@ -335,7 +335,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 						params.put("DeviceKey", "");
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
-						final String result = HttpUtils.httpPost("http://api.store.example/User/Cart/Remove", params);
+						final String result = HttpUtils.httpPost("https://api.store.example/User/Cart/Remove", params);
 
 						runOnUiThread(new Runnable() {
 
@@ -395,7 +395,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
 						params.put("Ids", Ids);
-						final String result = HttpUtils.httpPost("http://api.store.example/User/Cart/BatchRemove", params);
+						final String result = HttpUtils.httpPost("https://api.store.example/User/Cart/BatchRemove", params);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 
@@ -533,7 +533,7 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
 						params.put("CartIds",CartIds );
-						final String result = HttpUtils.httpPost("http://api.store.example/Order/BuyCart", params);
+						final String result = HttpUtils.httpPost("https://api.store.example/Order/BuyCart", params);
 						System.out.println(result);
 
 						runOnUiThread(new Runnable() {

@@ -180,7 +180,7 @@ public class ShoppingCarGoodsOrderCommitActivity extends BaseActivity {
 						params.put("VerifiCode", App.instance.getVerifiCode());
 						params.put("CartIds", CartIds);
 						params.put("AddressId", AddressId);
-						final String result = HttpUtils.httpPost("http://api.shop.example/Order/CreateBuyCart", params);
+						final String result = HttpUtils.httpPost("https://api.shop.example/Order/CreateBuyCart", params);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							@Override

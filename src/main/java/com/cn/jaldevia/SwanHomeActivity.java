@@ -234,7 +234,7 @@ public class SwanHomeActivity extends BaseActivity {
     private void signBn(View view) {
         if (App.instance.isUserLogin(SwanHomeActivity.this)) {
             Intent intent = new Intent(SwanHomeActivity.this, WebViewNormalActivity.class);
-            intent.putExtra("url", "http://api.shop.example/Home/SignDate?UserId=" + App.instance.getUserId_2());
+            intent.putExtra("url", "https://api.shop.example/Home/SignDate?UserId=" + App.instance.getUserId_2());
             intent.putExtra("name", "每日签到");
             startActivity(intent);
         }
@@ -706,7 +706,7 @@ public class SwanHomeActivity extends BaseActivity {
                         params.put("VerifiCode", App.instance.getVerifiCode());
 
                         try {
-                            String result = HttpUtils.httpPost("http://api.shop.example/Home/IndexV3", params);
+                            String result = HttpUtils.httpPost("https://api.shop.example/Home/IndexV3", params);
                             System.out.println(result);
 
                             runOnUiThread(new Runnable() {
@@ -803,7 +803,7 @@ public class SwanHomeActivity extends BaseActivity {
 
 
                         try {
-                            String result = HttpUtils.httpPost("http://api.shop.example/Mall/Product/IntroPagerList", params);
+                            String result = HttpUtils.httpPost("https://api.shop.example/Mall/Product/IntroPagerList", params);
                             System.out.println(result);
 
                             runOnUiThread(new Runnable() {
@@ -958,7 +958,7 @@ public class SwanHomeActivity extends BaseActivity {
                 params.put("UserId", "0");
                 params.put("VerifiCode", App.instance.getVerifiCode());
                 try {
-                    String result = HttpUtils.httpPost("http://api.shop.example/SysVersion/Android", params);
+                    String result = HttpUtils.httpPost("https://api.shop.example/SysVersion/Android", params);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override

@@ -236,7 +236,7 @@ public class SwanShopActivity extends Activity {
 						map.put("DeviceKey", "");
 						map.put("UserId", App.instance.getUserId_2());
 						map.put("VerifiCode", App.instance.getVerifiCode());
-						String url = "http://api.shopping.example/Mall";
+						String url = "https://api.shopping.example/Mall";
 						
 						try {
 							final String result = HttpUtils.httpPost(url, map);

@@ -207,7 +207,7 @@ public class TourismGoodsActivity extends BaseActivity implements
                         arg.put("OrderBy", reqOrderBy);
                         arg.put("PageIndex", "" + reqPage);
                         try {
-                            String url = "http://api.store.example/Trip/Product/List";
+                            String url = "https://api.store.example/Trip/Product/List";
                             final String result = HttpUtils.httpPost(url, arg);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
@@ -320,7 +320,7 @@ public class TourismGoodsActivity extends BaseActivity implements
                         arg.put("UserId", App.instance.getUserId_2());
                         arg.put("VerifiCode", App.instance.getVerifiCode());
                         try {
-                            String url = "http://api.store.example/Mall/ProductCategory/List";
+                            String url = "https://api.store.example/Mall/ProductCategory/List";
                             final String result = HttpUtils.httpPost(url, arg);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {

@@ -368,7 +368,7 @@ public class TourismGoodsDetailActivity extends BaseActivity {
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         map.put("Id", Id);
-                        String httpPost = HttpUtils.httpPost("http://api.shop.example/Trip/Product/Detail", map);
+                        String httpPost = HttpUtils.httpPost("https://api.shop.example/Trip/Product/Detail", map);
                         System.out.println(httpPost);
                         final String result = httpPost;
                         runOnUiThread(new Runnable() {
@@ -424,7 +424,7 @@ public class TourismGoodsDetailActivity extends BaseActivity {
                         map.put("ProductId", Id);
                         map.put("DateId", DateId);
                         map.put("BuyNum", BuyNum);
-                        String httpPost = HttpUtils.httpPost("http://api.shop.example/Order/BuyNowTrip", map);
+                        String httpPost = HttpUtils.httpPost("https://api.shop.example/Order/BuyNowTrip", map);
                         System.out.println(httpPost);
                         final String result = httpPost;
                         runOnUiThread(new Runnable() {

@@ -170,7 +170,7 @@ public class TourismOrderPayActivity extends BaseActivity {
 						map.put("No", No);
 						map.put("Payment", Payment);
 						map.put("SubPayment", SubPayment);
-						final String result = HttpUtils.httpPost("http://api.store.example/Order/SubmitPayTrip", map);
+						final String result = HttpUtils.httpPost("https://api.store.example/Order/SubmitPayTrip", map);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							public void run() {

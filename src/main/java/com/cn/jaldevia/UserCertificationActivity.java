@@ -55,7 +55,7 @@ public class UserCertificationActivity extends BaseActivity {
                 params.put("UserId", App.instance.getUserId_2());
                 params.put("VerifiCode", App.instance.getVerifiCode());
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/User/Home", params);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/User/Home", params);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         public void run() {
@@ -111,7 +111,7 @@ public class UserCertificationActivity extends BaseActivity {
                 params.put("RealName", RealName);
                 params.put("IDCard", IDCard);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/User/Home/Certification", params);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/User/Home/Certification", params);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         public void run() {

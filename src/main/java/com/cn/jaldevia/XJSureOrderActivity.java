@@ -112,7 +112,7 @@ public class XJSureOrderActivity extends BaseActivity {
                 map.put("RealName", RealName);
                 map.put("Mobile", Mobile);
                 map.put("Note", Note);
-                final String result = HttpUtils.httpPost("http://api.shop.example/Order/CreateBuyNowFitness", map);
+                final String result = HttpUtils.httpPost("https://api.shop.example/Order/CreateBuyNowFitness", map);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     @Override

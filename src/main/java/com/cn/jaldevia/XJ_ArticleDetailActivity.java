@@ -49,7 +49,7 @@ public class XJ_ArticleDetailActivity extends BaseActivity {
                 params.put("UserId", App.instance.getUserId_2());
                 params.put("VerifiCode", App.instance.getVerifiCode());
                 params.put("Id", Id);
-                final String result = HttpUtils.httpPost("http://api.shop.example/Article/Detail", params);
+                final String result = HttpUtils.httpPost("https://api.shop.example/Article/Detail", params);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     public void run() {

@@ -300,7 +300,7 @@ public class XJ_ProductDetailActivity extends BaseActivity {
                         param.put("UserId", App.instance.getUserId_2());
                         param.put("VerifiCode", App.instance.getVerifiCode());
                         param.put("Id",Id);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/Fitness/Product/Detail", param);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/Fitness/Product/Detail", param);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             public void run() {
@@ -350,7 +350,7 @@ public class XJ_ProductDetailActivity extends BaseActivity {
                         param.put("VerifiCode", App.instance.getVerifiCode());
                         param.put("ProductId", Id);
                         param.put("PackageId",PackageId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/Order/BuyNowFitness", param);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/Order/BuyNowFitness", param);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             public void run() {

@@ -181,7 +181,7 @@ public class YoGoActivity extends BaseActivity {
                         param.put("UserId", App.instance.getUserId_2());
                         param.put("VerifiCode", App.instance.getVerifiCode());
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Home/YoGo", param);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Home/YoGo", param);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 public void run() {

@@ -44,6 +44,7 @@ public abstract class AppTest {
     /**
      * The shop API stand-in in its own JVM, one per test class, so each class starts from its own data:
      * src/test/resources/CLASSNAME.json where the class has one, else the shipped stubs/shopapi/data.json.
+     * Its plain-HTTP port is not port 80 here, so a job whose call goes out in cleartext fails.
      */
     @ClassRule
     public static final TestRule SERVER = (base, description) -> new Statement() {
@@ -52,7 +53,7 @@ public abstract class AppTest {
             File file = new File("src/test/resources/" + description.getTestClass().getSimpleName() + ".json");
             if (!file.exists()) file = new File("stubs/shopapi/data.json");
             Process server = new ProcessBuilder("java", "-cp", System.getProperty("shopapi.cp"),
-                    "-Dshopapi.ip=" + IP, "-Dshopapi.keystore=" + System.getProperty("javax.net.ssl.trustStore"),
+                    "-Dshopapi.ip=" + IP, "-Dshopapi.http=0", "-Dshopapi.keystore=" + System.getProperty("javax.net.ssl.trustStore"),
                     "shopapi.ShopApi", file.getAbsolutePath())
                     .redirectErrorStream(true).redirectOutput(new File("target/shopapi-" + description.getTestClass().getSimpleName() + ".log")).start();
             try {

@@ -99,7 +99,7 @@ public class HomeJobTest extends AppTest {
         signIn("1", "");
         clickAfterGuard(home, R.id.signBn);
         Activity sign = startNext(home, WebViewNormalActivity.class);
-        assertEquals("http://api.shop.example/Home/SignDate?UserId=1", sign.getIntent().getStringExtra("url"));
+        assertEquals("https://api.shop.example/Home/SignDate?UserId=1", sign.getIntent().getStringExtra("url"));
         assertTrue(texts(sign.getWindow().getDecorView()).contains("每日签到"));
     }
 

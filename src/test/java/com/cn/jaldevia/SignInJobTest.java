@@ -49,7 +49,7 @@ public class SignInJobTest extends AppTest {
         Map<String, String> m = new HashMap<>();
         m.put("UserId", app().getUserId_2());
         m.put("VerifiCode", app().getVerifiCode());
-        Thread t = new Thread(() -> out[0] = HttpUtils.httpPost("http://api.shop.example/User/Home", m));
+        Thread t = new Thread(() -> out[0] = HttpUtils.httpPost("https://api.shop.example/User/Home", m));
         t.start();
         t.join();
         return new JSONObject(out[0]).getJSONObject("data");
@@ -192,7 +192,7 @@ public class SignInJobTest extends AppTest {
         Activity settings = start(SettingActivity.class, new Intent());
         click(settings, R.id.versionLayout, "当前已是最新版本");
         clickAfterGuard(settings, R.id.aboutLayout);
-        assertEquals("http://api.store.example/Home/About", startNext(settings, WebViewNormalActivity.class).getIntent().getStringExtra("url"));
+        assertEquals("https://api.store.example/Home/About", startNext(settings, WebViewNormalActivity.class).getIntent().getStringExtra("url"));
         clickAfterGuard(settings, R.id.questionLayout);
         assertEquals("常见问题", startNext(settings, WebViewNormalActivity.class).getIntent().getStringExtra("name"));
         Activity safe = start(AccountSafeActivity.class, new Intent());

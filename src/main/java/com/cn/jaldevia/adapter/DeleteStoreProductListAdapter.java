@@ -146,7 +146,7 @@ public class DeleteStoreProductListAdapter extends AbstractListAdapter<Product> 
                 params.put("Id", Id);
                 params.put("IsShow", IsShow);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.mall.example/User/StoreProduct/Shelves", params);
+                    final String result = HttpUtils.httpPost("https://api.mall.example/User/StoreProduct/Shelves", params);
                     System.out.println(result);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -189,7 +189,7 @@ public class DeleteStoreProductListAdapter extends AbstractListAdapter<Product> 
                 params.put("VerifiCode", App.instance.getVerifiCode());
                 params.put("Id", addressId);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.mall.example/User/CStoreProduct/Remove", params);
+                    final String result = HttpUtils.httpPost("https://api.mall.example/User/CStoreProduct/Remove", params);
                     System.out.println(result);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -234,7 +234,7 @@ public class DeleteStoreProductListAdapter extends AbstractListAdapter<Product> 
                 params.put("VerifiCode", App.instance.getVerifiCode());
                 params.put("Id", detail.getId());
                 try {
-                    final String result = HttpUtils.httpPost("http://api.mall.example/User/Address/Default", params);
+                    final String result = HttpUtils.httpPost("https://api.mall.example/User/Address/Default", params);
                     System.out.println(result);
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -108,7 +108,7 @@ public class DirectSupplyAdapter extends AbstractListAdapter<Product> {
                         params.put("ProductSpecId","0");
                         params.put("PayType","1");
 
-                        final String result = HttpUtils.httpPost("http://api.mall.example/Order/BuyNowIntegral", params);
+                        final String result = HttpUtils.httpPost("https://api.mall.example/Order/BuyNowIntegral", params);
                         System.out.println(result);
                         context.runOnUiThread(new Runnable() {
                             @Override

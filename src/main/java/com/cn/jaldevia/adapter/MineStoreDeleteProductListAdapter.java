@@ -161,7 +161,7 @@ public class MineStoreDeleteProductListAdapter extends AbstractListAdapter<Produ
                 map.put("IsShow", IsShow);
 
                 try {
-                    final String str = HttpUtils.httpPost("http://api.shop.example/User/StoreProduct/Shelves", map);
+                    final String str = HttpUtils.httpPost("https://api.shop.example/User/StoreProduct/Shelves", map);
                     System.out.println(str);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -205,7 +205,7 @@ public class MineStoreDeleteProductListAdapter extends AbstractListAdapter<Produ
                 map.put("Id", addressId);
 
                 try {
-                    final String str = HttpUtils.httpPost("http://api.shop.example/User/StoreProduct/Remove", map);
+                    final String str = HttpUtils.httpPost("https://api.shop.example/User/StoreProduct/Remove", map);
                     System.out.println(str);
                     activity.runOnUiThread(new Runnable() {
                         @Override
@@ -249,7 +249,7 @@ public class MineStoreDeleteProductListAdapter extends AbstractListAdapter<Produ
                 map.put("Id", detail.getId());
 
                 try {
-                    final String str = HttpUtils.httpPost("http://api.shop.example/User/Address/Default", map);
+                    final String str = HttpUtils.httpPost("https://api.shop.example/User/Address/Default", map);
                     System.out.println(str);
                     activity.runOnUiThread(new Runnable() {
                         @Override

@@ -140,7 +140,7 @@ public class PresaleSpecialSubjectAdapter extends AbstractListAdapter<Product> {
                         mapObject.put("PayType", "1");
 
                         //发出请求获取结果
-                        final String resultString = HttpUtils.httpPost("http://api.store.example/Order/BuyNowIntegral", mapObject);
+                        final String resultString = HttpUtils.httpPost("https://api.store.example/Order/BuyNowIntegral", mapObject);
                         System.out.println(resultString);
                         //在ui线程,更新界面
                         context.runOnUiThread(new Runnable() {

@@ -152,7 +152,7 @@ public class ShelvesStoreProductListAdapter extends AbstractListAdapter<Product>
                 map.put("Id", Id);
                 map.put("IsShow", IsShow);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop-service.example/User/StoreProduct/Shelves", map);
+                    final String result = HttpUtils.httpPost("https://api.shop-service.example/User/StoreProduct/Shelves", map);
                     System.out.println(result);
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -191,7 +191,7 @@ public class ShelvesStoreProductListAdapter extends AbstractListAdapter<Product>
                 map.put("VerifiCode", App.instance.getVerifiCode());
                 map.put("Id", addressId);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop-service.example/User/StoreProduct/Remove", map);
+                    final String result = HttpUtils.httpPost("https://api.shop-service.example/User/StoreProduct/Remove", map);
                     System.out.println(result);
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -229,7 +229,7 @@ public class ShelvesStoreProductListAdapter extends AbstractListAdapter<Product>
                 map.put("VerifiCode", App.instance.getVerifiCode());
                 map.put("Id", detail.getId());
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop-service.example/User/Address/Default", map);
+                    final String result = HttpUtils.httpPost("https://api.shop-service.example/User/Address/Default", map);
                     System.out.println(result);
                     activity.runOnUiThread(new Runnable() {
                         public void run() {

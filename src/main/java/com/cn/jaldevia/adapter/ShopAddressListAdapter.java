@@ -156,7 +156,7 @@ public class ShopAddressListAdapter extends AbstractListAdapter<ShopReceivingAdd
                 map.put("VerifiCode", App.instance.getVerifiCode());
                 map.put("Id", addressId);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop-service.example/User/Address/Remove", map);
+                    final String result = HttpUtils.httpPost("https://api.shop-service.example/User/Address/Remove", map);
                     System.out.println(result);
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
@@ -195,7 +195,7 @@ public class ShopAddressListAdapter extends AbstractListAdapter<ShopReceivingAdd
                 map.put("VerifiCode", App.instance.getVerifiCode());
                 map.put("Id", detail.getId());
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop-service.example/User/Address/Default", map);
+                    final String result = HttpUtils.httpPost("https://api.shop-service.example/User/Address/Default", map);
                     System.out.println(result);
                     activity.runOnUiThread(new Runnable() {
                         public void run() {

@@ -151,7 +151,7 @@ public class ShopCarListAdapter extends BaseAdapter {
                         params.put("Id",Id);
                         params.put("ProductNumber", ProductNumber+"");
 
-                        final String result = HttpUtils.httpPost("http://api.mall.example/User/Cart/Edit", params);
+                        final String result = HttpUtils.httpPost("https://api.mall.example/User/Cart/Edit", params);
                         System.out.println(result);
 
                         activity.runOnUiThread(new Runnable() {

@@ -126,7 +126,7 @@ public class SpecialSubjectAdapter extends AbstractListAdapter<Product> {
                         params.put("PayType", "1");//支付类型
 
 
-                        final String result = HttpUtils.httpPost("http://api.mall.example/Order/BuyNowIntegral", params);
+                        final String result = HttpUtils.httpPost("https://api.mall.example/Order/BuyNowIntegral", params);
                         System.out.println(result);
 
                         context.runOnUiThread(new Runnable() {

@@ -30,7 +30,7 @@ public class StoreOrderUtils {
 				map.put("No", No);
 				try {
 					final String result = HttpUtils.httpPost(
-							"http://api.shop-backend.example" + interfaceName, map);
+							"https://api.shop-backend.example" + interfaceName, map);
 					System.out.println(result);
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -116,7 +116,7 @@ public class StoreOrderUtils {
 				try {
 					final String result = HttpUtils
 							.httpPost(
-									"http://api.shop-backend.example/User/StoreOrder/DeliveryGoodInfo",
+									"https://api.shop-backend.example/User/StoreOrder/DeliveryGoodInfo",
 									map);
 					System.out.println(result);
 					activity.runOnUiThread(new Runnable() {
@@ -171,7 +171,7 @@ public class StoreOrderUtils {
 				try {
 					final String result = HttpUtils
 							.httpPost(
-									"http://api.shop-backend.example/User/StoreOrder/ChangePayPrice",
+									"https://api.shop-backend.example/User/StoreOrder/ChangePayPrice",
 									map);
 					System.out.println(result);
 					activity.runOnUiThread(new Runnable() {
@@ -223,7 +223,7 @@ public class StoreOrderUtils {
 				try {
 					final String result = HttpUtils
 							.httpPost(
-									"http://api.shop-backend.example/User/StoreOrder/CloseOrder",
+									"https://api.shop-backend.example/User/StoreOrder/CloseOrder",
 									map);
 					System.out.println(result);
 					activity.runOnUiThread(new Runnable() {
@@ -273,7 +273,7 @@ public class StoreOrderUtils {
 				map.put("No", No);
 				try {
 					final String result = HttpUtils.httpPost(
-							"http://api.shop-backend.example/User/Order/Confirm", map);
+							"https://api.shop-backend.example/User/Order/Confirm", map);
 					System.out.println(result);
 					activity.runOnUiThread(new Runnable() {
 						@Override
@@ -322,7 +322,7 @@ public class StoreOrderUtils {
 				map.put("FriendsId", FriendsId);
 				try {
 					final String result = HttpUtils.httpPost(
-							"http://api.shop-backend.example/Find/Friends/Praise", map);
+							"https://api.shop-backend.example/Find/Friends/Praise", map);
 					System.out.println(result);
 					activity.runOnUiThread(new Runnable() {
 						@Override

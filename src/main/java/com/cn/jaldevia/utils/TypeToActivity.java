@@ -163,7 +163,7 @@ public class TypeToActivity {
 						map.put("UserId", App.instance.getUserId_2());
 						map.put("VerifiCode", App.instance.getVerifiCode());
 						final String result = HttpUtils.httpPost(
-								"http://api.shop-backend.example/User/Integral/Sign", map);
+								"https://api.shop-backend.example/User/Integral/Sign", map);
 						System.out.println(result);
 						activity.runOnUiThread(new Runnable() {
 							@Override

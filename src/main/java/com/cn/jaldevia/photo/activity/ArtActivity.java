@@ -136,7 +136,7 @@ public class ArtActivity extends BaseActivity {
                 map.put("UserId", App.instance.getUserId_2());
                 map.put("VerifiCode", App.instance.getVerifiCode());
                 map.put("ParentCode", "0");
-                final String result = HttpUtils.httpPost("http://api.shop.example/Find/Friends/GetTag", map);
+                final String result = HttpUtils.httpPost("https://api.shop.example/Find/Friends/GetTag", map);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     public void run() {
@@ -188,7 +188,7 @@ public class ArtActivity extends BaseActivity {
                 map.put("TagId", selectTag < 0 ? "" : tagInfos.get(selectTag).getId());
                 map.put("Tag", selectTag < 0 ? "" : tagInfos.get(selectTag).getName());
                 map.put("BatchImage", BatchImage.toString());
-                final String result = HttpUtils.httpPost("http://api.shop.example/Find/Friends/Add", map);
+                final String result = HttpUtils.httpPost("https://api.shop.example/Find/Friends/Add", map);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     public void run() {

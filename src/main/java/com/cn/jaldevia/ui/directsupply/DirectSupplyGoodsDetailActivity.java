@@ -687,7 +687,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 						postParams.put("PromotionId", PromotionId);
 						
 						
-						String result = HttpUtils.httpPost("http://api.mall.example/DirectSupply/Product/Detail", postParams);
+						String result = HttpUtils.httpPost("https://api.mall.example/DirectSupply/Product/Detail", postParams);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -750,7 +750,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 						
 						postParams.put("ProductId", Id);
 						
-						String result = HttpUtils.httpPost("http://api.mall.example/User/Favorites/Set", postParams);
+						String result = HttpUtils.httpPost("https://api.mall.example/User/Favorites/Set", postParams);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -813,7 +813,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 							ProductSpecId = "0";
 						postParams.put("ProductSpecId", ProductSpecId);
 						
-						String result = HttpUtils.httpPost("http://api.mall.example/User/Cart/Add", postParams);
+						String result = HttpUtils.httpPost("https://api.mall.example/User/Cart/Add", postParams);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -885,7 +885,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 						
 						postParams.put("PromotionId", PromotionId);
 						
-						String result = HttpUtils.httpPost("http://api.mall.example/Order/BuyNow", postParams);
+						String result = HttpUtils.httpPost("https://api.mall.example/Order/BuyNow", postParams);
 						System.out.println(result);
 						runOnUiThread(new Runnable() {
 							@Override
@@ -1033,7 +1033,7 @@ public class DirectSupplyGoodsDetailActivity extends BaseActivity {
 								
 
 								try {
-									String result = HttpUtils.httpPost("http://api.mall.example/DirectSupply/Product/CommentList", postParams);
+									String result = HttpUtils.httpPost("https://api.mall.example/DirectSupply/Product/CommentList", postParams);
 									
 									System.out.println(result);
 									runOnUiThread(new Runnable() {

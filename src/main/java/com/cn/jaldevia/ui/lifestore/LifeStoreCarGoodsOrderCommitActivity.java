@@ -293,7 +293,7 @@ public class LifeStoreCarGoodsOrderCommitActivity extends BaseActivity {
                         map.put("AddressId", AddressId);
                         map.put("Note", Note);
 
-                        final String result = HttpUtils.httpPost("http://api.store.example/StoreOrder/CreateBuyCart", map);
+                        final String result = HttpUtils.httpPost("https://api.store.example/StoreOrder/CreateBuyCart", map);
                         System.out.println(result);
 
                         runOnUiThread(new Runnable() {
@@ -366,7 +366,7 @@ public class LifeStoreCarGoodsOrderCommitActivity extends BaseActivity {
                             map.put("Paypwd", PayPwd);
                         }
 
-                        final String result = HttpUtils.httpPost("http://api.store.example/StoreOrder/SubmitPayNow", map);
+                        final String result = HttpUtils.httpPost("https://api.store.example/StoreOrder/SubmitPayNow", map);
                         System.out.println(result);
 
                         runOnUiThread(new Runnable() {

@@ -205,7 +205,7 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                         map.put("PageIndex", reqPage + "");
 
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Life/Product/List", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Life/Product/List", map);
                             System.out.println(result);
 
                             runOnUiThread(new Runnable() {
@@ -326,7 +326,7 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                         map.put("Key", "");
                         map.put("StoreId", StoreId);
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/Life/Store/Index", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/Life/Store/Index", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -464,7 +464,7 @@ public class LifeStoreDetailActivity extends Activity implements StoreGoodsListA
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         map.put("StoreId", StoreId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/StoreOrder/BuyCart", map);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/StoreOrder/BuyCart", map);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override

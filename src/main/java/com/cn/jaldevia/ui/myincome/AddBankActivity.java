@@ -319,7 +319,7 @@ public class AddBankActivity extends BaseActivity implements AbstractSpinerAdapt
                 map.put("VerifiCode", App.instance.getVerifiCode());
                 map.put("Id", Id );
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/User/MemberBankCard/GetEdit", map);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/User/MemberBankCard/GetEdit", map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -411,7 +411,7 @@ public class AddBankActivity extends BaseActivity implements AbstractSpinerAdapt
                 map.put("PIDCard", PIDCard);
                 map.put("Id", Id);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/User/MemberBankCard/Edit", map);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/User/MemberBankCard/Edit", map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override

@@ -146,7 +146,7 @@ public class BalanceTransferActivity extends BaseActivity {
 
 				try {
 					final String result = HttpUtils
-							.httpPost("http://api.shop.example/MiniPro/InCome/TransferToOther", params);
+							.httpPost("https://api.shop.example/MiniPro/InCome/TransferToOther", params);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -192,7 +192,7 @@ public class BalanceTransferActivity extends BaseActivity {
 				params.put("account",account);
 				try {
 					final String result = HttpUtils
-							.httpPost("http://api.shop.example/MiniPro/InCome/GetUserByAccount", params);
+							.httpPost("https://api.shop.example/MiniPro/InCome/GetUserByAccount", params);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -298,7 +298,7 @@ public class BalanceTransferActivity extends BaseActivity {
 
 				try {
 					final String result = HttpUtils
-							.httpPost("http://api.shop.example/MiniPro/InCome/SubmitTransferToOther", params);
+							.httpPost("https://api.shop.example/MiniPro/InCome/SubmitTransferToOther", params);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override

@@ -138,7 +138,7 @@ public class BankListActivity extends BaseActivity implements IncomeBankListAdap
                         params.put("VerifiCode", App.instance.getVerifiCode());
                         try {
                             final String result = HttpUtils
-                                    .httpPost("http://api.shop.example/User/MemberBankCard/List", params);
+                                    .httpPost("https://api.shop.example/User/MemberBankCard/List", params);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -269,7 +269,7 @@ public class BankListActivity extends BaseActivity implements IncomeBankListAdap
                 params.put("Id", Id);
                 try {
                     final String result = HttpUtils
-                            .httpPost("http://api.shop.example/User/MemberBankCard/Default", params);
+                            .httpPost("https://api.shop.example/User/MemberBankCard/Default", params);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override

@@ -54,7 +54,7 @@ public class IntoAccountActivity extends BaseActivity {
 				params.put("TransferAmount",TransferAmount);
 				try {
 					final String result = HttpUtils
-							.httpPost("http://api.shop.example/User/InCome/Transfer", params);
+							.httpPost("https://api.shop.example/User/InCome/Transfer", params);
 					System.out.println(result);
 					runOnUiThread(new Runnable() {
 						@Override

@@ -213,7 +213,7 @@ LinearLayout taglayout;
                 map.put("VerifiCode", App.instance.getVerifiCode());
 
                 try {
-                    result = HttpUtils.httpPost("http://api.store.example/minipro/income/statics", map);
+                    result = HttpUtils.httpPost("https://api.store.example/minipro/income/statics", map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -275,7 +275,7 @@ LinearLayout taglayout;
                         map.put("LogType", reqLogType);
 
                         try {
-                            result = HttpUtils.httpPost("http://api.store.example/minipro/income/list", map);
+                            result = HttpUtils.httpPost("https://api.store.example/minipro/income/list", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

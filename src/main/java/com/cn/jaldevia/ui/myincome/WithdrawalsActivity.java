@@ -201,7 +201,7 @@ public class WithdrawalsActivity extends BaseActivity {
                 map.put("VerifiCode", App.instance.getVerifiCode());
 
                 try {
-                    result = HttpUtils.httpPost("http://api.store.example/User/Deposit/GetAmount", map);
+                    result = HttpUtils.httpPost("https://api.store.example/User/Deposit/GetAmount", map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -263,7 +263,7 @@ public class WithdrawalsActivity extends BaseActivity {
 
 
                 try {
-                    result = HttpUtils.httpPost("http://api.store.example/User/Deposit/CreateAmount", map);
+                    result = HttpUtils.httpPost("https://api.store.example/User/Deposit/CreateAmount", map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override

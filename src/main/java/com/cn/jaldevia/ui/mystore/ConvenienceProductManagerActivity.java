@@ -258,7 +258,7 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
                         params.put("PageIndex", currentpage + "");
 
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/User/CStoreProduct/List", params);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/User/CStoreProduct/List", params);
                             System.out.println( result);
                             runOnUiThread(new Runnable() {//获取数据完成，UI线程显示数据
 
@@ -400,7 +400,7 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
                         params.put("UserId", App.instance.getUserId_2());//登录凭证
                         params.put("VerifiCode", App.instance.getVerifiCode());//登录验证码
                         params.put("Ids", Ids);
-                        String result = HttpUtils.httpPost("http://api.shop.example/User/CStoreProduct/BatchRemove", params);
+                        String result = HttpUtils.httpPost("https://api.shop.example/User/CStoreProduct/BatchRemove", params);
                         System.out.println( result);
                         runOnUiThread(new Runnable() {//获取数据完成，UI线程显示数据
 
@@ -457,7 +457,7 @@ public class ConvenienceProductManagerActivity extends BaseActivity implements C
                         params.put("Ids", Ids);
                         params.put("IsShow", IsShow);
                         params.put("StoreId", StoreId);
-                        String result = HttpUtils.httpPost("http://api.shop.example/User/CStoreProduct/BatchShelves", params);
+                        String result = HttpUtils.httpPost("https://api.shop.example/User/CStoreProduct/BatchShelves", params);
                         System.out.println( result);
                         runOnUiThread(new Runnable() {//获取数据完成，UI线程显示数据
 

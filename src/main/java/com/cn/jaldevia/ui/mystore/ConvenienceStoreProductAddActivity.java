@@ -465,7 +465,7 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
                 map.put("Id", "0");
                 map.put("StoreId", StoreId);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/User/CStoreProduct/SetProduct", map);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/User/CStoreProduct/SetProduct", map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -506,7 +506,7 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
                 map.put("VerifiCode", App.instance.getVerifiCode());
                 map.put("ByteImage", buffer);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/UploadImage/ThumImage", map);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/UploadImage/ThumImage", map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override
@@ -574,7 +574,7 @@ public class ConvenienceStoreProductAddActivity extends Activity implements Abst
                 map.put("ProductCategoryId", ProductCategoryId);
                 map.put("ProductCategoryCode", ProductCategoryCode);
                 try {
-                    final String result = HttpUtils.httpPost("http://api.shop.example/User/CStoreProduct/AddProduct", map);
+                    final String result = HttpUtils.httpPost("https://api.shop.example/User/CStoreProduct/AddProduct", map);
                     System.out.println(result);
                     runOnUiThread(new Runnable() {
                         @Override

@@ -128,7 +128,7 @@ public class MineStore extends BaseActivity {
                 map.put("VerifiCode", App.instance.getVerifiCode());
 
                 try {
-                    final String result = HttpUtils.httpPost("http://api.store.example/User/Store/StoreInfo", map);
+                    final String result = HttpUtils.httpPost("https://api.store.example/User/Store/StoreInfo", map);
                     System.out.println(result);
                     MineStore.this.runOnUiThread(new Runnable() {
                         @Override

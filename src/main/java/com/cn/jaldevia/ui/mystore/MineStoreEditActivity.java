@@ -61,7 +61,7 @@ public class MineStoreEditActivity extends BaseActivity {
                 map.put("DeviceKey", "");
                 map.put("UserId", App.instance.getUserId_2());
                 map.put("VerifiCode", App.instance.getVerifiCode());
-                final String result = HttpUtils.httpPost("http://api.store.example/User/Store/StoreInfo", map);
+                final String result = HttpUtils.httpPost("https://api.store.example/User/Store/StoreInfo", map);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -130,7 +130,7 @@ public class MineStoreEditActivity extends BaseActivity {
                 map.put("StoreName", StoreName);
                 map.put("LogoUrl", logo);
                 map.put("Content", Content);
-                final String result = HttpUtils.httpPost("http://api.store.example/User/Store/Edit", map);
+                final String result = HttpUtils.httpPost("https://api.store.example/User/Store/Edit", map);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     @Override

@@ -271,7 +271,7 @@ public class MineStoreProductDeleteActivity extends BaseActivity implements Mine
                         map.put("PageIndex", currentpage + "");
 
                         try {
-                            final String result = HttpUtils.httpPost("http://api.store.example/User/StoreProduct/List", map);
+                            final String result = HttpUtils.httpPost("https://api.store.example/User/StoreProduct/List", map);
                             System.out.println(result);
                             MineStoreProductDeleteActivity.this.runOnUiThread(new Runnable() {
                                 @Override

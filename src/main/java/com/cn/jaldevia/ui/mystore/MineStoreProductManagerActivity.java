@@ -247,7 +247,7 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                         map.put("IsShow", reqTagshow);
                         map.put("PageIndex", currentpage + "");
                         try {
-                            final String result = HttpUtils.httpPost("http://api.shop.example/User/StoreProduct/List", map);
+                            final String result = HttpUtils.httpPost("https://api.shop.example/User/StoreProduct/List", map);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override
@@ -377,7 +377,7 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
                         map.put("Ids", Ids);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/User/StoreProduct/BatchRemove", map);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/User/StoreProduct/BatchRemove", map);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override
@@ -429,7 +429,7 @@ public class MineStoreProductManagerActivity extends BaseActivity implements Sto
                         map.put("Ids", Ids);
                         map.put("IsShow", IsShow);
                         map.put("StoreId", StoreId);
-                        final String result = HttpUtils.httpPost("http://api.shop.example/User/StoreProduct/BatchShelves", map);
+                        final String result = HttpUtils.httpPost("https://api.shop.example/User/StoreProduct/BatchShelves", map);
                         System.out.println(result);
                         runOnUiThread(new Runnable() {
                             @Override

@@ -260,7 +260,7 @@ public class MineStoreProductOrderListActivity extends BaseActivity implements S
                         maps.put("State", reqState);
                         maps.put("PageIndex", currentpage + "");
                         try {
-                            final String result = HttpUtils.httpPost("http://api.store.example/User/StoreOrder/List", maps);
+                            final String result = HttpUtils.httpPost("https://api.store.example/User/StoreOrder/List", maps);
                             System.out.println(result);
                             runOnUiThread(new Runnable() {
                                 @Override

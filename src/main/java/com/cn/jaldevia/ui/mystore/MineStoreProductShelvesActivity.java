@@ -172,7 +172,7 @@ public class MineStoreProductShelvesActivity extends BaseActivity implements She
                 map.put("StoreId", StoreId);
                 map.put("IsShow", reqIsShow);
                 map.put("PageIndex", "" + currentpage);
-                final String result = HttpUtils.httpPost("http://api.store.example/User/StoreProduct/List", map);
+                final String result = HttpUtils.httpPost("https://api.store.example/User/StoreProduct/List", map);
                 System.out.println(result);
                 runOnUiThread(new Runnable() {
                     public void run() {
