@@ -258,6 +258,8 @@ public class TourismOrderPayActivity extends BaseActivity {
 
 			} else if (checkedId == radioButton3.getId()) {
 				// 此支付方式不设置币种
+				Payment = null;
+				SubPayment = null;
 			}
 		}
 	};

@@ -107,6 +107,10 @@ public class TourismFitnessJobTest extends AppTest {
         Activity pay = click(sure.get(), R.id.sureBtn);
         assertTrue(shows(pay, "￥2560"));
         ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
+        ((RadioButton) pay.findViewById(R.id.radioButton3)).setChecked(true); // UnionPay, which sets no payment, after the balance
+        clickAfterGuard(pay, R.id.sureBtn);
+        awaitToast("请选择支付方式!");
+        ((RadioButton) pay.findViewById(R.id.radioButton0)).setChecked(true);
         Activity orders = click(click(pay, R.id.sureBtn), R.id.checkorderList);
         waitFor(() -> shows(orders, "桂林阳朔三日游") && shows(orders, "待使用"));
         Activity order = click(orders, R.id.checkOrderDetail);
