@@ -146,7 +146,7 @@ public class MineAssetsBankListActivity extends BaseActivity implements BankList
 						params.put("DeviceKey", "");
 						params.put("UserId", App.instance.getUserId_2());
 						params.put("VerifiCode", App.instance.getVerifiCode());
-						final String url = "http://api.shop.example/User/BankCard/List";
+						final String url = "https://api.shop.example/User/BankCard/List";
 						try {
 							final String result = HttpUtils.httpPost(url,params);
 							System.out.println(result);
@@ -174,6 +174,7 @@ public class MineAssetsBankListActivity extends BaseActivity implements BankList
 													layoutNoData.setVisibility(View.GONE);
 													adapter.notifyDataSetChanged();
 												}else {
+													adapter.notifyDataSetChanged();
 													layoutLoadingInfo.setVisibility(View.GONE);
 													layoutNoData.setVisibility(View.VISIBLE);
 												}
@@ -264,7 +265,7 @@ public class MineAssetsBankListActivity extends BaseActivity implements BankList
 				params.put("UserId", App.instance.getUserId_2());
 				params.put("VerifiCode", App.instance.getVerifiCode());
 				params.put("Id", id);
-				final String url = "http://api.shop.example/User/BankCard/Default";
+				final String url = "https://api.shop.example/User/BankCard/Default";
 				try {
 					final String result = HttpUtils.httpPost(url, params);
 					System.out.println(result);

@@ -193,6 +193,7 @@ public class ShopAddressListActivity extends BaseActivity implements ShopAddress
 
                                                 adapter.notifyDataSetChanged();
                                             } else {
+                                                adapter.notifyDataSetChanged();
                                                 layoutLoadingInfo.setVisibility(View.GONE);
                                                 layoutNoData.setVisibility(View.VISIBLE);
                                             }

@@ -170,6 +170,9 @@ public class CartPayJobTest extends AppTest {
         al.getAdapter().getView(0, null, al).findViewById(R.id.layout_delete).performClick();
         toast("删除成功");
         waitFor(() -> al.getAdapter().getCount() == 1 && texts(al.getAdapter().getView(0, null, al)).contains("李华"));
+        al.getAdapter().getView(0, null, al).findViewById(R.id.layout_delete).performClick();
+        toast("删除成功");
+        waitFor(() -> al.getCount() == 0); // the list itself drops the row, not only its adapter
 
         Activity cart = start(ShoppingCarActivity.class, new Intent());
         AbsListView list = cart.findViewById(R.id.listview);

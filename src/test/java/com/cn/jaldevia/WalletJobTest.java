@@ -154,6 +154,14 @@ public class WalletJobTest extends AppTest {
         see(wd, "支付宝", "xiaoxiao@example.com");
         click(wd, R.id.sureBn);
         awaitToast("可提现金额不足");
+
+        // deleting the only card empties the card list
+        Activity banks = clickTo(wd, R.id.selectbanklayout);
+        ListView cards = banks.findViewById(R.id.listview);
+        waitFor(() -> cards.getCount() == 1);
+        cards.getAdapter().getView(0, null, cards).findViewById(R.id.layout_delete).performClick();
+        awaitToast("删除成功");
+        waitFor(() -> cards.getCount() == 0);
     }
 
     @Test

@@ -162,6 +162,7 @@ public class BankListActivity extends BaseActivity implements IncomeBankListAdap
                                                     layoutNoData.setVisibility(View.GONE);
                                                     adapter.notifyDataSetChanged();
                                                 } else {
+                                                    adapter.notifyDataSetChanged();
                                                     layoutLoadingInfo.setVisibility(View.GONE);
                                                     layoutNoData.setVisibility(View.VISIBLE);
                                                 }
