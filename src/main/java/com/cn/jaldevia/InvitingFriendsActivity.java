@@ -73,7 +73,7 @@ public class InvitingFriendsActivity extends BaseActivity {
                                     ShareUrl = json.getString("ShareUrl");
                                     ShareImg = json.getString("ShareImg");
                                     Title = json.getString("Title");
-                                    Title = json.getString("Title");
+                                    Content = json.getString("ShareDesp");
                                     GiveIntegral.setText(GiveIntegral1 + "积分兑换商品的奖励");
                                     InvitationCode.setText(json.getString("InvitationCode"));
                                 }
