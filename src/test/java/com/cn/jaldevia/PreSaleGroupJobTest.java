@@ -111,8 +111,8 @@ public class PreSaleGroupJobTest extends AppTest {
         waitFor(() -> screen(od).contains("订单编号：" + no));
         Intent again = new Intent().putExtra("Id", "204");
         GroupMallGoodsDetailActivity full = start(GroupMallGoodsDetailActivity.class, again);
-        waitFor(() -> screen(full).contains("0个人正在拼团"));
-        assertTrue(screen(full).contains("泰国进口   正品保证"));
+        waitFor(() -> screen(full).contains("泰国进口   正品保证"));
+        assertTrue(screen(full).contains("0个人正在拼团"));
     }
 
     @Test
