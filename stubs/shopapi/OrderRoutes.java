@@ -767,7 +767,7 @@ final class OrderRoutes {
         return d;
     }
 
-    // products of a kind, filtered by CategoryCode / Key / StoreId, sorted by OrderBy (1 sales, 2 newest, 3 price; OrderSort 1 = descending)
+    // products of a kind, filtered by CategoryCode / Key / StoreId, sorted by OrderBy (1 sales, 2 newest, 3 price; OrderSort 1 = descending; Integral and Trip below)
     /** Products grouped by their CategoryName: [{Name, ProductList}]. */
     static JsonArray byCategory(List<JsonObject> l) {
         java.util.Map<String, JsonObject> cats = new java.util.LinkedHashMap<>();
@@ -783,11 +783,16 @@ final class OrderRoutes {
         for (JsonObject p : db.where("products", "Kind", kind))
             if ((cat.isEmpty() || cat.equals("0") || s(p, "CategoryCode").startsWith(cat)) && s(p, "Name").contains(key)
                     && (store.isEmpty() || store.equals(s(p, "StoreId")))) l.add(p);
-        int sign = q.s("OrderSort").equals("1") ? -1 : 1;
-        String by = q.s("OrderBy");
+        // Integral and Trip lists take OrderBy 1 price high first, 2 price low first, 3 newest; Life 1 price, 2 newest;
+        // a points product's price is its Integral
+        boolean priceFirst = kind.equals("Integral") || kind.equals("Trip");
+        String by = q.s("OrderBy"), price = kind.equals("Integral") ? "Integral" : "Price";
+        int sign = (priceFirst ? by.equals("1") : q.s("OrderSort").equals("1")) ? -1 : 1;
+        if (priceFirst) by = by.equals("3") ? "2" : by.matches("[12]") ? "3" : by;
+        if (kind.equals("Life") && by.equals("1")) by = "3";
         if (by.equals("1")) l.sort(Comparator.comparingDouble(p -> -num(p, "SaleCount")));
         if (by.equals("2")) l.sort(Comparator.comparingDouble(p -> -num(p, "Id")));
-        if (by.equals("3")) l.sort(Comparator.comparingDouble(p -> sign * num(p, "Price")));
+        if (by.equals("3")) l.sort(Comparator.comparingDouble(p -> sign * num(p, price)));
         return l;
     }
 

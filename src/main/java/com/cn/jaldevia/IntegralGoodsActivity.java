@@ -260,16 +260,16 @@ public class IntegralGoodsActivity extends BaseActivity implements AbstractSpine
                                     OrderBy = "0";
                                     break;
                                 case 1:
-                                    //人气
-                                    OrderBy = "1";
+                                    //人气（接口无人气排序，按综合）
+                                    OrderBy = "0";
                                     break;
                                 case 2:
                                     //新品
-                                    OrderBy = "2";
+                                    OrderBy = "3";
                                     break;
                                 case 3:
-                                    //积分
-                                    OrderBy = "3";
+                                    //积分（价格升序）
+                                    OrderBy = "2";
                                     break;
 
                             }

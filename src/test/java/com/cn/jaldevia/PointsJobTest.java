@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.cn.jaldevia.bean.IntegralGoodsinfo;
 import com.cn.jaldevia.bean.UserInfo;
 import com.cn.jaldevia.utils.TypeToActivity;
 import com.szhighmall.app.R;
@@ -158,5 +159,15 @@ public class PointsJobTest extends AppTest {
         Activity cat = start(IntegralGoodsActivity.class, new Intent().putExtra("CategoryCode", "12"));
         waitFor(() -> shows(cat, "纯棉浴巾"));
         assertTrue(!shows(cat, "不锈钢保温杯"));
+
+        Activity all = start(IntegralGoodsActivity.class, new Intent());
+        ViewGroup tabs = all.findViewById(R.id.taglayout);
+        AdapterView<?> grid = all.findViewById(R.id.grid_goods);
+        String[] first = {"", "不锈钢保温杯", "纯棉浴巾", "不锈钢保温杯"}; // 人气 as 综合, 新品 newest, 积分 fewest points
+        for (int i = 1; i < 4; i++) {
+            tabs.getChildAt(i).performClick();
+            waitFor(() -> all.findViewById(R.id.layout_load_info).getVisibility() == View.GONE);
+            assertTrue(((IntegralGoodsinfo) grid.getAdapter().getItem(0)).getName().contains(first[i]));
+        }
     }
 }
