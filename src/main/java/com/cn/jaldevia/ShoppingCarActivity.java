@@ -233,6 +233,8 @@ public class ShoppingCarActivity extends BaseActivity implements ShopCarListAdap
 														layoutNoData.setVisibility(View.GONE);
 														adapter.notifyDataSetChanged();
 													} else {
+														adapter.notifyDataSetChanged();
+														totalPrice.setText("￥0.00");
 														layoutLoadingInfo.setVisibility(View.GONE);
 														layoutNoData.setVisibility(View.VISIBLE);
 													}

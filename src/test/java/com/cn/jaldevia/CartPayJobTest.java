@@ -185,6 +185,9 @@ public class CartPayJobTest extends AppTest {
         assertEquals("￥99", text(cart, R.id.totalPrice));
         click(cart, R.id.deleteshopcarBtn);
         waitFor(() -> list.getAdapter().getCount() == 1 && texts(list.getAdapter().getView(0, null, list)).contains("赣南脐橙 5斤"));
+        list.getAdapter().getView(0, null, list).findViewById(R.id.ischeck).performClick();
+        click(cart, R.id.deleteshopcarBtn);
+        waitFor(() -> list.getCount() == 0 && text(cart, R.id.totalPrice).equals("￥0.00"));
     }
 
     @Test
