@@ -342,6 +342,7 @@ public class GroupMallActivity extends BaseActivity {
                 currentpage = currentpage + 1;
             }
             layoutLoadingInfo.setVisibility(View.VISIBLE);
+            final String reqCode = CategoryCode;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -350,7 +351,7 @@ public class GroupMallActivity extends BaseActivity {
                         map.put("DeviceKey", "");
                         map.put("UserId", App.instance.getUserId_2());
                         map.put("VerifiCode", App.instance.getVerifiCode());
-                        map.put("CategoryCode", CategoryCode);
+                        map.put("CategoryCode", reqCode);
                         map.put("PageIndex", currentpage + "");
                         try {
                             final String result = HttpUtils.httpPost("https://api.mall.example/Group/Product/List", map);
@@ -359,6 +360,10 @@ public class GroupMallActivity extends BaseActivity {
                                 @Override
                                 public void run() {
                                     try {
+                                        if (!reqCode.equals(CategoryCode)) {
+                                            finishRefresh(flag, 0);
+                                            return;
+                                        }
                                         layoutLoadingInfo.setVisibility(View.GONE);
                                         if (result != null && !result.equals("")) {
                                             JSONObject jsonObject = new JSONObject(result);

@@ -1255,9 +1255,11 @@ public class GroupMallGoodsDetailActivity extends BaseActivity implements GroupM
     //仓库
     @Event(R.id.StoreLayout)
     private void StoreLayout(View view) {
-        Intent intent = new Intent(this, EnterTheStoreActivity.class);
-        intent.putExtra("StoreId", goodsDetail.getStoreId());
-        startActivity(intent);
+        if (goodsDetail != null) {
+            Intent intent = new Intent(this, EnterTheStoreActivity.class);
+            intent.putExtra("StoreId", goodsDetail.getStoreId());
+            startActivity(intent);
+        }
     }
 
     @Event({R.id.Tagleftlayout, R.id.TagCenterlayout, R.id.TagRightlayout})

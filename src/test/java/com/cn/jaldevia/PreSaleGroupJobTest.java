@@ -92,6 +92,13 @@ public class PreSaleGroupJobTest extends AppTest {
     public void joinGroupBuyAndPay() throws Exception {
         GroupMallActivity g = start(GroupMallActivity.class, new Intent());
         waitFor(() -> screen(g).contains("拼团·泰国金枕头榴莲 约4斤"));
+        ViewGroup tabs = g.findViewById(R.id.taglayout);
+        tabs.getChildAt(1).performClick();
+        tabs.getChildAt(0).performClick(); // before 生鲜水果 answers: its answer is dropped
+        waitFor(() -> g.findViewById(R.id.layout_load_info).getVisibility() == View.GONE && g.ProductList.size() > 0);
+        Thread.sleep(1000); // the other answer is in by now
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals(2, g.ProductList.size());
         g.listView.performItemClick(null, 1, 1);
         GroupMallGoodsDetailActivity d = (GroupMallGoodsDetailActivity) startNext(g);
         waitFor(() -> screen(d).contains("1个人正在拼团") && d.group_grid_goods.getChildCount() == 1);
@@ -113,6 +120,9 @@ public class PreSaleGroupJobTest extends AppTest {
         GroupMallGoodsDetailActivity full = start(GroupMallGoodsDetailActivity.class, again);
         waitFor(() -> screen(full).contains("泰国进口   正品保证"));
         assertTrue(screen(full).contains("0个人正在拼团"));
+        GroupMallGoodsDetailActivity none = start(GroupMallGoodsDetailActivity.class, new Intent().putExtra("Id", "999"));
+        clickAfterGuard(none.findViewById(R.id.StoreLayout)); // no detail read: no store to open
+        assertEquals(null, shadowOf(none).getNextStartedActivity());
     }
 
     @Test
