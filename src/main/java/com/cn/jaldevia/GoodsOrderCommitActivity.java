@@ -409,6 +409,8 @@ public class GoodsOrderCommitActivity extends BaseActivity {
 											BuyNum = Integer.parseInt(productOrder.getBuyNum());
 											ToathUtil.ToathShow(GoodsOrderCommitActivity.this, msg);
 										}
+									} else {
+										BuyNum = Integer.parseInt(productOrder.getBuyNum());
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

@@ -129,6 +129,18 @@ public class MallJobTest extends AppTest {
         spec.findViewById(R.id.bugNowbn).performClick();
         Activity buy = startNext(d);
         waitFor(() -> texts(buy.getWindow().getDecorView()).containsAll(Arrays.asList("玻尿酸补水面膜 10片", "美白款 20片", "￥69")));
+        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        clickAfterGuard(buy.findViewById(R.id.jiabtn)); // offline: the count shown stays 1
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("当前网络不可用"));
+        Thread.sleep(200); // its empty answer follows the toast
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+        clickAfterGuard(buy.findViewById(R.id.jiabtn));
+        TextView bought = buy.findViewById(R.id.productNumber);
+        waitFor(() -> !bought.getText().toString().equals("x1"));
+        assertEquals("x2", bought.getText().toString());
 
         clickAfterGuard(d.findViewById(R.id.StoreLayout));
         Activity store = startNext(d);
