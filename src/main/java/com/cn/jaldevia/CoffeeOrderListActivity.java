@@ -262,10 +262,16 @@ public class CoffeeOrderListActivity extends BaseActivity implements
 													listView.setCanPullUp(true);
 													finishRefresh(flag, 0);
 												} else {
+													if (flag.equals("1")) {
+														currentpage--;
+													}
 													finishRefresh(flag, 1);
 												}
 											} catch (Exception e) {
 												e.printStackTrace();
+												if (flag.equals("1")) {
+													currentpage--;
+												}
 												finishRefresh(flag, 1);
 											}
 										}

@@ -216,7 +216,7 @@ public class MineFriendActivity extends BaseActivity {
                         public void run() {
 
                             try {
-                                getOrderList("0", "/User/Home/TeamList");
+                                getOrderList("0", tag.equals("0") ? "/User/Home/TeamList" : "/User/Home/InDirectTeamList");
                                 JSONObject jsonObject = new JSONObject(result);
                                 String code = jsonObject.getString("err");
                                 jsonObject.getString("msg");

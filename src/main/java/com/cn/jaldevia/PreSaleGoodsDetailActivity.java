@@ -999,12 +999,18 @@ public class PreSaleGoodsDetailActivity extends BaseActivity {
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
                                         } else {
+                                            if (flag.equals("1")) {
+                                                currentpage--;
+                                            }
                                             canDoMore = true;
                                             listView.setCanPullUp(true);
                                             finishRefresh(flag, 1);
                                         }
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                        if (flag.equals("1")) {
+                                            currentpage--;
+                                        }
                                         finishRefresh(flag, 1);
                                     }
                                 }
