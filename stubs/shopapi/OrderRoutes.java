@@ -767,7 +767,7 @@ final class OrderRoutes {
         return d;
     }
 
-    // products of a kind, filtered by CategoryCode / Key / StoreId, sorted by OrderBy (1 sales, 2 newest, 3 price; OrderSort 1 = descending; Integral and Trip below)
+    // products of a kind, filtered by CategoryCode / Key / StoreId, sorted by OrderBy (1 sales, 2 newest, 3 price; OrderSort 1 = descending; Integral, Trip and Life below)
     /** Products grouped by their CategoryName: [{Name, ProductList}]. */
     static JsonArray byCategory(List<JsonObject> l) {
         java.util.Map<String, JsonObject> cats = new java.util.LinkedHashMap<>();
