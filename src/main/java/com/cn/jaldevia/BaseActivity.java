@@ -74,4 +74,10 @@ public class BaseActivity extends AutoLayoutActivity {
     protected void onPause() {
         super.onPause();
     }
+
+    @Override
+    protected void onDestroy() {
+        App.instance.removeActivity(this);
+        super.onDestroy();
+    }
 }

@@ -257,8 +257,8 @@ public class MineNearPeopleActivity extends BaseActivity {
                                                 }
                                             }
                                             canDoMore = true;
-                                            // Pull-up is turned off after every response.
-                                            listView.setCanPullUp(false);
+                                            // Pull-up stays on, so the next page can be pulled.
+                                            listView.setCanPullUp(true);
                                             finishRefresh(flag, 0);
                                         } else {
                                             finishRefresh(flag, 1);

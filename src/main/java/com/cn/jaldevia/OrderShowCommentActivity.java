@@ -378,8 +378,7 @@ public class OrderShowCommentActivity extends BaseActivity {
                         map.put("UserId",App.instance.getUserId_2());
                         map.put("VerifiCode",App.instance.getVerifiCode());
                         map.put("No",OrderNo);
-                        // A HashMap holds one value per key, so the loop in the else branch
-                        // overwrites each field and only the last product's ProductId is sent.
+                        // With several products, ProductId carries all their ids joined by ','.
                         // Rate, Content and BatchImage are the same for every product.
                         if(productOrders.size()==1) {
                             map.put("ProductId", productOrders.get(0).getProductId());
@@ -388,7 +387,7 @@ public class OrderShowCommentActivity extends BaseActivity {
                             map.put("BatchImage", BatchImagesb.toString());
                         }else{
                             for(int i=0;i<productOrders.size();i++){
-                                map.put("ProductId",productOrders.get(i).getProductId());
+                                map.put("ProductId",(i==0?"":map.get("ProductId")+",")+productOrders.get(i).getProductId());
                                 map.put("Rate", Rate+"");
                                 map.put("Content", Remark);
                                 map.put("BatchImage", BatchImagesb.toString());

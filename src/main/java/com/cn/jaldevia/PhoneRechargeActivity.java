@@ -35,6 +35,7 @@ import com.cn.jaldevia.view.MyGridView;
 import com.cn.jaldevia.view.PopEnterPassword;
 import com.szhighmall.app.R;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -178,12 +179,14 @@ public class PhoneRechargeActivity extends BaseActivity {
                                         // place.
                                         Discount = phoneRechargeBean.getData().getDiscount();
                                         mList = phoneRechargeBean.getData().getList();
-                                        if (mList != null && mList.size() > 0) {
-                                            // An empty or missing list leaves the old adapter
-                                            // untouched, so the grid still shows the previous
-                                            // number's options.
-                                            initdata();
+                                        if (mList == null) {
+                                            mList = new ArrayList<PhoneRechargeBean.DataBean.ListBean>();
                                         }
+                                        // The grid shows this number's options, even none, and
+                                        // the amount picked for an earlier number is cleared.
+                                        RechargePriceStr = null;
+                                        amount.setText("0.00");
+                                        initdata();
                                     }
                                 }
                             }

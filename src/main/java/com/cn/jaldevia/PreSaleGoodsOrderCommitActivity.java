@@ -246,6 +246,7 @@ public class PreSaleGoodsOrderCommitActivity extends BaseActivity {
                         params.put("VerifiCode", App.instance.getVerifiCode());
                         params.put("ProductId", Id);
                         params.put("BuyNum", ""+BuyNum);
+                        params.put("Note", Note);
                         // An empty spec id is sent as "0". The field itself is overwritten, so
                         // later requests also send "0".
                         if(TextUtils.isEmpty(ProductSpecId))
@@ -371,12 +372,13 @@ public class PreSaleGoodsOrderCommitActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
     /**
-     * This subtracts the full coupon value from the given price, using double arithmetic. For
-     * example, 100 and a 20 coupon give "￥80.0". With no coupon, the price is shown unchanged.
+     * This subtracts the coupon value, capped at the order's AcceptCouponPrice as the coupon row
+     * shows it, from the given price, using double arithmetic. For example, 100 and a 20 coupon
+     * give "￥80.0". With no coupon, the price is shown unchanged.
      */
     public void Calculation(double a){
         if(couponInfo!=null){
-            double b=Double.parseDouble(couponInfo.getCouponValue());
+            double b=Math.min(Double.parseDouble(couponInfo.getCouponValue()),Double.parseDouble(orderCommitInfo.getAcceptCouponPrice()));
             bottomTotalPrice.setText("￥" + (a-b));
         }else{
             bottomTotalPrice.setText("￥" + a);
@@ -427,6 +429,8 @@ public class PreSaleGoodsOrderCommitActivity extends BaseActivity {
                                             BuyNum=Integer.parseInt(productOrder.getBuyNum());
                                             ToathUtil.ToathShow(PreSaleGoodsOrderCommitActivity.this, message);
                                         }
+                                    }else{
+                                        BuyNum=Integer.parseInt(productOrder.getBuyNum());
                                     }
                                 }catch (Exception ex){
                                     ex.printStackTrace();
@@ -457,8 +461,8 @@ public class PreSaleGoodsOrderCommitActivity extends BaseActivity {
     @Event(value = R.id.jia)
     private void onjiaClick(View view) {
         // There is no upper bound here. The server's reply decides whether the new quantity is
-        // accepted; on an error it shows the message and BuyNum goes back to the last accepted
-        // quantity.
+        // accepted; on an error it shows the message, and on an error or no answer BuyNum goes
+        // back to the last accepted quantity.
         BuyNum++;
         OrderBuyNow();
     }

@@ -116,6 +116,13 @@ public class LifeRechargeJobTest extends AppTest {
         waitFor(() -> ((AdapterView<?>) phone.findViewById(R.id.payvalues)).getAdapter() != null);
         clickAfterGuard(phone, R.id.sure);
         awaitToast("请选择充值金额!");
+        AdapterView<?> values = phone.findViewById(R.id.payvalues);
+        Object first = values.getAdapter();
+        values.performItemClick(null, 0, 0); // picked for this number, then another carrier's number loads its own
+        type(phone, R.id.Mobile, "13000000009");
+        waitFor(() -> values.getAdapter() != first);
+        clickAfterGuard(phone, R.id.sure);
+        awaitToast("请选择充值金额!");
 
         Activity oil = start(OilCardRechargeActivity.class, new Intent());
         waitFor(() -> ((EditText) oil.findViewById(R.id.CardNo)).length() > 0);

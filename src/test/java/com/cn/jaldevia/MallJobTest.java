@@ -94,6 +94,18 @@ public class MallJobTest extends AppTest {
         assertEquals(R.drawable.ico_fav, shadowOf(again.favImg.getDrawable()).getCreatedFromResId());
     }
 
+    /** Taps the view with no network, waits for its empty answer, then is online again. */
+    static void tapOffline(View v) throws InterruptedException {
+        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
+        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        clickAfterGuard(v);
+        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("当前网络不可用"));
+        Thread.sleep(200); // its empty answer follows the toast
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(cm).setActiveNetworkInfo(online);
+    }
+
     static MallGoodsDetailActivity detail(Activity from, String id) throws Exception {
         boolean[] ok = {false};
         com.cn.jaldevia.utils.GoodsDetailUtils.getDetail(from, id, "", (b, mall) -> {
@@ -129,14 +141,7 @@ public class MallJobTest extends AppTest {
         spec.findViewById(R.id.bugNowbn).performClick();
         Activity buy = startNext(d);
         waitFor(() -> texts(buy.getWindow().getDecorView()).containsAll(Arrays.asList("玻尿酸补水面膜 10片", "美白款 20片", "￥69")));
-        android.net.ConnectivityManager cm = app().getSystemService(android.net.ConnectivityManager.class);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
-        clickAfterGuard(buy.findViewById(R.id.jiabtn)); // offline: the count shown stays 1
-        waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("当前网络不可用"));
-        Thread.sleep(200); // its empty answer follows the toast
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-        shadowOf(cm).setActiveNetworkInfo(online);
+        tapOffline(buy.findViewById(R.id.jiabtn)); // the count shown stays 1
         clickAfterGuard(buy.findViewById(R.id.jiabtn));
         TextView bought = buy.findViewById(R.id.productNumber);
         waitFor(() -> !bought.getText().toString().equals("x1"));

@@ -86,6 +86,7 @@ public class MineJobTest extends AppTest {
         // people near (no screen that is opened saves a location fix, so no position is sent), then one's detail
         Activity near = start(MineNearPeopleActivity.class, new Intent());
         waitFor(() -> listShows(near, "晓晓") && listShows(near, "大张"));
+        assertTrue(((com.cn.jaldevia.pullview.PullableListView) near.findViewById(R.id.listview)).canPullUp()); // a next page can be pulled
         clickItem(near, "大张");
         Activity friend = startNext(near);
         waitFor(() -> showsText(friend, "运营中心") && showsText(friend, "2026-03-05 15:00:00"));

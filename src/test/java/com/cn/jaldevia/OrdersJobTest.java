@@ -141,6 +141,8 @@ public class OrdersJobTest extends AppTest {
         toast("评价成功");
         back(orders, comment);
         waitFor(() -> row(list, received).contains("交易完成"));
+        Activity goods = MallJobTest.detail(orders, "2"); // the first of the order's two goods has the comment too
+        waitFor(() -> texts(goods.getWindow().getDecorView()).contains("很新鲜"));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import java.util.Arrays;
 import java.util.List;
 
+import com.cn.jaldevia.bean.CouponInfo;
 import com.cn.jaldevia.bean.UserInfo;
 import com.szhighmall.app.R;
 
@@ -127,7 +128,23 @@ public class PreSaleGroupJobTest extends AppTest {
 
     @Test
     public void payNeedsAMethodAndTheRightPassword() throws Exception {
-        Activity pay = presalePay(start(PreSaleGoodsDetailActivity.class, new Intent().putExtra("Id", "202")));
+        Activity d = start(PreSaleGoodsDetailActivity.class, new Intent().putExtra("Id", "202"));
+        waitFor(() -> screen(d).contains("立即预订") && ((TextView) d.findViewById(R.id.price)).getText().length() > 1);
+        clickAfterGuard(d.findViewById(R.id.bugBtn));
+        Activity c = startNext(d);
+        MallJobTest.tapOffline(c.findViewById(R.id.jia)); // the count shown stays 1
+        clickAfterGuard(c.findViewById(R.id.jia));
+        TextView bought = c.findViewById(R.id.productNumber);
+        waitFor(() -> !bought.getText().toString().equals("x1"));
+        assertEquals("x2", bought.getText().toString());
+        CouponInfo big = new CouponInfo(); // worth more than the order takes: the total is 0, not below it
+        big.setId("9");
+        big.setCouponValue("1000");
+        clickAfterGuard(c.findViewById(R.id.couponSelect));
+        shadowOf(c).receiveResult(nextStarted(c), 20, new Intent().putExtra("object", big));
+        assertEquals("￥0.0", ((TextView) c.findViewById(R.id.bottomTotalPrice)).getText().toString());
+        clickAfterGuard(c.findViewById(R.id.bugBtn));
+        Activity pay = startNext(c);
         clickAfterGuard(pay.findViewById(R.id.goodsSubmit));
         assertEquals("请选择支付方式!", ShadowToast.getTextOfLatestToast());
         payByBalance(pay, R.id.goodsSubmit, false);

@@ -343,4 +343,12 @@ public class App extends MultiDexApplication {
     public void addAllActivity(Activity activity) {
         allactivityList.add(activity);
     }
+
+    /**
+     * Drops a destroyed Activity from both containers, so the application holds no finished screen.
+     */
+    public void removeActivity(Activity activity) {
+        mList.remove(activity);
+        allactivityList.remove(activity);
+    }
 }
