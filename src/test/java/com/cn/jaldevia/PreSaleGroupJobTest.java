@@ -64,11 +64,16 @@ public class PreSaleGroupJobTest extends AppTest {
         return startNext(done);
     }
 
-    /** From a presale product's detail to its pay screen. */
-    static Activity presalePay(Activity d) throws Exception {
+    /** From a presale product's detail to its order screen. */
+    static Activity presaleCommit(Activity d) throws Exception {
         waitFor(() -> screen(d).contains("立即预订") && ((TextView) d.findViewById(R.id.price)).getText().length() > 1);
         clickAfterGuard(d.findViewById(R.id.bugBtn));
-        Activity c = startNext(d);
+        return startNext(d);
+    }
+
+    /** From a presale product's detail to its pay screen. */
+    static Activity presalePay(Activity d) throws Exception {
+        Activity c = presaleCommit(d);
         clickAfterGuard(c.findViewById(R.id.bugBtn));
         return startNext(c);
     }
@@ -128,10 +133,7 @@ public class PreSaleGroupJobTest extends AppTest {
 
     @Test
     public void payNeedsAMethodAndTheRightPassword() throws Exception {
-        Activity d = start(PreSaleGoodsDetailActivity.class, new Intent().putExtra("Id", "202"));
-        waitFor(() -> screen(d).contains("立即预订") && ((TextView) d.findViewById(R.id.price)).getText().length() > 1);
-        clickAfterGuard(d.findViewById(R.id.bugBtn));
-        Activity c = startNext(d);
+        Activity c = presaleCommit(start(PreSaleGoodsDetailActivity.class, new Intent().putExtra("Id", "202")));
         MallJobTest.tapOffline(c.findViewById(R.id.jia)); // the count shown stays 1
         clickAfterGuard(c.findViewById(R.id.jia));
         TextView bought = c.findViewById(R.id.productNumber);
