@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.cn.jaldevia.adapter.HomeHotAdapter;
 import com.cn.jaldevia.application.App;
 import com.cn.jaldevia.bean.Banner;
+import com.cn.jaldevia.bean.HotProduct;
 import com.cn.jaldevia.bean.HotRecommend;
 import com.cn.jaldevia.bean.MallAllList;
 import com.cn.jaldevia.bean.Menu;
@@ -49,7 +50,7 @@ public class CopyOfHomeActivity extends BaseActivity {
     PullToRefreshLayout pullToRefreshLayout;
     public ArrayList<Banner> BannerList = new ArrayList<Banner>();
     public ArrayList<Menu> MenuList = new ArrayList<Menu>();
-    public ArrayList<Menu> ActivityList = new ArrayList<Menu>();
+    public ArrayList<HotProduct> ActivityList = new ArrayList<HotProduct>();
     public ArrayList<HotRecommend> HotRecommendList = new ArrayList<HotRecommend>();
 
     int idx = 0;
@@ -267,6 +268,7 @@ public class CopyOfHomeActivity extends BaseActivity {
 
                                                 BannerList = mallAllList.getBannerList();
                                                 MenuList = mallAllList.getMenuList();
+                                                ActivityList = mallAllList.getActivityList();
                                                 HotRecommendList = mallAllList.getHotRecommendList();
                                             }
 

@@ -129,7 +129,11 @@ public class MineHomePageInfoSetActivity extends BaseActivity implements Abstrac
 
     @Event(R.id.province)
     private void selectprovince(View v) {
-        showPopupWindow();//弹出地区列表选择框
+        try {
+            showPopupWindow();//弹出地区列表选择框
+        } catch (IllegalStateException e) {
+            ToathUtil.ToathShow(this, "地区数据加载失败");
+        }
     }
 
     private void showPopupWindow() {

@@ -108,6 +108,7 @@ public class HomeJobTest extends AppTest {
         assertTrue(texts(start(MainActivity.class, new Intent()).getWindow().getDecorView()).contains("热门商品"));
         Activity copy = start(CopyOfHomeActivity.class, new Intent());
         waitFor(() -> texts(copy.getWindow().getDecorView()).containsAll(Arrays.asList("全部分类", "评论:1", "点赞:0")));
+        assertEquals("http://api.shop.example/img/activity-fullcut.png", ((CopyOfHomeActivity) copy).ActivityList.get(0).getImage());
         Activity h = start(HomeActivity.class, new Intent());
         waitFor(() -> texts(fragment(h)).containsAll(Arrays.asList("热门推荐", "评论:1", "点赞:0")));
         h.sendBroadcast(new Intent("android.intent.action.GoToSwanMall"));

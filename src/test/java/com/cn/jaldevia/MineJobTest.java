@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
 
+import com.cn.jaldevia.db.DBManager;
 import com.cn.jaldevia.wheelview.WheelView;
 import com.szhighmall.app.R;
+import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -34,6 +36,7 @@ public class MineJobTest extends AppTest {
         Activity set = openBy(home.get(), home.get().findViewById(R.id.infosetting));
         assertEquals("小天鹅", ((EditText) set.findViewById(R.id.Nickname)).getText().toString());
         ((EditText) set.findViewById(R.id.Nickname)).setText("天鹅妹");
+        regionDatabaseFailsOnce(set.findViewById(R.id.province));
         clickAfterGuard(set.findViewById(R.id.province));
         View wheels = shadowOf(app()).getLatestPopupWindow().getContentView();
         ((WheelView) wheels.findViewById(R.id.province)).setCurrentItem(2);
@@ -140,11 +143,26 @@ public class MineJobTest extends AppTest {
         waitFor(() -> showsText(info, "13800000004") && showsText(info, "已认证") && showsText(info, "广东省深圳市"));
         // editing there: a region chosen level by level from the region database
         clickAfterGuard(info.findViewById(R.id.btnedit));
+        regionDatabaseFailsOnce(info.findViewById(R.id.Region));
         clickAfterGuard(info.findViewById(R.id.Region));
         for (int item : new int[] {2, 0, 1}) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
         clickAfterGuard(info.findViewById(R.id.btnsave));
         waitFor(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
         Activity again = start(UserInfoActivity.class, new Intent());
         waitFor(() -> showsText(again, "浙江省杭州市西湖区"));
+    }
+
+    /** The region database fails to open for one tap: the screen says so, and the next tap opens it. */
+    private static void regionDatabaseFailsOnce(View region) {
+        File db = new File(DBManager.DB_PATH, DBManager.DB_NAME), aside = new File(DBManager.DB_PATH, "aside.db");
+        db.renameTo(aside);
+        assertTrue(db.mkdirs());
+        try {
+            clickAfterGuard(region);
+            awaitToast("地区数据加载失败");
+        } finally {
+            db.delete();
+            aside.renameTo(db);
+        }
     }
 }

@@ -32,8 +32,8 @@ public class DBManager {
 
     public DBManager(Context context) {
         this.context = context;
-        // Opened once per instance. It is null if opening failed, because the helper returns null
-        // on any exception.
+        // Opened once per instance. If copying or opening fails the constructor throws, so no
+        // manager without a database is left for the caller to keep.
         db = openDatabase(DB_PATH + "/" +DB_NAME);
     }
 
@@ -84,8 +84,8 @@ public class DBManager {
         }
         catch (Exception e) {
             e.printStackTrace();
+            throw new IllegalStateException(e);
         }
-        return null;
 
     }
     public void closeDatabase() {
